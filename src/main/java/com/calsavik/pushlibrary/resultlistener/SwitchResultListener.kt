@@ -1,0 +1,8 @@
+package com.calsavik.pushlibrary.resultlistener
+
+/**
+ * Reports only success or failure; no error detail is passed.
+ */
+interface SwitchResultListener {
+    fun onSwitchResult(isSuccess: Boolean)
+}

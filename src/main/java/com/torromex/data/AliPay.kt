@@ -1,0 +1,6 @@
+package com.torromex.data
+
+/**
+ * A data class around one string, so equality compares orderInfo only.
+ */
+data class AliPay  (var orderInfo: String)

@@ -1,0 +1,7 @@
+package com.torromex.data;
+
+/**
+ * This class has no fields or methods, so every instance carries no data.
+ */
+public class MimeTypeBean {
+}

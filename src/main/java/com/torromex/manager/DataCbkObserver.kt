@@ -1,0 +1,25 @@
+package com.torromex.manager
+
+import com.torromex.data.DouHuoData
+import com.torromex.logging.LogUtils
+import com.torromex.net.CommonObserver
+import com.torromex.net.GsonHolder
+
+/**
+ * Passes CommonObserver results to a DataCbk; i goes to CommonObserver unchanged.
+ */
+class DataCbkObserver(private val cbk: HomeVideoDataManager.DataCbk, i: Int) : CommonObserver(i) {
+    override fun onError(status: String, msg: String) {
+        cbk.onError(status, msg)
+        LogUtils.debug(this, "HomeVideoDataManager", "getDouhuo err->${msg}")
+    }
+
+    override fun onSuccess(retString: String) {
+        val douhuoData1 = GsonHolder.gson?.fromJson(retString, DouHuoData::class.java)
+        // A null parse calls neither onData nor onError, so the caller gets no callback.
+        if (douhuoData1 != null) {
+            LogUtils.debug(this, "HomeVideoDataManager", "getDouhuo suc->${douhuoData1}")
+            cbk.onData(douhuoData1)
+        }
+    }
+}

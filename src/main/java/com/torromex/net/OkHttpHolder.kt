@@ -1,0 +1,143 @@
+package com.torromex.net
+
+import com.torromex.logging.LogUtils
+import com.torromex.app.SharkApp
+import com.torromex.ext.AppUtils
+import com.torromex.net.download.DownloadProgressListener
+import com.torromex.net.download.ProgressResponseBody
+import com.calsavik.base.util.HeaderInterceptor
+import okhttp3.Cache
+import okhttp3.CacheControl
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Response
+import java.io.File
+import java.io.IOException
+import java.util.concurrent.TimeUnit
+
+/**
+ * 描述: okhttp单例
+ *
+ */
+object OkHttpHolder {
+
+    private var client : OkHttpClient? = null
+    private var downloadClient: OkHttpClient? = null
+
+    fun setClient(client: OkHttpClient?) {
+        this.client = client
+    }
+
+    /**
+     * Built once and then reused; setClient replaces it, and setClient(null) makes the next call
+     * rebuild it.
+     */
+    fun getClient(): OkHttpClient? {
+
+        return if (null == client) {
+            client = OkHttpClient.Builder()
+                    .cache(Cache(File(SharkApp.instance.cacheDir, "sharkBrowserCache"), 30L * 1024 * 1024))
+                    .a(HeaderInterceptor())
+                    .b(CacheInterceptor())
+                    .a(20L, TimeUnit.SECONDS)
+                    .c(20L, TimeUnit.SECONDS)
+                    .b(20L, TimeUnit.SECONDS)
+                    .c(true)
+                    .build()
+            client
+        } else {
+            client
+        }
+    }
+
+
+    /**
+     * The first call builds and stores a client; later calls return a fresh client derived from
+     * the stored one, and that result is not stored.
+     */
+    fun getDownloadClient(downloadProgressListener: DownloadProgressListener): OkHttpClient {
+
+        return if (null == downloadClient) {
+            downloadClient = OkHttpClient.Builder()
+                    .a(ProgressInterceptor(downloadProgressListener))
+                    .a(20L, TimeUnit.SECONDS)
+                    .c(20L, TimeUnit.SECONDS)
+                    .b(20L, TimeUnit.SECONDS)
+                    .c(true)
+                    .build()
+            downloadClient!!
+        } else {
+            downloadClient!!.newBuilder()
+                    .a(ProgressInterceptor(downloadProgressListener))
+                    .a(20L, TimeUnit.SECONDS)
+                    .c(20L, TimeUnit.SECONDS)
+                    .b(20L, TimeUnit.SECONDS)
+                    .c(true)
+                    .build()
+        }
+    }
+
+
+    /**
+     * 网络缓存拦截器，缓存策略根据网络状况设定
+     */
+    class CacheInterceptor : Interceptor {
+        @Throws(IOException::class)
+        override fun intercept(chain: Interceptor.Chain?): Response {
+            // Connectivity is checked on every request: offline forces the cache, online forces
+            // the network, so cached data is used only while offline.
+            val isNetConnected = AppUtils.isNetworkAvailable(SharkApp.instance)
+            //无网状态下，获取本地的缓存，设置超时为28天
+            var request = chain!!.request()
+            request = if (!isNetConnected) {
+                request.newBuilder()
+                        .cacheControl(CacheControl.FORCE_CACHE)
+                        .build()
+            } else {
+                request.newBuilder()
+                        .cacheControl(CacheControl.FORCE_NETWORK)
+                        .build()
+            }
+
+            val response = chain.proceed(request)
+
+            val urlStr = request.url().toString()
+            LogUtils.info(this,"NET_REQUESTURL", urlStr)
+            if (isNetConnected) {
+
+                // This is the rewritten request's FORCE_NETWORK directive, not the server's own
+                // Cache-Control.
+                val cacheControl = request.cacheControl().toString()
+
+                return response.newBuilder()
+                        .a("Cache-Control", cacheControl)
+                        .b("Pragma")
+                        .build()
+            } else {
+
+                // max-stale is 28 * 24 * 60 * 60 = 2,419,200 seconds, i.e. 28 days.
+                return response.newBuilder()
+                        .a("Cache-Control", "public, only-if-cached, max-stale=" + 28 * 24 * 60 * 60)
+                        .b("Pragma")
+                        .build()
+            }
+        }
+    }
+
+    /**
+     * 网络进度监听拦截器，拦截下载过程并回调进度信息
+     */
+    class ProgressInterceptor(private val downloadProgressListener: DownloadProgressListener) : Interceptor {
+        @Throws(IOException::class)
+        override fun intercept(chain: Interceptor.Chain?): Response {
+            // response.body() is assumed non-null; a response without a body throws
+            // NullPointerException here.
+            val response = chain!!.proceed(chain.request())
+
+            // The body is wrapped so every read reports progress to this listener.
+            return response.newBuilder()
+                    .body(ProgressResponseBody(response.body()!!, downloadProgressListener))
+                    .build()
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.torromex.presenter
+
+import com.torromex.biz.ApiRepository
+import com.torromex.db.bean.HomeTabBean
+import com.torromex.net.CommonObserver
+import com.torromex.presenter.contract.HomeTabsContract
+
+class HomeTabsPresenter(private val view: HomeTabsContract.View? = null) : HomeTabsContract.Presenter {
+
+    /**
+     * success runs only when the response parses into a non-null list. Errors reach neither the
+     * view nor success.
+     */
+    override fun loadTabs(success: (tabs: List<HomeTabBean>) -> Unit) {
+        view?.showLoading()
+
+        val repository = ApiRepository()
+        val callback = HomeTabsCacheCallback(success, CommonObserver.listType())
+        repository.requestAll(callback)
+    }
+}

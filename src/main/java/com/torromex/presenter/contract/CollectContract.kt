@@ -1,0 +1,54 @@
+package com.torromex.presenter.contract
+
+import com.torromex.data.TbkForward
+import com.torromex.db.bean.CollectGoodsInfo
+import org.json.JSONArray
+
+class CollectContract {
+
+    interface CollectDataCbk {
+
+        fun onSuccess(data: List<TbkForward>)
+
+        fun onFail(status: String, msg: String)
+    }
+
+    /**
+     * Shared failure hook, so every collect view reports errors with the same signature.
+     */
+    interface SaveView{
+        fun getDatasFail(status: String, msg: String)
+    }
+
+     /**
+      * getDatasSuc takes a nullable list here and in HistoryView, but not in CollectVideoView.
+      */
+     interface View:SaveView {
+
+        fun getDatasSuc(data: List<CollectGoodsInfo>?)
+
+
+    }
+
+    interface HistoryView:SaveView {
+
+        fun getDatasSuc(data: List<TbkForward>?)
+
+    }
+
+    interface CollectVideoView:SaveView {
+
+        fun getDatasSuc(data: List<TbkForward>)
+    }
+
+    interface Presenter {
+
+        /**
+         * Only idArray and cursor are required; callback defaults to null, notify to false,
+         * channel to empty.
+         */
+        fun getDatas(idArray: JSONArray,cursor: Long,callback: CollectDataCbk? = null,notify:Boolean = false,channel: String = "")
+
+    }
+
+}

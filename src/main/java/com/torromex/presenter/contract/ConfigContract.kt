@@ -1,0 +1,48 @@
+package com.torromex.presenter.contract
+
+import com.torromex.data.Service
+import okhttp3.RequestBody
+import org.json.JSONException
+
+class ConfigContract {
+
+    /**
+     * Declares no methods, so it carries no result to the caller.
+     */
+    interface ActCallback {
+    }
+    interface ConfigParameCkb {
+        fun onConfigParam(value: String)
+    }
+
+
+
+    interface Presenter {
+
+        fun getConfig(key:String)
+
+        /**
+         * Both arguments have defaults; Java callers must catch JSONException, Kotlin callers need
+         * not.
+         */
+        @Throws(JSONException::class)
+        fun getConfigParams(key:String = "",ckb: ConfigParameCkb? = null)
+
+        @Throws(JSONException::class)
+        fun parseConfig()
+
+        fun requestActivityHall(key: String,name: String,body: RequestBody)
+
+        fun getActivityHall(key: String,name: String,body: RequestBody,callback: ActCallback? = null)
+
+        fun clearConfig()
+
+        fun loadServices(callback:(List<Service>)->Unit)
+
+        /**
+         * Values come back through ckb's onConfigParam, not as a return value.
+         */
+        fun getConfigByKeys(ketArray: Array<String>, ckb: ConfigParameCkb)
+    }
+
+}

@@ -1,0 +1,76 @@
+package com.torromex.presenter.contract
+
+import com.torromex.data.FlashSaleTab
+import com.torromex.data.TbkForward
+
+class FlashSaleContract {
+
+    /**
+     * Empty base type shared by TabView and GoodsView.
+     */
+    interface View
+    interface TabView : View {
+
+
+        fun showTabs(datas: List<FlashSaleTab>)
+
+        fun showFail(status: String, msg: String)
+
+
+    }
+
+    interface GoodsView : View {
+
+        fun getDatasSuc(datas: List<TbkForward>)
+
+        fun getDatasFail(status: String, msg: String)
+
+        /**
+         * The queried forward is passed back, so the result can be matched to its row.
+         */
+        fun queryRepertorySuc(leftStoke: Int, rushedStatus: Int, tbkForward: TbkForward)
+
+        fun subscribeSuc(tbkForward: TbkForward)
+
+        /**
+         * Failure carries the forward as well, so the matching row can be restored.
+         */
+        fun subscribeFail(data: TbkForward, status: String, msg: String)
+
+    }
+
+    interface Presenter {
+
+        /**
+         * cbk defaults to null.
+         */
+        fun flashSaleQueryRepertory(forward: TbkForward, cbk: QueryRepertoryCbk? = null)
+
+        fun subScribeFlashSaleGoods(
+            forward: TbkForward,
+            type: String,
+            tag: String,
+            position: Int,
+            cbk: SubscribeGoodsCbk? = null
+        )
+
+        fun loadTabs(type: String,tag: String, position: Int)
+
+        fun release()
+
+    }
+
+    interface QueryRepertoryCbk {
+        fun onRepertory(leftStoke: Int, rushedStatus: Int)
+
+        fun onFail(status: String, msg: String)
+    }
+
+    interface SubscribeGoodsCbk {
+        /**
+         * Only a flag is reported; no status or message accompanies a failure.
+         */
+        fun onSubscribed(success: Boolean)
+    }
+
+}

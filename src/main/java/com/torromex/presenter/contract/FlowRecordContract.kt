@@ -1,0 +1,33 @@
+package com.torromex.presenter.contract
+
+import com.torromex.db.bean.FlowRecord
+import com.torromex.db.bean.ShopRebateRecord
+import okhttp3.RequestBody
+
+class FlowRecordContract {
+    /**
+     * Empty base type shared by both record views.
+     */
+    interface View
+
+    interface ShopRebateRecordView : View {
+        fun showRecords(records: List<ShopRebateRecord>)
+        fun showFail(status: String, msg: String)
+    }
+
+    interface Presenter {
+        fun queryRecords(body: RequestBody, pageNo: Int, key: String, tName: String)
+        fun loadRecords()
+    }
+
+    interface FlowRecordView : View {
+        fun getRecordSuccess(datas: List<FlowRecord>)
+
+        /**
+         * Order is message then code, the reverse of showFail's status then message.
+         */
+        fun getRecordFail(msg: String, code: String)
+    }
+
+
+}

@@ -1,0 +1,59 @@
+package com.torromex.presenter.contract
+
+import android.graphics.Bitmap
+import okhttp3.RequestBody
+
+/**
+ * 登录注册合约类:
+ *          View抽象接口:定义UI操作方法
+ *          Presenter抽象接口:定义完成登录注册需要的数据操作方法
+ */
+class Login2Contract {
+
+    interface View {
+
+        fun showMessage(message: String)
+        fun showLoginSuccess()
+        fun showError(status: String,msg: String)
+
+        fun showQrCode(bitmap: Bitmap)
+
+        fun showLoading()
+        fun hideLoading()
+
+        /**
+         * Seconds arrive as a String, not an Int.
+         */
+        fun showCountdownText(second: String)
+        fun showCountdown()
+        fun showNetError(text: String)
+
+        /**
+         * Separate hooks let the view mark the login, phone or code field.
+         */
+        fun showLoginError(msg: String)
+        fun showPhoneError(msg: String)
+        fun showCodeError(msg: String)
+    }
+
+    interface Presenter {
+
+        //主动加载提供二维码图片
+        fun requestQrCode(codeType: String)
+        /**
+         * Here phone and codeSign come before the body.
+         */
+        fun sendSmsCode(phone: String, codeSign: String, params: RequestBody)
+        fun register(phone: String, codeSign: String, body: RequestBody)
+
+        /**
+         * Unlike register, the body comes first and codeSign last.
+         */
+        fun login(body: RequestBody, loginChannel: String, codeSign: String)
+
+        fun bindPhone(phone: String, codeSign: String, body: RequestBody)
+        fun checkPhone(phone: String, codeSign: String)
+
+    }
+
+}

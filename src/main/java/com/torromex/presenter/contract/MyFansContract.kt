@@ -1,0 +1,36 @@
+package com.torromex.presenter.contract
+
+import com.torromex.data.Fans
+import com.torromex.data.FansData
+import org.json.JSONException
+import java.net.MalformedURLException
+
+class MyFansContract {
+    interface View {
+
+        /**
+         * Only a message is passed; there is no status here.
+         */
+        fun showFail(msg: String)
+
+    }
+
+    interface Presenter {
+        //获取直粉信息
+        @Throws(MalformedURLException::class, JSONException::class)
+        fun loadFansData( name: String)
+
+        fun getFansData(id: String,fansData: (FansData) -> Unit)
+
+        fun getDirectFans(id: String,fans: (list: List<Fans>) -> Unit)
+
+        fun getIndirectFans(id: String,fans: (list: List<Fans>) -> Unit)
+
+        /**
+         * page and size are both Ints, so swapping them still compiles.
+         */
+        fun getFansPage(page: Int, size: Int, fansData: (FansData) -> Unit)
+
+    }
+
+}

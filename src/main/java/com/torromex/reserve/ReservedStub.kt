@@ -1,0 +1,6 @@
+package com.torromex.reserve
+
+/**
+ * 空的占位类
+ */
+class ReservedStub

@@ -1,0 +1,6 @@
+package com.torromex.rx.event
+
+/**
+ * 广告弹窗,拦截器
+ */
+class AdDialogInterceptEvent

@@ -1,0 +1,6 @@
+package com.torromex.rx.event
+
+/**
+ * 轮播图
+ */
+class BannerEvent

@@ -1,0 +1,7 @@
+package com.torromex.rx.event
+
+/**
+ * 分类视图点击
+ */
+class CategoryViewClickEvent{
+}

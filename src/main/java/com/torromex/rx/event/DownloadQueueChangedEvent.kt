@@ -1,0 +1,6 @@
+package com.torromex.rx.event
+
+/**
+ * 下载队列改变
+ */
+class DownloadQueueChangedEvent

@@ -1,0 +1,6 @@
+package com.torromex.rx.event
+
+/**
+ * Carries no download details; only its type is signalled.
+ */
+class DownloadStartedEvent

@@ -1,0 +1,6 @@
+package com.torromex.rx.event
+
+/**
+ * Marker event with no payload; subscribers match on its type.
+ */
+class FlashSaleEvent

@@ -1,0 +1,7 @@
+package com.torromex.rx.event
+
+/**
+ * 热门视图点击
+ */
+class HotViewClickEvent{
+}

@@ -1,0 +1,6 @@
+package com.torromex.rx.event
+
+/**
+ * 爱奇艺视频预留事件
+ */
+class IqiyiVideoEvent

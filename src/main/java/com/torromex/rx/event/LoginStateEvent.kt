@@ -1,0 +1,6 @@
+package com.torromex.rx.event
+
+/**
+ * 微信登陆 登陆成功状态
+ */
+class LoginStateEvent

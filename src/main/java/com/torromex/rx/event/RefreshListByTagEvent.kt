@@ -1,0 +1,6 @@
+package com.torromex.rx.event
+
+/**
+ * 刷新列表,根据tag
+ */
+class RefreshListByTagEvent

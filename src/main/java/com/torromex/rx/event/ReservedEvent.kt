@@ -1,0 +1,6 @@
+package com.torromex.rx.event
+
+/**
+ * Has no fields or behaviour; only its type carries meaning.
+ */
+class ReservedEvent

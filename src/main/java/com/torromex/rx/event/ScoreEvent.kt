@@ -1,0 +1,6 @@
+package com.torromex.rx.event
+
+/**
+ * score is read-only once the event is built.
+ */
+class ScoreEvent(val score: Int)

@@ -1,0 +1,6 @@
+package com.torromex.rx.event
+
+/**
+ * 子线程变主线程
+ */
+class ThreadSwitchEvent

@@ -1,0 +1,6 @@
+package com.torromex.rx.event
+
+/**
+ * webview 刷新列表
+ */
+class WebRefreshListEvent

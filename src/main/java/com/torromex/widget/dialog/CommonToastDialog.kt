@@ -1,0 +1,38 @@
+package com.torromex.widget.dialog
+
+import android.app.Dialog
+import android.content.Context
+import android.content.DialogInterface
+import android.os.Bundle
+import android.os.Handler
+import android.view.Gravity
+import com.torromex.R
+import com.torromex.ext.AppUtils
+
+/**
+ * Closes itself 2 seconds after each show.
+ */
+class CommonToastDialog(context: Context) : Dialog(context, R.style.PullDownDialog) {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.view_toast_save_succuss)
+        setCanceledOnTouchOutside(false)
+
+        val attributes = window?.attributes
+        attributes?.width = Math.min(AppUtils.getScreenWidth(context), AppUtils.getScreenHeight(context))
+        window?.attributes = attributes
+        window?.setWindowAnimations(R.style.dialogAlphaAnim)
+        window?.setGravity(Gravity.CENTER)
+        setOnShowListener(object : DialogInterface.OnShowListener {
+            override fun onShow(di: DialogInterface?) {
+                // A new Handler is made per show and its runnable is never removed. dismiss() on a
+                // dialog that is no longer showing has no effect.
+                Handler().postDelayed(object : Runnable {
+                    override fun run() {
+                        dismiss()
+                    }
+                }, 2000)
+            }
+        })
+    }
+}
