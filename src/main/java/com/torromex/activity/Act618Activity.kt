@@ -316,7 +316,7 @@ class Act618Activity : BaseActivity() {
                 } else {
                     loadingDialog?.show()
                 }
-                UrlTransformPresenter().validUrlAndJump(str, pid, "", Enums.UlandUrlType.DETAIL,
+                UrlTransformPresenter().getHighCommission(str, pid, "", Enums.UlandUrlType.DETAIL,
                         // 获取高佣链接回调
                         object : HighCommissionContract.HighCommissionListener {
                             override fun onCommissionSuccess(highCommision: HighCommision, type: Enums.UlandUrlType) {
@@ -340,7 +340,7 @@ class Act618Activity : BaseActivity() {
         fun openTbWithParame(str: String) {
             runOnUiThread({
                 if (str.isNotEmpty()) {
-                    ClipboardHelper.copyText(str, "h5", forceToast = false)
+                    ClipboardHelper.copyText(str, "h5", skipSave = false)
                     AlibcManager.openTaobaoApp(this@Act618Activity)
                 } else {
                     this@Act618Activity.showToastWithLayout("出错了，稍后再试")
@@ -352,7 +352,7 @@ class Act618Activity : BaseActivity() {
         fun checkAppInstalled(packageName: String, cmdType: Int) {
             runOnUiThread({
                 mWebView?.let {
-                    it.evaluateJs("checkAppInstall(${isPackageInstalled(this@Act618Activity, packageName)},$cmdType)")
+                    it.evaluateJs("checkAppInstall(${this@Act618Activity.isPackageInstalled(packageName)},$cmdType)")
                 }
             })
         }
@@ -364,7 +364,7 @@ class Act618Activity : BaseActivity() {
                 val imgUrl = jsonObject.optString("PosterImgUrl")
                 val copyStr = jsonObject.optString("PwdTxt")
                 if (copyStr.isNotEmpty() && imgUrl.isNotEmpty()) {
-                    ClipboardHelper.copyText(copyStr, forceToast = false)
+                    ClipboardHelper.copyText(copyStr, skipSave = false)
                     ActPosterShareDialog(this@Act618Activity, imgUrl).show()
                     this@Act618Activity.showToastWithLayout("文案已复制")
                 } else {

@@ -12,7 +12,8 @@ import com.torromex.adapter.base.CommonRecyclerAdapter
 import com.torromex.constant.Enums
 import com.torromex.data.enums.H5Type
 import com.torromex.db.bean.ActivityHallBean
-import com.torromex.ext.AppUtils
+import com.torromex.ext.lastClickTime
+import com.torromex.ext.showToast
 import com.torromex.manager.AppSettings
 import com.torromex.manager.task.TaskManager
 import com.torromex.presenter.ActivityHallPresenter
@@ -36,18 +37,18 @@ class ActivityHallActivity : BaseActivity() , View.OnClickListener, ActivityHall
     private fun initViews() {
         presenter = ActivityHallPresenter(this)
         adapter = ActivityHallAdapter(this, datas)
-        presenter!!.loadData()
+        presenter!!.load()
 
         finishBtn.setOnClickListener(this)
 
         activityDatas.layoutManager = LinearLayoutManager(this)
         activityDatas.adapter = adapter
-        adapter!!.setOnItemClickListener(object : CommonRecyclerAdapter.OnItemClickListener{
-            override fun onItemClick(position: Int, `object`: Any) {
+        adapter!!.setOnItemClickListener(object : CommonRecyclerAdapter.OnItemClickListener<Any?>{
+            override fun onItemClick(position: Int, `object`: Any?) {
                 onUnionItemClick(position, `object` as ActivityHallBean)
             }
 
-            override fun onItemLongClick(position: Int, `object`: Any) {
+            override fun onItemLongClick(position: Int, `object`: Any?) {
                 onUnionItemLongClick(position, `object` as ActivityHallBean)
             }
 
@@ -69,40 +70,40 @@ class ActivityHallActivity : BaseActivity() , View.OnClickListener, ActivityHall
             "" -> {
                 val extras = Bundle()
                 extras.putSerializable("from", H5Type.ACTIVITY_NATIONAL)
-                extras.putString("url", "http://m.activities.example/Activity/GuoQing?newscount=" + TaskManager.getInstance().getTaskInfo(Enums.TaskType.NEWS).curCompleteNum)
+                extras.putString("url", "http://m.activities.example/Activity/GuoQing?newscount=" + TaskManager.instance.getTaskInfo(Enums.TaskType.NEWS).curCompleteNum)
                 extras.putString("ActivityUnionName", bean.unionName)
-                if (System.currentTimeMillis() - AppUtils.lastClickTime < 800) return
+                if (System.currentTimeMillis() - lastClickTime < 800) return
                 val intent = Intent(this, H5Activity::class.java)
                 intent.putExtras(extras)
                 if (this !is Activity){
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
                 startActivity(intent)
-                AppUtils.lastClickTime = System.currentTimeMillis()
+                lastClickTime = System.currentTimeMillis()
             }
 
             "shareread" -> {
-               if (System.currentTimeMillis() - AppUtils.lastClickTime < 800) return
+               if (System.currentTimeMillis() - lastClickTime < 800) return
                 val intent = Intent(this, NewsShareActivity::class.java)
                 if (this !is Activity){
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
                 startActivity(intent)
-                AppUtils.lastClickTime = System.currentTimeMillis()
+                lastClickTime = System.currentTimeMillis()
             }
 
             "cashable" -> {
-                if (System.currentTimeMillis() - AppUtils.lastClickTime < 800) return
+                if (System.currentTimeMillis() - lastClickTime < 800) return
                 val intent = Intent(this, RebateWithdrawActivity::class.java)
                 if (this !is Activity){
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
                 startActivity(intent)
-                AppUtils.lastClickTime = System.currentTimeMillis()
+                lastClickTime = System.currentTimeMillis()
             }
 
             else -> {
-                AppUtils.showToast(this, "更新到最新版本才可以体验新活动哦")
+                this.showToast("更新到最新版本才可以体验新活动哦")
             }
         }
     }

@@ -20,7 +20,9 @@ import androidx.annotation.RequiresApi
 import com.torromex.R
 import com.torromex.activity.base.BaseActivity
 import com.torromex.analytics.GaManager
-import com.torromex.ext.AppUtils
+import com.torromex.ext.getAppVersionName
+import com.torromex.ext.getDeviceId as deviceIdOf
+import com.torromex.ext.showToast
 import com.torromex.ext.CryptoUtils
 import com.torromex.manager.AppSettings
 import kotlinx.android.synthetic.main.activity_advise.*
@@ -69,12 +71,12 @@ class AdviseActivity : BaseActivity() {
 
     private fun loadFeedbackUrl(){
         val packageName: String = packageName
-        val version: String = AppUtils.getAppVersionName(this)
+        val version: String = this.getAppVersionName()
         val systemVersion: String = Build.VERSION.RELEASE
         val model: String = Build.MODEL
         val time: Long = System.currentTimeMillis() / 1000
         val parameters = "packagename=${packageName}" + "${version}&device=${model}&systemv=${systemVersion}${time}"
-        val url: String = "http://${feedbackHost}/feedback/newindex?$parameters&token=${CryptoUtils.encode("$packageName&${version}&${model}&${systemVersion}&${time}", false)}&idfa=${AppUtils.getDeviceId(this)}&os=android"
+        val url: String = "http://${feedbackHost}/feedback/newindex?$parameters&token=${CryptoUtils.encode("$packageName&${version}&${model}&${systemVersion}&${time}", false)}&idfa=${deviceIdOf()}&os=android"
         webView.loadUrl(url)
     }
 
@@ -165,7 +167,7 @@ class AdviseActivity : BaseActivity() {
                 return
             }
             if (!launchQq(qqNumberKey)) {
-                AppUtils.showToast(this@AdviseActivity, "未安装手Q或安装的版本不支持")
+                this@AdviseActivity.showToast("未安装手Q或安装的版本不支持")
             }
         }
     }
@@ -196,7 +198,7 @@ class AdviseActivity : BaseActivity() {
             openImageChooser()
         }
 
-        fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String, capture: String){
+        override fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String, capture: String){
             fileCallback = uploadMsg
             openImageChooser()
         }

@@ -9,7 +9,9 @@ import android.view.MenuItem
 
 import com.torromex.R
 import com.torromex.activity.base.BaseActivity
-import com.torromex.ext.AppUtils
+import com.torromex.ext.isValidEmail
+import com.torromex.ext.isValidPhoneNumber
+import com.torromex.ext.showToastWithLayout
 import com.torromex.presenter.BandAlipayPresenter
 import com.torromex.presenter.contract.WithdrawContract
 import com.torromex.utils.NavBarUtils
@@ -58,17 +60,14 @@ class BandAlipayActivity : BaseActivity(), WithdrawContract.BandAlipayView {
             // With an account that is neither phone number nor email, only a hint is shown and
             // nothing is sent.
             if (!isAlipayAccountValid()) {
-                AppUtils.showToastWithLayout(
-                    this,
-                    "支付宝账号为手机号或邮箱"
-                )
+                this.showToastWithLayout("支付宝账号为手机号或邮箱")
                 return@setOnClickListener
             }
             // Disabled against double submission; the success or fail callback re-enables it.
             toBand.isEnabled = false
             val name = userName.text.toString()
             val acount = alipayAcount.text.toString()
-            presenter?.bindAlipay(acount, name)
+            presenter?.bindAlipayAccount(acount, name)
         }
 
         userName.addTextChangedListener(object : TextWatcher {
@@ -110,23 +109,19 @@ class BandAlipayActivity : BaseActivity(), WithdrawContract.BandAlipayView {
 
     private fun isAlipayAccountValid(): Boolean {
         val account = alipayAcount.text.toString()
-        return AppUtils.isValidPhoneNumber(account) || AppUtils.isValidEmail(account)
+        return isValidPhoneNumber(account) || isValidEmail(account)
     }
 
     override fun showBindAlipaySuccess(acount: String, name: String) {
         // The result may arrive after this screen is gone; then nothing is shown or returned.
         if (!NavBarUtils.isActivityAlive(this)) return
 
-        AppUtils.showToastWithLayout(
-            this,
-            if (operateType == bindMode) "支付宝绑定成功" else "支付宝修改成功",
-            gravity = Gravity.CENTER, xOffset = 0
-        )
+        this.showToastWithLayout(if (operateType == bindMode) "支付宝绑定成功" else "支付宝修改成功", gravity = Gravity.CENTER)
         toBand.isEnabled = true
         val intent = Intent()
         val bundle = Bundle().apply {
-            putString(RebateWithdrawActivity.alipayUserNameKey, name)
-            putString(RebateWithdrawActivity.alipayAccountKey, acount)
+            putString(RebateWithdrawActivity.getAlipayUserNameKey(), name)
+            putString(RebateWithdrawActivity.getAlipayAccountKey(), acount)
         }
         intent.putExtras(bundle)
         // The caller receives result code 200 rather than RESULT_OK, with name and account under
@@ -137,6 +132,6 @@ class BandAlipayActivity : BaseActivity(), WithdrawContract.BandAlipayView {
 
     override fun showBindAlipayFail(status: String, msg: String) {
         toBand.isEnabled = true
-        AppUtils.showToastWithLayout(this, "绑定失败：${msg}")
+        this.showToastWithLayout("绑定失败：${msg}")
     }
 }

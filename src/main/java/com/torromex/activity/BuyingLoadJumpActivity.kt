@@ -13,7 +13,7 @@ import com.torromex.R
 import com.torromex.activity.base.BaseActivity
 import com.torromex.data.QiangOrderInfo
 import com.torromex.data.enums.Platform
-import com.torromex.ext.AppUtils
+import com.torromex.ext.lastClickTime
 import com.torromex.manager.AlibcManager
 import com.torromex.manager.JdJumpManager
 import com.torromex.widget.QiangGouReturnDialog
@@ -36,7 +36,7 @@ class BuyingLoadJumpActivity : BaseActivity(), View.OnClickListener {
             }
             val currentTime = System.currentTimeMillis()
             // Ignore repeated starts within 800 ms
-            if (currentTime - AppUtils.lastClickTime >= 800) {
+            if (currentTime - lastClickTime >= 800) {
                 val intent = Intent(context, BuyingLoadJumpActivity::class.java).apply {
                     putExtras(bundle)
                     // Starting an activity from a non-Activity context requires a new task.
@@ -47,7 +47,7 @@ class BuyingLoadJumpActivity : BaseActivity(), View.OnClickListener {
                 context.startActivity(intent)
                 // Recorded only when a start actually happens, so skipped taps don't extend the
                 // 800 ms window.
-                AppUtils.lastClickTime = System.currentTimeMillis()
+                lastClickTime = System.currentTimeMillis()
             }
         }
     }
@@ -160,7 +160,7 @@ class BuyingLoadJumpActivity : BaseActivity(), View.OnClickListener {
                 orderInfo?.orderLink,
                 "",
                 "",
-                delayTime = 0L
+                delay = 0L
             )
         } else if (cName == Platform.PLATFORM_JD.cName) {
             JdJumpManager.openJdUrl(

@@ -113,7 +113,7 @@ class BuyingSettingActivity : BaseActivity(), View.OnClickListener, BuyingToolsS
 
         goodsInfo?.run {
             val goodsImg = findViewById<ImageView>(R.id.goodsImg)
-            goodsImg.loadImageWithPlaceholder(pictUrl.orEmpty().toHttpUrl(), placeholderResId = R.drawable.image_default)
+            goodsImg.loadImageWithPlaceholder(pictUrl.orEmpty().toHttpUrl(), placeHolderId = R.drawable.image_default)
             findViewById<TextView>(R.id.goodsTitle).text = title
 
             // The SKU with an empty propPath holds the stock for the item before any spec is
@@ -277,7 +277,7 @@ class BuyingSettingActivity : BaseActivity(), View.OnClickListener, BuyingToolsS
             0 -> when (goodsInfo?.source){
                 // Sources other than these platforms do nothing.
                 Platform.PLATFORM_TB.cName,Platform.PLATFORM_TM.cName ->
-                    AlibcManager.openItemPage(this, jumpUrl, "", "", delayTime = 0L)
+                    AlibcManager.openItemPage(this, jumpUrl, "", "", delay = 0L)
                 Platform.PLATFORM_JD.cName ->
                     JdJumpManager.openJdUrl(this,jumpUrl)
                 else -> {}

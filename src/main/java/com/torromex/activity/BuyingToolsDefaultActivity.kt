@@ -18,8 +18,11 @@ import com.torromex.logging.setUnderline
 import com.torromex.R
 import com.torromex.activity.base.BaseActivity
 import com.torromex.data.QiangGoodsInfo
-import com.torromex.ext.AppUtils
-import com.torromex.ext.StringExt
+import com.torromex.manager.ClipboardHelper
+import com.torromex.ext.extractTklCode
+import com.torromex.ext.lastClickTime
+import com.torromex.ext.showToastWithLayout
+import com.torromex.ext.unwrapTkl
 import com.torromex.presenter.PanicProductPresenter
 import com.torromex.presenter.contract.BuyingToolsDetafaultContract
 import com.torromex.utils.NavBarUtils
@@ -41,15 +44,15 @@ class BuyingToolsDefaultActivity : BaseActivity(), View.OnClickListener, BuyingT
         super.onResume()
         // Fill the input with a goods link found on the clipboard
         BaseActivity.getMainHandler()?.postDelayed({
-            val clipboard = getClipboardManager()
+            val clipboard = ClipboardHelper.getClipboardManager()
             val clip = clipboard?.primaryClip
             // Only the first clip item is read. A missing clipboard, an empty clip or an item with
             // no text skips the fill.
             val str = clip?.getItemAt(0)?.text?.toString()
             if (str != null) {
-                val excludeEgd = StringExt.unwrapTkl(str)
+                val excludeEgd = str.unwrapTkl()
                 if (excludeEgd.isNotEmpty()) {
-                    val rightTkl = StringExt.extractTklCode(excludeEgd)
+                    val rightTkl = excludeEgd.extractTklCode()
                     // The field gets the unwrapped text, not the extracted code. The extraction
                     // only decides whether to fill at all.
                     if (!rightTkl.isNullOrEmpty()) {
@@ -80,7 +83,7 @@ class BuyingToolsDefaultActivity : BaseActivity(), View.OnClickListener, BuyingT
         if (v == findViewById<BLTextView>(R.id.goodsQuery)) {
             val url = findViewById<BLEditText>(R.id.editUrl).text.toString()
             if (url.isEmpty()) {
-                AppUtils.showToastWithLayout(this, "请输入商品链接")
+                this.showToastWithLayout("请输入商品链接")
                 return
             }
             // The loading overlay also guards against duplicate requests: a tap while it is
@@ -95,7 +98,7 @@ class BuyingToolsDefaultActivity : BaseActivity(), View.OnClickListener, BuyingT
         } else if (v == findViewById<TextView>(R.id.toDesc)) {
             // This 800 ms debounce shares its last-click time through AppUtils with the start()
             // launchers, so a tap within 800 ms of any recorded launch is ignored.
-            if (System.currentTimeMillis() - AppUtils.getLastClickTime() < 800) {
+            if (System.currentTimeMillis() - lastClickTime < 800) {
                 return
             } else {
                 val intent = Intent(this, BuyingDetailDescActivity::class.java)
@@ -103,7 +106,7 @@ class BuyingToolsDefaultActivity : BaseActivity(), View.OnClickListener, BuyingT
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
                 startActivity(intent)
-                AppUtils.setLastClickTime(System.currentTimeMillis())
+                lastClickTime = System.currentTimeMillis()
             }
         }
     }
@@ -122,13 +125,13 @@ class BuyingToolsDefaultActivity : BaseActivity(), View.OnClickListener, BuyingT
         LogUtils.debug(this, tag, "parseFail:" + status + ",  " + msg)
         if (NavBarUtils.isActivityAlive(this)) {
             findViewById<RelativeLayout>(R.id.mLoading).visibility = View.GONE
-            AppUtils.showToastWithLayout(this, "无法获取商品信息")
+            this.showToastWithLayout("无法获取商品信息")
         }
     }
 
     companion object {
         fun start(context: Context) {
-            if (System.currentTimeMillis() - AppUtils.getLastClickTime() < 800) {
+            if (System.currentTimeMillis() - lastClickTime < 800) {
                 return
             } else {
                 val intent = Intent(context, BuyingToolsDefaultActivity::class.java)
@@ -138,7 +141,7 @@ class BuyingToolsDefaultActivity : BaseActivity(), View.OnClickListener, BuyingT
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
                 context.startActivity(intent)
-                AppUtils.setLastClickTime(System.currentTimeMillis())
+                lastClickTime = System.currentTimeMillis()
             }
         }
     }

@@ -21,8 +21,10 @@ import com.torromex.logging.LogUtils
 import com.torromex.R
 import com.torromex.activity.base.BaseActivity
 import com.torromex.data.enums.H5Type
-import com.torromex.ext.AppUtils
-import com.torromex.ext.StringExt
+import com.torromex.ext.isNetworkAvailable
+import com.torromex.ext.lastClickTime
+import com.torromex.ext.logEvent
+import com.torromex.ext.openThirdPartyLink
 import com.torromex.manager.AppSettings
 import com.torromex.presenter.CardVoucherPresenter
 import com.torromex.presenter.contract.CardVoucherContract
@@ -60,7 +62,7 @@ class CardVoucherActivity : BaseActivity(), View.OnClickListener {
 
     private fun loadCardVoucherUrl(actId: Long, accessType: Int) {
         // When offline this returns without retrying, and the page stays blank.
-        if (!AppUtils.isNetworkAvailable(this)) {
+        if (!this.isNetworkAvailable()) {
             return
         }
         presenter?.getCardVoucherActUrl(actId, accessType) { url ->
@@ -107,7 +109,7 @@ class CardVoucherActivity : BaseActivity(), View.OnClickListener {
         findViewById<WebView>(R.id.h5WebView).webViewClient = H5WebViewClient()
         findViewById<WebView>(R.id.h5WebView).webChromeClient = H5WebChromeClient()
         findViewById<WebView>(R.id.h5WebView).setDownloadListener { _, _, _, _, _ ->
-            AppUtils.logEvent(this@CardVoucherActivity, "com.eg.android.AlipayGphone")
+            this@CardVoucherActivity.logEvent("com.eg.android.AlipayGphone")
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().apply {
@@ -125,7 +127,7 @@ class CardVoucherActivity : BaseActivity(), View.OnClickListener {
                 checkIfCanGo()
             }
             R.id.btnRefresh -> {
-                if (loading) {
+                if (!loading) {
                     loading = true
                     findViewById<WebView>(R.id.h5WebView)?.stopLoading()
                     findViewById<WebView>(R.id.h5WebView)?.loadUrl(currentUrl)
@@ -208,7 +210,7 @@ class CardVoucherActivity : BaseActivity(), View.OnClickListener {
          */
         private fun handleUrl(url: String?): Boolean {
             if (url == null) return false
-            return StringExt.openThirdPartyLink(url, this@CardVoucherActivity)
+            return url.openThirdPartyLink(this@CardVoucherActivity)
         }
     }
 
@@ -252,7 +254,7 @@ class CardVoucherActivity : BaseActivity(), View.OnClickListener {
                     val bundle = Bundle()
                     bundle.putLong(KEY_ACT_ID, actId)
                     bundle.putInt(KEY_ACCESS_TYPE, accessType)
-                    if (System.currentTimeMillis() - AppUtils.getLastClickTime() < 800) {
+                    if (System.currentTimeMillis() - lastClickTime < 800) {
                         return@requireLoginBasic
                     } else {
                         val intent = Intent(context, CardVoucherActivity::class.java)
@@ -261,7 +263,7 @@ class CardVoucherActivity : BaseActivity(), View.OnClickListener {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         }
                         context.startActivity(intent)
-                        AppUtils.setLastClickTime(System.currentTimeMillis())
+                        lastClickTime = System.currentTimeMillis()
                     }
                 }
             }
@@ -276,7 +278,7 @@ class CardVoucherActivity : BaseActivity(), View.OnClickListener {
             LoginGuard.requireLoginBasic(context as Activity) {
                 val bundle = Bundle()
                 bundle.putInt(KEY_ACCESS_TYPE, accessType)
-                if (System.currentTimeMillis() - AppUtils.getLastClickTime() < 800) {
+                if (System.currentTimeMillis() - lastClickTime < 800) {
                     return@requireLoginBasic
                 } else {
                     val intent = Intent(context, CardVoucherActivity::class.java)
@@ -285,7 +287,7 @@ class CardVoucherActivity : BaseActivity(), View.OnClickListener {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     }
                     context.startActivity(intent)
-                    AppUtils.setLastClickTime(System.currentTimeMillis())
+                    lastClickTime = System.currentTimeMillis()
                 }
             }
         }

@@ -57,7 +57,7 @@ class DebugTest() : AppCompatActivity(), View.OnClickListener {
             val nick = memberInfo.getUserInfo()["nick"].toString()
             LogUtils.log(
                 this,
-                AlibcManager.TAG,
+                AlibcManager.LOG_TAG,
                 "loginSuccess->$nick"
             )
         }
@@ -65,7 +65,7 @@ class DebugTest() : AppCompatActivity(), View.OnClickListener {
         override fun onLoginFailure(i: Int, s: String?) {
             LogUtils.log(
                 this,
-                AlibcManager.TAG,
+                AlibcManager.LOG_TAG,
                 "loginFailed->$s"
             )
         }
@@ -73,7 +73,7 @@ class DebugTest() : AppCompatActivity(), View.OnClickListener {
         override fun onSecondAuthRequired() {
             LogUtils.log(
                 this,
-                AlibcManager.TAG,
+                AlibcManager.LOG_TAG,
                 "login2H5AuthTop"
             )
         }

@@ -27,7 +27,11 @@ import com.torromex.adapter.DouVideoAdapter
 import com.torromex.analytics.GaManager
 import com.torromex.app.SharkApp
 import com.torromex.data.TbkForward
-import com.torromex.ext.AppUtils
+import com.torromex.ext.isNetworkAvailable
+import com.torromex.ext.isWifiConnected
+import com.torromex.ext.lastClickTime
+import com.torromex.ext.showToast
+import com.torromex.ext.showToastWithLayout
 import com.torromex.manager.AppPrefs
 import com.torromex.manager.ClipboardHelper
 import com.torromex.manager.HomeVideoDataManager
@@ -76,13 +80,14 @@ class DouVideoPlayerActivity : BaseActivity(), DouVideoActContract.View {
             var bundle = intent.extras
             if (bundle != null) {
                 if (bundle.containsKey("data")) {
-                    // Callers must store an ArrayList of TbkForward under "data", as startList
+                    // Callers must store an ArrayList of TbkForward under "data", as start
                     // does. Anything else fails this cast.
                     forwardList =
                         bundle.getSerializable("data") as ArrayList<TbkForward>
                 }
                 if (bundle.containsKey("tbkf")) {
                     forward = bundle.getSerializable("tbkf") as TbkForward
+                    forward?.let { forwardList.add(it) }
                 }
                 if (bundle.containsKey("position")) {
                     startPosition = bundle.getInt("position", 0)
@@ -119,15 +124,8 @@ class DouVideoPlayerActivity : BaseActivity(), DouVideoActContract.View {
     private fun initViews() {
         clipboardManager = ClipboardHelper.getClipboardManager()
         // The data-usage warning shows only on a connected, non-WiFi network.
-        if (AppUtils.isNetworkAvailable(this) && !AppUtils.isWifiConnected(this)) {
-            AppUtils.showToastWithLayout(
-                this,
-                "当前为非WIFI环境\n请注意流量使用",
-                2000,
-                Gravity.CENTER,
-                0,
-                R.layout.toast_comment_rectangle_black
-            )
+        if (this.isNetworkAvailable() && !this.isWifiConnected()) {
+            this.showToastWithLayout("当前为非WIFI环境\n请注意流量使用", 2000, Gravity.CENTER, 0, R.layout.toast_comment_rectangle_black)
         }
         presenter = DouVideoPresenter(this)
         finish.setOnClickListener {
@@ -150,7 +148,7 @@ class DouVideoPlayerActivity : BaseActivity(), DouVideoActContract.View {
             RecyclerView.VERTICAL, false
         )
         if (type != tagType) {
-            type == "DY"
+            type = "DY"
         }
         adapter = DouVideoAdapter(
             this,
@@ -259,7 +257,7 @@ class DouVideoPlayerActivity : BaseActivity(), DouVideoActContract.View {
                 // When scrolling stops, the spinner of the focused page shows only if its video
                 // isn't playing. While scrolling, it is always hidden.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    Glide.with(SharkApp.getInstance()).e();
+                    Glide.with(SharkApp.getInstance()).resumeRequests();
                     var videoView =
                         selectedView?.findViewById<TextureVideoView>(R.id.videoView)
                     var childPosition = selectedView?.run {
@@ -273,7 +271,7 @@ class DouVideoPlayerActivity : BaseActivity(), DouVideoActContract.View {
                         }
                     }
                 } else {
-                    Glide.with(SharkApp.getInstance()).c()
+                    Glide.with(SharkApp.getInstance()).pauseRequests()
                     var childPosition = selectedView?.run {
                         videoList.getChildPosition(selectedView)
                     }
@@ -450,10 +448,7 @@ class DouVideoPlayerActivity : BaseActivity(), DouVideoActContract.View {
         override fun onDownLoadSuc(file: File, type: String) {
             runOnUiThread(object : Runnable {
                 override fun run() {
-                    AppUtils.showToast(
-                        this@DouVideoPlayerActivity,
-                        "链接已复制，快去粘贴吧"
-                    )
+                    this@DouVideoPlayerActivity.showToast("链接已复制，快去粘贴吧")
                     if (dialog != null && dialog!!.isShowing) {
                         dialog!!.dismiss()
                     }
@@ -540,7 +535,7 @@ class DouVideoPlayerActivity : BaseActivity(), DouVideoActContract.View {
                 presenter?.loadDouVideo(
                     type, page, category,
                     lastForward,
-                    HomeVideoDataManager.getLastDate(),
+                    HomeVideoDataManager.lastDate,
                     1
                 )
             }
@@ -548,7 +543,7 @@ class DouVideoPlayerActivity : BaseActivity(), DouVideoActContract.View {
     }
 
 
-    override fun showVideos(datas: MutableList<TbkForward>) {
+    override fun showVideos(datas: List<TbkForward>) {
         // An empty page is rolled back, so the next load asks for the same page again. For
         // example, page 3 comes back empty, page returns to 2, and the next loadMore requests 3
         // again.
@@ -607,10 +602,7 @@ class DouVideoPlayerActivity : BaseActivity(), DouVideoActContract.View {
     }
 
     override fun showPlayError(status: String, msg: String) {
-        AppUtils.showToastWithLayout(
-            this@DouVideoPlayerActivity,
-            "分享链接生成失败,稍后再试"
-        )
+        this@DouVideoPlayerActivity.showToastWithLayout("分享链接生成失败, 稍后再试")
         shareDialog?.getQiangGouUrlFail()
     }
 
@@ -621,8 +613,10 @@ class DouVideoPlayerActivity : BaseActivity(), DouVideoActContract.View {
 
         val collectType = "COLLECT"
 
+        val DOUBEAN_DEFAULT = "default"
+
         //参数 act==启动的Activity  it=数据列表  position=视频开始播放位置 category==视频分类id
-        fun startList(
+        fun start(
             act: Activity,
             it: ArrayList<TbkForward>,
             position: Int,
@@ -638,11 +632,11 @@ class DouVideoPlayerActivity : BaseActivity(), DouVideoActContract.View {
             bundle.putString("type", dataType)
             // Launches within 800 ms of the previous one are ignored. The shared timestamp is
             // updated only when a launch happens.
-            if (System.currentTimeMillis() - AppUtils.lastClickTime >= 800) {
+            if (System.currentTimeMillis() - lastClickTime >= 800) {
                 val intent = Intent(act, DouVideoPlayerActivity::class.java)
                 intent.putExtras(bundle)
                 act.startActivity(intent)
-                AppUtils.lastClickTime = System.currentTimeMillis()
+                lastClickTime = System.currentTimeMillis()
             }
         }
 
@@ -653,11 +647,11 @@ class DouVideoPlayerActivity : BaseActivity(), DouVideoActContract.View {
                 val bundle = Bundle()
                 bundle.putSerializable("tbkf", forward)
                 bundle.putString("type", dataType)
-                if (System.currentTimeMillis() - AppUtils.lastClickTime >= 800) {
+                if (System.currentTimeMillis() - lastClickTime >= 800) {
                     val intent = Intent(act, DouVideoPlayerActivity::class.java)
                     intent.putExtras(bundle)
                     act.startActivity(intent)
-                    AppUtils.lastClickTime = System.currentTimeMillis()
+                    lastClickTime = System.currentTimeMillis()
                 }
             }
         }

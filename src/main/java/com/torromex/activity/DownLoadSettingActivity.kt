@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar
 import com.kyleduo.switchbutton.SwitchButton
 import com.torromex.R
 import com.torromex.activity.base.BaseActivity
-import com.torromex.ext.AppUtils
+import com.torromex.ext.lastClickTime
 import com.torromex.manager.AppPrefs
 import com.torromex.rx.RxBus
 import com.torromex.rx.event.BusEvent
@@ -27,7 +27,7 @@ class DownLoadSettingActivity : BaseActivity(), View.OnClickListener {
         val id = v?.id
         if (id == R.id.downLoadNumSetBox) {
             // Ignore repeated taps within 800 ms
-            if (System.currentTimeMillis() - AppUtils.lastClickTime >= 800) {
+            if (System.currentTimeMillis() - lastClickTime >= 800) {
                 val intent = Intent(this, CheckDownloadNumActivity::class.java)
                 if (this !is Activity) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -35,7 +35,7 @@ class DownLoadSettingActivity : BaseActivity(), View.OnClickListener {
                 startActivity(intent)
                 // Stamped only when a launch happens, so an ignored tap does not extend the 800 ms
                 // window.
-                AppUtils.lastClickTime = System.currentTimeMillis()
+                lastClickTime = System.currentTimeMillis()
             }
         }
     }
@@ -63,7 +63,7 @@ class DownLoadSettingActivity : BaseActivity(), View.OnClickListener {
         item.findViewById<TextView>(R.id.value).visibility = View.GONE
         // Set before the listener is attached, so restoring the saved state does not open the
         // confirmation dialog.
-        item.findViewById<SwitchButton>(R.id.switchBtn).isChecked = AppPrefs.Companion.instance.isDownloadByMobile
+        item.findViewById<SwitchButton>(R.id.switchBtn).isChecked = AppPrefs.instance.isDownloadByMobile
         item.findViewById<SwitchButton>(R.id.switchBtn).visibility = View.VISIBLE
         // Turning on is saved only after the dialog is confirmed; turning off is saved at once.
         item.findViewById<SwitchButton>(R.id.switchBtn).setOnCheckedChangeListener { switchButton, isChecked ->
@@ -71,14 +71,14 @@ class DownLoadSettingActivity : BaseActivity(), View.OnClickListener {
                 val dialog = CommonDialog(this, true, "移动网络下载可能导致超额流量，确认开启？", 0)
                 dialog.setBtnClickCallback(object : CommonDialog.BtnClickCallback {
                     override fun onConfirmBtnClick(dialog: Dialog) {
-                        AppPrefs.Companion.instance.isDownloadByMobile = true
+                        AppPrefs.instance.isDownloadByMobile = true
                         val item = findViewById<View>(R.id.allowMobileDownloadBox)
                         item.findViewById<SwitchButton>(R.id.switchBtn).isChecked = true
                         dialog.dismiss()
                     }
 
                     override fun onCancelBtnClick(dialog: Dialog) {
-                        AppPrefs.Companion.instance.isDownloadByMobile = false
+                        AppPrefs.instance.isDownloadByMobile = false
                         val item = findViewById<View>(R.id.allowMobileDownloadBox)
                         // Cancel turns the switch back off so it matches the stored false.
                         item.findViewById<SwitchButton>(R.id.switchBtn).isChecked = false
@@ -87,7 +87,7 @@ class DownLoadSettingActivity : BaseActivity(), View.OnClickListener {
                 })
                 dialog.show()
             } else {
-                AppPrefs.Companion.instance.isDownloadByMobile = false
+                AppPrefs.instance.isDownloadByMobile = false
             }
         }
     }
@@ -97,7 +97,7 @@ class DownLoadSettingActivity : BaseActivity(), View.OnClickListener {
         val item = findViewById<View>(R.id.downLoadNumSetBox)
         // Filled in onResume rather than onCreate, so a count picked in CheckDownloadNumActivity
         // shows on return.
-        item.findViewById<TextView>(R.id.value).text = AppPrefs.Companion.instance.downloadNum
+        item.findViewById<TextView>(R.id.value).text = AppPrefs.instance.downloadNum
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {

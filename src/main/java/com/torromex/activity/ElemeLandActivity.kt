@@ -12,7 +12,9 @@ import android.view.View
 import android.view.animation.LinearInterpolator
 import com.torromex.R
 import com.torromex.activity.base.BaseActivity
-import com.torromex.ext.AppUtils
+import com.torromex.ext.getUserInfo
+import com.torromex.ext.lastClickTime
+import com.torromex.ext.showToastWithLayout
 import com.torromex.manager.AlibcManager
 import com.torromex.manager.AppPrefs
 import com.torromex.presenter.contract.ElemeLandContract
@@ -68,7 +70,7 @@ class ElemeLandActivity : BaseActivity(), ElemeLandContract.View {
                 return@setOnClickListener
             }
             if (sceneId.isEmpty()){
-                AppUtils.showToastWithLayout(this, "参数缺失，请稍后再试")
+                this.showToastWithLayout("参数缺失，请稍后再试")
                 return@setOnClickListener
             }
             if (guideDialog == null) {
@@ -81,7 +83,7 @@ class ElemeLandActivity : BaseActivity(), ElemeLandContract.View {
             }
             // The request is sent only when user info and a relation id exist. The id is parsed as
             // a Long and sent as its decimal string.
-            AppUtils.getUserInfo(this)?.getRelationId()?.toLong()?.let {
+            this.getUserInfo()?.getRelationId()?.toLong()?.let {
                 presenter?.openElemeLand(
                     pid, sceneId, it.toString())
             }
@@ -115,7 +117,7 @@ class ElemeLandActivity : BaseActivity(), ElemeLandContract.View {
             bundle.putString(SCENE_ID_KEY, sceneID)
             bundle.putString(PID_KEY, pid)
             // Ignore launches that follow the previous one within 800 ms
-            if (context != null && System.currentTimeMillis() - AppUtils.getLastClickTime() >= 800) {
+            if (context != null && System.currentTimeMillis() - lastClickTime >= 800) {
                 var intent = Intent(context, ElemeLandActivity::class.java)
                 intent.putExtras(bundle)
                 // Starting an activity from a non-Activity context requires
@@ -126,7 +128,7 @@ class ElemeLandActivity : BaseActivity(), ElemeLandContract.View {
                 context.startActivity(intent)
                 // The time is recorded only after a real launch, so ignored calls do not extend
                 // the 800 ms window.
-                AppUtils.setLastClickTime(System.currentTimeMillis())
+                lastClickTime = System.currentTimeMillis()
             }
         }
     }
@@ -153,7 +155,7 @@ class ElemeLandActivity : BaseActivity(), ElemeLandContract.View {
 
     override fun showFail(status: String, msg: String) {
         guideDialog?.dismiss()
-        AppUtils.showToastWithLayout(this, "出了点小问题，请稍后再试")
+        this.showToastWithLayout("出了点小问题，请稍后再试")
     }
 
     // Shrink and grow the view in turn; each set starts the other when it ends

@@ -20,8 +20,11 @@ import com.torromex.biz.data.TbkHttpClient
 import com.torromex.data.TbkForward
 import com.torromex.data.enums.H5Type
 import com.torromex.data.enums.Platform
-import com.torromex.ext.AppUtils
-import com.torromex.ext.CommonExt
+import com.torromex.ext.dpToPx
+import com.torromex.ext.getScreenWidth
+import com.torromex.ext.isPackageInstalled
+import com.torromex.ext.lastClickTime
+import com.torromex.ext.openUrlInBrowser
 import com.torromex.fragment.SaveMoneyGuideFragment
 import com.torromex.manager.AlibcManager
 import com.torromex.manager.JdJumpManager
@@ -66,9 +69,9 @@ class GuidanceSaveMoneyActivity : BaseActivity(), View.OnClickListener, ProductC
         mViewPager.layoutParams = (mViewPager.layoutParams as LinearLayout.LayoutParams).apply {
             // The pager is 19 dp narrower on each side. At 1080 px wide and density 3, 19 dp is 57
             // px, giving 1080 - 114 = 966 px.
-            width = AppUtils.getScreenWidth(this@GuidanceSaveMoneyActivity) - (AppUtils.dpToPx(this@GuidanceSaveMoneyActivity, 19.0f) * 2).toInt()
+            width = this@GuidanceSaveMoneyActivity.getScreenWidth() - (this@GuidanceSaveMoneyActivity.dpToPx(19.0f) * 2).toInt()
             // Height is derived from the same inset width using 1002 and 1212.
-            height = ShareHelper.calcHeight(AppUtils.getScreenWidth(this@GuidanceSaveMoneyActivity) - (AppUtils.dpToPx(this@GuidanceSaveMoneyActivity, 19.0f) * 2).toInt(), 1002, 1212)
+            height = ShareHelper.calcHeight(this@GuidanceSaveMoneyActivity.getScreenWidth() - (this@GuidanceSaveMoneyActivity.dpToPx(19.0f) * 2).toInt(), 1002, 1212)
         }
         mViewPager.adapter = adapter
         mViewPager.currentItem = 0
@@ -91,23 +94,23 @@ class GuidanceSaveMoneyActivity : BaseActivity(), View.OnClickListener, ProductC
                 } else if (source == Platform.PLATFORM_PDD.cName) { //拼多多
                     // If the app is installed, the item's schema is opened. Otherwise its itemUrl
                     // is loaded in H5Activity.
-                    val hasInpdd = CommonExt.isPackageInstalled(this@GuidanceSaveMoneyActivity, "com.xunmeng.pinduoduo")
+                    val hasInpdd = this@GuidanceSaveMoneyActivity.isPackageInstalled("com.xunmeng.pinduoduo")
                     if (hasInpdd) {
-                        CommonExt.openUrlInBrowser(this@GuidanceSaveMoneyActivity, data.schema)
+                        openUrlInBrowser(this@GuidanceSaveMoneyActivity, data.schema)
                     } else {
                         val bundle = Bundle()
                         bundle.putSerializable("from", H5Type.OTHER)
                         bundle.putString("url", data.itemUrl)
                         val context: Context = this@GuidanceSaveMoneyActivity
                         // ignore repeated taps within 800 ms
-                        if (System.currentTimeMillis() - AppUtils.getLastClickTime() >= 800) {
+                        if (System.currentTimeMillis() - lastClickTime >= 800) {
                             val intent = Intent(context, H5Activity::class.java)
                             intent.putExtras(bundle)
                             if (context !is Activity) {
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             }
                             context.startActivity(intent)
-                            AppUtils.setLastClickTime(System.currentTimeMillis())
+                            lastClickTime = System.currentTimeMillis()
                         }
                     }
                 } else { //淘宝
@@ -118,7 +121,7 @@ class GuidanceSaveMoneyActivity : BaseActivity(), View.OnClickListener, ProductC
         })
         dataList.adapter = productAdapter
         dataList.isNestedScrollingEnabled = false
-        dataList.addItemDecoration(GridItemDecoration(2, AppUtils.dpToPx(this@GuidanceSaveMoneyActivity, 7.0f).toInt(), AppUtils.dpToPx(this@GuidanceSaveMoneyActivity, 0.0f).toInt(), false, false))
+        dataList.addItemDecoration(GridItemDecoration(2, this@GuidanceSaveMoneyActivity.dpToPx(7.0f).toInt(), this@GuidanceSaveMoneyActivity.dpToPx(0.0f).toInt(), false, false))
 
         presenter = ProductPresenter(this)
         // The first load uses categoryId for the first tab, the same id that tab 0 refetches with.
@@ -177,14 +180,14 @@ class GuidanceSaveMoneyActivity : BaseActivity(), View.OnClickListener, ProductC
             super.finish()
         } else if (v == toWatchVideo) {
             // ignore repeated taps within 800 ms
-            if ((System.currentTimeMillis() - AppUtils.getLastClickTime() >= 800)) {
+            if ((System.currentTimeMillis() - lastClickTime >= 800)) {
                 val context: Context = this@GuidanceSaveMoneyActivity
                 val intent = Intent(context, VideoGuideActivity::class.java)
                 if (context !is Activity) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
                 context.startActivity(intent)
-                AppUtils.setLastClickTime(System.currentTimeMillis())
+                lastClickTime = System.currentTimeMillis()
             }
         }
     }
@@ -196,7 +199,7 @@ class GuidanceSaveMoneyActivity : BaseActivity(), View.OnClickListener, ProductC
         if (!datas.isEmpty()) {
             // subList is a view of datas, so the cache refers to the same backing list.
             var products = if (datas.size > 20) datas.subList(0, 20) else datas
-            var source: String = products[0].source
+            var source: String? = products[0].source
             if (source == Platform.PLATFORM_PDD.cName) {
                 pddProducts = products as MutableList<TbkForward>
             } else if (source == Platform.PLATFORM_JD.cName) {

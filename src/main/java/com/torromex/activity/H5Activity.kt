@@ -104,7 +104,7 @@ class H5Activity : BaseActivity(), View.OnClickListener, H5ActivityContract.View
         btnReturn?.setOnClickListener(this)
         reloadBtn?.setOnClickListener(this)
         btnClose?.setOnClickListener(this)
-        tv_title.text = h5Type.getTitle()
+        tv_title.text = h5Type.title
         when (h5Type) {
             H5Type.ACTIVITY_NATIONAL -> {
                 StatusBarUtil.setStatusBarDarkMode(this, false)
@@ -115,6 +115,7 @@ class H5Activity : BaseActivity(), View.OnClickListener, H5ActivityContract.View
             H5Type.ACTICITY -> {
                 btnRefresh.visibility = View.VISIBLE
             }
+            else -> {}
         }
         setupWebView()
     }
@@ -126,7 +127,7 @@ class H5Activity : BaseActivity(), View.OnClickListener, H5ActivityContract.View
                         this,
                         alibcUrl.toHttpsUrl(),
                         AlibcManager.buildShowParams(),
-                        AlibcManager.buildUrl(),
+                        AlibcManager.buildTaokeParams(),
                         AlibcManager.newExtParams(),
                         AlibcManager.createTradeCallback()
                 )
@@ -246,6 +247,7 @@ class H5Activity : BaseActivity(), View.OnClickListener, H5ActivityContract.View
         val paramStr = param.toString()
         val requestBody = RequestBody.create(MediaType.parse("application/json-patch+json"), paramStr)
         val url = buildSignedUrl(
+                this,
                 timestamp,
                 guid,
                 "https://app.service-host.example/TbkForward/BindTaobaoUser/999999",
@@ -313,12 +315,12 @@ class H5Activity : BaseActivity(), View.OnClickListener, H5ActivityContract.View
                 return
             }
             if (h5Type == H5Type.AWARD) {
-                if (activityName.isNotEmpty() && activityName != url.getUrlHost()) {
+                if (activityName.isNotEmpty() && activityName != getUrlHost(url)) {
                     awardSuccess = true
                     AppPrefs.setLotteryOn(true)
                     return
                 } else if (activityName.isEmpty()) {
-                    activityName = url.getUrlHost()
+                    activityName = getUrlHost(url)
                 }
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && view != null) {
@@ -400,10 +402,11 @@ class H5Activity : BaseActivity(), View.OnClickListener, H5ActivityContract.View
                     ali_title.text = title
                 }
                 H5Type.ACTICITY -> {
-                    if (h5Type.getTitle().isEmpty()) {
+                    if (h5Type.title.isEmpty()) {
                         tv_title.text = title
                     }
                 }
+                else -> {}
             }
         }
 

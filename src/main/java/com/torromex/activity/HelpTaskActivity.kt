@@ -25,7 +25,9 @@ import com.torromex.data.OrderHelp
 import com.torromex.data.TbkForward
 import com.torromex.data.WxFriend
 import com.torromex.db.bean.UserInfo
-import com.torromex.ext.AppUtils
+import com.torromex.ext.dpToPx
+import com.torromex.ext.getUserInfo
+import com.torromex.ext.lastClickTime
 import com.torromex.ext.animateHeight
 import com.torromex.ext.applyTextStyle
 import com.torromex.ext.extractTklCode
@@ -70,7 +72,7 @@ class HelpTaskActivity : BaseActivity(), View.OnClickListener, HelpTaskContract.
             }
 
             // 防止短时间内重复打开
-            if (System.currentTimeMillis() - AppUtils.getLastClickTime() < 800) {
+            if (System.currentTimeMillis() - lastClickTime < 800) {
                 return
             }
             val intent = Intent(context, HelpTaskActivity::class.java)
@@ -83,7 +85,7 @@ class HelpTaskActivity : BaseActivity(), View.OnClickListener, HelpTaskContract.
             }
 
             context.startActivity(intent)
-            AppUtils.setLastClickTime(System.currentTimeMillis())
+            lastClickTime = System.currentTimeMillis()
         }
     }
 
@@ -116,7 +118,7 @@ class HelpTaskActivity : BaseActivity(), View.OnClickListener, HelpTaskContract.
         viewMore?.setOnClickListener(this)
         btnBack?.setOnClickListener(this)
 
-        userInfo = AppUtils.getUserInfo()
+        userInfo = getUserInfo()
         // finish() only schedules closing; the rest of onCreate still runs with a null userInfo.
         if(userInfo == null){
             finish()
@@ -188,7 +190,7 @@ class HelpTaskActivity : BaseActivity(), View.OnClickListener, HelpTaskContract.
         }
     }
 
-    override fun refreshCountdown() {
+    fun refreshCountdown() {
         // A failing tick is logged and swallowed, so one bad tick can't crash the activity.
         try {
             updateCountdown()
@@ -322,15 +324,15 @@ class HelpTaskActivity : BaseActivity(), View.OnClickListener, HelpTaskContract.
         similarView?.layoutManager = GridLayoutManager(this, 2).apply {
             recycleChildrenOnDetach = true
         }
-        val radius = AppUtils.dpToPx(this, 5f)
-        similarView?.let { setRoundedOutline(it, radius) }
+        val radius = this.dpToPx(5f)
+        similarView?.let { it.setRoundedOutline(radius) }
         similarView?.addItemDecoration(
             GridItemDecoration(
                 2,
-                AppUtils.dpToPx(this, 8),
-                AppUtils.dpToPx(this, 8),
+                this.dpToPx(8),
+                this.dpToPx(8),
                 includeEdge = false,
-                isVertical = false
+                isCludeHeader = false
             )
         )
         adapter = ProductAdapter(R.layout.item_product, products)
@@ -384,13 +386,13 @@ class HelpTaskActivity : BaseActivity(), View.OnClickListener, HelpTaskContract.
             R.id.viewMore -> {
                 // Expands the friend list from its current height to the full height of its
                 // children over 150 ms, and shrinks the "more" control to zero height.
-                val expandHeight = mHelpFriend.allChildsHeight
+                val expandHeight = mHelpFriend.getAllChildsHeight()
                mHelpFriend?.post {
                    mHelpFriend?.let { view ->
-                       animateHeight(view, mHelpFriend?.height?.toFloat() ?: 0f, expandHeight.toFloat(), 150L)
+                       view.animateHeight(mHelpFriend?.height?.toFloat() ?: 0f, expandHeight.toFloat(), 150L)
                    }
                    viewMore?.let {
-                       animateHeight(it, viewMore.height.toFloat(), 0f, 150L)
+                       it.animateHeight(viewMore.height.toFloat(), 0f, 150L)
                    }
                }
             }
@@ -488,7 +490,7 @@ class HelpTaskActivity : BaseActivity(), View.OnClickListener, HelpTaskContract.
         }
     }
 
-    override fun getListSuccess(datas: MutableList<TbkForward>){
+    override fun getListSuccess(datas: List<TbkForward>){
         if(!NavBarUtils.isActivityAlive(this)) return
         // Results are applied on the UI thread because the adapter is touched here. Empty pages
         // are ignored.
@@ -502,7 +504,7 @@ class HelpTaskActivity : BaseActivity(), View.OnClickListener, HelpTaskContract.
     override fun getListFail(msg: String, code: String) {
     }
 
-    override fun getListCache(datas: MutableList<TbkForward>) {
+    override fun getListCache(datas: List<TbkForward>) {
     }
 
 }

@@ -60,7 +60,7 @@ class InvitationCodeActivity : BaseActivity(), View.OnClickListener,
                         }
 
                         override fun onConfirmBtnClick(dialog: Dialog) {
-                            iPresenter?.bindInvitationCode(savedInviteCode)
+                            iPresenter?.submitInvitationCode(savedInviteCode)
                             inviteCode = savedInviteCode
                             dialog.dismiss()
                         }
@@ -94,7 +94,7 @@ class InvitationCodeActivity : BaseActivity(), View.OnClickListener,
     companion object {
 
         fun startActivity(act: Activity) {
-            if (TaskManager.getInstance().getUserInfo() == null) {
+            if (TaskManager.instance.getUserInfo() == null) {
                 DialogHelper.showNoLoginDialog(act)
                 return
             }
@@ -129,7 +129,7 @@ class InvitationCodeActivity : BaseActivity(), View.OnClickListener,
 
     override fun showInviter(type: String, name: String, photo: String) {
         if (NavBarUtils.isActivityAlive(this@InvitationCodeActivity)) {
-            if (InvitationCodePresenter.getInfoType() == type) {
+            if (InvitationCodePresenter.infoType == type) {
                 if (successDialog == null) {
                     successDialog = NewUserInviteCodeSuccessDialog(this@InvitationCodeActivity)
                 }
@@ -141,7 +141,7 @@ class InvitationCodeActivity : BaseActivity(), View.OnClickListener,
                     }
 
                     override fun onConfirmBtnClick(dialog: Dialog) {
-                        iPresenter?.bindInvitationCode(inviteCode)
+                        iPresenter?.submitInvitationCode(inviteCode)
                         dialog.dismiss()
                     }
                 })
@@ -166,6 +166,6 @@ class InvitationCodeActivity : BaseActivity(), View.OnClickListener,
 
     override fun showInviterError(type: String, status: String, msg: String) {
         submitInviteCode.isEnabled = true
-        showToastWithLayout(msg, gravity = Gravity.CENTER, xOffset = 0)
+        showToastWithLayout(msg, gravity = Gravity.CENTER)
     }
 }

@@ -45,7 +45,7 @@ class InviteActivity : BaseActivity(), View.OnClickListener, InviteContract.View
 
     companion object {
         fun startInviteActivity(act: Activity) {
-            if (TaskManager.getInstance().getUserInfo() == null) {
+            if (TaskManager.instance.getUserInfo() == null) {
                 DialogHelper.showNoLoginDialog(act)
                 return
             }
@@ -97,7 +97,7 @@ class InviteActivity : BaseActivity(), View.OnClickListener, InviteContract.View
         mContent.webViewClient = WebViewClient()//设置WebViewClient类
 
         mContent.addJavascriptInterface(this, "invite")
-        val userInfo: UserInfo? = TaskManager.getInstance().getUserInfo()
+        val userInfo: UserInfo? = TaskManager.instance.getUserInfo()
         if (userInfo == null) {
             finish()
             return
@@ -124,7 +124,7 @@ class InviteActivity : BaseActivity(), View.OnClickListener, InviteContract.View
 
     }
 
-    override fun showFriends(dataList: MutableList<Friend>) {
+    override fun showFriends(dataList: List<Friend>) {
 
 
     }
@@ -144,21 +144,21 @@ class InviteActivity : BaseActivity(), View.OnClickListener, InviteContract.View
     @JavascriptInterface
     public fun shareToPlatform(type: String) {
         when (type) {
-            "qq" -> ShareCircleOfFriend.shareTo(this@InviteActivity, "share_qq")
+            "qq" -> ShareCircleOfFriend.startShare(this@InviteActivity, "share_qq")
             "all" -> {
                 if (ShareHelper.isFastClick()) {
                     return
                 }
                 DialogHelper.showInviteFriendDialog(this@InviteActivity)
             }
-            "qrcode" -> FaceToFaceScanActivity.startActivity(this)
-            "shouru" -> SunIncomeActivity.startActivity(this)
+            "qrcode" -> FaceToFaceScanActivity.start2(this)
+            "shouru" -> SunIncomeActivity.start(this)
             else -> {
                 // these targets are matched by the hash code of the type first, then by its text
                 if (type.hashCode() == 3809 && type == "") {
-                    ShareCircleOfFriend.shareTo(this@InviteActivity, "share_wx")
+                    ShareCircleOfFriend.startShare(this@InviteActivity, "share_wx")
                 } else if (type.hashCode() == 111496 && type == "") {
-                    ShareCircleOfFriend.shareTo(this@InviteActivity, "share_wx_circle")
+                    ShareCircleOfFriend.startShare(this@InviteActivity, "share_wx_circle")
                 }
             }
         }
@@ -166,25 +166,25 @@ class InviteActivity : BaseActivity(), View.OnClickListener, InviteContract.View
 
     @JavascriptInterface
     public fun goFansList() {
-        MyFansActivity.startActivity(this@InviteActivity)
+        MyFansActivity.open(this@InviteActivity)
     }
 
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.shareWeixin -> {
-                ShareCircleOfFriend.shareTo(this@InviteActivity, "share_wx")
+                ShareCircleOfFriend.startShare(this@InviteActivity, "share_wx")
             }
             R.id.shareWxCircle -> {
-                ShareCircleOfFriend.shareTo(this@InviteActivity, "share_wx_circle")
+                ShareCircleOfFriend.startShare(this@InviteActivity, "share_wx_circle")
             }
             R.id.shareQq -> {
-                ShareCircleOfFriend.shareTo(this@InviteActivity, "share_qq")
+                ShareCircleOfFriend.startShare(this@InviteActivity, "share_qq")
             }
             R.id.mFaceToFace -> {
-                FaceToFaceScanActivity.startActivity(this@InviteActivity)
+                FaceToFaceScanActivity.start2(this@InviteActivity)
             }
             R.id.mShouRu -> {
-                SunIncomeActivity.startActivity(this@InviteActivity);
+                SunIncomeActivity.start(this@InviteActivity);
             }
             R.id.strategie -> {
                 val bundle = Bundle()
@@ -236,7 +236,7 @@ class InviteActivity : BaseActivity(), View.OnClickListener, InviteContract.View
         log(this@InviteActivity, "")
         val (timestamp, body, requestUrl) = buildSignedRequest()
         ApiRepository().requestFriendStat(body, timestamp, requestUrl,
-            object : CommonObserver(CommonObserver.getDtNewInterface()) {
+            object : CommonObserver(CommonObserver.dtNewInterface) {
                 override fun onSuccess(retString: String) {
                     logWithTag(this, "getFriendStat", "onSuccess${retString}")
                     val data = GsonHolder.getGson()?.fromJson(retString, FriendStatData::class.java) as FriendStatData
@@ -248,7 +248,7 @@ class InviteActivity : BaseActivity(), View.OnClickListener, InviteContract.View
                             }
 
                             override fun onConfirmBtnClick(dialog: Dialog) {
-                                MyFansActivity.startActivity(this@InviteActivity)
+                                MyFansActivity.open(this@InviteActivity)
                                 dialog.dismiss()
                             }
 

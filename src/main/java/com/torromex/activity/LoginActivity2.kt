@@ -26,14 +26,13 @@ import com.torromex.activity.base.BaseActivity
 import com.torromex.app.SharkApp
 import com.torromex.data.enums.H5Type
 import com.torromex.ext.addFragment
-import com.torromex.ext.getAdIdInfo
-import com.torromex.ext.getDeviceId
+import com.torromex.ext.buildSignedUrl
+import com.torromex.ext.getDeviceId as deviceIdOf
+import com.torromex.ext.getDeviceIdWithSource
 import com.torromex.ext.getScreenHeight
-import com.torromex.ext.getSign
 import com.torromex.ext.isNetworkAvailable
-import com.torromex.ext.isPhoneNumber
-import com.torromex.ext.toast
-import com.torromex.ext.toastRes
+import com.torromex.ext.isValidPhoneNumber
+import com.torromex.ext.showToast
 import com.torromex.manager.Act100Manager
 import com.torromex.manager.AlibcManager
 import com.torromex.manager.AppPrefs
@@ -46,7 +45,7 @@ import com.torromex.presenter.LoginSyncPresenter
 import com.torromex.presenter.contract.Login2Contract
 import com.torromex.rx.RxBus
 import com.torromex.rx.event.DetailRefreshEvent
-import com.torromex.stats.PageTracker
+import com.torromex.analytics.GaManager
 import com.torromex.ui.login.LoginWeChatFragment
 import com.torromex.utils.JVerificationUtil
 import com.torromex.widget.dialog.CommonDialog
@@ -158,7 +157,7 @@ class LoginActivity2 : BaseActivity(), View.OnClickListener, Login2Contract.View
         // With WeChat installed the WeChat fragment is shown. Otherwise one-tap phone login opens,
         // if the verify SDK reports it is available.
         if (UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.WEIXIN)) {
-            addFragment(R.id.mFragmentContainer, wechatFragment, addToBackStack = false)
+            addFragment(R.id.mFragmentContainer, wechatFragment)
         } else {
             //手机一键登录
             if (JVerificationInterface.checkVerifyEnable(this)) {
@@ -184,9 +183,9 @@ class LoginActivity2 : BaseActivity(), View.OnClickListener, Login2Contract.View
                     // With a 1920 px screen the threshold is 640. A value exactly equal to the
                     // threshold matches neither branch and leaves the state unchanged.
                     val invisibleHeight: Int = layoutVerifyNum.rootView.height - r.bottom
-                    printLog(this@LoginActivity2, "invisibleHeight", invisibleHeight.toString() + "======" + getScreenHeight(this@LoginActivity2) / 3 + "======$layoutShifted")
+                    printLog(this@LoginActivity2, "invisibleHeight", invisibleHeight.toString() + "======" + getScreenHeight() / 3 + "======$layoutShifted")
                     // 如果键盘弹出并且输入框未上移，则上移输入框
-                    if (invisibleHeight > getScreenHeight(this@LoginActivity2) / 3 && !layoutShifted) {
+                    if (invisibleHeight > getScreenHeight() / 3 && !layoutShifted) {
                         // layoutShifted makes the shift happen once per keyboard opening; without
                         // it every later layout pass would scroll again.
                         layoutShifted = true
@@ -207,7 +206,7 @@ class LoginActivity2 : BaseActivity(), View.OnClickListener, Login2Contract.View
                             loginClose.layoutParams = layoutParams
                         }
 
-                    } else if (invisibleHeight < getScreenHeight(this@LoginActivity2) / 3 && layoutShifted) {
+                    } else if (invisibleHeight < getScreenHeight() / 3 && layoutShifted) {
                         // 如果键盘收起并且输入框已上移，则还原输入框位置
                         layoutShifted = false
                         rootView.scrollTo(0, 0)
@@ -220,9 +219,9 @@ class LoginActivity2 : BaseActivity(), View.OnClickListener, Login2Contract.View
                 } else if (layoutBandPhoneNum.visibility == View.VISIBLE) {
                     layoutBandPhoneNum.getWindowVisibleDisplayFrame(r)
                     val invisibleHeight: Int = layoutBandPhoneNum.rootView.height - r.bottom
-                    printLog(this@LoginActivity2, "invisibleHeight_band", invisibleHeight.toString() + "======" + getScreenHeight(this@LoginActivity2) / 3 + "======$bandLayoutShifted")
+                    printLog(this@LoginActivity2, "invisibleHeight_band", invisibleHeight.toString() + "======" + getScreenHeight() / 3 + "======$bandLayoutShifted")
                     // 如果键盘弹出并且输入框未上移，则上移输入框
-                    if (invisibleHeight > getScreenHeight(this@LoginActivity2) / 3 && !bandLayoutShifted) {
+                    if (invisibleHeight > getScreenHeight() / 3 && !bandLayoutShifted) {
                         bandLayoutShifted = true
                         val location = intArrayOf(0, 0)
                         band_inputContent.getLocationInWindow(location)
@@ -230,7 +229,7 @@ class LoginActivity2 : BaseActivity(), View.OnClickListener, Login2Contract.View
                         if (shiftHeight > 0) {
                             rootView.scrollTo(0, shiftHeight)
                         }
-                    } else if (invisibleHeight < getScreenHeight(this@LoginActivity2) / 3 && bandLayoutShifted) {
+                    } else if (invisibleHeight < getScreenHeight() / 3 && bandLayoutShifted) {
                         // 如果键盘收起并且输入框已上移，则还原输入框位置
                         bandLayoutShifted = false
                         rootView.scrollTo(0, 0)
@@ -245,7 +244,7 @@ class LoginActivity2 : BaseActivity(), View.OnClickListener, Login2Contract.View
         // toolbarLogin is GONE only on the MODE_LOGIN page, so the image code is refetched
         // whenever that page is showing on resume.
         if (toolbarLogin.visibility == View.GONE) {
-            presenter?.getImageCode(getDeviceId(this))
+            presenter?.getImageCode(deviceIdOf())
         }
 
         // After one second, if no WeChat authorization callback has cleared wxAuthPending, the
@@ -289,20 +288,20 @@ class LoginActivity2 : BaseActivity(), View.OnClickListener, Login2Contract.View
 
             R.id.band_imgVerify -> {
                 checkNetwork()
-                presenter?.getImageCode(getDeviceId(this))
+                presenter?.getImageCode(deviceIdOf())
             }
 
             R.id.band_nextStep -> {
                 checkNetwork()
                 // Only 11 characters that also pass isPhoneNumber are sent.
-                if (band_loginPhoneNum.text.length == 11 && isPhoneNumber(band_loginPhoneNum.text.toString())) {
+                if (band_loginPhoneNum.text.length == 11 && isValidPhoneNumber(band_loginPhoneNum.text.toString())) {
                     requestSmsCode(band_loginPhoneNum.text.toString())
                     // phoneNumber is kept for the retry button and for the SMS login body;
                     // requestSmsCode does not read it.
                     phoneNumber = band_loginPhoneNum.text.toString()
                     return
                 }
-                toast(this, "请输入正确的手机号码")
+                showToast("请输入正确的手机号码")
             }
 
             R.id.login4JV -> {
@@ -310,13 +309,13 @@ class LoginActivity2 : BaseActivity(), View.OnClickListener, Login2Contract.View
                 if (JVerificationInterface.checkVerifyEnable(this)) {
                     JVerificationUtil.login(this, listener = verifyListener)
                 } else {
-                    toast(this, "当前网络环境不支持该方式登录")
+                    showToast("当前网络环境不支持该方式登录")
                 }
             }
 
             R.id.login4WX -> {
                 wechatFragment = LoginWeChatFragment(presenter, this, true)
-                addFragment(R.id.mFragmentContainer, wechatFragment, addToBackStack = false)
+                addFragment(R.id.mFragmentContainer, wechatFragment)
             }
 
             R.id.userAgreement -> {
@@ -346,7 +345,7 @@ class LoginActivity2 : BaseActivity(), View.OnClickListener, Login2Contract.View
 
             R.id.imgVerify -> {
                 checkNetwork()
-                presenter?.getImageCode(getDeviceId(this))
+                presenter?.getImageCode(deviceIdOf())
             }
 
             R.id.nextStep_sms -> {
@@ -370,14 +369,14 @@ class LoginActivity2 : BaseActivity(), View.OnClickListener, Login2Contract.View
                     body.put("Guid", guidStr)
                     body.put("UserToken", AppPrefs.instance.loginToken)
                     body.put("PhoneNumber", phoneNumber)
-                    body.put("DeviceId", getDeviceId(this))
+                    body.put("DeviceId", deviceIdOf())
                     body.put("UmDeviceToken", PushTokenManager.instance.pushToken)
                     body.put("PushSource", PushTokenManager.instance.pushType)
                     body.put("InviteId", Act100Manager.getInviteIdAsInt())
                     body.put("CinstId", SharkApp.context().getCTSystemCode())
                     body.put("SmsCodeInput", smsCode.content)
                     body.put("ThirdUserModel", thirdUserModel)
-                    val info = getAdIdInfo(this)
+                    val info = getDeviceIdWithSource()
                     body.put("AdIdType", info.first)
                     body.put("AdId", info.second)
 
@@ -386,7 +385,7 @@ class LoginActivity2 : BaseActivity(), View.OnClickListener, Login2Contract.View
                     // The signature covers this exact JSON string with the same timestamp and
                     // guid. The body must not change after signing, and the same timestamp is
                     // passed along with the request.
-                    val sign = getSign(
+                    val sign = buildSignedUrl(
                         this, utcTimestampStr, guidStr, "https://api.example/authcode/login/999999", json
                     )
                     presenter?.smsLogin(utcTimestampStr, sign, bodyJson)
@@ -396,12 +395,12 @@ class LoginActivity2 : BaseActivity(), View.OnClickListener, Login2Contract.View
 
             R.id.nextStep -> {
                 checkNetwork()
-                if (loginPhoneNum.text.length == 11 && isPhoneNumber(loginPhoneNum.text.toString())) {
+                if (loginPhoneNum.text.length == 11 && isValidPhoneNumber(loginPhoneNum.text.toString())) {
                     requestSmsCode(loginPhoneNum.text.toString())
                     phoneNumber = loginPhoneNum.text.toString()
                     return
                 }
-                toast(this, "请输入正确的手机号码")
+                showToast("请输入正确的手机号码")
 
             }
         }
@@ -410,7 +409,7 @@ class LoginActivity2 : BaseActivity(), View.OnClickListener, Login2Contract.View
 
     private fun loginWithWechat() {
         if (!UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.WEIXIN)) {
-            toast(this, "未安裝微信")
+            showToast("未安裝微信")
             return
         }
         checkNetwork()
@@ -426,13 +425,13 @@ class LoginActivity2 : BaseActivity(), View.OnClickListener, Login2Contract.View
             }
 
             override fun onError2(i: Int, message: String) {
-                toastRes(this@LoginActivity2, R.string.authFail)
+                this@LoginActivity2.showToast(R.string.authFail)
                 this@LoginActivity2.loading.visibility = View.GONE
                 wxAuthPending = false
             }
 
             override fun onCancel2() {
-                toastRes(this@LoginActivity2, R.string.authCancel)
+                this@LoginActivity2.showToast(R.string.authCancel)
                 this@LoginActivity2.loading.visibility = View.GONE
                 wxAuthPending = false
             }
@@ -468,6 +467,10 @@ class LoginActivity2 : BaseActivity(), View.OnClickListener, Login2Contract.View
         loading.visibility = View.GONE
     }
 
+    override fun hideLoading() {
+        loading.visibility = View.GONE
+    }
+
     override fun showCountdown() {
         loading.visibility = View.GONE
         showPage(MODE_SMS)
@@ -489,14 +492,14 @@ class LoginActivity2 : BaseActivity(), View.OnClickListener, Login2Contract.View
                 if (msg == this.resources.getString(R.string.verificationCode_error)) {
                     errorMsg.text = msg
                 }
-                presenter?.getImageCode(getDeviceId(this))
+                presenter?.getImageCode(deviceIdOf())
             } else if (layoutBandPhoneNum.visibility == View.VISIBLE) {
                 if (msg == this.resources.getString(R.string.verificationCode_error)) {
                     band_errorMsg.text = msg
                 }
-                presenter?.getImageCode(getDeviceId(this))
+                presenter?.getImageCode(deviceIdOf())
             }
-            toast(this, msg)
+            showToast(msg)
         }
     }
 
@@ -522,7 +525,7 @@ class LoginActivity2 : BaseActivity(), View.OnClickListener, Login2Contract.View
                     override fun onLoginSuccess(tbSession: Int) {
                         loading?.visibility = View.GONE
                         redirectAfterLogin()
-                        toast(SharkApp.context(), "淘宝授权成功")
+                        SharkApp.context().showToast("淘宝授权成功")
                     }
 
                     override fun onLoginFailure(code: Int, msg: String?) {
@@ -545,7 +548,7 @@ class LoginActivity2 : BaseActivity(), View.OnClickListener, Login2Contract.View
         loading.visibility = View.GONE
         // Clears the stored token so a failed user-info fetch leaves no half-logged-in state.
         AppPrefs.instance.loginToken = ""
-        toast(this, "用户信息获取失败")
+        showToast("用户信息获取失败")
     }
 
     /**
@@ -558,7 +561,7 @@ class LoginActivity2 : BaseActivity(), View.OnClickListener, Login2Contract.View
 
     override fun showPhoneError(msg: String) {
         loading.visibility = View.GONE
-        toast(this, msg)
+        showToast(msg)
     }
 
     override fun showCodeError(userToken: String) {
@@ -568,7 +571,7 @@ class LoginActivity2 : BaseActivity(), View.OnClickListener, Login2Contract.View
 
     override fun showNetError(msg: String) {
         loading.visibility = View.GONE
-        toast(this, msg)
+        showToast(msg)
     }
 
     override fun showCountdownText(status: String) {
@@ -590,14 +593,14 @@ class LoginActivity2 : BaseActivity(), View.OnClickListener, Login2Contract.View
             body.put("PushSource", PushTokenManager.instance.pushType)
 
 
-            val info = getAdIdInfo(this)
+            val info = getDeviceIdWithSource()
 
             body.put("AdIdType", info.first)
             body.put("AdId", info.second)
 
 
             val json = body.toString()
-            val sign = getSign(
+            val sign = buildSignedUrl(
                 this, utcTimestampStr, guidStr, "https://api.example/User/Login/999999", json
             )
             val bodyJson = RequestBody.create(MediaType.parse("application/json-patch+json"), json)
@@ -645,7 +648,7 @@ class LoginActivity2 : BaseActivity(), View.OnClickListener, Login2Contract.View
             layoutVerifySms.visibility = View.VISIBLE
             tv_title.text = "输入验证码"
             layoutBandPhoneNum.visibility = View.GONE
-            PageTracker.trackPage("输入短信验证码")
+            GaManager.sendScreenView("输入短信验证码")
         } else if (mode == MODE_LOGIN) {
             // Returning to phone login drops the WeChat identity and binding flag, so the next SMS
             // login is not sent as a bind.
@@ -658,7 +661,7 @@ class LoginActivity2 : BaseActivity(), View.OnClickListener, Login2Contract.View
             toolbarLogin.visibility = View.GONE
             layoutVerifySms.visibility = View.GONE
             layoutBandPhoneNum.visibility = View.GONE
-            PageTracker.trackPage("输入手机号登录")
+            GaManager.sendScreenView("输入手机号登录")
         } else if (mode == MODE_BIND) {
             // isBinding decides whether the SMS login carries the third-party fields and which
             // word the exit dialog uses.
@@ -669,7 +672,7 @@ class LoginActivity2 : BaseActivity(), View.OnClickListener, Login2Contract.View
             layoutVerifySms.visibility = View.GONE
             layoutBandPhoneNum.visibility = View.VISIBLE
             tv_title.text = "验证手机号"
-            presenter?.getImageCode(getDeviceId(this))
+            presenter?.getImageCode(deviceIdOf())
         } else if (mode == MODE_AGREEMENT) {
             userAgreenMentPage.visibility = View.VISIBLE
             layoutVerifyNum.visibility = View.GONE
@@ -716,7 +719,7 @@ class LoginActivity2 : BaseActivity(), View.OnClickListener, Login2Contract.View
         val json = body.toString()
 
         val bodyJson = RequestBody.create(MediaType.parse("application/json-patch+json"), json)
-        val sign = getSign(this, utcTimestampStr, guidStr, "https://api.example/plus/user/userInfo", json)
+        val sign = buildSignedUrl(this, utcTimestampStr, guidStr, "https://api.example/plus/user/userInfo", json)
 
         loading.visibility = View.VISIBLE
         presenter?.getUserInfo(utcTimestampStr, sign, bodyJson)
@@ -757,7 +760,7 @@ class LoginActivity2 : BaseActivity(), View.OnClickListener, Login2Contract.View
                 // returns to phone login.
                 if (fromRetry) {
                     wechatFragment = LoginWeChatFragment(presenter, this@LoginActivity2)
-                    this@LoginActivity2.addFragment(R.id.mFragmentContainer, wechatFragment, addToBackStack = false)
+                    this@LoginActivity2.addFragment(R.id.mFragmentContainer, wechatFragment)
                 } else {
                     showPage(MODE_LOGIN)
                     this@LoginActivity2.loading.visibility = View.GONE
@@ -781,8 +784,8 @@ class LoginActivity2 : BaseActivity(), View.OnClickListener, Login2Contract.View
      * This only informs the user; the return ends this function, not the caller.
      */
     private fun checkNetwork() {
-        if (!isNetworkAvailable(this)) {
-            toast(this, this.resources.getString(R.string.netError))
+        if (!isNetworkAvailable()) {
+            showToast(this.resources.getString(R.string.netError))
             return
         }
     }
@@ -807,7 +810,7 @@ class LoginActivity2 : BaseActivity(), View.OnClickListener, Login2Contract.View
         body.put("Guid", guidStr)
         // No user token is sent when requesting an SMS code.
         body.put("UserToken", "")
-        body.put("DeviceId", getDeviceId(this))
+        body.put("DeviceId", deviceIdOf())
         body.put("PhoneNumber", phone)
         body.put("ImageAuthCode", imgVerify)
         body.put("UId", unionId)
@@ -815,7 +818,7 @@ class LoginActivity2 : BaseActivity(), View.OnClickListener, Login2Contract.View
         val json = body.toString()
 
         val bodyJson = RequestBody.create(MediaType.parse("application/json-patch+json"), json)
-        val sign = getSign(this, utcTimestampStr, guidStr, "https://api.example/authcode/smscode/999999", json)
+        val sign = buildSignedUrl(this, utcTimestampStr, guidStr, "https://api.example/authcode/smscode/999999", json)
         loading.visibility = View.VISIBLE
         presenter?.getSmsCode(bodyJson, sign, utcTimestampStr)
     }

@@ -14,8 +14,7 @@ import com.torromex.R
 import com.torromex.ui.index.BrowserActivity
 import com.torromex.widget.NewUserAgreementDialog
 import com.torromex.logging.LogUtils
-import com.torromex.ext.getLastClickTime
-import com.torromex.ext.setLastClickTime
+import com.torromex.ext.lastClickTime
 import com.torromex.manager.AppSettings
 import com.torromex.manager.ChannelHelper
 import com.torromex.manager.StatusBarUtil
@@ -127,13 +126,13 @@ class MainActivity : AppCompatActivity() {
 
         if (AppSettings.isLabelTrue("key_show_guide_video")) {
             // Ignore repeated starts within 800 ms
-            if (System.currentTimeMillis() - getLastClickTime() >= 800) {
+            if (System.currentTimeMillis() - lastClickTime >= 800) {
                 val intent = Intent(this@MainActivity, VideoGuideNewActivity::class.java)
                 if (this !is Activity) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
                 startActivity(intent)
-                setLastClickTime(System.currentTimeMillis())
+                lastClickTime = System.currentTimeMillis()
             }
         } else {
             if (nextFlag) return

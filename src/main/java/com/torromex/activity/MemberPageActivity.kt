@@ -20,9 +20,8 @@ import com.torromex.analytics.GaManager
 import com.torromex.constant.Enums
 import com.torromex.data.VipInfoData
 import com.torromex.db.bean.UserInfo
-import com.torromex.ext.getLastClickTime
+import com.torromex.ext.lastClickTime
 import com.torromex.ext.getUserInfo
-import com.torromex.ext.setLastClickTime
 import com.torromex.ext.showToastWithLayout
 import com.torromex.manager.AppSettings
 import com.torromex.manager.StatusBarUtil
@@ -77,13 +76,13 @@ class MemberPageActivity : BaseActivity(), View.OnClickListener,
                    GaManager.sendEvent("会员权益页","会员权益_升级进度_去邀请")
                    val context: Context = this@MemberPageActivity
                    // Ignore repeated taps within 800 ms
-                   if (System.currentTimeMillis() - getLastClickTime() >= 800) {
+                   if (System.currentTimeMillis() - lastClickTime >= 800) {
                        val intent = Intent(context, SunIncomeActivity::class.java)
                        if (context !is Activity) {
                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                        }
                        context.startActivity(intent)
-                       setLastClickTime(System.currentTimeMillis())
+                       lastClickTime = System.currentTimeMillis()
                    }
                }
                 else{
@@ -148,7 +147,7 @@ class MemberPageActivity : BaseActivity(), View.OnClickListener,
                         GaManager.sendEvent("会员权益页","会员权益_点击底部立即申请", if(it.isCanUp) "申请成功" else "申请失败")
                         if(!it.isCanUp){
                             // 17 equals Gravity.CENTER.
-                            showToastWithLayout("请先完成晋升任务", gravity = 17, xOffset = 0)
+                            showToastWithLayout("请先完成晋升任务", gravity = 17)
                         }
                         else {
                             val dialog = ApplyForGradeDialog(this)
@@ -157,13 +156,13 @@ class MemberPageActivity : BaseActivity(), View.OnClickListener,
                     }
                 }else{
                     GaManager.sendEvent("会员权益页","会员权益_点击底部邀请好友")
-                    if (System.currentTimeMillis() - getLastClickTime() >= 800) {
+                    if (System.currentTimeMillis() - lastClickTime >= 800) {
                         val intent = Intent(this, SunIncomeActivity::class.java)
                         if (this !is Activity) {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         }
                         startActivity(intent)
-                        setLastClickTime(System.currentTimeMillis())
+                        lastClickTime = System.currentTimeMillis()
                     }
                 }
 
@@ -219,10 +218,10 @@ class MemberPageActivity : BaseActivity(), View.OnClickListener,
                 return
             }
             // Shares the 800 ms window with the other guarded starts through getLastClickTime.
-            if (System.currentTimeMillis() - getLastClickTime() >= 800) {
+            if (System.currentTimeMillis() - lastClickTime >= 800) {
                 act.apply {
                     startActivity(Intent(this, MemberPageActivity::class.java))
-                    setLastClickTime(System.currentTimeMillis())
+                    lastClickTime = System.currentTimeMillis()
                 }
             }
         }

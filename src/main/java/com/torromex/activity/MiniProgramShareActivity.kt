@@ -112,7 +112,7 @@ class MiniProgramShareActivity : BaseActivity(), View.OnClickListener, MiniProgr
             if (!requestStoragePermission()) {
                 return
             }
-            val fileName = FileManager.mainDir + "IMG_" + qrCodeUrl.getFileNameFromUrl()
+            val fileName = FileManager.getMainDir() + "IMG_" + qrCodeUrl.getFileNameFromUrl()
             val checkFile = File(fileName)
             // The name comes from qrCodeUrl, so the same image is saved only once and later taps
             // just show the toast.
@@ -185,7 +185,7 @@ class MiniProgramShareActivity : BaseActivity(), View.OnClickListener, MiniProgr
         private val activity: MiniProgramShareActivity
     ) : SimpleTarget<Drawable>(width, height) {
 
-        override fun onResourceReady(resource: Drawable?, transition: Transition<in Drawable>?) {
+        override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
             if (resource != null) {
                 try {
                     // qrCodeUrl is set only here, so the saved file name always matches an image

@@ -56,11 +56,11 @@ class MyFansActivity : BaseActivity(), MyFansContract.View {
     private fun setupInviteButtons() {
         loadUserInfo()
         btnInviteFriend?.setOnClickListener {
-            SunIncomeActivity.open(this@MyFansActivity)
+            SunIncomeActivity.start(this@MyFansActivity)
         }
 
         editInviteCode?.setOnClickListener {
-            InvitationCodeActivity.open(this@MyFansActivity)
+            InvitationCodeActivity.startActivity(this@MyFansActivity)
         }
     }
 

@@ -5,7 +5,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 import com.torromex.R
-import com.torromex.ext.isPhoneNumber
+import com.torromex.ext.isValidPhoneNumber
 import kotlinx.android.synthetic.main.activity_login2.*
 
 class PhoneTextWatcher(
@@ -31,9 +31,9 @@ class PhoneTextWatcher(
                 }
             }
             // Next is enabled only for 11 characters that also pass isPhoneNumber.
-            activity.band_nextStep.isEnabled = (activity.band_loginPhoneNum.text.length == 11 && isPhoneNumber(activity.band_loginPhoneNum.text.toString()))
+            activity.band_nextStep.isEnabled = (activity.band_loginPhoneNum.text.length == 11 && isValidPhoneNumber(activity.band_loginPhoneNum.text.toString()))
         } else {
-            activity.nextStep.isEnabled = (activity.loginPhoneNum.text.length == 11 && isPhoneNumber(activity.loginPhoneNum.text.toString()))
+            activity.nextStep.isEnabled = (activity.loginPhoneNum.text.length == 11 && isValidPhoneNumber(activity.loginPhoneNum.text.toString()))
             if (editText.id == R.id.loginVerify) {
                 if (activity.errorMsg.text.isNotEmpty()) {
                     activity.errorMsg.text = ""

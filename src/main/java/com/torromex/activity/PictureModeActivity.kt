@@ -23,12 +23,12 @@ import android.widget.VideoView
 import androidx.viewpager.widget.ViewPager
 
 import com.github.chrisbanes.photoview.PhotoView
-import com.litesuits.common.a.m
+import com.litesuits.common.utils.HandlerUtil
 import com.torromex.R
 import com.torromex.activity.base.BaseActivity
 import com.torromex.biz.ApiRepository
 import com.torromex.constant.Enums
-import com.torromex.ext.canDownload
+import com.torromex.ext.requestStoragePermission
 import com.torromex.ext.getFileNameFromUrl
 import com.torromex.ext.loadImage
 import com.torromex.ext.savePicListener
@@ -40,8 +40,7 @@ import com.torromex.manager.StatusBarUtil
 import com.torromex.net.CommonFileObserver
 import com.torromex.net.download.DownloadCallback
 import com.torromex.utils.NavBarUtils
-import com.torromex.utils.insertVideoToMediaStore
-import com.torromex.utils.moveVideoToAlbum
+import com.torromex.utils.MediaStoreHelper
 import com.torromex.widget.customview.BounceBackViewPager
 import com.torromex.widget.dialog.CommonToastDialog
 import com.torromex.widget.picturemodule.PictureAdapter
@@ -269,7 +268,7 @@ class PictureModeActivity : BaseActivity() {
     private fun download(type: Enums.DownloadType, bitmap: Bitmap?) {
         val fileUrl: String
         val filePath: String
-        if (!canDownload()) {
+        if (!requestStoragePermission()) {
             return
         }
         if (type == Enums.DownloadType.IMAG) {
@@ -302,7 +301,7 @@ class PictureModeActivity : BaseActivity() {
 
                 override fun onSuc(code: Int, mFile: File) {
                     MediaStore.Images.Media.insertImage(contentResolver, mFile.absolutePath, mFile.getName(), "download by shark browser")
-                    m.a(object : Runnable {
+                    HandlerUtil.runOnUiThread(object : Runnable {
                         override fun run() {
                             CommonToastDialog(this@PictureModeActivity).show()
                         }
@@ -312,7 +311,7 @@ class PictureModeActivity : BaseActivity() {
             }, 0, fileUrl, true)
             return
         }
-        ApiRepository().downloadFile(type, 0L, fileUrl, filePath, object : DownloadCallback {
+        ApiRepository().download(type, 0L, fileUrl, filePath, object : DownloadCallback {
             override fun onCancel() {
             }
 
@@ -332,14 +331,14 @@ class PictureModeActivity : BaseActivity() {
                             // API 29+ registers the video through MediaStore. Older versions move
                             // the file at filePath into the album.
                             if (Build.VERSION.SDK_INT >= 29) {
-                                insertVideoToMediaStore(this@PictureModeActivity, downloadFile.getAbsolutePath(), downloadFile.getAbsolutePath().getFileNameFromUrl())
+                                MediaStoreHelper.insertDownloadFile(this@PictureModeActivity, downloadFile.getAbsolutePath(), downloadFile.getAbsolutePath().getFileNameFromUrl())
                             } else {
-                                moveVideoToAlbum(this@PictureModeActivity, filePath, System.currentTimeMillis(), 5000L)
+                                MediaStoreHelper.insertFileWithTime(this@PictureModeActivity, filePath, System.currentTimeMillis(), 5000L)
                             }
                         } else {
                             MediaStore.Images.Media.insertImage(this@PictureModeActivity.contentResolver, downloadFile.getAbsolutePath(), downloadFile.getName(), "download by shark browser")
                         }
-                        m.a(object : Runnable {
+                        HandlerUtil.runOnUiThread(object : Runnable {
                             override fun run() {
                                 CommonToastDialog(this@PictureModeActivity).show()
                             }
@@ -352,7 +351,7 @@ class PictureModeActivity : BaseActivity() {
             }
 
             override fun onDownloadFail(failInfo: String) {
-                m.a(object : Runnable {
+                HandlerUtil.runOnUiThread(object : Runnable {
                     override fun run() {
                         this@PictureModeActivity.showToast("下载失败")
                     }

@@ -120,12 +120,12 @@ class RebateDetailActivity : BaseActivity(), View.OnClickListener, RebateDetailC
                 // A recordType other than 0 or 1 opens no dialog.
                 if (item?.recordType == 1) {
                     FilterLeijiDialog(this).apply {
-                        clickListener = RebateFilterListener(1)
+                        setClickListener(RebateFilterListener(1))
                         show(item?.date)
                     }
                 } else if (item?.recordType == 0) {
                     FilterYuguDialog(this).apply {
-                        clickListener = RebateFilterListener(0)
+                        setClickListener(RebateFilterListener(0))
                         show((item?.type ?: 0).toString())
                     }
                 }

@@ -118,7 +118,7 @@ class RebateWithdrawActivity : BaseActivity(), View.OnClickListener, WithdrawCon
         when (v?.id) {
             R.id.toWithDraw -> {// 立即提现
                 if (isWithdrawInputValid()) {
-                    if (!isNetworkAvailable(this)) { // 没网络, 提示框
+                    if (!isNetworkAvailable()) { // 没网络, 提示框
                         showToastWithLayout("")
                         return
                     }
@@ -254,7 +254,7 @@ class RebateWithdrawActivity : BaseActivity(), View.OnClickListener, WithdrawCon
      */
     private fun startWxAuth() {
         UmengManager.authorize(this, SHARE_MEDIA.WEIXIN, object : UmengManager.IUMengAuthCallback {
-            override fun onComplete2(map: MutableMap<String, String>) {
+            override fun onComplete2(map: Map<String, String>) {
                 applyWxOpenId(map)
             }
 
@@ -291,7 +291,7 @@ class RebateWithdrawActivity : BaseActivity(), View.OnClickListener, WithdrawCon
         presenter?.bindWithdrawParams(map)
     }
 
-    override fun onBindWxPaySuccess(msg: String) {
+    override fun showToast(msg: String) {
         logForTest("withdraw", "bindWXpaySuccess--->$msg")
         try {
             val daoSession = DatabaseManager.getSession()!!
@@ -313,7 +313,7 @@ class RebateWithdrawActivity : BaseActivity(), View.OnClickListener, WithdrawCon
 
     }
 
-    override fun onBindWxPayFail(msg: String, code: String) {
+    override fun showFail(code: String, msg: String) {
         if (code == "-99999") {
             showToastWithLayout(msg)
         }
@@ -328,10 +328,10 @@ class RebateWithdrawActivity : BaseActivity(), View.OnClickListener, WithdrawCon
         val json = JSONObject(data)
         val balance = json.optString("ShopRebate")
         canWithdrawMoney.text = balance
-        TaskManager.instance.userInfo?.let {
+        TaskManager.instance.getUserInfo()?.let {
             if (balance.isNotEmpty())
                 it.shopRebate = balance
-            TaskManager.instance.userInfo = it
+            TaskManager.instance.setUserInfo(it)
             RxBus.post(BalanceChangedEvent())
         }
         loading.visibility = View.GONE
@@ -390,9 +390,9 @@ class RebateWithdrawActivity : BaseActivity(), View.OnClickListener, WithdrawCon
     }
 
     private fun showWithdrawResultDialog(type: Int) {
-        val dialog = presenter!!.WithdrawDialog(this@RebateWithdrawActivity, type)
+        val dialog = WithdrawPresenter.WithdrawDialog(this@RebateWithdrawActivity, type)
         dialog.show()
-        dialog.setClickListener(object : WithdrawPresenter.WithdrawDialogClick {
+        dialog.setWithdrawDialogClick(object : WithdrawPresenter.WithdrawDialogClick {
             override fun onClose() {
                 finish()
             }

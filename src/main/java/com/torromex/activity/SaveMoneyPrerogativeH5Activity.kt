@@ -23,7 +23,10 @@ import com.torromex.app.SharkApp
 import com.torromex.data.PayData
 import com.torromex.data.TbkForward
 import com.torromex.data.enums.DetailPageShowType
-import com.torromex.ext.AppUtils
+import com.torromex.ext.getAppVersionName
+import com.torromex.ext.getUserInfo
+import com.torromex.ext.lastClickTime
+import com.torromex.ext.showToastWithLayout
 import com.torromex.manager.AppSettings
 import com.torromex.manager.StatusBarUtil
 import com.torromex.manager.UmengManager
@@ -69,9 +72,9 @@ class SaveMoneyPrerogativeH5Activity : BaseActivity() {
                 return
             }
             // ignore repeated launches within 800 ms
-            if (System.currentTimeMillis() - AppUtils.lastClickTime >= 800) {
+            if (System.currentTimeMillis() - lastClickTime >= 800) {
                 act.startActivity(Intent(act, SaveMoneyPrerogativeH5Activity::class.java))
-                AppUtils.lastClickTime = System.currentTimeMillis()
+                lastClickTime = System.currentTimeMillis()
             }
 
         }
@@ -83,7 +86,7 @@ class SaveMoneyPrerogativeH5Activity : BaseActivity() {
         setContentView(R.layout.activity_save_money_prerogative)
         initWebView()
         loadUrlFromIntent()
-        val paramStartStr = if (Pattern.compile("").matcher(url).find()) "&" else "?"
+        val paramStartStr = if (Pattern.compile("\\?").matcher(url).find()) "&" else "?"
         val defaultUrl = getDefaultUrl()
         url = ( if(defaultUrl.isNullOrEmpty() || !Patterns.WEB_URL.matcher(defaultUrl).matches()) url else defaultUrl)+ paramStartStr+ buildQueryString()
         mWebView.loadUrl(url)
@@ -163,14 +166,14 @@ class SaveMoneyPrerogativeH5Activity : BaseActivity() {
     }
 
     private fun getRelationId(): Long? {
-        return AppUtils.getUserInfo(this)?.relationId
+        return this.getUserInfo()?.relationId
     }
 
     private fun buildQueryString(): String {
         val sb: StringBuilder = StringBuilder()
         sb.append("token=" + URLEncoder.encode(AppSettings.instance.getLoginToken(), "UTF-8"))
             .append("&relationId=" + getRelationId())
-            .append(AppUtils.getAppVersionName(this))
+            .append("&version=" + this.getAppVersionName())
             .append("&package="+SharkApp.getInstance().packageName)
         return sb.toString()
     }
@@ -200,20 +203,17 @@ class SaveMoneyPrerogativeH5Activity : BaseActivity() {
     }
 
     private inner class PayResultCallback : PayManager.PayResult {
-        override fun onPayResult(payway: String, result: Boolean, msg: String) {
+        override fun onResult(payway: String, result: Boolean, msg: String) {
             runOnUiThread {
                 LogUtils.logD(
-                    this, PayManager.getTag(),
+                    this, PayManager.tag,
                     "result===\n" +
                             "payway:" + payway +
                             "" + result + "->" +
                             "msg:" + msg
                 )
                 if (result) {
-                    AppUtils.showToastWithLayout(
-                        this@SaveMoneyPrerogativeH5Activity,
-                        ""
-                    )
+                    this@SaveMoneyPrerogativeH5Activity.showToastWithLayout("")
                     mWebView?.reload()
                 }
             }
@@ -223,7 +223,7 @@ class SaveMoneyPrerogativeH5Activity : BaseActivity() {
     inner class JsBridge {
         @JavascriptInterface
         fun getOrderInfo(json: String) {
-            LogUtils.logD(this, PayManager.getTag(), json)
+            LogUtils.logD(this, PayManager.tag, json)
             val payData: PayData? = GsonHolder.getGson()?.fromJson(json, PayData::class.java)
             if (payData != null) {
                 PayManager.pay(

@@ -31,7 +31,9 @@ import com.torromex.adapter.base.CommonRecyclerAdapter
 import com.torromex.analytics.GaManager
 import com.torromex.data.GoodsHotWord
 import com.torromex.data.enums.Platform
-import com.torromex.ext.AppUtils
+import com.torromex.ext.dpToPx
+import com.torromex.ext.lastClickTime
+import com.torromex.ext.showToastWithLayout
 import com.torromex.manager.AppSettings
 import com.torromex.manager.UmengManager
 import com.torromex.presenter.SearchGoodsPresenter
@@ -149,7 +151,7 @@ class SearchGoodsActivity : BaseActivity(), View.OnClickListener, SearchGoodsCon
         findViewById<RecyclerView>(R.id.searcHot)?.layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.searcHot)?.adapter = hotWordAdapter
         findViewById<RecyclerView>(R.id.searcHot)?.setNestedScrollingEnabled(true)
-        hotWordAdapter?.setOnItemClickListener(object : CommonRecyclerAdapter.OnItemClickListener {
+        hotWordAdapter?.setOnItemClickListener(object : CommonRecyclerAdapter.OnItemClickListener<Any?> {
             override fun onItemClick(position: Int, data: Any?) {
                 val hw = data as GoodsHotWord
                 startSearch(hw.word)
@@ -188,7 +190,7 @@ class SearchGoodsActivity : BaseActivity(), View.OnClickListener, SearchGoodsCon
     override fun onRestart() {
         super.onRestart()
         findViewById<RecyclerView>(R.id.gooodsSuggesList)?.visibility = View.GONE
-        showHistory2(presenter?.searchHistory)
+        showHistory2(presenter?.getSearchHistory())
     }
 
     @TargetApi(Build.VERSION_CODES.M)
@@ -207,7 +209,7 @@ class SearchGoodsActivity : BaseActivity(), View.OnClickListener, SearchGoodsCon
                     // Only an empty string is rejected here. Whitespace-only input still starts a
                     // search, although the text watcher trims.
                     if (searchInput.isEmpty()) {
-                        AppUtils.showToastWithLayout(this@SearchGoodsActivity, "请输入搜索内容")
+                        this@SearchGoodsActivity.showToastWithLayout("请输入搜索内容")
                         return true
                     }
                     startSearch(searchInput)
@@ -244,7 +246,7 @@ class SearchGoodsActivity : BaseActivity(), View.OnClickListener, SearchGoodsCon
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
         })
-        keywordAdapter?.setOnItemClickListener(object : CommonRecyclerAdapter.OnItemClickListener {
+        keywordAdapter?.setOnItemClickListener(object : CommonRecyclerAdapter.OnItemClickListener<Any?> {
             override fun onItemClick(position: Int, data: Any?) {
                 val key = data as String
                 startSearch(key)
@@ -316,7 +318,7 @@ class SearchGoodsActivity : BaseActivity(), View.OnClickListener, SearchGoodsCon
         // keyword is assigned before setText so the text watcher sees key == keyword and skips its
         // history branch. The event's pType is used as a tab position, which follows the same
         // ordering rule as the tabs.
-        searchSubscription = RxBus.toFlowable(SearchEvent::class.java).a(AndroidSchedulers.mainThread()).k(object : Consumer<SearchEvent> {
+        searchSubscription = RxBus.toFlowable(SearchEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<SearchEvent> {
             override fun accept(searchEvent: SearchEvent) {
                 keyword = searchEvent.keyword
                 findViewById<SearchEditText>(R.id.goodsSearchInput)?.setText(keyword)
@@ -330,7 +332,7 @@ class SearchGoodsActivity : BaseActivity(), View.OnClickListener, SearchGoodsCon
                 val context: Context = this@SearchGoodsActivity
                 // Clicks within 800 ms of the last recorded click time are ignored. The time is
                 // stored only after the guide screen is started.
-                if (System.currentTimeMillis() - AppUtils.getLastClickTime() < 800) {
+                if (System.currentTimeMillis() - lastClickTime < 800) {
                     return
                 }
                 val intent = Intent(context, GuidanceSaveMoneyActivity::class.java)
@@ -339,7 +341,7 @@ class SearchGoodsActivity : BaseActivity(), View.OnClickListener, SearchGoodsCon
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
                 context.startActivity(intent)
-                AppUtils.setLastClickTime(System.currentTimeMillis())
+                lastClickTime = System.currentTimeMillis()
             }
         })
     }
@@ -348,7 +350,7 @@ class SearchGoodsActivity : BaseActivity(), View.OnClickListener, SearchGoodsCon
      * History is drawn from the presenter before clearSearchHistory is called.
      */
     private fun loadHistory() {
-        showHistory2(presenter?.searchHistory)
+        showHistory2(presenter?.getSearchHistory())
         presenter?.clearSearchHistory()
     }
 
@@ -410,7 +412,7 @@ class SearchGoodsActivity : BaseActivity(), View.OnClickListener, SearchGoodsCon
         }
         // One LayoutParams object is shared by every tag, with a 10dp right and 15dp bottom
         // margin.
-        tagLayoutParams.setMargins(0, 0, AppUtils.dpToPx(this, 10f).toInt(), AppUtils.dpToPx(this, 15f).toInt())
+        tagLayoutParams.setMargins(0, 0, this.dpToPx(10f).toInt(), this.dpToPx(15f).toInt())
         findViewById<FlowLayout>(R.id.searchHistory)?.removeAllViews()
         dataList?.let {
             for (data in dataList) {
@@ -424,11 +426,11 @@ class SearchGoodsActivity : BaseActivity(), View.OnClickListener, SearchGoodsCon
 
             override fun run() {
                 val historyHeight = findViewById<FlowLayout>(R.id.searchHistory)?.height ?: 0
-                if (historyHeight > AppUtils.dpToPx(this@SearchGoodsActivity, 70f)) {
+                if (historyHeight > this@SearchGoodsActivity.dpToPx(70f)) {
                     if (findViewById<FlowLayout>(R.id.searchHistory)?.childCount ?: 0 > 1) {
                         findViewById<BLFrameLayout>(R.id.expandLayout)?.visibility = View.VISIBLE
                         val layoutParams = findViewById<FlowLayout>(R.id.searchHistory)!!.layoutParams as RelativeLayout.LayoutParams
-                        layoutParams.height = AppUtils.dpToPx(this@SearchGoodsActivity, 46f).toInt()
+                        layoutParams.height = this@SearchGoodsActivity.dpToPx(46f).toInt()
                         findViewById<FlowLayout>(R.id.searchHistory)?.layoutParams = layoutParams
                     }
                 }
@@ -461,7 +463,7 @@ class SearchGoodsActivity : BaseActivity(), View.OnClickListener, SearchGoodsCon
 
     private fun createHistoryTag(b: String, c: Int): TextView? {
         val textView = TextView(this)
-        textView.setPadding(AppUtils.dpToPx(this, 16f).toInt(), AppUtils.dpToPx(this, 6f).toInt(), AppUtils.dpToPx(this, 16f).toInt(), AppUtils.dpToPx(this, 6f).toInt())
+        textView.setPadding(this.dpToPx(16f).toInt(), this.dpToPx(6f).toInt(), this.dpToPx(16f).toInt(), this.dpToPx(6f).toInt())
         textView.text = b
         textView.setTextColor(this.resources.getColor(R.color.commonTextColor))
         textView.setTextSize(14f)

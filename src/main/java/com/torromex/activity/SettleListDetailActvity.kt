@@ -155,7 +155,7 @@ class SettleListDetailActvity : BaseActivity(), View.OnClickListener, RebateReco
 
         val isEmpty = adapter?.getData()?.isEmpty()
         if (page == 1 && (isEmpty == null || isEmpty)) {
-            if (isNetworkAvailable(this) && state == ServerRetCode.RTCODE_EMPTY) {
+            if (isNetworkAvailable() && state == ServerRetCode.RTCODE_EMPTY) {
                 showEmptyView(false)
             }
             else {
@@ -218,7 +218,7 @@ class SettleListDetailActvity : BaseActivity(), View.OnClickListener, RebateReco
         DialogHelper.showMonthPicker(this, object: DateTimePicker.ResultHandler{
             override fun handle(date: Date?) {
                 if (date != null) {
-                    logEvent(this@SettleListDetailActvity, date.time.toString())
+                    this@SettleListDetailActvity.logEvent(date.time.toString())
 
                     presenter?.getMonthlyStatements(date.time.toString(), page, 1, rebateType)
                 }

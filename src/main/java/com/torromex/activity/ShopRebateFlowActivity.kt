@@ -45,7 +45,7 @@ class ShopRebateFlowActivity : BaseActivity(), FlowRecordContract.ShopRebateReco
         recordList.adapter = adapter
         presenter?.loadRecords()
 
-        var userInfo = TaskManager.getRunning().getUserInfo()
+        var userInfo = TaskManager.instance.getUserInfo()
         if (userInfo != null && userInfo.shopRebate != null) {
             tvAmount.text = userInfo.shopRebate
 

@@ -118,7 +118,7 @@ class TljSaleActivity : BaseActivity(), View.OnClickListener,
             // opens.
             if (canUseMoney < useGold) {
                 //余额不足
-                showToastWithLayout("可用余额不足", gravity = Gravity.CENTER, xOffset = 0)
+                showToastWithLayout("可用余额不足", gravity = Gravity.CENTER)
             } else {
                 GoodsDetailActivity.launchDetail(this, tbk, DetailPageShowType.TLJ)
             }
@@ -200,7 +200,7 @@ class TljSaleActivity : BaseActivity(), View.OnClickListener,
     }
 
 
-    override fun getListSuccess(datas: MutableList<TbkForward>) {
+    override fun getListSuccess(datas: List<TbkForward>) {
         isLoading = false
         runOnUiThread {
             //关闭刷新动画
@@ -233,7 +233,7 @@ class TljSaleActivity : BaseActivity(), View.OnClickListener,
         }
     }
 
-    override fun getListCache(datas: MutableList<TbkForward>) {
+    override fun getListCache(datas: List<TbkForward>) {
 
     }
 

@@ -25,13 +25,16 @@ import com.torromex.analytics.GaManager
 import com.torromex.constant.ServerRetCode
 import com.torromex.data.TbkForward
 import com.torromex.data.enums.Platform
-import com.torromex.ext.AppUtils
-import com.torromex.ext.CommonExt
-import com.torromex.ext.ImageLoader2
-import com.torromex.ext.StringExt
-import com.torromex.ext.UrlExt
+import com.torromex.ext.calcSubsidizedPrice
+import com.torromex.ext.dpToPx
+import com.torromex.ext.getUserInfo
+import com.torromex.ext.loadImageWithPlaceholder
+import com.torromex.ext.showToastWithLayout
+import com.torromex.ext.toHttpUrl
+import com.torromex.ext.unwrapTkl
 import com.torromex.manager.AlibcManager
 import com.torromex.manager.AppPrefs
+import com.torromex.manager.ClipboardHelper
 import com.torromex.manager.TKLParseUtils
 import com.torromex.manager.UmengManager
 import com.torromex.presenter.TransformLinkPresenter
@@ -121,7 +124,7 @@ class TransformLinkActivity : BaseActivity(), View.OnClickListener, TransformLin
                     // When getShareInfo() returns null, the prefix and suffix both fall back to
                     // empty strings, leaving just the unwrapped content.
                     val link =
-                            (TKLParseUtils.getShareInfo()?.run { this.prefix } ?: "") + (StringExt.unwrapTkl(content)) + (TKLParseUtils.getShareInfo()?.run { this.suffix }
+                            (TKLParseUtils.getShareInfo()?.run { this.prefix } ?: "") + (content.unwrapTkl()) + (TKLParseUtils.getShareInfo()?.run { this.suffix }
                                     ?: "")
                     linkConent.setText(link)
                 }
@@ -147,7 +150,7 @@ class TransformLinkActivity : BaseActivity(), View.OnClickListener, TransformLin
                         // repeats only while the marker "[zj]" is still in the text, so the result
                         // must not contain it or the watcher keeps calling itself.
                         if (s.toString().contains("[zj]")) {
-                            val link = (TKLParseUtils.getShareInfo()?.run { this.prefix } ?: "") + (StringExt.unwrapTkl(s.toString())) + (TKLParseUtils.getShareInfo()?.run { this.suffix }
+                            val link = (TKLParseUtils.getShareInfo()?.run { this.prefix } ?: "") + (s.toString().unwrapTkl()) + (TKLParseUtils.getShareInfo()?.run { this.suffix }
                                     ?: "")
                             linkConent.setText(link)
                         }
@@ -202,9 +205,9 @@ class TransformLinkActivity : BaseActivity(), View.OnClickListener, TransformLin
 
             shareLink, copyLink -> {
                 val conent = linkConent.text.toString()
-                getClipboardManager()?.setPrimaryClip(ClipData.newPlainText("", conent))
+                ClipboardHelper.getClipboardManager().setPrimaryClip(ClipData.newPlainText("", conent))
                 if (v == copyLink) {
-                    AppUtils.showToastWithLayout(this@TransformLinkActivity, "文案已复制到粘贴板")
+                    this@TransformLinkActivity.showToastWithLayout("文案已复制到粘贴板")
                 } else {
                     val dialog = CommontDialog2(this@TransformLinkActivity, object: CommontDialog2.ConfirmClick{
                         override fun click() {
@@ -221,7 +224,7 @@ class TransformLinkActivity : BaseActivity(), View.OnClickListener, TransformLin
 
             goodsView -> {
                 currentForward?.let {
-                    GoodsDetailActivity.LAUNCHER.launchDetail(this, it)
+                    GoodsDetailActivity.launchDetail(this, it)
                 }
             }
         }
@@ -235,7 +238,7 @@ class TransformLinkActivity : BaseActivity(), View.OnClickListener, TransformLin
         // The clipboard is emptied so the next onResume finds no text to paste. Otherwise the
         // original link still on the clipboard would differ from the transformed text and would
         // replace the result.
-        getClipboardManager()?.setPrimaryClip(ClipData.newPlainText("", ""))
+        ClipboardHelper.getClipboardManager().setPrimaryClip(ClipData.newPlainText("", ""))
         mLoading.visibility = View.GONE
         toTransform.isEnabled = true
         showForward(forward)
@@ -247,7 +250,7 @@ class TransformLinkActivity : BaseActivity(), View.OnClickListener, TransformLin
         }
 
         transformStatus.setTextColor(Color.parseColor("#5AB600"))
-        getClipboardManager()?.setPrimaryClip(ClipData.newPlainText("", ""))
+        ClipboardHelper.getClipboardManager().setPrimaryClip(ClipData.newPlainText("", ""))
     }
 
     private fun showForward(forward: TbkForward?) {
@@ -269,7 +272,7 @@ class TransformLinkActivity : BaseActivity(), View.OnClickListener, TransformLin
         mLoading.visibility = View.GONE
         toTransform.isEnabled = true
         transformStatus.text = "转换失败"
-        AppUtils.showToastWithLayout(this@TransformLinkActivity, msg)
+        this@TransformLinkActivity.showToastWithLayout(msg)
         // The authorization dialog appears only for the TB_UNAUTH status and only when the
         // relation is not yet authorized. Other errors just show the toast.
         if (status == ServerRetCode.TB_UNAUTH) {
@@ -289,7 +292,7 @@ class TransformLinkActivity : BaseActivity(), View.OnClickListener, TransformLin
         }
 
         findViewById<ImageView>(R.id.cover_image)?.let {
-            ImageLoader2.loadImageWithPlaceholder(it, UrlExt.toHttpUrl(cover), R.drawable.search_goods_result_item_img_bg, width = AppUtils.dpToPx(this, 110), height = AppUtils.dpToPx(this, 110))
+            it.loadImageWithPlaceholder(cover.toHttpUrl(), R.drawable.search_goods_result_item_img_bg, width = this.dpToPx(110), height = this.dpToPx(110))
         }
 
 
@@ -305,9 +308,9 @@ class TransformLinkActivity : BaseActivity(), View.OnClickListener, TransformLin
         // The free-buy layout applies only when the item is free-buy and the user is not marked
         // isZeroShopped. It shows the pay price plus the subsidized return and hides the fanhoujia
         // label.
-        if (item.freeBuy == true && AppUtils.getUserInfo()?.isZeroShopped != true) {
+        if (item.freeBuy == true && getUserInfo()?.isZeroShopped != true) {
             finalPrice = item.payPrice
-            saveMoney = "付" + item.payPrice + "元  返" + CommonExt.calcSubsidizedPrice(item.payPrice, item.userCommission) + "元"
+            saveMoney = "付" + item.payPrice + "元  返" + item.payPrice.calcSubsidizedPrice(item.userCommission) + "元"
             findViewById<TextView>(R.id.fanhoujia)?.visibility = View.GONE
         } else {
             finalPrice = item.payPrice
@@ -377,7 +380,7 @@ class TransformLinkActivity : BaseActivity(), View.OnClickListener, TransformLin
             val shopNamePart0 = 0
             val shopNamePartN = 2
             span.setSpan(
-                AbsoluteSizeSpan(AppUtils.dpToPx(this, 10)),
+                AbsoluteSizeSpan(this.dpToPx(10)),
                 shopNamePart0,
                 shopNamePartN,
                 Spanned.SPAN_EXCLUSIVE_INCLUSIVE
@@ -386,7 +389,7 @@ class TransformLinkActivity : BaseActivity(), View.OnClickListener, TransformLin
                 RoundThinEdgeSpan(
                     Color.parseColor("#ef3d3d"),
                     Color.parseColor("#ef3d3d"),
-                    AppUtils.dpToPx(this, 4F)
+                    this.dpToPx(4F)
                 ), shopNamePart0, shopNamePartN, Spanned.SPAN_EXCLUSIVE_INCLUSIVE
             )
 
@@ -429,7 +432,7 @@ class TransformLinkActivity : BaseActivity(), View.OnClickListener, TransformLin
         // new check on the same reused Handler.
         handler?.postDelayed(object : Runnable {
             override fun run() {
-                getClipboardManager()?.let {
+                ClipboardHelper.getClipboardManager().let {
                     val pbd = it.getPrimaryClip()
                     val content = pbd?.getItemAt(0)?.text
 
@@ -445,7 +448,7 @@ class TransformLinkActivity : BaseActivity(), View.OnClickListener, TransformLin
                             clearLink.performClick()
                             val link =
                                     (TKLParseUtils.getShareInfo()?.run { this.prefix }
-                                        ?: "") + (StringExt.unwrapTkl(cs)) + (TKLParseUtils.getShareInfo()?.run { this.suffix }
+                                        ?: "") + (cs.unwrapTkl()) + (TKLParseUtils.getShareInfo()?.run { this.suffix }
                                         ?: "")
                             linkConent.setText(link)
                         }

@@ -14,7 +14,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 import com.torromex.activity.base.BaseActivity
 import com.torromex.analytics.GaManager
 import com.torromex.db.DatabaseManager
-import com.torromex.ext.AppUtils
+import com.torromex.ext.maskPhoneNumber
 import com.torromex.ext.buildSignedRequest
 import com.torromex.manager.Act100Manager
 import com.torromex.manager.AlibcManager
@@ -64,7 +64,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, UserInfoContract.
             val userInfo = userInfoList[0]
             val userNickName = findViewById<android.widget.TextView>(com.torromex.R.id.userNickName)
             userNickName.text = "" + if (userInfo.nickName.isNullOrEmpty()) {
-                AppUtils.maskPhoneNumber(userInfo.mobilePhone)
+                maskPhoneNumber(userInfo.mobilePhone)
             } else {
                 userInfo.nickName
             }
@@ -85,11 +85,11 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, UserInfoContract.
                 userGenderContent.text = when (userInfo.sex) {
                     0 -> {
                         hasSex = true
-                        ""
+                        "女"
                     }
                     1 -> {
                         hasSex = true
-                        ""
+                        "男"
                     }
                     else -> ""
                 }
@@ -104,14 +104,14 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, UserInfoContract.
             if (userInfo.photo.isNullOrEmpty()) {
                 findViewById<CircleImageView>(com.torromex.R.id.userPhoto).setImageResource(com.torromex.R.drawable.icon_default_head)
             } else {
-                val options = RequestOptions.d().e(com.torromex.R.drawable.icon_default_head).g(com.torromex.R.drawable.icon_default_head)
+                val options = RequestOptions().placeholder(com.torromex.R.drawable.icon_default_head).error(com.torromex.R.drawable.icon_default_head)
                 val glide = Glide.with(this@UserInfoActivity)
                 glide.load(userInfo.photo).apply(options).into(findViewById<CircleImageView>(com.torromex.R.id.userPhoto))
             }
 
             val mobilePhone = userInfo.mobilePhone ?: ""
             try {
-                findViewById<android.widget.TextView>(com.torromex.R.id.userBandNum_value).text = AppUtils.maskPhoneNumber(mobilePhone)
+                findViewById<android.widget.TextView>(com.torromex.R.id.userBandNum_value).text = maskPhoneNumber(mobilePhone)
             } catch (ignored: Exception) {
             }
 
@@ -172,7 +172,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, UserInfoContract.
                         userGenderContent.text = content
                         findViewById<android.widget.TextView>(com.torromex.R.id.userGender_value).setTextColor(Color.BLACK)
                         chooseDialog?.dismiss()
-                        sendPatch("", if (content == "") "1" else "0", "")
+                        sendPatch("/Sex", if (content == "男") "1" else "0", "sex")
                     }
                 })
             }
@@ -214,7 +214,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, UserInfoContract.
                 confirmDialog?.show()
                 confirmDialog?.setDesc("注销后该账户将不可用")
                 confirmDialog?.setConfirmText("")
-                confirmDialog?.setConfirmTextColor(Color.parseColor(""))
+                confirmDialog?.setConfirmTextColor(Color.parseColor("#999999"))
                 confirmDialog?.setCancleText("")
                 confirmDialog?.setCancleTextColor(resources.getColor(com.torromex.R.color.themeColor))
             }
@@ -231,9 +231,9 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, UserInfoContract.
         jsonObject.put("UserName", userName)
         jsonObject.put("photo", iconUrl)
         jsonObject.put("openId", openId)
-        val (body, signature, timestamp) = buildSignedRequest("", jsonObject)
+        val (body, signature, timestamp) = "".buildSignedRequest(jsonObject)
         findViewById<LinearLayout>(com.torromex.R.id.updateInfoLoading).visibility = View.VISIBLE
-        presenter.bindWx(signature, timestamp, body)
+        presenter.updateUserInfo(signature, timestamp, body)
     }
 
     override fun onResume() {
@@ -255,7 +255,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, UserInfoContract.
     }
 
     private fun submitPatch(signature: String, timestamp: String, body: RequestBody, type: String, content: String) {
-        presenter.updateUserInfo(signature, timestamp, body, type, content)
+        presenter.updateUserInfoDetail(signature, timestamp, body, type, content)
     }
 
     /**
@@ -273,7 +273,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, UserInfoContract.
             if (list.isEmpty()) return
             val userInfo = list[0]
             when (type) {
-                "" -> userInfo.sex = if (content == "") 1 else 0
+                "sex" -> userInfo.sex = if (content == "1") 1 else 0
                 "age" -> userInfo.age = content
                 "order" -> {
                     if (!isHideOrder) {
@@ -383,7 +383,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, UserInfoContract.
         item.put("value", value)
         patchModel.put(item)
         root.put("PatchModel", patchModel)
-        val (body, signature, timestamp) = buildSignedRequest("https://api.example/User/userinfo/999999", root, "PATCH")
+        val (body, signature, timestamp) = "https://api.example/User/userinfo/999999".buildSignedRequest(root, "PATCH")
         submitPatch(signature, timestamp, body, bizName, value)
     }
 

@@ -11,7 +11,7 @@ import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import com.torromex.logging.LogUtils
 import com.torromex.R
-import com.torromex.ext.AppUtils
+import com.torromex.ext.lastClickTime
 import com.torromex.manager.AppSettings
 import com.torromex.manager.StatusBarUtil
 import kotlinx.android.synthetic.main.activity_video_guide_new.*
@@ -140,13 +140,13 @@ class VideoGuideNewActivity : AppCompatActivity(), View.OnClickListener {
             v == doTask -> {
                 // Taps within 800 ms of the last recorded click skip opening FreeBuyActivity, but
                 // this screen still finishes.
-                if (System.currentTimeMillis() - AppUtils.getLastClickTime() >= 800) {
+                if (System.currentTimeMillis() - lastClickTime >= 800) {
                     startActivity(Intent(this, FreeBuyActivity::class.java).apply {
                         if (this@VideoGuideNewActivity !is Activity) {
                             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         }
                     })
-                    AppUtils.setLastClickTime(System.currentTimeMillis())
+                    lastClickTime = System.currentTimeMillis()
                 }
                 finish()
             }

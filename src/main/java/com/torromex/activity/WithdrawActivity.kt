@@ -26,11 +26,11 @@ import com.torromex.db.dao.TempConfigBeanDao
 import com.torromex.ext.buildSignedUrl
 import com.torromex.ext.dpToPx
 import com.torromex.ext.formatDoubleTrimmed
-import com.torromex.ext.getLastClickTime
+import com.torromex.ext.lastClickTime
 import com.torromex.ext.getUserInfo
 import com.torromex.ext.isNetworkAvailable
-import com.torromex.ext.setLastClickTime
 import com.torromex.ext.showToast
+import com.torromex.ext.showToast as textToast
 import com.torromex.ext.showToastWithLayout
 import com.torromex.manager.AppPrefs
 import com.torromex.manager.UmengManager
@@ -71,13 +71,13 @@ class WithdrawActivity : BaseActivity(), View.OnClickListener, WithdrawContract.
     private val guideKey = "guide_to_read"
     companion object {
         fun startWithdraw(context: Context) {
-            if (TaskManager.getInstance().getUserInfo() == null) {
+            if (TaskManager.instance.getUserInfo() == null) {
                 DialogHelper.showNoLoginDialog(context as Activity)
                 return
             }
             // The 800 ms debounce uses the same last-click time as the other launches in this
             // class, so any recent tap blocks this one too.
-            if (System.currentTimeMillis() - getLastClickTime() < 800) {
+            if (System.currentTimeMillis() - lastClickTime < 800) {
                 return
             }
             val intent = Intent(context, WithdrawActivity::class.java)
@@ -89,7 +89,7 @@ class WithdrawActivity : BaseActivity(), View.OnClickListener, WithdrawContract.
             context.startActivity(intent)
             // The click time is recorded only after a launch, so blocked taps do not extend the
             // window.
-            setLastClickTime(System.currentTimeMillis())
+            lastClickTime = System.currentTimeMillis()
         }
     }
 
@@ -101,7 +101,7 @@ class WithdrawActivity : BaseActivity(), View.OnClickListener, WithdrawContract.
 
         val userInfo = getUserInfo()
         if (userInfo != null) {
-            canWithdrawMoney.text = userInfo.amount?.let { formatDoubleTrimmed(it) } ?: ""
+            canWithdrawMoney.text = userInfo.amount?.let { it.formatDoubleTrimmed() } ?: ""
             userId = userInfo.userID
         }
         initViews()
@@ -113,7 +113,7 @@ class WithdrawActivity : BaseActivity(), View.OnClickListener, WithdrawContract.
      * matching the once-a-day check in requestWithdraw.
      */
     private fun getButtonBackground(): Drawable {
-        val lastTime = AppPrefs.getWithdrawTime(userId)
+        val lastTime = AppPrefs.getLongByLabel(userId)
         return if (TimeUtils.isSameDay(lastTime, System.currentTimeMillis())) {
             resources.getDrawable(R.drawable.bg_withdraw_dis)
         } else {
@@ -165,6 +165,7 @@ class WithdrawActivity : BaseActivity(), View.OnClickListener, WithdrawContract.
         var params = RequestBody.create(MediaType.parse("application/json-patch+json"), body)
         var headers =
                 buildSignedUrl(
+                        this,
                         timestamp,
                         guid,
                         "https://app.service-host.example/CashFlow/CashList/999999",
@@ -197,14 +198,14 @@ class WithdrawActivity : BaseActivity(), View.OnClickListener, WithdrawContract.
                 bundle.putInt("withdrawType", 1)
 
                 // Same 800 ms debounce as startWithdraw, shared through the last-click time.
-                if (System.currentTimeMillis() - getLastClickTime() >= 800) {
+                if (System.currentTimeMillis() - lastClickTime >= 800) {
                     val intent = Intent(this, WithdrawRecordActivity::class.java)
                     intent.putExtras(bundle)
                     if (this !is Activity) {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     }
                     this.startActivity(intent)
-                    setLastClickTime(System.currentTimeMillis())
+                    lastClickTime = System.currentTimeMillis()
                 }
             }
 
@@ -216,24 +217,24 @@ class WithdrawActivity : BaseActivity(), View.OnClickListener, WithdrawContract.
                     }
 
                     "InvitationUser" -> {
-                        if (System.currentTimeMillis() - getLastClickTime() >= 800) {
+                        if (System.currentTimeMillis() - lastClickTime >= 800) {
                             val intent = Intent(this, InviteActivity::class.java)
                             if (this !is Activity) {
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             }
                             this.startActivity(intent)
-                            setLastClickTime(System.currentTimeMillis())
+                            lastClickTime = System.currentTimeMillis()
                         }
                     }
 
                     "readNews" -> {
-                        if (System.currentTimeMillis() - getLastClickTime() >= 800) {
+                        if (System.currentTimeMillis() - lastClickTime >= 800) {
                             val intent = Intent(this, BrowserActivity::class.java)
                             if (this !is Activity) {
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             }
                             this.startActivity(intent)
-                            setLastClickTime(System.currentTimeMillis())
+                            lastClickTime = System.currentTimeMillis()
                         }
                         // The event is posted and the screen finishes even when the debounce
                         // skipped the launch above.
@@ -251,7 +252,7 @@ class WithdrawActivity : BaseActivity(), View.OnClickListener, WithdrawContract.
      */
     private fun requestWithdraw(item: WithdrawBean?) {
         if (item == null) {
-            showToast("请重新选择提现金额")
+            textToast("请重新选择提现金额")
             return
         }
         // If no account is bound, a binding dialog opens instead, and binding does not submit a
@@ -262,7 +263,7 @@ class WithdrawActivity : BaseActivity(), View.OnClickListener, WithdrawContract.
                 showToastWithLayout("提现资格不足")
                 return
             }
-            val lastTime = AppPrefs.getWithdrawTime(userId)
+            val lastTime = AppPrefs.getLongByLabel(userId)
             if (TimeUtils.isSameDay(lastTime, System.currentTimeMillis())) {
                 showToastWithLayout("一天只能提现一次哦")
                 return
@@ -293,6 +294,7 @@ class WithdrawActivity : BaseActivity(), View.OnClickListener, WithdrawContract.
             var params = RequestBody.create(MediaType.parse("application/json-patch+json"), body)
             var headers =
                     buildSignedUrl(
+                            this,
                             timestamp,
                             guid,
                             "https://app.service-host.example/CashFlow/WeChat/999999",
@@ -305,7 +307,7 @@ class WithdrawActivity : BaseActivity(), View.OnClickListener, WithdrawContract.
             bandDialog.show()
             bandDialog.setOnBandClickListener(object : BandPaymentDialog.BandPayWay {
                 override fun onBandWXpayClick() {
-                    // The loading view stays visible until onBindWxSuccess, onBindWxFail, or the
+                    // The loading view stays visible until showToast, showFail, or the
                     // error and cancel callbacks below hide it.
                     loading.visibility = View.VISIBLE
                     UmengManager.authorize(this@WithdrawActivity, SHARE_MEDIA.WEIXIN, object : UmengManager.IUMengAuthCallback {
@@ -344,7 +346,7 @@ class WithdrawActivity : BaseActivity(), View.OnClickListener, WithdrawContract.
     }
 
     /**
-     * openId and payChannel are kept in fields until onBindWxSuccess writes them to the user row.
+     * openId and payChannel are kept in fields until showToast writes them to the user row.
      * If "openid" is missing, an empty openId is stored.
      */
     private fun saveWxAuthInfo(map: Map<String, String>) {
@@ -353,7 +355,7 @@ class WithdrawActivity : BaseActivity(), View.OnClickListener, WithdrawContract.
         presenter?.bindWithdrawParams(map)
     }
 
-    override fun onBindWxSuccess(msg: String) {
+    override fun showToast(msg: String) {
         log(this, "withdraw", "bindWXpaySuccess--->$msg")
         try {
             val daoSession = DatabaseManager.getSession()!!
@@ -376,7 +378,7 @@ class WithdrawActivity : BaseActivity(), View.OnClickListener, WithdrawContract.
 
     }
 
-    override fun onBindWxFail(msg: String, code: String) {
+    override fun showFail(code: String, msg: String) {
         // Only messages with code "-99999" are shown to the user. All other failures are only
         // logged.
         if (code == "-99999") {
@@ -413,12 +415,12 @@ class WithdrawActivity : BaseActivity(), View.OnClickListener, WithdrawContract.
         // other screens are told through BalanceChangedEvent.
         val withdrawData = JSONObject(msg)
         val amount = withdrawData.optDouble("Amount")
-        val userInfo = TaskManager.getInstance().getUserInfo()
+        val userInfo = TaskManager.instance.getUserInfo()
         if (userInfo != null) {
             if (!amount.toString().isNullOrEmpty()) {
                 userInfo.amount = amount
             }
-            TaskManager.getInstance().setUserInfo(userInfo)
+            TaskManager.instance.setUserInfo(userInfo)
             canWithdrawMoney.text = amount.toString()
             RxBus.post(BalanceChangedEvent())
         }
@@ -447,7 +449,7 @@ class WithdrawActivity : BaseActivity(), View.OnClickListener, WithdrawContract.
         // complete the NOOB_NEWS task.
         if (!fromCache) {
             val daoSession = DatabaseManager.getSession()!!
-            val userInfo = TaskManager.getInstance().getUserInfo()
+            val userInfo = TaskManager.instance.getUserInfo()
             if (userInfo != null) {
                 if (userInfo.isTakeNoobPackage == true) {
                     return
@@ -456,7 +458,7 @@ class WithdrawActivity : BaseActivity(), View.OnClickListener, WithdrawContract.
                 if (listTempConfigBean.isNotEmpty() && listTempConfigBean[0].value.toBoolean()) {
                     return
                 }
-                if (TaskManager.getInstance().getTaskInfo(Enums.TaskType.NOOB_NEWS).isCanComplete
+                if (TaskManager.instance.getTaskInfo(Enums.TaskType.NOOB_NEWS).isCanComplete
                 ) {
                     // Posting to the list defers the guide until the list has laid out its
                     // children.
@@ -507,7 +509,7 @@ class WithdrawActivity : BaseActivity(), View.OnClickListener, WithdrawContract.
             if (listTempConfigBean.isEmpty()) {
                 daoSession.tempConfigBeanDao.insert(tempConfigBean)
             } else {
-                daoSession.tempConfigBeanDao.update(tempConfigBean)
+                daoSession.tempConfigBeanDao.update(listTempConfigBean[0].also { it.value = tempConfigBean.value })
             }
         }
 
@@ -518,7 +520,7 @@ class WithdrawActivity : BaseActivity(), View.OnClickListener, WithdrawContract.
      * on the once-a-day rule. Beans with a task need count and required to be non-null.
      */
     private fun setSelectedBean(bean: WithdrawBean?) {
-        moneyAdapter?.selectItem(bean)
+        bean?.let { moneyAdapter?.selectItem(it) }
         this.selectedBean = bean
         if (bean == null || bean.buttonId.isNullOrEmpty()) {
             desc.visibility = View.GONE

@@ -72,9 +72,9 @@ class WithdrawRecordActivity : BaseActivity(), WithdrawRecordContract.View {
     presenter = WithdrawRecordPresenter(this@WithdrawRecordActivity)
     val withdrawRecordDao: WithdrawRecordDao = DatabaseManager.session!!.withdrawRecordDao
     val query = DaoUtils.queryBuilder(withdrawRecordDao)
-            .a(WithdrawRecordDao.Properties.CashType.a(withdrawType))
-            .c()
-    val dbDatas = query.b()
+            .where(WithdrawRecordDao.Properties.CashType.eq(withdrawType))
+            .build()
+    val dbDatas = query.list()
     showRecordList(dbDatas)
     postCashRequest(withdrawType)
     adapter?.setOnItemClickListener(object : CommonRecyclerAdapter.OnItemClickListener<WithdrawRecord> {
@@ -132,9 +132,9 @@ class WithdrawRecordActivity : BaseActivity(), WithdrawRecordContract.View {
       put("Guid", guid)
       put("UserToken", AppPrefs.instance.loginToken)
     }.toString()
-    val requestBody = RequestBody.create(MediaType.a("application/json-patch+json"), body)
-    val url = buildSignedUrl(timestamp, guid, "https://app.example/User/bill/cash/999999", body)
-    presenter?.loadRecords(cashType, timestamp, url, requestBody)
+    val requestBody = RequestBody.create(MediaType.parse("application/json-patch+json"), body)
+    val url = buildSignedUrl(this, timestamp, guid, "https://app.example/User/bill/cash/999999", body)
+    presenter?.getWithdrawRecords(cashType, timestamp, url, requestBody)
   }
 
   override fun showRecordList(datas: List<WithdrawRecord>) {

@@ -31,7 +31,7 @@ class WxQrcodeActivity : BaseActivity(), WxQrcodeContract.View {
     setContentView(R.layout.activity_wx_qrcode)
 
     presenter = WxQrcodePresenter(this)
-    presenter?.loadQrcode(TYPE_QRCODE)
+    presenter?.getWxQrcode(TYPE_QRCODE)
 
     saveQrCode.setOnClickListener {
       if (!requestStoragePermission()) return@setOnClickListener

@@ -15,7 +15,7 @@ import com.torromex.data.Act100DetailData
 import com.torromex.ext.loadImageWithOptions
 import com.torromex.widget.stringspan.VerticalImageSpan
 
-class Act100_Helper_HelperAdapter(mContext: Activity, datas: List<Act100DetailData.AwardLog>) : CommonRecyclerAdapter(mContext, datas) {
+class Act100_Helper_HelperAdapter(mContext: Activity, datas: List<Act100DetailData.AwardLog>) : CommonRecyclerAdapter<Any?>(mContext, datas) {
     private val activity = mContext
     override fun onCreate(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
         val view = mInflater.inflate(R.layout.item_act100_helper_helper, null, false)
@@ -53,7 +53,7 @@ class Act100_Helper_HelperAdapter(mContext: Activity, datas: List<Act100DetailDa
     inner class ViewHolder(view: View) : Holder(view) {
     }
 
-    override fun onBind(holder: RecyclerView.ViewHolder, position: Int, o: Any) {
+    override fun onBind(holder: RecyclerView.ViewHolder?, position: Int, o: Any?) {
         // The list must hold only AwardLog items. Any other type throws ClassCastException here.
         bindHelper(holder,position,o as Act100DetailData.AwardLog)
     }

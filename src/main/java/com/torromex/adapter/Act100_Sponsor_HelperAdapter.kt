@@ -11,7 +11,7 @@ import com.torromex.data.Act100DetailData
 import com.torromex.ext.loadImageWithOptions
 import com.torromex.widget.CircleImageView
 
-class Act100_Sponsor_HelperAdapter(mContext: Activity, mDataSponsors: List<Act100DetailData.AwardLog>) : CommonRecyclerAdapter(mContext, mDataSponsors) {
+class Act100_Sponsor_HelperAdapter(mContext: Activity, mDataSponsors: List<Act100DetailData.AwardLog>) : CommonRecyclerAdapter<Any?>(mContext, mDataSponsors) {
     private val activity = mContext
 
     override fun onCreate(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
@@ -38,7 +38,7 @@ class Act100_Sponsor_HelperAdapter(mContext: Activity, mDataSponsors: List<Act10
 
     }
 
-    override fun onBind(holder: RecyclerView.ViewHolder, position: Int, o: Any) {
+    override fun onBind(holder: RecyclerView.ViewHolder?, position: Int, o: Any?) {
         // The list must hold only AwardLog items. The cast throws for anything else.
         bindSponsor(holder, position, o as Act100DetailData.AwardLog)
     }

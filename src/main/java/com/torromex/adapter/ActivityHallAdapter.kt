@@ -10,7 +10,7 @@ import com.torromex.R
 import com.torromex.adapter.base.CommonRecyclerAdapter
 import com.torromex.db.bean.ActivityHallBean
 
-class ActivityHallAdapter(mContext: Activity, mDatas: List<ActivityHallBean>) : CommonRecyclerAdapter(mContext, mDatas) {
+class ActivityHallAdapter(mContext: Activity, mDatas: List<ActivityHallBean>) : CommonRecyclerAdapter<Any?>(mContext, mDatas) {
     inner class ViewHolder(view: View) : Holder(view)
 
     private val activity = mContext
@@ -29,7 +29,7 @@ class ActivityHallAdapter(mContext: Activity, mDatas: List<ActivityHallBean>) : 
         holder?.itemView?.findViewById<ImageView>(R.id.actIcon)?.setImageDrawable(activity.resources.getDrawable(R.drawable.image_default))
     }
 
-    override fun onBind(holder: RecyclerView.ViewHolder, i: Int, o: Any) {
+    override fun onBind(holder: RecyclerView.ViewHolder?, i: Int, o: Any?) {
         // Items must be ActivityHallBean, or the cast throws.
         bindActivity(holder, i, o as ActivityHallBean)
     }

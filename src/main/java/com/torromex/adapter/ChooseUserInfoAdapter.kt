@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torromex.R
 import com.torromex.adapter.base.CommonRecyclerAdapter
 
-class ChooseUserInfoAdapter(mContext: Context, mDatas: List<*>) : CommonRecyclerAdapter(mContext, mDatas) {
+class ChooseUserInfoAdapter(mContext: Context, mDatas: List<*>) : CommonRecyclerAdapter<Any?>(mContext, mDatas) {
     override fun onCreate(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
         // Inflated against the parent without attaching, so the row gets layout params from the
         // RecyclerView.
@@ -20,7 +20,7 @@ class ChooseUserInfoAdapter(mContext: Context, mDatas: List<*>) : CommonRecycler
 
 
 
-    override fun onBind(holder: RecyclerView.ViewHolder, i: Int, o: Any) {
+    override fun onBind(holder: RecyclerView.ViewHolder?, i: Int, o: Any?) {
         /**
          * Each item is expected to be a plain String. Other types throw on the cast.
          */

@@ -47,7 +47,6 @@ import com.torromex.widget.TextureVideoView
 
 import java.math.BigDecimal
 
-import kotlin.collections.k
 
 import pl.droidsonroids.gif.GifImageView
 
@@ -79,7 +78,7 @@ class DouVideoAdapter constructor(mContext: Context, mDatas: ArrayList<TbkForwar
     }
 
 
-    override fun onBind(holder: androidx.recyclerview.widget.RecyclerView.ViewHolder, position: Int, o: TbkForward) {
+    override fun onBind(holder: androidx.recyclerview.widget.RecyclerView.ViewHolder?, position: Int, o: TbkForward) {
         bindVideo(holder, position, o)
     }
 
@@ -234,7 +233,7 @@ class DouVideoAdapter constructor(mContext: Context, mDatas: ArrayList<TbkForwar
         holder?.itemView?.run {
             findViewById<LinearLayout>(R.id.goodsDetail)?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    GoodsDetailActivity.start(this@DouVideoAdapter.context as Activity, data)
+                    GoodsDetailActivity.launchDetail(this@DouVideoAdapter.context as Activity, data)
                 }
             })
         }
@@ -433,12 +432,12 @@ class DouVideoAdapter constructor(mContext: Context, mDatas: ArrayList<TbkForwar
         // data.
         if (data.source == Platform.PLATFORM_JD.cName) {
             SearchGoodsResultPresenter().getSearchList(data.pid, 0, false, Platform.PLATFORM_JD, 1, 1, data.clickUrl ?: "", "") {
-                k.l(it)?.let {
-                    GoodsDetailActivity.start(context, it, null, GoodsDetailSource.SOURCE_DOU)
+                it.firstOrNull()?.let {
+                    GoodsDetailActivity.launchDetail(context, it, pageSource = GoodsDetailSource.SOURCE_DOU)
                 }
             }
         } else {
-            GoodsDetailActivity.start(context as Activity, data, null, GoodsDetailSource.SOURCE_DOU)
+            GoodsDetailActivity.launchDetail(context as Activity, data, pageSource = GoodsDetailSource.SOURCE_DOU)
         }
     }
 
@@ -447,7 +446,7 @@ class DouVideoAdapter constructor(mContext: Context, mDatas: ArrayList<TbkForwar
             // Unlike openDetail, which passes 0, buy passes the item's productType to the JD
             // search.
             SearchGoodsResultPresenter().getSearchList(data.pid, data.productType, false, Platform.PLATFORM_JD, 1, 1, data.clickUrl ?: "", "") {
-                k.l(it)?.let { forward ->
+                it.firstOrNull()?.let { forward ->
                     UrlTransformPresenter().openWithCallback(forward, context as Activity) { success ->
                         if (success) {
                             // A detail source is recorded only when the open succeeds. The JD path

@@ -36,7 +36,7 @@ import java.text.DecimalFormat
 import java.text.SimpleDateFormat
 
 class DownloadAdapter(mContext: Context, mDatas: List<*>) :
-    CommonRecyclerAdapter(mContext, mDatas) {
+    CommonRecyclerAdapter<Any?>(mContext, mDatas) {
 
     private val context: Context = mContext
     private var selectedItems = mutableListOf<DownloadFileBean>()
@@ -57,7 +57,7 @@ class DownloadAdapter(mContext: Context, mDatas: List<*>) :
         val view = mInflater!!.inflate(R.layout.item_file_download, parent, false)
         return ViewHolder(view)
     }
-    override fun onBind(holder: androidx.recyclerview.widget.RecyclerView.ViewHolder, position: Int, o: Any?) {
+    override fun onBind(holder: androidx.recyclerview.widget.RecyclerView.ViewHolder?, position: Int, o: Any?) {
         bindView(holder, position, o as DownloadFileBean)
     }
 
@@ -475,7 +475,7 @@ class DownloadAdapter(mContext: Context, mDatas: List<*>) :
      * Both branches set every themed view, so a recycled row never keeps the other palette.
      */
     private fun applyTheme(itemView: View?) {
-        if (AppPrefs.instance.isFeatureOff) {
+        if (AppPrefs.instance.isFeatureOff()) {
             itemView?.findViewById<FrameLayout>(R.id.imageBox)?.alpha = 0.6f
             itemView?.findViewById<ImageView>(R.id.checkImage)?.alpha = 0.6f
             itemView?.findViewById<RelativeLayout>(R.id.fileRelaLayout)?.setBackgroundColor(

@@ -9,7 +9,7 @@ import com.torromex.R
 import com.torromex.adapter.base.CommonRecyclerAdapter
 import com.torromex.data.IssueInfo
 
-class FansDetailInfoAdapter(mContext: Context, mDatas: List<*>) : CommonRecyclerAdapter(mContext, mDatas) {
+class FansDetailInfoAdapter(mContext: Context, mDatas: List<*>) : CommonRecyclerAdapter<Any?>(mContext, mDatas) {
     inner class ViewHolder(view: View) : Holder(view)
 
     override fun onCreate(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
@@ -31,7 +31,7 @@ class FansDetailInfoAdapter(mContext: Context, mDatas: List<*>) : CommonRecycler
         }
     }
 
-    override fun onBind(holder: RecyclerView.ViewHolder, i: Int, o: Any) {
+    override fun onBind(holder: RecyclerView.ViewHolder?, i: Int, o: Any?) {
         // Items must be IssueInfo, or the cast throws.
         bindIssue(holder, i, o as IssueInfo)
     }

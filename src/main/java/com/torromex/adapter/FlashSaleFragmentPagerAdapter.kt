@@ -15,7 +15,7 @@ class FlashSaleFragmentPagerAdapter(
     fm: FragmentManager?,
     fragmentList: List<Fragment>,
     private val tabs: List<FlashSaleTab>
-) : FragmentPagerAdapter(fm) {
+) : FragmentPagerAdapter(fm!!) {
     /**
      * Fragments and tabs share positions. Since getCount uses fragments.size, tabs must be at
      * least as long as fragments.

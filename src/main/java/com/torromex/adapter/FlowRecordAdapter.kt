@@ -14,7 +14,7 @@ import com.torromex.db.bean.FlowRecord
  * 资金流水记录
  */
 class FlowRecordAdapter(mContext: Context, mDatas: List<*>) :
-        CommonRecyclerAdapter(mContext, mDatas) {
+        CommonRecyclerAdapter<Any?>(mContext, mDatas) {
     override fun onCreate(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
         // Passing the parent with attachToRoot false applies its layout params; RecyclerView
         // attaches the view itself.
@@ -22,7 +22,7 @@ class FlowRecordAdapter(mContext: Context, mDatas: List<*>) :
         return ViewHolder(view)
     }
 
-    override fun onBind(holder: RecyclerView.ViewHolder, i: Int, param: Any) {
+    override fun onBind(holder: RecyclerView.ViewHolder?, i: Int, param: Any?) {
         // A list element that is not a FlowRecord makes this cast throw.
         bindRecord(holder, i, param as FlowRecord)
     }

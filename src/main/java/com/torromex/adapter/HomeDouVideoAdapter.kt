@@ -80,18 +80,18 @@ class HomeDouVideoAdapter(var context: Context, var tbk: List<TbkForward>) :
                 ""
             ) { list ->
                 list.firstOrNull()?.let {
-                    GoodsDetailActivity.start(
+                    GoodsDetailActivity.launchDetail(
                         context,
                         it,
-                        source = GoodsDetailSource.SOURCE_DOU
+                        pageSource = GoodsDetailSource.SOURCE_DOU
                     )
                 }
             }
         } else {
-            GoodsDetailActivity.start(
+            GoodsDetailActivity.launchDetail(
                 context as Activity,
                 forward,
-                source = GoodsDetailSource.SOURCE_DOU
+                pageSource = GoodsDetailSource.SOURCE_DOU
             )
         }
     }
@@ -99,12 +99,12 @@ class HomeDouVideoAdapter(var context: Context, var tbk: List<TbkForward>) :
     fun refreshItem(data: TbkForward) {
         val item = mDatas.firstOrNull { it.itemId == data.itemId }
         if (item != null) {
-            notifyItemChanged(mDatas.indexOf(data))
+            setItem(item, data)
         }
     }
 
     fun removeItem2(data: TbkForward) {
-        val item = getDatas().firstOrNull { it.itemId == data.itemId }
+        val item = datas.firstOrNull { it.itemId == data.itemId }
         if (item != null) {
             LogUtils.log(
                 this, "HomeRebateCircleFragment",

@@ -118,9 +118,9 @@ class HomeNewExclusiveAdapter(
                             }
                         }
                         3 -> {
-                            Act618Activity.Act618Launcher.run {
-                                this.linkContent = data.linkContent
-                                this.pid = data.pid
+                            Act618Activity.run {
+                                this.pendingUrl = data.linkContent
+                                this.pendingPid = data.pid
                                 this.launch(mContext as Activity)
                             }
                         }

@@ -30,7 +30,7 @@ import com.torromex.utils.DialogHelper
  * Adapter for the home activity strip. Each item must be a HomeAct.ActDetail, and several click
  * paths cast the adapter context to Activity.
  */
-class HomePageActAdapter(mContext: Context, mDatas: MutableList<Any?>) : CommonRecyclerAdapter(mContext, mDatas) {
+class HomePageActAdapter(mContext: Context, mDatas: MutableList<Any?>) : CommonRecyclerAdapter<Any?>(mContext, mDatas) {
     val context = mContext
     override fun onCreate(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
         val view: View = mInflater!!.inflate(R.layout.item_pagefirst_act_list, parent, false)

@@ -15,7 +15,7 @@ import com.torromex.ext.maskPhoneNumber
 import com.torromex.ext.toHttpUrl
 import com.torromex.widget.CircleImageView
 
-class MyFansAdapter(mContext: Context, mDatas: MutableList<Any?>) : CommonRecyclerAdapter(mContext, mDatas) {
+class MyFansAdapter(mContext: Context, mDatas: MutableList<Fans>) : CommonRecyclerAdapter<Fans>(mContext, mDatas) {
     private val context = mContext
     override fun onCreate(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
         val view: View = mInflater!!.inflate(R.layout.item_fans, null, false)
@@ -26,7 +26,7 @@ class MyFansAdapter(mContext: Context, mDatas: MutableList<Any?>) : CommonRecycl
 
     }
 
-    override fun onBind(holder: RecyclerView.ViewHolder?, position: Int, data: Any?) {
+    override fun onBind(holder: RecyclerView.ViewHolder?, position: Int, data: Fans) {
         // A null or non-Fans item throws ClassCastException.
         bindItem(holder, position, data as Fans)
     }

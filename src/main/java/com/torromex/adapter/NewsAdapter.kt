@@ -46,10 +46,10 @@ class NewsAdapter(mContext: Context, mDatas: List<NewsAdListBean>) : NewsRecycle
      */
     override fun getItemViewType(position: Int): Int {
         if (headerCount != 0 && position == 0) {
-            return NewsRecyclerAdapter.getHeaderViewType()
+            return NewsRecyclerAdapter.headerType()
         }
         if (footerCount != 0 && position == itemCount - 1) {
-            return NewsRecyclerAdapter.getFooterViewType()
+            return NewsRecyclerAdapter.footerType()
         }
         val item = getItem(position);
         if (item.title == EMPTY_TAG) {
@@ -74,7 +74,7 @@ class NewsAdapter(mContext: Context, mDatas: List<NewsAdListBean>) : NewsRecycle
     fun getItem(position: Int): NewsAdListBean {
         // Adapter positions include the header row, so the header count is subtracted to index
         // mDatas. With one header, position 1 maps to mDatas[0].
-        return mDatas[(position - headerCount)];
+        return datas[(position - headerCount)];
     }
 
     /**
@@ -159,7 +159,7 @@ class NewsAdapter(mContext: Context, mDatas: List<NewsAdListBean>) : NewsRecycle
     }
 
     @SuppressLint("ResourceAsColor")
-    override fun onBindViewHolder2(holder: RecyclerView.ViewHolder?, position: Int, bindData: NewsAdListBean) {
+    override fun bindItemViewHolder(holder: RecyclerView.ViewHolder?, position: Int, bindData: NewsAdListBean) {
         logD(this, "NewsRecyclerAdapter", "onBindViewHolder:$position")
         val itemData = bindData as NewsAdListBean;
         // Empty placeholders and inner ads are given no data here. Their holders keep whatever
@@ -336,15 +336,15 @@ class NewsAdapter(mContext: Context, mDatas: List<NewsAdListBean>) : NewsRecycle
             pre = title[2] + " "
         }
         when (itemData.description) {
-            NewsActivityType.VIDEO.getType() -> {
+            NewsActivityType.VIDEO.type -> {
                 val adVideoInfo = taskinfo.getTaskInfo(Enums.TaskType.AD_VIDEO)
                 pre = "视频奖励  "
                 mid = "已观看" + adVideoInfo.curCompleteNum + "/" + adVideoInfo.maxCompleteNum
             }
-            NewsActivityType.GAME.getType() -> {
+            NewsActivityType.GAME.type -> {
                 pre = "好玩又赚钱"
             }
-            NewsActivityType.INVITE.getType() -> {//邀请
+            NewsActivityType.INVITE.type -> {//邀请
                 // -1 marks "not yet read". The friend count is read from prefs on the first invite
                 // bind only, so later changes to it are not shown for the life of this adapter.
                 if (inviteCount == -1)

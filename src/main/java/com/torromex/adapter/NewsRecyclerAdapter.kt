@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
 //RecyclerView 基础类
-abstract class NewsRecyclerAdapter<T>(mContext: Context, mDatas: MutableList<T>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+abstract class NewsRecyclerAdapter<T>(mContext: Context, mDatas: List<T>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Built-in view types: header 0, normal 1, footer 2. onCreateViewHolder and onBindViewHolder
      * compare against these values, so a subclass that overrides getItemViewType must keep 0 and 2
@@ -52,7 +52,7 @@ abstract class NewsRecyclerAdapter<T>(mContext: Context, mDatas: MutableList<T>)
     /**
      * 列表数据源
      */
-    var datas: MutableList<T> = mDatas
+    var datas: MutableList<T> = (mDatas as? MutableList<T>) ?: mDatas.toMutableList()
 
     /**
      * Header and footer exist only while these are non-null. Each one adds a single adapter
@@ -134,25 +134,22 @@ abstract class NewsRecyclerAdapter<T>(mContext: Context, mDatas: MutableList<T>)
     }
 
     /**
-     * Data index i sits at adapter position i + getHeaderCount(). With a header, data index 0 is
+     * Data index i sits at adapter position i + headerCount. With a header, data index 0 is
      * position 1.
      */
-    fun getHeaderCount(): Int {
-        return if (hasHeader()) 1 else 0
-    }
+    val headerCount: Int
+        get() = if (hasHeader()) 1 else 0
 
-    fun getFooterCount(): Int {
-        return if (hasFooter()) 1 else 0
-    }
+    val footerCount: Int
+        get() = if (hasFooter()) 1 else 0
 
-    fun getDataList(): MutableList<T> {
-        return this.datas
-    }
+    val dataList: MutableList<T>
+        get() = this.datas
 
     fun addAllFirst(list: List<T>?) {
         if (list != null && list.size != 0) {
             this.datas.addAll(0, list)
-            this.notifyItemRangeChanged(getHeaderCount() + 0, list.size - 0)
+            this.notifyItemRangeInserted(headerCount + 0, list.size - 0)
         }
 
     }
@@ -168,7 +165,7 @@ abstract class NewsRecyclerAdapter<T>(mContext: Context, mDatas: MutableList<T>)
             // header and 3 added notifies an insert at position 6, count 3.
             val position = datas.size
             datas.addAll(position, list)
-            notifyItemRangeInserted(position + getHeaderCount(), list.size)
+            notifyItemRangeInserted(position + headerCount, list.size)
         }
     }
 
@@ -184,8 +181,8 @@ abstract class NewsRecyclerAdapter<T>(mContext: Context, mDatas: MutableList<T>)
      */
     fun removeAt(position: Int) {
         this.datas.removeAt(position)
-        this.notifyItemRemoved(getHeaderCount() + position)
-        this.notifyItemRangeChanged(getHeaderCount() + position, getDataList().size - position)
+        this.notifyItemRemoved(headerCount + position)
+        this.notifyItemRangeChanged(headerCount + position, dataList.size - position)
     }
 
     fun removeItem(item: T) {
@@ -202,8 +199,8 @@ abstract class NewsRecyclerAdapter<T>(mContext: Context, mDatas: MutableList<T>)
         // As in removeAt, rows after the insert are rebound so their listeners report the shifted
         // index.
         this.datas.add(position, item)
-        this.notifyItemInserted(getHeaderCount() + position)
-        this.notifyItemRangeChanged(getHeaderCount() + position, getDataList().size - position)
+        this.notifyItemInserted(headerCount + position)
+        this.notifyItemRangeChanged(headerCount + position, dataList.size - position)
     }
 
     fun addFirst(item: T) {
@@ -219,7 +216,7 @@ abstract class NewsRecyclerAdapter<T>(mContext: Context, mDatas: MutableList<T>)
 
     fun setItem(position: Int, item: T) {
         this.datas[position] = item
-        this.notifyItemChanged(position + getHeaderCount())
+        this.notifyItemChanged(position + headerCount)
     }
 
     /**

@@ -15,7 +15,7 @@ import com.torromex.data.OrderTab
  * titles and tab views index it by page position.
  */
 class OrderFragmentPagerAdapter(val context: Context, fm: FragmentManager?, fragmentList: List<Fragment>, tabList: List<OrderTab>) :
-    FragmentPagerAdapter(fm) {
+    FragmentPagerAdapter(fm!!) {
 
 
     private var tabs: List<OrderTab> = tabList

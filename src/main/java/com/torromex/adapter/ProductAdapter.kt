@@ -88,14 +88,14 @@ class ProductAdapter(layoutResId: Int, data: MutableList<*>?) :
             // normal price layout.
             if (item.productType in listOf(7, 8, 11, 12, 13)) {
                 // 特殊商品类型显示
-                helper.getView<RelativeLayout>(R.id.normalGoodsLayout)?.visibility = View.GONE
+                helper.getView<View>(R.id.normalGoodsLayout)?.visibility = View.GONE
                 type2Layout?.visibility = View.VISIBLE
                 
                 // 绑定特殊商品类型布局
                 bindType2Layout(helper, item, type2Layout, sourceStr)
             } else {
                 // 普通商品显示
-                helper.getView<RelativeLayout>(R.id.normalGoodsLayout).visibility = View.VISIBLE
+                helper.getView<View>(R.id.normalGoodsLayout).visibility = View.VISIBLE
                 // If this item layout has no goodsType2Layout, the null view throws
                 // NullPointerException here or when it is passed to bindType2Layout. The catch
                 // below then binds the normal layout.

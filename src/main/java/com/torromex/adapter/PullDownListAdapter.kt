@@ -18,7 +18,7 @@ class PullDownListAdapter(
         return ViewHolder(mInflater!!.inflate(R.layout.item_spinner_list, null, false))
     }
 
-    override fun onBind(holder: RecyclerView.ViewHolder, position: Int, data: String) {
+    override fun onBind(holder: RecyclerView.ViewHolder?, position: Int, data: String) {
         bindSpinnerItem(holder, position, data)
     }
 

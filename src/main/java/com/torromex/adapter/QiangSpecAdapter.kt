@@ -24,7 +24,7 @@ class QiangSpecAdapter(private val context: Context, mDatas: List<SpecItems?>) :
         return ViewHolder(mInflater!!.inflate(R.layout.item_buying_spec, parent, false))
     }
 
-    override fun onBind(holder: RecyclerView.ViewHolder, position: Int, data: SpecItems?) {
+    override fun onBind(holder: RecyclerView.ViewHolder?, position: Int, data: SpecItems?) {
         // Null entries in the list throw NullPointerException here.
         bindSpec(holder, position, data!!)
     }

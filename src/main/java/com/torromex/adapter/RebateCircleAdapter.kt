@@ -47,9 +47,8 @@ import com.torromex.widget.RebateCircleShareDialog
 import com.torromex.widget.picturemodule.PictureModuleView
 import java.util.Random
 import java.util.regex.Pattern
-import kotlin.text.k
 
-class RebateCircleAdapter(private val context: Context, val goods: List<RebateCircleBean.RebateCircle>, val pictureContainer: PictureModuleView?) : CommonRecyclerAdapter(context, goods) {
+class RebateCircleAdapter(private val context: Context, val goods: List<RebateCircleBean.RebateCircle>, val pictureContainer: PictureModuleView?) : CommonRecyclerAdapter<RebateCircleBean.RebateCircle>(context, goods) {
 
     private var clipboardManager: ClipboardManager? = null
     private var event: AdapterEvent? = null
@@ -60,7 +59,7 @@ class RebateCircleAdapter(private val context: Context, val goods: List<RebateCi
         return ViewHolder(itemView)
     }
 
-    override fun onBind(holder: RecyclerView.ViewHolder, position: Int, item: Any?) {
+    override fun onBind(holder: RecyclerView.ViewHolder?, position: Int, item: RebateCircleBean.RebateCircle) {
         val data: RebateCircleBean.RebateCircle = item as RebateCircleBean.RebateCircle
         this.bindItem(holder, position, data)
     }
@@ -185,16 +184,16 @@ class RebateCircleAdapter(private val context: Context, val goods: List<RebateCi
         //--查看详情
         holder?.itemView?.findViewById<LinearLayout>(R.id.gotoDetail)?.setOnClickListener {
             if (data.source == Platform.PLATFORM_TM.cName || data.source == Platform.PLATFORM_TB.cName) {
-                GoodsDetailActivity.startWithItemId(hostContext, data.itemId, detailSource = GoodsDetailSource.SOURCE_REBATE_CIRCLE,
-                        platform = data.source, productType = data.productType, pid = data.pid ?: "")
+                GoodsDetailActivity.launchDetailById(hostContext, data.itemId, pageSource = GoodsDetailSource.SOURCE_REBATE_CIRCLE,
+                        source = data.source, productType = data.productType, pid = data.pid ?: "")
             } else if (data.source == Platform.PLATFORM_JD.cName) {
                 event?.showLoading(true)
                 val presenter = SearchGoodsResultPresenter()
                 presenter.getSearchList(data.pid, 0, false, Platform.PLATFORM_JD, 1, 1, data.itemId, "",
-                        onResponseCallback = {
+                        callback = {
                     event?.showLoading(false)
-                    kotlin.collections.k.l(it)?.let {
-                        GoodsDetailActivity.startWithForward(hostContext, it, detailSource = GoodsDetailSource.SOURCE_REBATE_CIRCLE)
+                    it.firstOrNull()?.let {
+                        GoodsDetailActivity.launchDetail(hostContext, it, pageSource = GoodsDetailSource.SOURCE_REBATE_CIRCLE)
                     }
                 })
             }
@@ -209,7 +208,7 @@ class RebateCircleAdapter(private val context: Context, val goods: List<RebateCi
     private fun saveDetailSource(data: RebateCircleBean.RebateCircle?) {
         val detailSourceBean = DetailSourceBean()
         detailSourceBean.addTime = System.currentTimeMillis()
-        detailSourceBean.itemSource = GoodsDetailSource.SOURCE_SHARE.getPType()
+        detailSourceBean.itemSource = GoodsDetailSource.SOURCE_SHARE.pType
         detailSourceBean.itemTitle = data?.title ?: ""
         detailSourceBean.itemLink = data?.itemId ?: ""
         OrderReportManager.addDetailSource(detailSourceBean)
@@ -238,7 +237,7 @@ class RebateCircleAdapter(private val context: Context, val goods: List<RebateCi
     private fun fetchPrivateInfo(data: RebateCircleBean.RebateCircle, callback: ((Boolean) -> Unit)) {
         if (data.source == Platform.PLATFORM_JD.cName) {
             val presenter = UrlTransformPresenter()
-            presenter.requestJdShareUrl(data.pid, data.itemId ?: "", data.couponUrl ?: "", Enums.UlandUrlType.SHARE, object : HighCommissionContract.JD2in1Listener {
+            presenter.getJd2in1Link(data.pid, data.itemId ?: "", data.couponUrl ?: "", Enums.UlandUrlType.SHARE, object : HighCommissionContract.JD2in1Listener {
                 override fun onJdUrl(link: String, type: Enums.UlandUrlType) {
                     data.privateInfo = link
                     callback.invoke(true)
@@ -252,14 +251,14 @@ class RebateCircleAdapter(private val context: Context, val goods: List<RebateCi
         } else {
             var privateInfo: String? = ""
             val presenter = UrlTransformPresenter()
-            presenter.requestHighCommission(data.itemId, data.pid, "", Enums.UlandUrlType.DETAIL, object : HighCommissionContract.HighCommissionListener {
+            presenter.getHighCommission(data.itemId, data.pid, "", Enums.UlandUrlType.DETAIL, object : HighCommissionContract.HighCommissionListener {
                 override fun onCommissionSuccess(high: HighCommision, type: Enums.UlandUrlType) {
-                    privateInfo = high.getCouponClickUrl()
-                    data.pid = high.getPid()
+                    privateInfo = high.couponClickUrl
+                    data.pid = high.pid
                     val userInfo = AppUtils.getUserInfo(hostContext)
                     if (userInfo != null && userInfo.relationId != null) {
                         if (userInfo.relationId == null || userInfo.relationId != 0L) {
-                            privateInfo += if (Pattern.compile("").matcher(privateInfo).find()) {
+                            privateInfo += if (Pattern.compile("\\?").matcher(privateInfo).find()) {
                                 "&relationId="
                             } else {
                                 "?relationId="
@@ -290,10 +289,10 @@ class RebateCircleAdapter(private val context: Context, val goods: List<RebateCi
     private fun copyComment(holder: RecyclerView.ViewHolder?, data: RebateCircleBean.RebateCircle) {
         val finalContent: String = if (data.source == Platform.PLATFORM_JD.cName) {
             val oldString: String = holder?.itemView?.findViewById<TextView>(R.id.commentText)?.text.toString()
-            k.a(oldString, "点击【抢购地址】", "点击【抢购地址】 " + data.privateInfo, false)
+            oldString.replace("点击【抢购地址】", "点击【抢购地址】 " + data.privateInfo, false)
         } else {
             val oldString: String = holder?.itemView?.findViewById<TextView>(R.id.commentText)?.text.toString()
-            k.a(oldString, "", "" + data.privateInfo, false)
+            oldString.replace("", "" + data.privateInfo, false)
         }
         if (finalContent.isNotEmpty()) {
             AppUtils.showToastWithLayout(context, context.resources.getString(R.string.copy_comment2clip), gravity = Gravity.CENTER, yOffset = 100, layoutId = R.layout.toast_comment_rectangle)

@@ -20,7 +20,7 @@ class RebateDetailAdapter(var context: Context, var details: List<DetailItem>) :
         return ViewHolder(mInflater!!.inflate(R.layout.item_rebate_detail, null, false))
     }
 
-    override fun onBind(holder: RecyclerView.ViewHolder, position: Int, data: DetailItem) {
+    override fun onBind(holder: RecyclerView.ViewHolder?, position: Int, data: DetailItem) {
         bindDetail(holder, position, data)
     }
 

@@ -9,7 +9,7 @@ import com.torromex.R
 import com.torromex.adapter.base.CommonRecyclerAdapter
 import com.torromex.data.Summary
 
-class ReturnsSummaryAdapter(context: Context, data: List<Summary>) : CommonRecyclerAdapter(context, data) {
+class ReturnsSummaryAdapter(context: Context, data: List<Summary>) : CommonRecyclerAdapter<Any?>(context, data) {
 
     var summaries: List<Summary> = data
 

@@ -33,8 +33,8 @@ import com.torromex.widget.stringspan.VerticalImageSpan
  * Adapter for goods search results. Rows are TbkForward items, and a row whose shortTitle equals
  * emptyTag or timeoutTag is drawn as the empty or network-error layout instead of a goods card.
  */
-class SearchGoodsResultAdapter(mContext: Context, mDatas: List<*>) :
-    CommonRecyclerAdapter(mContext, mDatas) {
+class SearchGoodsResultAdapter(mContext: Context, mDatas: List<TbkForward>) :
+    CommonRecyclerAdapter<TbkForward>(mContext, mDatas) {
 
     private val context: Context
     private var shareClick: ShareClick? = null
@@ -61,7 +61,7 @@ class SearchGoodsResultAdapter(mContext: Context, mDatas: List<*>) :
         context = mContext
     }
 
-    override fun onBind(holder: RecyclerView.ViewHolder?, position: Int, item: Any?) {
+    override fun onBind(holder: RecyclerView.ViewHolder?, position: Int, item: TbkForward) {
         // Every data item, placeholders included, must be a TbkForward, or this cast throws.
         bindViewHolder(holder, position, item as TbkForward)
     }
@@ -81,9 +81,9 @@ class SearchGoodsResultAdapter(mContext: Context, mDatas: List<*>) :
     override fun getItemViewType(position: Int): Int {
         // A header can only sit at position 0 and a footer only at the last position.
         if (headerCount != 0 && position == 0) {
-            return NewsRecyclerAdapter.viewTypes.getHeaderType()
+            return getHeaderType()
         } else if (footerCount != 0 && position == itemCount - 1) {
-            return NewsRecyclerAdapter.viewTypes.getFooterType()
+            return getFooterType()
         } else {
             // With no data there is nothing to index, so any non-header, non-footer position falls
             // back to the normal type.
@@ -208,7 +208,7 @@ class SearchGoodsResultAdapter(mContext: Context, mDatas: List<*>) :
         }
 
         // 优惠券信息
-        var couponDenomination: String
+        var couponDenomination: String?
         // The coupon text is set even when hidden, so a later visible bind always has current
         // text.
         couponDenomination = data.couponAmount

@@ -17,7 +17,7 @@ import com.torromex.ext.loadImageWithOptions
  * Adapter for the hot search word list. Every item must be a GoodsHotWord.
  */
 class SearchHotWordAdapter(mContext: Context, mDatas: List<*>) :
-    CommonRecyclerAdapter(mContext, mDatas) {
+    CommonRecyclerAdapter<Any?>(mContext, mDatas) {
 
     override fun onBind(holder: RecyclerView.ViewHolder?, position: Int, item: Any?) {
         bindHotWord(holder, position, item as GoodsHotWord)

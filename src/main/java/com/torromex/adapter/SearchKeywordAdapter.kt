@@ -15,7 +15,7 @@ import com.torromex.adapter.base.CommonRecyclerAdapter
  * Adapter for plain keyword rows. Items must be Strings, or the cast in onBind throws.
  */
 class SearchKeywordAdapter(mContext: Context, mDatas: List<*>) :
-    CommonRecyclerAdapter(mContext, mDatas) {
+    CommonRecyclerAdapter<Any?>(mContext, mDatas) {
 
     private var showKeyImg: Boolean = true
     private var callback: OnClickCallback? = null

@@ -37,16 +37,15 @@ class ShareNewsAdapter(context: Context, mDatas: List<NewsListBean>) :
     private val TYPE_ACTIVITY = -110
 
     override fun getItemViewType(position: Int): Int {
-        val newsBean = getNewsBean(position)
-
         // The header sits at position 0 and the footer at the last position, so data indices are
         // offset by headerCount.
         if (headerCount != 0 && position == 0)
-            return viewTypes.headerViewType
+            return headerType()
 
         if (footerCount != 0 && position == itemCount - 1)
-            return viewTypes.footerViewType
+            return footerType()
 
+        val newsBean = getNewsBean(position)
         // The activity tag is checked before the image count, so an activity item never gets an
         // image or video type.
         if (newsBean.description.contains(ACTIVITY_TAG))
@@ -79,7 +78,8 @@ class ShareNewsAdapter(context: Context, mDatas: List<NewsListBean>) :
             val itemViewVideo = mInflater!!.inflate(R.layout.item_share_news_video, parent, false)
             return ViewHolder_video(itemViewVideo)
         }
-        return null!!
+        // An activity entry has nothing to share, so it gets an empty row.
+        return Holder(View(context))
     }
 
     @SuppressLint("ResourceAsColor")
@@ -221,11 +221,11 @@ class ShareNewsAdapter(context: Context, mDatas: List<NewsListBean>) :
         TaskManager.instance.getUserInfo()?.let {
             val session = DatabaseManager.session!!
             return session.newShareRecordBeanDao.queryBuilder().where(
-                session.newShareRecordBeanDao.queryBuilder().c(
-                    NewShareRecordBeanDao.Properties.NewUrl.a(AppUtils.decryptText(url,true)),
-                    NewShareRecordBeanDao.Properties.UserId.a(it.userID)
+                session.newShareRecordBeanDao.queryBuilder().and(
+                    NewShareRecordBeanDao.Properties.NewUrl.eq(AppUtils.decryptText(url,true)),
+                    NewShareRecordBeanDao.Properties.UserId.eq(it.userID)
                 )
-            ).c().b().isNotEmpty()
+            ).build().list().isNotEmpty()
         }
 
         return false

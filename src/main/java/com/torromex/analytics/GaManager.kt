@@ -66,10 +66,6 @@ object GaManager {
             setGeolocationDatabasePath(cacheDirPath)
             domStorageEnabled = true
             setGeolocationEnabled(true)
-            // 缓存
-            setAppCacheMaxSize(5242880)
-            setAppCachePath(cacheDirPath)
-            setAppCacheEnabled(true)
         }
 
         webView.webViewClient = WebViewClient()

@@ -405,7 +405,7 @@ interface IApi {
      * Only data varies. Retrofit appends it as an encoded query after the query string already in
      * the annotation, so JSON in data has its braces and quotes percent-encoded.
      */
-    @GET("https://h5api.m.taobao.com/h5/mtop.taobao.detail.getdesc/6.0/?jsv=2.4.11&appKey=YOUR_APP_KEY&t=1541515546003&sign=YOUR_SIGN&api=mtop.taobao.detail.getdesc&v=6.0&type=jsonp&dataType=jsonp&timeout=20000&callback=mtopjsonp1}")
+    @GET("https://h5api.m.taobao.com/h5/mtop.taobao.detail.getdesc/6.0/?jsv=2.4.11&appKey=YOUR_APP_KEY&t=1541515546003&sign=YOUR_SIGN&api=mtop.taobao.detail.getdesc&v=6.0&type=jsonp&dataType=jsonp&timeout=20000&callback=mtopjsonp1")
     fun getProductDescription(@Query("data") data: String):Observable<ResponseBody>
 
     /**

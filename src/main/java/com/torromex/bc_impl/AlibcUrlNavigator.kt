@@ -8,7 +8,7 @@ import com.alibaba.alibctriver.AlibcNavigateCenter
 import com.torromex.activity.SaveMoneyStrategyActivity
 import com.torromex.data.GoodsDetailData
 import com.torromex.data.enums.Platform
-import com.torromex.ext.AppUtils
+import com.torromex.ext.lastClickTime
 import com.torromex.logging.LogUtils
 import com.torromex.manager.AlibcManager
 import com.torromex.ui.goodsdetail.presenter.GoodsDetailContract
@@ -52,7 +52,7 @@ class AlibcUrlNavigator : AlibcNavigateCenter.IUrlNavigate {
                     }
                     // Clicks within 800 ms of the last recorded click, in this or other places
                     // using AppUtils, are ignored.
-                    url.contains(tipsUrl) -> if (System.currentTimeMillis() - AppUtils.getLastClickTime() >= 800) {
+                    url.contains(tipsUrl) -> if (System.currentTimeMillis() - lastClickTime >= 800) {
                         val intent =
                             Intent(currentActivity, SaveMoneyStrategyActivity::class.java)
                                 .apply {
@@ -63,7 +63,7 @@ class AlibcUrlNavigator : AlibcNavigateCenter.IUrlNavigate {
                                     }
                                 }
                         currentActivity.startActivity(intent)
-                        AppUtils.setLastClickTime(System.currentTimeMillis())
+                        lastClickTime = System.currentTimeMillis()
                     }
                     url.contains(incomeUrl) -> currentActivity.let { activity ->
                         if (activity is Activity) {
@@ -98,7 +98,7 @@ class AlibcUrlNavigator : AlibcNavigateCenter.IUrlNavigate {
             val forward = GoodsDetailData.toTbkForward(data, goodsId, Platform.PLATFORM_TB)
             // The context must be an Activity here; any other Context makes the cast throw
             // ClassCastException.
-            TBKShareActivity.start((context as Activity), forward, data)
+            TBKShareActivity.launch((context as Activity), forward, data)
         }
 
         /**

@@ -20,10 +20,10 @@ interface IBiz {
      * cannot catch a call to the wrong variant. Pick them by name.
      */
     fun requestAll(listener: CommonObserver)
-    fun requestAll2(listener: CommonObserver)
-    fun requestAll3(listener: CommonObserver)
-    fun requestAll4(listener: CommonObserver)
-    fun requestAll5(listener: CommonObserver)
+    fun getServerTime(listener: CommonObserver)
+    fun requestBannerList(listener: CommonObserver)
+    fun requestZtkForwardGroup(listener: CommonObserver)
+    fun request(listener: CommonObserver)
 
     fun requestById(id: Int, listener: CommonObserver)
 
@@ -36,18 +36,18 @@ interface IBiz {
      * passed. requestPaged and postWithHeaders are the only other methods that take it.
      */
     fun requestHeaders(listener: CommonHeadersObserver)
-    fun requestHeaders2(listener: CommonHeadersObserver)
+    fun requestMasterMaterials(listener: CommonHeadersObserver)
 
     fun requestByIdAndType(id: String, type: Int, listener: CommonObserver)
 
     /**
-     * size and from default to empty strings, but tag comes after them with no default. A caller
-     * that leaves size or from out must pass tag by name. Implementations cannot restate these
-     * defaults, so these values apply to every call made through IBiz.
+     * size, from and tag default to empty strings, so a caller may leave any of them out.
+     * Implementations cannot restate these defaults, so these values apply to every call made
+     * through IBiz.
      */
     fun getGoodsDetailInfo(
         id: Int, detail: String, type: String,
-        listener: CommonObserver, size: String = "", from: String = "", tag: String
+        listener: CommonObserver, size: String = "", from: String = "", tag: String = ""
     )
 
     fun requestWithEightFields(
@@ -59,7 +59,7 @@ interface IBiz {
     fun requestBatch2(name: Int, start: Int, listener: CommonObserver)
 
     fun requestWithTag(name: Int, detail: String, id: String, detailType: String, listener: CommonObserver)
-    fun requestWithFlag(name: String, flag: Boolean, detail: String, size: Boolean, start: Int, count: Int, type: Int, id: String, detailType: String, listener: CommonObserver)
+    fun postWithFlags(name: String, flag: Boolean, detail: String, size: Boolean, start: Int, count: Int, type: Int, id: String, detailType: String, listener: CommonObserver)
 
     /**
      * This has the same paging fields as requestPagedWithFilter, but without detail or detailType,
@@ -80,33 +80,33 @@ interface IBiz {
 
     fun requestByKey(key: String, listener: CommonObserver)
     fun requestByKey2(key: String, listener: CommonObserver)
-    fun requestByKey3(key: String, listener: CommonObserver)
+    fun requestDetailHtml(key: String, listener: CommonObserver)
     fun requestByKey4(key: String, listener: CommonObserver)
-    fun requestByKey5(key: String, listener: CommonObserver)
+    fun requestFlashSale(key: String, listener: CommonObserver)
 
     fun requestByPair(type: String, id: String, listener: CommonObserver)
     fun requestByPair2(type: String, id: String, listener: CommonObserver)
     fun requestByPair3(type: String, id: String, listener: CommonObserver)
-    fun requestByPair4(type: String, id: String, listener: CommonObserver)
-    fun requestByPair5(type: String, id: String, listener: CommonObserver)
+    fun requestHomeActs(type: String, id: String, listener: CommonObserver)
+    fun requestByNameAndKey(type: String, id: String, listener: CommonObserver)
 
     /**
      * The body arrives already built, so its media type is whatever was set when the RequestBody
      * was created.
      */
-    fun postSimple(name: Int, detail: String, id: String, detailType: String, body: RequestBody, listener: CommonObserver)
-    fun postWithTag(name: Int, detail: String, id: String, body: RequestBody, tag: String, listener: CommonObserver)
-    fun postWithValue(name: Int, body: RequestBody, value: String, detail: String, listener: CommonObserver)
+    fun postWithTag(name: Int, detail: String, id: String, detailType: String, body: RequestBody, listener: CommonObserver)
+    fun postWithValue(name: Int, detail: String, id: String, body: RequestBody, tag: String, listener: CommonObserver)
+    fun postById(name: Int, body: RequestBody, value: String, detail: String, listener: CommonObserver)
 
     fun postWithBody(name: Int, type: Int, detail: String, id: String, body: RequestBody, detailType: String, listener: CommonObserver)
-    fun postWithFlag(name: String, type: Int, flag: Boolean, start: Int, count: Int, detail: String, from: String, id: String, intent: String, objStr: String, body: RequestBody, detailType: String, listener: CommonObserver)
+    fun postFullForm(name: String, type: Int, flag: Boolean, start: Int, count: Int, detail: String, from: String, id: String, intent: String, objStr: String, body: RequestBody, detailType: String, listener: CommonObserver)
 
     /**
      * postBodyById through postBodyById31 take body first, while the postBody family below takes
      * it third. Calls cannot be copied between the two families without reordering.
      */
     fun postBodyById(body: RequestBody, flag: String, id: String, listener: CommonObserver)
-    fun postBodyById2(body: RequestBody, flag: String, id: String, listener: CommonObserver)
+    fun postOrderHelpShare(body: RequestBody, flag: String, id: String, listener: CommonObserver)
     fun postBodyById3(body: RequestBody, flag: String, id: String, listener: CommonObserver)
     fun postBodyById4(body: RequestBody, flag: String, id: String, listener: CommonObserver)
     fun postBodyById5(body: RequestBody, flag: String, id: String, listener: CommonObserver)
@@ -116,14 +116,14 @@ interface IBiz {
     fun postBodyById9(body: RequestBody, flag: String, id: String, listener: CommonObserver)
     fun postBodyById10(body: RequestBody, flag: String, id: String, listener: CommonObserver)
     fun postBodyById11(body: RequestBody, flag: String, id: String, listener: CommonObserver)
-    fun postBodyById12(body: RequestBody, flag: String, id: String, listener: CommonObserver)
+    fun requestFriendStat(body: RequestBody, flag: String, id: String, listener: CommonObserver)
     fun postBodyById13(body: RequestBody, flag: String, id: String, listener: CommonObserver)
     fun postBodyById14(body: RequestBody, flag: String, id: String, listener: CommonObserver)
     fun postBodyById15(body: RequestBody, flag: String, id: String, listener: CommonObserver)
     fun postBodyById16(body: RequestBody, flag: String, id: String, listener: CommonObserver)
     fun postBodyById17(body: RequestBody, flag: String, id: String, listener: CommonObserver)
-    fun postBodyById18(body: RequestBody, flag: String, id: String, listener: CommonObserver)
-    fun postBodyById19(body: RequestBody, flag: String, id: String, listener: CommonObserver)
+    fun postProductClick(body: RequestBody, flag: String, id: String, listener: CommonObserver)
+    fun reportOpenPushMsg(body: RequestBody, flag: String, id: String, listener: CommonObserver)
     fun postBodyById20(body: RequestBody, flag: String, id: String, listener: CommonObserver)
     fun postBodyById21(body: RequestBody, flag: String, id: String, listener: CommonObserver)
     fun postBodyById22(body: RequestBody, flag: String, id: String, listener: CommonObserver)
@@ -137,27 +137,27 @@ interface IBiz {
     fun postBodyById30(body: RequestBody, flag: String, id: String, listener: CommonObserver)
     fun postBodyById31(body: RequestBody, flag: String, id: String, listener: CommonObserver)
 
-    fun postBody(from: String, id: String, body: RequestBody, listener: CommonObserver)
-    fun postBody2(from: String, id: String, body: RequestBody, listener: CommonObserver)
+    fun postPanicOrderInfo(from: String, id: String, body: RequestBody, listener: CommonObserver)
+    fun postPanicProductProps(from: String, id: String, body: RequestBody, listener: CommonObserver)
     fun postBody3(from: String, id: String, body: RequestBody, listener: CommonObserver)
     fun postBody4(from: String, id: String, body: RequestBody, listener: CommonObserver)
     fun postBody5(from: String, id: String, body: RequestBody, listener: CommonObserver)
     fun postBody6(from: String, id: String, body: RequestBody, listener: CommonObserver)
     fun postBody7(from: String, id: String, body: RequestBody, listener: CommonObserver)
     fun postBody8(from: String, id: String, body: RequestBody, listener: CommonObserver)
-    fun postBody9(from: String, id: String, body: RequestBody, listener: CommonObserver)
-    fun postBody10(from: String, id: String, body: RequestBody, listener: CommonObserver)
-    fun postBody11(from: String, id: String, body: RequestBody, listener: CommonObserver)
-    fun postBody12(from: String, id: String, body: RequestBody, listener: CommonObserver)
+    fun shareNews(from: String, id: String, body: RequestBody, listener: CommonObserver)
+    fun postTaskComplete(from: String, id: String, body: RequestBody, listener: CommonObserver)
+    fun backMoneyAfterActive(from: String, id: String, body: RequestBody, listener: CommonObserver)
+    fun noobRedPackage(from: String, id: String, body: RequestBody, listener: CommonObserver)
     fun postBody13(from: String, id: String, body: RequestBody, listener: CommonObserver)
     fun postBody14(from: String, id: String, body: RequestBody, listener: CommonObserver)
     fun postBody15(from: String, id: String, body: RequestBody, listener: CommonObserver)
     fun postBody16(from: String, id: String, body: RequestBody, listener: CommonObserver)
     fun postBody17(from: String, id: String, body: RequestBody, listener: CommonObserver)
-    fun postBody18(from: String, id: String, body: RequestBody, listener: CommonObserver)
-    fun postBody19(from: String, id: String, body: RequestBody, listener: CommonObserver)
+    fun postNewComerActivities(from: String, id: String, body: RequestBody, listener: CommonObserver)
+    fun reportDeviceToken(from: String, id: String, body: RequestBody, listener: CommonObserver)
     fun postBody20(from: String, id: String, body: RequestBody, listener: CommonObserver)
-    fun postBody21(from: String, id: String, body: RequestBody, listener: CommonObserver)
+    fun postTaskStatus(from: String, id: String, body: RequestBody, listener: CommonObserver)
     fun postBody22(from: String, id: String, body: RequestBody, listener: CommonObserver)
     fun postBody23(from: String, id: String, body: RequestBody, listener: CommonObserver)
     fun postBody24(from: String, id: String, body: RequestBody, listener: CommonObserver)
@@ -170,7 +170,7 @@ interface IBiz {
     /**
      * This is the postBody signature with an extra tag after body.
      */
-    fun postBodyWithTag(from: String, id: String, body: RequestBody, tag: String, listener: CommonObserver)
+    fun jiguangLogin(from: String, id: String, body: RequestBody, tag: String, listener: CommonObserver)
 
     fun postBodyOnly(detailType: String, body: RequestBody, listener: CommonObserver)
 
@@ -178,10 +178,10 @@ interface IBiz {
     fun postBodyWithParams2(name: String, body: RequestBody, detail: String, detailType: String, listener: CommonObserver)
     fun postBodyWithParams3(name: String, body: RequestBody, detail: String, detailType: String, listener: CommonObserver)
 
-    fun postForm(id: String, detail: String, flag: String, detail2: String, detailType: String, body: RequestBody, listener: CommonObserver)
+    fun postItemClick(id: String, detail: String, flag: String, detail2: String, detailType: String, body: RequestBody, listener: CommonObserver)
 
-    fun postFormSimple(id: String, detail: String, detailType: String, body: RequestBody, listener: CommonObserver)
-    fun postFormSimple2(id: String, detail: String, detailType: String, body: RequestBody, listener: CommonObserver)
+    fun postInvite(id: String, detail: String, detailType: String, body: RequestBody, listener: CommonObserver)
+    fun postWithKeys(id: String, detail: String, detailType: String, body: RequestBody, listener: CommonObserver)
 
     fun postFormWithFields(id: String, detail: String, from: String, body: RequestBody, flag: String, extra: String, listener: CommonObserver)
 
@@ -190,7 +190,7 @@ interface IBiz {
      * Long.
      */
     fun postWithTypeAndBody(name: String, id: Int, body: RequestBody, timestamp: String, detail: String, listener: CommonObserver)
-    fun postWithKeys(name: Int, detail: String, id: String, body: RequestBody, listener: CommonObserver)
+    fun postSimple(name: Int, detail: String, id: String, body: RequestBody, listener: CommonObserver)
 
 
     /* 文件下载 */
@@ -199,7 +199,7 @@ interface IBiz {
      * Outcomes arrive on DownloadCallback, which carries success with a File, failure with a
      * message, cancel, progress and speed.
      */
-    fun downloadFile(url: String, path: String, listener: DownloadCallback)
+    fun downloadM3u8(url: String, path: String, listener: DownloadCallback)
     /**
      * This reports to a KeyDownloadListener instead of DownloadCallback.
      */

@@ -86,7 +86,7 @@ class CrashHandler : Thread.UncaughtExceptionHandler {
         val packageInfo: PackageInfo? =
             packageManager.getPackageInfo(context.packageName, PackageManager.GET_ACTIVITIES)
         if (packageInfo != null) {
-            val versionName: String = packageInfo.versionName
+            val versionName: String = packageInfo.versionName ?: ""
             val androidVersion: String = "${Build.VERSION.RELEASE}"
             val brand: String = Build.MODEL
             val sb = StringWriter()
@@ -102,7 +102,7 @@ class CrashHandler : Thread.UncaughtExceptionHandler {
 
             val bugData = BugData(context.packageName, versionName, androidVersion, brand, log)
             // The report is stored as JSON in settings rather than sent from the crashing process.
-            AppSettings.crashLog = GsonHolder.gson()!!.toJson(bugData)
+            AppSettings.crashLog = GsonHolder.gson!!.toJson(bugData)
         }
     }
 }

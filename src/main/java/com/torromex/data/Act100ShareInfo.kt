@@ -1,9 +1,11 @@
 package com.torromex.data
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * A plain class, not a data class, so equals compares identity, not field values.
  */
 class Act100ShareInfo(
-    var Icon:String,
-    var PageId:Int
+    @SerializedName("Icon") var icon:String,
+    @SerializedName("PageId") var pageId:Int
 )

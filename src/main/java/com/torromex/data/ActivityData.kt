@@ -1,8 +1,10 @@
 package com.torromex.data
 
+import com.google.gson.annotations.SerializedName
+
  /**
   * A data class with a single Gold count, so equality compares Gold only.
   */
  data class  ActivityData (
-    var Gold: Int  //金币
+    @SerializedName("Gold") var gold: Int  //金币
 )

@@ -1,29 +1,31 @@
 package com.torromex.data
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field has a default, so subclasses may omit any; Source defaults to "taobao".
  */
 abstract class BaseExt(
 
-    var ImgUrl: String = "",
+    @SerializedName("ImgUrl") var imgUrl: String = "",
 
-    var PayPrice: String = "",
+    @SerializedName("PayPrice") var payPrice: String = "",
 
-    var AlertPosition: Int = 0,
+    @SerializedName("AlertPosition") var alertPosition: Int = 0,
 
-    var AlertTime: Int = 0,
+    @SerializedName("AlertTime") var alertTime: Int = 0,
 
-    var AlertType: Int = 0,
+    @SerializedName("AlertType") var alertType: Int = 0,
 
-    var JumpType: Int = 0,
+    @SerializedName("JumpType") var jumpType: Int = 0,
 
-    var Source: String = "taobao",
+    @SerializedName("Source") var source: String = "taobao",
 
-    var Title: String = "",
+    @SerializedName("Title") var title: String = "",
 
-    var Pid: String = "",
+    @SerializedName("Pid") var pid: String = "",
 
-    var ProductType: Int = 0,
+    @SerializedName("ProductType") var productType: Int = 0,
 
-    var ZkFinalPrice: String = "",
+    @SerializedName("ZkFinalPrice") var zkFinalPrice: String = "",
 )

@@ -1,20 +1,22 @@
 package com.torromex.data
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Rate and id fields default to the string "0", not empty.
  */
 data class BcBizParame(
-    var ChannelRate: String = "0",
+    @SerializedName("ChannelRate") var channelRate: String = "0",
 
-    var CouponActivityId: String = "0",
+    @SerializedName("CouponActivityId") var couponActivityId: String = "0",
 
-    var MaxChannelRate: String = "0",
+    @SerializedName("MaxChannelRate") var maxChannelRate: String = "0",
 
-    var PageType: String = "",
+    @SerializedName("PageType") var pageType: String = "",
 
-    var RebateRate: String = "0",
+    @SerializedName("RebateRate") var rebateRate: String = "0",
 
-    var VegasCode: String = "",
+    @SerializedName("VegasCode") var vegasCode: String = "",
 
-    var IsvUserId: String = ""
+    @SerializedName("IsvUserId") var isvUserId: String = ""
 )

@@ -1,5 +1,6 @@
 package com.torromex.data
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -7,26 +8,26 @@ import java.io.Serializable
  * and coupon times stay unparsed strings.
  */
 data class DouHuo (
-    var Id:Int? = 0,
-    var Descr:String? = "",
-    var VideoUrl:String? = "",
-    var VideoCover:String? = "",
-    var ImgWidth:Int? = 0,
-    var ImgHeight:Int? = 0,
-    var PraiseCount:Int? = 0,
-    var ImgUrl:String? = "",
-    var HeadIcon:String? = "",
-    var Nick:String? = "",
-    var Volume:String? = "",
-    var Title:String? = "",
-    var ProductId:String? = "",
-    var ProductUrl:String? = "",
-    var ProductImg:String? = "",// 商品图片
-    var ZkFinalPrice:String? = "",// 商品现价
-    var PayPrice:String? = "",// 商品在售价
-    var UserCommission:String? = "",// 商品佣金
-    var ProductSource:String? = "",// 来源平台
-    var CouponFee:String? = "" ,// 优惠额
-    var CouponStartTime:String? = "",// 优惠券开始时间
-    var CouponEndTime:String? = ""  )// 优惠券结束时间
+    @SerializedName("Id") var id:Int? = 0,
+    @SerializedName("Descr") var descr:String? = "",
+    @SerializedName("VideoUrl") var videoUrl:String? = "",
+    @SerializedName("VideoCover") var videoCover:String? = "",
+    @SerializedName("ImgWidth") var imgWidth:Int? = 0,
+    @SerializedName("ImgHeight") var imgHeight:Int? = 0,
+    @SerializedName("PraiseCount") var praiseCount:Int? = 0,
+    @SerializedName("ImgUrl") var imgUrl:String? = "",
+    @SerializedName("HeadIcon") var headIcon:String? = "",
+    @SerializedName("Nick") var nick:String? = "",
+    @SerializedName("Volume") var volume:String? = "",
+    @SerializedName("Title") var title:String? = "",
+    @SerializedName("ProductId") var productId:String? = "",
+    @SerializedName("ProductUrl") var productUrl:String? = "",
+    @SerializedName("ProductImg") var productImg:String? = "",// 商品图片
+    @SerializedName("ZkFinalPrice") var zkFinalPrice:String? = "",// 商品现价
+    @SerializedName("PayPrice") var payPrice:String? = "",// 商品在售价
+    @SerializedName("UserCommission") var userCommission:String? = "",// 商品佣金
+    @SerializedName("ProductSource") var productSource:String? = "",// 来源平台
+    @SerializedName("CouponFee") var couponFee:String? = "" ,// 优惠额
+    @SerializedName("CouponStartTime") var couponStartTime:String? = "",// 优惠券开始时间
+    @SerializedName("CouponEndTime") var couponEndTime:String? = ""  )// 优惠券结束时间
 : Serializable{}

@@ -1,10 +1,12 @@
 package com.torromex.data
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Amounts are non-null strings, empty by default. RewardType defaults to 0.
  */
 data class FirstOrderBuTieData(
-    var IncomeFee:String = "",
-    var RewardType:Int = 0,
-    var UserCommission:String = ""
+    @SerializedName("IncomeFee") var incomeFee:String = "",
+    @SerializedName("RewardType") var rewardType:Int = 0,
+    @SerializedName("UserCommission") var userCommission:String = ""
 )

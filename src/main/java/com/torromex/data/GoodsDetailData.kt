@@ -1,5 +1,6 @@
 package com.torromex.data
 
+import com.google.gson.annotations.SerializedName
 import com.torromex.data.enums.Platform
 import com.torromex.data.goodsdetal_extra_data.GoodsExtendInfo
 import java.io.Serializable
@@ -12,41 +13,41 @@ import java.io.Serializable
  * become "".
  */
 data class GoodsDetailData(
-        var Title: String = "",//商品标题
-        var PictUrl: ArrayList<String>? = arrayListOf(),//商品图片
-        var ZhiboUrl: String = "",//直播地址
-        var ItemUrl: String = "",//商品链接
-        var ZkFinalPrice: String = "",//券后价
-        var PayPrice: String = "",//付款价
-        var UserCommission: String = "",//商品的佣金
-        var MaxCommission: String = "",//最高佣金
-        var ProductSource: String = "",//类型,淘宝天猫来源
-        var Provcity: String = "",//商品地址
-        var Volume: String = "",//月销量
-        var CouponFee: String = "",//优惠券额度
-        var CouponStartTime: String = "",//优惠券开始时间
-        var CouponEndTime: String = "",//优惠券结束时间
-        var ShopIcon: String = "",//卖家头像
-        var CreditLevel: String = "",//店铺等级
-        var Nick: String = "",//店铺名
-        var ShopDescription: String = "",//店铺描述相符
-        var ProductDescription: String = "",//商品描述相符
-        var SellerScore: String = "",//卖家服务相符
-        var WuliuScore: String = "",//物流服务相符
-        var ProductDescContent: ArrayList<String>? = arrayListOf(),//商品描述长图
+        @SerializedName("Title") var title: String = "",//商品标题
+        @SerializedName("PictUrl") var pictUrl: ArrayList<String>? = arrayListOf(),//商品图片
+        @SerializedName("ZhiboUrl") var zhiboUrl: String = "",//直播地址
+        @SerializedName("ItemUrl") var itemUrl: String = "",//商品链接
+        @SerializedName("ZkFinalPrice") var zkFinalPrice: String = "",//券后价
+        @SerializedName("PayPrice") var payPrice: String = "",//付款价
+        @SerializedName("UserCommission") var userCommission: String = "",//商品的佣金
+        @SerializedName("MaxCommission") var maxCommission: String = "",//最高佣金
+        @SerializedName("ProductSource") var productSource: String = "",//类型,淘宝天猫来源
+        @SerializedName("Provcity") var provcity: String = "",//商品地址
+        @SerializedName("Volume") var volume: String = "",//月销量
+        @SerializedName("CouponFee") var couponFee: String = "",//优惠券额度
+        @SerializedName("CouponStartTime") var couponStartTime: String = "",//优惠券开始时间
+        @SerializedName("CouponEndTime") var couponEndTime: String = "",//优惠券结束时间
+        @SerializedName("ShopIcon") var shopIcon: String = "",//卖家头像
+        @SerializedName("CreditLevel") var creditLevel: String = "",//店铺等级
+        @SerializedName("Nick") var nick: String = "",//店铺名
+        @SerializedName("ShopDescription") var shopDescription: String = "",//店铺描述相符
+        @SerializedName("ProductDescription") var productDescription: String = "",//商品描述相符
+        @SerializedName("SellerScore") var sellerScore: String = "",//卖家服务相符
+        @SerializedName("WuliuScore") var wuliuScore: String = "",//物流服务相符
+        @SerializedName("ProductDescContent") var productDescContent: ArrayList<String>? = arrayListOf(),//商品描述长图
         var similar_products: List<TbkForward>? = arrayListOf(),//类似商品
-        var JianJie: String? = "",//商品简短描述
-        var CouponClickUrl: String? = "",//优惠券链接
-        var CouponShareUrl: String? = "",//优惠券分享链接
-        var CategoryName: String? = "",//类目名称
-        var FreeBuy: Boolean? = false,//是否0元购
-        var CommissionByOrder: String? = "",//赚钱：按下单返
-        var CommissionByHelp: String? = "",//赚钱：按助力返
-        var ExtendInfo: GoodsExtendInfo? = null,//扩展显示字段
-        var IsComparePrice: Boolean? = false,
-        var SpikeInTimeItems: SpikeInTime? = null,
-        var Pid: String = "",
-        var GoodsSign: String = ""
+        @SerializedName("JianJie") var jianJie: String? = "",//商品简短描述
+        @SerializedName("CouponClickUrl") var couponClickUrl: String? = "",//优惠券链接
+        @SerializedName("CouponShareUrl") var couponShareUrl: String? = "",//优惠券分享链接
+        @SerializedName("CategoryName") var categoryName: String? = "",//类目名称
+        @SerializedName("FreeBuy") var freeBuy: Boolean? = false,//是否0元购
+        @SerializedName("CommissionByOrder") var commissionByOrder: String? = "",//赚钱：按下单返
+        @SerializedName("CommissionByHelp") var commissionByHelp: String? = "",//赚钱：按助力返
+        @SerializedName("ExtendInfo") var extendInfo: GoodsExtendInfo? = null,//扩展显示字段
+        @SerializedName("IsComparePrice") var isComparePrice: Boolean? = false,
+        @SerializedName("SpikeInTimeItems") var spikeInTimeItems: SpikeInTime? = null,
+        @SerializedName("Pid") var pid: String = "",
+        @SerializedName("GoodsSign") var goodsSign: String = ""
 ) : Serializable {
 
     /**
@@ -71,9 +72,9 @@ data class GoodsDetailData(
      * 特卖时间
      */
     data class SpikeInTime(
-            var ActivityRules: String,
-            var CurrentInTimes: List<TbkForward>,
-            var NextInTimes: List<TbkForward>): Serializable
+            @SerializedName("ActivityRules") var activityRules: String,
+            @SerializedName("CurrentInTimes") var currentInTimes: List<TbkForward>,
+            @SerializedName("NextInTimes") var nextInTimes: List<TbkForward>): Serializable
 
     companion object {
         /**
@@ -82,41 +83,41 @@ data class GoodsDetailData(
         fun toTbkForward(detail: GoodsDetailData, itemId: String, source: Platform): TbkForward {
             val forward = TbkForward()
             try {
-                forward.ClickUrl = detail.ItemUrl ?: ""
-                forward.CouponAmount = detail.CouponFee
-                forward.CouponStartTime = detail.CouponStartTime
-                forward.CouponEndTime = detail.CouponEndTime
-                forward.CouponClickUrl = detail.CouponClickUrl
-                forward.CouponShareUrl = detail.CouponShareUrl
+                forward.clickUrl = detail.itemUrl ?: ""
+                forward.couponAmount = detail.couponFee
+                forward.couponStartTime = detail.couponStartTime
+                forward.couponEndTime = detail.couponEndTime
+                forward.couponClickUrl = detail.couponClickUrl
+                forward.couponShareUrl = detail.couponShareUrl
                 // A non-numeric itemId throws NumberFormatException here. The catch below swallows
                 // it, so the fields set above are kept and every field from this line on keeps its
                 // TbkForward default.
-                forward.ItemId = itemId.toLong()
-                forward.ShortTitle = detail.Title
-                forward.Volume = detail.Volume
+                forward.itemId = itemId.toLong()
+                forward.shortTitle = detail.title
+                forward.volume = detail.volume
                 // Uses the first image, or "" when PictUrl is null or empty.
-                forward.WhiteImage = detail.PictUrl?.firstOrNull()?:""
-                forward.ZkFinalPrice = detail.ZkFinalPrice
-                forward.PayPrice = detail.PayPrice
-                forward.UserCommission = detail.UserCommission
-                forward.ZhiboUrl = detail.ZhiboUrl
-                forward.Source = source.cName
+                forward.whiteImage = detail.pictUrl?.firstOrNull()?:""
+                forward.zkFinalPrice = detail.zkFinalPrice
+                forward.payPrice = detail.payPrice
+                forward.userCommission = detail.userCommission
+                forward.zhiboUrl = detail.zhiboUrl
+                forward.source = source.cName
                 // CouponLink and CouponClickUrl both get the same coupon click URL.
-                forward.CouponLink = detail.CouponClickUrl
-                forward.ImageInfo = detail.PictUrl
-                forward.ShopName = detail.Nick
-                forward.IsJdSale = 0
-                forward.JianJie = detail.JianJie
-                forward.CategoryName = detail.CategoryName
-                forward.FreeBuy = detail.FreeBuy
-                forward.MaxCommission = detail.MaxCommission
+                forward.couponLink = detail.couponClickUrl
+                forward.imageInfo = detail.pictUrl
+                forward.shopName = detail.nick
+                forward.isJdSale = 0
+                forward.jianJie = detail.jianJie
+                forward.categoryName = detail.categoryName
+                forward.freeBuy = detail.freeBuy
+                forward.maxCommission = detail.maxCommission
                 // Null commissions become "", so the forward always holds a non-null string here.
-                forward.CommissionByOrder = detail.CommissionByOrder ?: ""
-                forward.CommissionByHelp = detail.CommissionByHelp ?: ""
-                forward.ExtendInfo = detail.ExtendInfo
-                forward.IsComparePrice = detail.IsComparePrice
-                forward.Pid = detail.Pid
-                forward.GoodsSign = detail.GoodsSign
+                forward.commissionByOrder = detail.commissionByOrder ?: ""
+                forward.commissionByHelp = detail.commissionByHelp ?: ""
+                forward.extendInfo = detail.extendInfo
+                forward.isComparePrice = detail.isComparePrice
+                forward.pid = detail.pid
+                forward.goodsSign = detail.goodsSign
             } catch (e: Exception) {
                 e.printStackTrace()
             }

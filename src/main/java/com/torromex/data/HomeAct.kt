@@ -1,19 +1,21 @@
 package com.torromex.data
 
+import com.google.gson.annotations.SerializedName
+
 data class HomeAct(
-    var ActivitiesDetails: List<ActDetail>
+    @SerializedName("ActivitiesDetails") var activitiesDetails: List<ActDetail>
 ) {
     /**
      * Only Pid lacks a default. Other fields fall back to empty text or zero.
      */
     data class ActDetail(
-        var ExpireDate: Long = 0,
-        var ImgUrl: String = "", // 图片地址
-        var ItemLink: String = "", // 链接地址
-        var JumpType: Int = 0, // 链接类型
-        var Source: String = "", // 来源
-        var SchemaUrl: String = "", //schema_url 唤起跳转地址
-        var Title: String = "",// 标题
-        var Pid: String
+        @SerializedName("ExpireDate") var expireDate: Long = 0,
+        @SerializedName("ImgUrl") var imgUrl: String = "", // 图片地址
+        @SerializedName("ItemLink") var itemLink: String = "", // 链接地址
+        @SerializedName("JumpType") var jumpType: Int = 0, // 链接类型
+        @SerializedName("Source") var source: String = "", // 来源
+        @SerializedName("SchemaUrl") var schemaUrl: String = "", //schema_url 唤起跳转地址
+        @SerializedName("Title") var title: String = "",// 标题
+        @SerializedName("Pid") var pid: String
     )
 }

@@ -1,10 +1,12 @@
 package com.torromex.data
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Both time points stay as strings, and every field must be supplied.
  */
 data class HomeFlashSaleData(
-    var TimePoint: String, //  秒杀的时间
-    var EndTimePoint: String, // 秒杀结束的时间
-    var SpikeInTimeCommodityList: List<TbkForward>
+    @SerializedName("TimePoint") var timePoint: String, //  秒杀的时间
+    @SerializedName("EndTimePoint") var endTimePoint: String, // 秒杀结束的时间
+    @SerializedName("SpikeInTimeCommodityList") var spikeInTimeCommodityList: List<TbkForward>
 )

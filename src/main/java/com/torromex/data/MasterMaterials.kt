@@ -1,5 +1,6 @@
 package com.torromex.data
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
@@ -8,18 +9,18 @@ import java.util.ArrayList
  * element is serializable.
  */
 data class MasterMaterials (
-    var Name:String,
-    var MaterialId:Int,
-    var Icon:String,
-    var Poster:String,
-    var Sort:Int,
-    var CornerMark: String,
-    var Categories:ArrayList<Categories>?,
-    var Source:String?="",
-    var Subtitle:String?="",
-    var ExecuteType:Int?=1,
-    var Path:String?="",
-    var Pid:String?="",
+    @SerializedName("Name") var name:String,
+    @SerializedName("MaterialId") var materialId:Int,
+    @SerializedName("Icon") var icon:String,
+    @SerializedName("Poster") var poster:String,
+    @SerializedName("Sort") var sort:Int,
+    @SerializedName("CornerMark") var cornerMark: String,
+    @SerializedName("Categories") var categories:ArrayList<Categories>?,
+    @SerializedName("Source") var source:String?="",
+    @SerializedName("Subtitle") var subtitle:String?="",
+    @SerializedName("ExecuteType") var executeType:Int?=1,
+    @SerializedName("Path") var path:String?="",
+    @SerializedName("Pid") var pid:String?="",
 ): Serializable{
     /**
      * Icon, Poster and CornerMark become empty, Sort 0, Categories null; trailing fields keep

@@ -1,5 +1,6 @@
 package com.torromex.data
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -7,17 +8,17 @@ import java.io.Serializable
  */
 data class QiangGoodsInfo (
 
-    var PictUrl: String?=""		// 商品主图地址
+    @SerializedName("PictUrl") var pictUrl: String?=""		// 商品主图地址
 
-    ,var Title: String? = ""		// 商品标题
+    ,@SerializedName("Title") var title: String? = ""		// 商品标题
 
-    ,var ItemId: String? = ""	// 商品 ID
+    ,@SerializedName("ItemId") var itemId: String? = ""	// 商品 ID
 
-    ,var Source: String? = ""		// 商品来源
+    ,@SerializedName("Source") var source: String? = ""		// 商品来源
 
-    ,var Props: List<SpecItems>? = null		// 属性
+    ,@SerializedName("Props") var props: List<SpecItems>? = null		// 属性
 
-    ,var Skus:List<Sku>? = null
+    ,@SerializedName("Skus") var skus:List<Sku>? = null
 
 	
 ) : Serializable

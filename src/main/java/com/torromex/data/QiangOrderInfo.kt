@@ -1,5 +1,6 @@
 package com.torromex.data
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -7,9 +8,9 @@ import java.io.Serializable
  */
 data class QiangOrderInfo (
 	
-	var OrderLink: String? = "",		// 订单链接
-	var Timestamp: String? = null,
-	var Source: String? = "",		// 订单来源
-	var DelayTime: Long = 0
+	@SerializedName("OrderLink") var orderLink: String? = "",		// 订单链接
+	@SerializedName("Timestamp") var timestamp: String? = null,
+	@SerializedName("Source") var source: String? = "",		// 订单来源
+	@SerializedName("DelayTime") var delayTime: Long = 0
 
 ) : Serializable

@@ -1,6 +1,8 @@
 package com.torromex.data
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * A new item starts unselected and enabled; unlike SpecItems, it is not Serializable.
  */
-data class SpecItem(var title: String, var Tag: String, var Selected: Boolean = false,var Enabled:Boolean=true)
+data class SpecItem(var title: String, @SerializedName("Tag") var tag: String, @SerializedName("Selected") var selected: Boolean = false,@SerializedName("Enabled") var enabled:Boolean=true)

@@ -1,5 +1,6 @@
 package com.torromex.data
 
+import com.google.gson.annotations.SerializedName
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.torromex.data.goodsdetal_extra_data.GoodsExtendInfo
 import java.io.Serializable
@@ -10,56 +11,56 @@ import java.io.Serializable
  * includes the ArrayList, DouHuo and GoodsExtendInfo values.
  */
 data class TbkForward(
-    var ClickUrl: String = "",
-    var CouponAmount: String? = "",//优惠券面额
-    var CouponStartTime: String? = "",//优惠券开始时间
-    var CouponEndTime: String? = "",//优惠券结束时间
-    var CouponClickUrl: String? = "",//优惠券链接
-    var CouponShareUrl: String? = "",//优惠券二合一页面链接
-    var ItemId: Long = 0,//商品id
-    var ShortTitle: String = "",//商品标题
-    var Volume: String = "",//销量
-    var WhiteImage: String = "",//商品主图
-    var ZkFinalPrice: String = "",//商品一口价
-    var PayPrice: String = "",//优惠券之后价格
-    var UserCommission: String = "",//佣金金额
-    var ZhiboUrl: String? = "",
-    var Source: String? = "",
-    var CouponLink: String? = "",//优惠券链接
-    var ImageInfo: ArrayList<String>? = null,//轮播图 子场景可用
-    var ShopName: String? = "",//店铺名 子场景可用
-    var IsJdSale: Int = JDSALE_NO,//    0 否，1 是， 子场景可用
-    var JianJie: String? = "",//    商品简述
-    var CategoryName: String? = "",//分类名称
-    var FreeBuy: Boolean? = false,//    是否是0撸车
+    @SerializedName("ClickUrl") var clickUrl: String = "",
+    @SerializedName("CouponAmount") var couponAmount: String? = "",//优惠券面额
+    @SerializedName("CouponStartTime") var couponStartTime: String? = "",//优惠券开始时间
+    @SerializedName("CouponEndTime") var couponEndTime: String? = "",//优惠券结束时间
+    @SerializedName("CouponClickUrl") var couponClickUrl: String? = "",//优惠券链接
+    @SerializedName("CouponShareUrl") var couponShareUrl: String? = "",//优惠券二合一页面链接
+    @SerializedName("ItemId") var itemId: Long = 0,//商品id
+    @SerializedName("ShortTitle") var shortTitle: String = "",//商品标题
+    @SerializedName("Volume") var volume: String = "",//销量
+    @SerializedName("WhiteImage") var whiteImage: String = "",//商品主图
+    @SerializedName("ZkFinalPrice") var zkFinalPrice: String = "",//商品一口价
+    @SerializedName("PayPrice") var payPrice: String = "",//优惠券之后价格
+    @SerializedName("UserCommission") var userCommission: String = "",//佣金金额
+    @SerializedName("ZhiboUrl") var zhiboUrl: String? = "",
+    @SerializedName("Source") var source: String? = "",
+    @SerializedName("CouponLink") var couponLink: String? = "",//优惠券链接
+    @SerializedName("ImageInfo") var imageInfo: ArrayList<String>? = null,//轮播图 子场景可用
+    @SerializedName("ShopName") var shopName: String? = "",//店铺名 子场景可用
+    @SerializedName("IsJdSale") var isJdSale: Int = JDSALE_NO,//    0 否，1 是， 子场景可用
+    @SerializedName("JianJie") var jianJie: String? = "",//    商品简述
+    @SerializedName("CategoryName") var categoryName: String? = "",//分类名称
+    @SerializedName("FreeBuy") var freeBuy: Boolean? = false,//    是否是0撸车
     var douHuo: DouHuo? = null,
-    var ZhiboPic: String? = "",
-    var ZhiboPicWidth: Int? = 0,
-    var ZhiboPicHeight: Int? = 0,
-    var ItemUrl: String? = "",
-    var SearchId: String? = "",
-    var VolumeStr: String? = "",
-    var QiangGouUrl: String? = "",//抢购页跳转地址
-    var Schema: String? = "",
-    var IsProductRight: Boolean? = false,//正品有运费险
+    @SerializedName("ZhiboPic") var zhiboPic: String? = "",
+    @SerializedName("ZhiboPicWidth") var zhiboPicWidth: Int? = 0,
+    @SerializedName("ZhiboPicHeight") var zhiboPicHeight: Int? = 0,
+    @SerializedName("ItemUrl") var itemUrl: String? = "",
+    @SerializedName("SearchId") var searchId: String? = "",
+    @SerializedName("VolumeStr") var volumeStr: String? = "",
+    @SerializedName("QiangGouUrl") var qiangGouUrl: String? = "",//抢购页跳转地址
+    @SerializedName("Schema") var schema: String? = "",
+    @SerializedName("IsProductRight") var isProductRight: Boolean? = false,//正品有运费险
     var isNoRebateType: Boolean? = false,//本商品是否为非返利类型
-    var TaoGoldPrice: String = "",//限时淘金币， 子场景可用
-    var TaoGoldSubsidyPrice: String = "",//淘金币补贴款， 子场景可用
-    var MaxCommission: String = "",//最高赚钱， 子场景可用
-    var CommissionByOrder: String = "",//首单购， 子场景可用
-    var CommissionByHelp: String = "",//有人领， 子场景可用
+    @SerializedName("TaoGoldPrice") var taoGoldPrice: String = "",//限时淘金币， 子场景可用
+    @SerializedName("TaoGoldSubsidyPrice") var taoGoldSubsidyPrice: String = "",//淘金币补贴款， 子场景可用
+    @SerializedName("MaxCommission") var maxCommission: String = "",//最高赚钱， 子场景可用
+    @SerializedName("CommissionByOrder") var commissionByOrder: String = "",//首单购， 子场景可用
+    @SerializedName("CommissionByHelp") var commissionByHelp: String = "",//有人领， 子场景可用
     var fileType: Int = 0,//类型，即列表条目类型
-    var ProductType: Int = 0,//原商品数据类型
-    var PublishTime: String = "",
-    var SubsidyDesc: String = "",//子场景tip
-    var ExtendInfo: GoodsExtendInfo? = null,
-    var IsComparePrice: Boolean? = false,//是否对比价格 其实就是 是否有优惠券替换的语义
-    var Id: Long = 0,
-    var Pid: String = "",
+    @SerializedName("ProductType") var productType: Int = 0,//原商品数据类型
+    @SerializedName("PublishTime") var publishTime: String = "",
+    @SerializedName("SubsidyDesc") var subsidyDesc: String = "",//子场景tip
+    @SerializedName("ExtendInfo") var extendInfo: GoodsExtendInfo? = null,
+    @SerializedName("IsComparePrice") var isComparePrice: Boolean? = false,//是否对比价格 其实就是 是否有优惠券替换的语义
+    @SerializedName("Id") var id: Long = 0,
+    @SerializedName("Pid") var pid: String = "",
     var pageShowType: Int = -1,
-    var ArticleId: String = "",//晒单
-    var ArticleUrl: String = "",//晒单
-    var GoodsSign: String = "",//商品标识号
+    @SerializedName("ArticleId") var articleId: String = "",//晒单
+    @SerializedName("ArticleUrl") var articleUrl: String = "",//晒单
+    @SerializedName("GoodsSign") var goodsSign: String = "",//商品标识号
 ) : MultiItemEntity, Serializable {
     // The adapter chooses the row layout from fileType, so this must hold one of the item types
     // the adapter registers.
@@ -78,58 +79,58 @@ data class TbkForward(
         // subclassed here.
         if (other !is TbkForward) return false
 
-        if (ClickUrl != other.ClickUrl) return false
-        if (CouponAmount != other.CouponAmount) return false
-        if (CouponStartTime != other.CouponStartTime) return false
-        if (CouponEndTime != other.CouponEndTime) return false
-        if (CouponClickUrl != other.CouponClickUrl) return false
-        if (CouponShareUrl != other.CouponShareUrl) return false
-        if (ItemId != other.ItemId) return false
-        if (ShortTitle != other.ShortTitle) return false
-        if (Volume != other.Volume) return false
-        if (WhiteImage != other.WhiteImage) return false
-        if (ZkFinalPrice != other.ZkFinalPrice) return false
-        if (PayPrice != other.PayPrice) return false
-        if (UserCommission != other.UserCommission) return false
-        if (ZhiboUrl != other.ZhiboUrl) return false
-        if (Source != other.Source) return false
-        if (CouponLink != other.CouponLink) return false
+        if (clickUrl != other.clickUrl) return false
+        if (couponAmount != other.couponAmount) return false
+        if (couponStartTime != other.couponStartTime) return false
+        if (couponEndTime != other.couponEndTime) return false
+        if (couponClickUrl != other.couponClickUrl) return false
+        if (couponShareUrl != other.couponShareUrl) return false
+        if (itemId != other.itemId) return false
+        if (shortTitle != other.shortTitle) return false
+        if (volume != other.volume) return false
+        if (whiteImage != other.whiteImage) return false
+        if (zkFinalPrice != other.zkFinalPrice) return false
+        if (payPrice != other.payPrice) return false
+        if (userCommission != other.userCommission) return false
+        if (zhiboUrl != other.zhiboUrl) return false
+        if (source != other.source) return false
+        if (couponLink != other.couponLink) return false
         // ArrayList equality compares element by element in order. The same images in another
         // order make the objects unequal.
-        if (ImageInfo != other.ImageInfo) return false
-        if (ShopName != other.ShopName) return false
-        if (IsJdSale != other.IsJdSale) return false
-        if (JianJie != other.JianJie) return false
-        if (CategoryName != other.CategoryName) return false
-        if (FreeBuy != other.FreeBuy) return false
+        if (imageInfo != other.imageInfo) return false
+        if (shopName != other.shopName) return false
+        if (isJdSale != other.isJdSale) return false
+        if (jianJie != other.jianJie) return false
+        if (categoryName != other.categoryName) return false
+        if (freeBuy != other.freeBuy) return false
         if (douHuo != other.douHuo) return false
-        if (ZhiboPic != other.ZhiboPic) return false
-        if (ZhiboPicWidth != other.ZhiboPicWidth) return false
-        if (ZhiboPicHeight != other.ZhiboPicHeight) return false
-        if (ItemUrl != other.ItemUrl) return false
-        if (SearchId != other.SearchId) return false
-        if (VolumeStr != other.VolumeStr) return false
-        if (QiangGouUrl != other.QiangGouUrl) return false
-        if (Schema != other.Schema) return false
-        if (IsProductRight != other.IsProductRight) return false
+        if (zhiboPic != other.zhiboPic) return false
+        if (zhiboPicWidth != other.zhiboPicWidth) return false
+        if (zhiboPicHeight != other.zhiboPicHeight) return false
+        if (itemUrl != other.itemUrl) return false
+        if (searchId != other.searchId) return false
+        if (volumeStr != other.volumeStr) return false
+        if (qiangGouUrl != other.qiangGouUrl) return false
+        if (schema != other.schema) return false
+        if (isProductRight != other.isProductRight) return false
         if (isNoRebateType != other.isNoRebateType) return false
-        if (TaoGoldPrice != other.TaoGoldPrice) return false
-        if (TaoGoldSubsidyPrice != other.TaoGoldSubsidyPrice) return false
-        if (MaxCommission != other.MaxCommission) return false
-        if (CommissionByOrder != other.CommissionByOrder) return false
-        if (CommissionByHelp != other.CommissionByHelp) return false
+        if (taoGoldPrice != other.taoGoldPrice) return false
+        if (taoGoldSubsidyPrice != other.taoGoldSubsidyPrice) return false
+        if (maxCommission != other.maxCommission) return false
+        if (commissionByOrder != other.commissionByOrder) return false
+        if (commissionByHelp != other.commissionByHelp) return false
         if (fileType != other.fileType) return false
-        if (ProductType != other.ProductType) return false
-        if (PublishTime != other.PublishTime) return false
-        if (SubsidyDesc != other.SubsidyDesc) return false
-        if (ExtendInfo != other.ExtendInfo) return false
-        if (IsComparePrice != other.IsComparePrice) return false
-        if (Id != other.Id) return false
-        if (Pid != other.Pid) return false
+        if (productType != other.productType) return false
+        if (publishTime != other.publishTime) return false
+        if (subsidyDesc != other.subsidyDesc) return false
+        if (extendInfo != other.extendInfo) return false
+        if (isComparePrice != other.isComparePrice) return false
+        if (id != other.id) return false
+        if (pid != other.pid) return false
         if (pageShowType != other.pageShowType) return false
-        if (ArticleId != other.ArticleId) return false
-        if (ArticleUrl != other.ArticleUrl) return false
-        if (GoodsSign != other.GoodsSign) return false
+        if (articleId != other.articleId) return false
+        if (articleUrl != other.articleUrl) return false
+        if (goodsSign != other.goodsSign) return false
 
         return true
     }
@@ -137,63 +138,63 @@ data class TbkForward(
     // Must combine exactly the fields equals compares. Each step is result * 31 plus the next
     // field's hash, and a null nullable field adds 0.
     override fun hashCode(): Int {
-        var result = ClickUrl.hashCode()
-        result = 31 * result + (CouponAmount?.hashCode() ?: 0)
-        result = 31 * result + (CouponStartTime?.hashCode() ?: 0)
-        result = 31 * result + (CouponEndTime?.hashCode() ?: 0)
-        result = 31 * result + (CouponClickUrl?.hashCode() ?: 0)
-        result = 31 * result + (CouponShareUrl?.hashCode() ?: 0)
-        result = 31 * result + ItemId.hashCode()
-        result = 31 * result + ShortTitle.hashCode()
-        result = 31 * result + Volume.hashCode()
-        result = 31 * result + WhiteImage.hashCode()
-        result = 31 * result + ZkFinalPrice.hashCode()
-        result = 31 * result + PayPrice.hashCode()
-        result = 31 * result + UserCommission.hashCode()
-        result = 31 * result + (ZhiboUrl?.hashCode() ?: 0)
-        result = 31 * result + (Source?.hashCode() ?: 0)
-        result = 31 * result + (CouponLink?.hashCode() ?: 0)
-        result = 31 * result + (ImageInfo?.hashCode() ?: 0)
-        result = 31 * result + (ShopName?.hashCode() ?: 0)
+        var result = clickUrl.hashCode()
+        result = 31 * result + (couponAmount?.hashCode() ?: 0)
+        result = 31 * result + (couponStartTime?.hashCode() ?: 0)
+        result = 31 * result + (couponEndTime?.hashCode() ?: 0)
+        result = 31 * result + (couponClickUrl?.hashCode() ?: 0)
+        result = 31 * result + (couponShareUrl?.hashCode() ?: 0)
+        result = 31 * result + itemId.hashCode()
+        result = 31 * result + shortTitle.hashCode()
+        result = 31 * result + volume.hashCode()
+        result = 31 * result + whiteImage.hashCode()
+        result = 31 * result + zkFinalPrice.hashCode()
+        result = 31 * result + payPrice.hashCode()
+        result = 31 * result + userCommission.hashCode()
+        result = 31 * result + (zhiboUrl?.hashCode() ?: 0)
+        result = 31 * result + (source?.hashCode() ?: 0)
+        result = 31 * result + (couponLink?.hashCode() ?: 0)
+        result = 31 * result + (imageInfo?.hashCode() ?: 0)
+        result = 31 * result + (shopName?.hashCode() ?: 0)
         // Int fields are added directly, since an Int's hash is its own value.
-        result = 31 * result + IsJdSale
-        result = 31 * result + (JianJie?.hashCode() ?: 0)
-        result = 31 * result + (CategoryName?.hashCode() ?: 0)
-        result = 31 * result + (FreeBuy?.hashCode() ?: 0)
+        result = 31 * result + isJdSale
+        result = 31 * result + (jianJie?.hashCode() ?: 0)
+        result = 31 * result + (categoryName?.hashCode() ?: 0)
+        result = 31 * result + (freeBuy?.hashCode() ?: 0)
         result = 31 * result + (douHuo?.hashCode() ?: 0)
-        result = 31 * result + (ZhiboPic?.hashCode() ?: 0)
-        result = 31 * result + (ZhiboPicWidth?.hashCode() ?: 0)
-        result = 31 * result + (ZhiboPicHeight?.hashCode() ?: 0)
-        result = 31 * result + (ItemUrl?.hashCode() ?: 0)
-        result = 31 * result + (SearchId?.hashCode() ?: 0)
-        result = 31 * result + (VolumeStr?.hashCode() ?: 0)
-        result = 31 * result + (QiangGouUrl?.hashCode() ?: 0)
-        result = 31 * result + (Schema?.hashCode() ?: 0)
-        result = 31 * result + (IsProductRight?.hashCode() ?: 0)
+        result = 31 * result + (zhiboPic?.hashCode() ?: 0)
+        result = 31 * result + (zhiboPicWidth?.hashCode() ?: 0)
+        result = 31 * result + (zhiboPicHeight?.hashCode() ?: 0)
+        result = 31 * result + (itemUrl?.hashCode() ?: 0)
+        result = 31 * result + (searchId?.hashCode() ?: 0)
+        result = 31 * result + (volumeStr?.hashCode() ?: 0)
+        result = 31 * result + (qiangGouUrl?.hashCode() ?: 0)
+        result = 31 * result + (schema?.hashCode() ?: 0)
+        result = 31 * result + (isProductRight?.hashCode() ?: 0)
         result = 31 * result + (isNoRebateType?.hashCode() ?: 0)
-        result = 31 * result + TaoGoldPrice.hashCode()
-        result = 31 * result + TaoGoldSubsidyPrice.hashCode()
-        result = 31 * result + MaxCommission.hashCode()
-        result = 31 * result + CommissionByOrder.hashCode()
-        result = 31 * result + CommissionByHelp.hashCode()
+        result = 31 * result + taoGoldPrice.hashCode()
+        result = 31 * result + taoGoldSubsidyPrice.hashCode()
+        result = 31 * result + maxCommission.hashCode()
+        result = 31 * result + commissionByOrder.hashCode()
+        result = 31 * result + commissionByHelp.hashCode()
         result = 31 * result + fileType
-        result = 31 * result + ProductType
-        result = 31 * result + PublishTime.hashCode()
-        result = 31 * result + SubsidyDesc.hashCode()
-        result = 31 * result + (ExtendInfo?.hashCode() ?: 0)
-        result = 31 * result + (IsComparePrice?.hashCode() ?: 0)
-        result = 31 * result + Id.hashCode()
-        result = 31 * result + Pid.hashCode()
+        result = 31 * result + productType
+        result = 31 * result + publishTime.hashCode()
+        result = 31 * result + subsidyDesc.hashCode()
+        result = 31 * result + (extendInfo?.hashCode() ?: 0)
+        result = 31 * result + (isComparePrice?.hashCode() ?: 0)
+        result = 31 * result + id.hashCode()
+        result = 31 * result + pid.hashCode()
         result = 31 * result + pageShowType
-        result = 31 * result + ArticleId.hashCode()
-        result = 31 * result + ArticleUrl.hashCode()
-        result = 31 * result + GoodsSign.hashCode()
+        result = 31 * result + articleId.hashCode()
+        result = 31 * result + articleUrl.hashCode()
+        result = 31 * result + goodsSign.hashCode()
         return result
     }
 
     // Lists every property by hand, so it must also be kept in step with the constructor.
     override fun toString(): String {
-        return "TbkForward(ClickUrl=$ClickUrl, CouponAmount=$CouponAmount, CouponStartTime=$CouponStartTime, CouponEndTime=$CouponEndTime, CouponClickUrl=$CouponClickUrl, CouponShareUrl=$CouponShareUrl, ItemId=$ItemId, ShortTitle=$ShortTitle, Volume=$Volume, WhiteImage=$WhiteImage, ZkFinalPrice=$ZkFinalPrice, PayPrice=$PayPrice, UserCommission=$UserCommission, ZhiboUrl=$ZhiboUrl, Source=$Source, CouponLink=$CouponLink, ImageInfo=$ImageInfo, ShopName=$ShopName, IsJdSale=$IsJdSale, JianJie=$JianJie, CategoryName=$CategoryName, FreeBuy=$FreeBuy, douHuo=$douHuo, ZhiboPic=$ZhiboPic, ZhiboPicWidth=$ZhiboPicWidth, ZhiboPicHeight=$ZhiboPicHeight, ItemUrl=$ItemUrl, SearchId=$SearchId, VolumeStr=$VolumeStr, QiangGouUrl=$QiangGouUrl, Schema=$Schema, IsProductRight=$IsProductRight, isNoRebateType=$isNoRebateType, TaoGoldPrice=$TaoGoldPrice, TaoGoldSubsidyPrice=$TaoGoldSubsidyPrice, MaxCommission=$MaxCommission, CommissionByOrder=$CommissionByOrder, CommissionByHelp=$CommissionByHelp, fileType=$fileType, ProductType=$ProductType, PublishTime=$PublishTime, SubsidyDesc=$SubsidyDesc, ExtendInfo=$ExtendInfo, IsComparePrice=$IsComparePrice, Id=$Id, Pid=$Pid, pageShowType=$pageShowType, ArticleId=$ArticleId, ArticleUrl=$ArticleUrl, GoodsSign=$GoodsSign)"
+        return "TbkForward(ClickUrl=$clickUrl, CouponAmount=$couponAmount, CouponStartTime=$couponStartTime, CouponEndTime=$couponEndTime, CouponClickUrl=$couponClickUrl, CouponShareUrl=$couponShareUrl, ItemId=$itemId, ShortTitle=$shortTitle, Volume=$volume, WhiteImage=$whiteImage, ZkFinalPrice=$zkFinalPrice, PayPrice=$payPrice, UserCommission=$userCommission, ZhiboUrl=$zhiboUrl, Source=$source, CouponLink=$couponLink, ImageInfo=$imageInfo, ShopName=$shopName, IsJdSale=$isJdSale, JianJie=$jianJie, CategoryName=$categoryName, FreeBuy=$freeBuy, douHuo=$douHuo, ZhiboPic=$zhiboPic, ZhiboPicWidth=$zhiboPicWidth, ZhiboPicHeight=$zhiboPicHeight, ItemUrl=$itemUrl, SearchId=$searchId, VolumeStr=$volumeStr, QiangGouUrl=$qiangGouUrl, Schema=$schema, IsProductRight=$isProductRight, isNoRebateType=$isNoRebateType, TaoGoldPrice=$taoGoldPrice, TaoGoldSubsidyPrice=$taoGoldSubsidyPrice, MaxCommission=$maxCommission, CommissionByOrder=$commissionByOrder, CommissionByHelp=$commissionByHelp, fileType=$fileType, ProductType=$productType, PublishTime=$publishTime, SubsidyDesc=$subsidyDesc, ExtendInfo=$extendInfo, IsComparePrice=$isComparePrice, Id=$id, Pid=$pid, pageShowType=$pageShowType, ArticleId=$articleId, ArticleUrl=$articleUrl, GoodsSign=$goodsSign)"
     }
 
     companion object {
@@ -207,32 +208,32 @@ data class TbkForward(
         @Deprecated(message = "没有抖货商品，已废弃")
         fun toTbkForward(douHuo: DouHuo): TbkForward {
             val forward = TbkForward()
-            forward.ClickUrl = douHuo.productUrl.toString()
-            forward.PayPrice = douHuo.payPrice.toString()
+            forward.clickUrl = douHuo.productUrl.toString()
+            forward.payPrice = douHuo.payPrice.toString()
             // A missing productId gives item id 0.
-            forward.ItemId = douHuo.productId?.toLong() ?: 0
-            forward.UserCommission = douHuo.userCommission.toString()
-            forward.CouponStartTime = douHuo.couponStartTime
-            forward.CouponEndTime = douHuo.couponEndTime
-            forward.FreeBuy = false
-            forward.Source = douHuo.productSource
-            forward.PayPrice = douHuo.payPrice.toString()
-            forward.ZkFinalPrice = douHuo.zkFinalPrice.toString()
-            forward.WhiteImage = douHuo.productImg.toString()
+            forward.itemId = douHuo.productId?.toLong() ?: 0
+            forward.userCommission = douHuo.userCommission.toString()
+            forward.couponStartTime = douHuo.couponStartTime
+            forward.couponEndTime = douHuo.couponEndTime
+            forward.freeBuy = false
+            forward.source = douHuo.productSource
+            forward.payPrice = douHuo.payPrice.toString()
+            forward.zkFinalPrice = douHuo.zkFinalPrice.toString()
+            forward.whiteImage = douHuo.productImg.toString()
             // Always a one-element list. The element is "" when there is no video cover, so
             // ImageInfo is never null or empty here.
-            forward.ImageInfo = arrayListOf(douHuo.videoCover.orEmpty())
-            forward.ShortTitle = douHuo.title.toString()
-            forward.ZhiboUrl = douHuo.videoUrl
+            forward.imageInfo = arrayListOf(douHuo.videoCover.orEmpty())
+            forward.shortTitle = douHuo.title.toString()
+            forward.zhiboUrl = douHuo.videoUrl
             // A missing praiseCount is shown as sales "0". Any fractional part is dropped by toInt
             // before the count becomes text.
-            forward.Volume = (douHuo.praiseCount?.toInt() ?: 0).toString()
-            forward.CouponAmount = douHuo.couponFee
+            forward.volume = (douHuo.praiseCount?.toInt() ?: 0).toString()
+            forward.couponAmount = douHuo.couponFee
             forward.douHuo = douHuo
 
-            forward.ZhiboPic = douHuo.videoCover
-            forward.ZhiboPicHeight = douHuo.imgHeight
-            forward.ZhiboPicWidth = douHuo.imgWidth
+            forward.zhiboPic = douHuo.videoCover
+            forward.zhiboPicHeight = douHuo.imgHeight
+            forward.zhiboPicWidth = douHuo.imgWidth
             return forward
         }
 
@@ -254,32 +255,32 @@ data class TbkForward(
             // CouponAmount and Source are turned from null into "", while the other nullable
             // fields pass through unchanged.
             return GoodsDetailData(
-                tbk.ZhiboUrl.orEmpty(),
-                tbk.CouponAmount.orEmpty(),
-                tbk.CouponLink,
-                tbk.ShortTitle,
+                tbk.zhiboUrl.orEmpty(),
+                tbk.couponAmount.orEmpty(),
+                tbk.couponLink,
+                tbk.shortTitle,
                 "",
-                tbk.ClickUrl,
-                tbk.Volume,
+                tbk.clickUrl,
+                tbk.volume,
                 "",
-                tbk.ZkFinalPrice,
-                tbk.PayPrice,
-                tbk.UserCommission,
-                tbk.MaxCommission,
-                tbk.ImageInfo,
+                tbk.zkFinalPrice,
+                tbk.payPrice,
+                tbk.userCommission,
+                tbk.maxCommission,
+                tbk.imageInfo,
                 "",
-                tbk.Source.orEmpty(),
-                tbk.CouponStartTime,
-                tbk.CouponEndTime,
-                tbk.CategoryName,
-                tbk.FreeBuy,
-                tbk.CommissionByOrder,
-                tbk.CommissionByHelp,
-                tbk.JianJie,
-                tbk.ExtendInfo,
-                tbk.IsComparePrice,
-                tbk.Pid,
-                tbk.GoodsSign
+                tbk.source.orEmpty(),
+                tbk.couponStartTime,
+                tbk.couponEndTime,
+                tbk.categoryName,
+                tbk.freeBuy,
+                tbk.commissionByOrder,
+                tbk.commissionByHelp,
+                tbk.jianJie,
+                tbk.extendInfo,
+                tbk.isComparePrice,
+                tbk.pid,
+                tbk.goodsSign
             )
         }
     }

@@ -1,5 +1,6 @@
 package com.torromex.data
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -7,48 +8,48 @@ import java.io.Serializable
  */
 data class TbkSearch(
         // 佣金比例
-        var CommissionRate: String,
+        @SerializedName("CommissionRate") var commissionRate: String,
         // 券后金额
-        var CouponAmount: String,
+        @SerializedName("CouponAmount") var couponAmount: String,
         // 券开始时间
-        var CouponStartTime: String?,
+        @SerializedName("CouponStartTime") var couponStartTime: String?,
         // 券结束时间
-        var CouponEndTime: String?,
+        @SerializedName("CouponEndTime") var couponEndTime: String?,
         // 优惠券领取链接
-        var CouponClickUrl: String?,
+        @SerializedName("CouponClickUrl") var couponClickUrl: String?,
         // 优惠券分享链接
-        var CouponShareUrl:String,
+        @SerializedName("CouponShareUrl") var couponShareUrl:String,
         // 商品Id
-        var ItemId: Long,
+        @SerializedName("ItemId") var itemId: Long,
         // 淘宝商品URL
-        var ItemUrl: String,
-        var ShortTitle:String,
-        var Volume: Int,
-        var WhiteImage: String,
-        var ZkFinalPrice: String,
-        var PayPrice: String,
+        @SerializedName("ItemUrl") var itemUrl: String,
+        @SerializedName("ShortTitle") var shortTitle:String,
+        @SerializedName("Volume") var volume: Int,
+        @SerializedName("WhiteImage") var whiteImage: String,
+        @SerializedName("ZkFinalPrice") var zkFinalPrice: String,
+        @SerializedName("PayPrice") var payPrice: String,
         // 商品预览图
-        var ImageInfo: ArrayList<String>?,
-        var UserCommission: String,
-        var CouponLink: String,
+        @SerializedName("ImageInfo") var imageInfo: ArrayList<String>?,
+        @SerializedName("UserCommission") var userCommission: String,
+        @SerializedName("CouponLink") var couponLink: String,
         // 店名
-        var ShopName: String,
+        @SerializedName("ShopName") var shopName: String,
         // 源分类名
-        var Source: String,
+        @SerializedName("Source") var source: String,
         // 1:京东商品类型
-        var IsJdSale: Int = 0,
-        var JianJie: String = "",
+        @SerializedName("IsJdSale") var isJdSale: Int = 0,
+        @SerializedName("JianJie") var jianJie: String = "",
         // 平台展示名称
-        var CategoryName: String? = "",
+        @SerializedName("CategoryName") var categoryName: String? = "",
         // 包邮
-        var FreeBuy: Boolean? = false
+        @SerializedName("FreeBuy") var freeBuy: Boolean? = false
 ):Serializable{
         /**
          * Builds a placeholder whose only content is status, held in ShortTitle. ItemId and Volume
          * are 0, ImageInfo is null and the other strings are empty.
          */
         constructor(status: String):this("", "", "", "", "", "", 0, "", status, 0, "", "", "",
-                null, "", "", "", "", TbkForward.JDSALE_NO, "")
+                null, "", "", "", "", TbkForward.getJDSALE_NO(), "")
 }
 
 /**
@@ -56,24 +57,24 @@ data class TbkSearch(
  * string, e.g. 120 gives "120". CommissionRate and ShopName are not carried over.
  */
 fun TbkSearch.toTbkForward() = TbkForward(
-        ItemUrl,
-        CouponAmount,
-        CouponStartTime,
-        CouponEndTime,
-        CouponClickUrl,
-        CouponShareUrl,
-        ItemId,
-        ShortTitle,
-        Volume.toString(),
-        WhiteImage, ZkFinalPrice,
-        PayPrice,
-        UserCommission,
+        itemUrl,
+        couponAmount,
+        couponStartTime,
+        couponEndTime,
+        couponClickUrl,
+        couponShareUrl,
+        itemId,
+        shortTitle,
+        volume.toString(),
+        whiteImage, zkFinalPrice,
+        payPrice,
+        userCommission,
         "",
-        Source,
-        CouponLink,
-        ImageInfo,
+        source,
+        couponLink,
+        imageInfo,
         null,
-        IsJdSale,
-        JianJie,
-        CategoryName,
-        FreeBuy)
+        isJdSale,
+        jianJie,
+        categoryName,
+        freeBuy)

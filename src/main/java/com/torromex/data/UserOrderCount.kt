@@ -1,10 +1,12 @@
 package com.torromex.data
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Neither count has a default; callers must pass both.
  */
 class UserOrderCount(
-    var HavedOrderCount: Int,
-    var SoonOrderCount: Int
+    @SerializedName("HavedOrderCount") var havedOrderCount: Int,
+    @SerializedName("SoonOrderCount") var soonOrderCount: Int
 ) {
 }

@@ -1,6 +1,8 @@
 package com.torromex.data
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field defaults to an empty string but still accepts null, so WxFriend() is valid.
  */
-data class WxFriend(var Nick:String?="",var Photo:String?="",var Commission:String?="")
+data class WxFriend(@SerializedName("Nick") var nick:String?="",@SerializedName("Photo") var photo:String?="",@SerializedName("Commission") var commission:String?="")

@@ -11,10 +11,10 @@ object DatabaseManager {
     /**
      * Opens the database file only once; later calls return the cached master.
      */
-    private fun createMaster(): DaoMaster? {
+    private fun createMaster(context: Context?): DaoMaster? {
         if (null == master) {
             val helper = DbOpenHelper(
-                SharkApp.getAppContext(),
+                context ?: SharkApp.instance,
                 "fingerBrowser.db"
             )
             master = DaoMaster(helper.getWritableDatabase())
@@ -23,20 +23,26 @@ object DatabaseManager {
     }
 
     private var master: DaoMaster? = null
-    private var session: DaoSession? = null
+    private var daoSession: DaoSession? = null
+
+    /** The same session getSession() hands out, opened on first read. */
+    val session: DaoSession? get() = getSession()
+    val serviceSession: DaoSession? get() = getSession()
+
     /**
      * Passing null here makes the next getSession build a fresh session from the cached master.
      */
     fun setSession(session: DaoSession?) {
-        this.session = session
+        this.daoSession = session
     }
 
-    fun getSession(): DaoSession? {
-        if (null == session) {
-            val master = createMaster()
-            session = master?.newSession()
+    /** On first use the file is opened from [context], or from the app's context when none is given. */
+    fun getSession(context: Context? = null): DaoSession? {
+        if (null == daoSession) {
+            val master = createMaster(context)
+            daoSession = master?.newSession()
         }
-        return session
+        return daoSession
     }
 
     /**

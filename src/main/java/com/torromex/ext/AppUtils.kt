@@ -285,7 +285,7 @@ fun Context.getAppVersionName(): String {
     } catch (e: PackageManager.NameNotFoundException) {
         e.printStackTrace()
     }
-    return packageInfo!!.versionName
+    return packageInfo!!.versionName ?: ""
 }
 
 /**
@@ -555,7 +555,7 @@ fun Context.showSuccessToast(msg: String, duration: Int = Toast.LENGTH_LONG) {
         it.duration = duration
     }
     val toastView = LayoutInflater.from(this).inflate(R.layout.toast_success_result, null)
-    toastView.findViewById<TextView>(R.id.toastMsg).text = msg
+    toastView.findViewById<TextView>(R.id.toastMsg)?.text = msg
     toast.view = toastView
 
     toast.setGravity(
@@ -579,7 +579,7 @@ fun Context.showToastWithLayout(
         it.duration = duration
     }
     val toastView = LayoutInflater.from(this).inflate(layoutRes, null)
-    toastView.findViewById<TextView>(R.id.toastMsg).text = msg
+    toastView.findViewById<TextView>(R.id.toastMsg)?.text = msg
     toast.view = toastView
 
     toast.setGravity(
@@ -1254,7 +1254,7 @@ fun resolveDeviceId(context: Context): String {
     // The ID is worked out once and stored under "key_device_id". An empty value or "0" counts as
     // not yet stored. After that the stored value is returned, so changes to the order below only
     // affect installs with nothing stored yet.
-    val bagTime = AppPrefs.instance.getBagTime("key_device_id")
+    val bagTime = AppPrefs.instance.getLabelValue("key_device_id")
     var id: String
     if (bagTime.isEmpty() || bagTime == "0") {
         try {
@@ -1289,12 +1289,12 @@ fun resolveDeviceId(context: Context): String {
                     id = imei
                 } else {
                     LogUtils.log(context, "DeviceId", "有权限 androidid===${androidId}")
-                    id = androidId
+                    id = androidId ?: "0"
                 }
 
             } else {
                 LogUtils.log(context, "DeviceId", "没权限 androidid===${androidId}")
-                id = androidId
+                id = androidId ?: "0"
             }
         } catch (e: Exception) {
             //获取取友盟的总设备id
@@ -1305,7 +1305,7 @@ fun resolveDeviceId(context: Context): String {
         // The fallback result is stored as well, so it is reused on every later call.
         AppPrefs.instance.setLabelString("key_device_id", id)
     } else {
-        id = AppPrefs.instance.getBagTime("key_device_id")
+        id = AppPrefs.instance.getLabelValue("key_device_id")
         LogUtils.log(context, "DeviceId", "本地值->${id}")
     }
 

@@ -134,7 +134,7 @@ fun String.subtractPrice(commission: String): String {
 fun String.subtractSubsidy(commission: String): String {
     // An empty preference falls back to 5.0. An unparseable value also falls back to 5 in the
     // catch below.
-    val key_bt = AppPrefs.addWebAccount("key_freebuy_butie").ifEmpty { "5.0" }
+    val key_bt = AppPrefs.getLabelValue("key_freebuy_butie").ifEmpty { "5.0" }
     val b = try {
         key_bt.toFloat()
     } catch (e: Exception) {
@@ -168,7 +168,7 @@ fun String.subtractSubsidy(commission: String): String {
  * @return 计算结果字符串
  */
 fun String.calcSubsidizedPrice(commission: String): String {
-    var key_bt = AppPrefs.addWebAccount("key_freebuy_butie")
+    var key_bt = AppPrefs.getLabelValue("key_freebuy_butie")
     // An empty preference becomes 5. An unparseable value becomes 0 in the catch below, unlike
     // subtractSubsidy.
     if (key_bt.isEmpty()) key_bt = "5"
@@ -213,7 +213,7 @@ fun Context.isAlipayInstalled(): Boolean {
 fun Context.isPackageInstalled(packageName: String?): Boolean {
     return try {
         // Any RuntimeException from the package manager is also reported as not installed.
-        packageManager.getPackageInfo(packageName, PackageManager.GET_GIDS)
+        packageManager.getPackageInfo(packageName!!, PackageManager.GET_GIDS)
         true
     } catch (e: PackageManager.NameNotFoundException) {
         false

@@ -7,8 +7,8 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.ar
-import kotlinx.coroutines.cf
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -52,4 +52,4 @@ fun CoroutineScope.launchWithTimeout(timeMills: Long, init: CoroutineCallback.()
     }
 }
 
-fun createMainScope() = CoroutineScope(ar.h() + cf.a())
+fun createMainScope() = CoroutineScope(Dispatchers.Main + SupervisorJob())

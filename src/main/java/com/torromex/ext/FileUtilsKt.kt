@@ -54,24 +54,6 @@ fun File.isApkFile(): Boolean {
     return false
 }
 
-fun String.getFileExtension(): String {
-    var string = ""
-    // The first dot is used, so "a.tar.gz" gives "tar.gz", "pic.png/x" gives "png", and a name
-    // starting with a dot gives "".
-    val doneIndex: Int = this.indexOf(".")
-    if (doneIndex > 0) {           //-->dot position
-        val haveTag: String = this.substring(doneIndex + 1)
-        string = if (haveTag.contains("/")) {     //-->cut the rest at the next '/'
-            val pinIndex = haveTag.indexOf("/")
-            haveTag.substring(0, pinIndex)
-        } else {
-            haveTag
-        }
-    }
-
-    return string
-}
-
 fun String.getFileBaseName(): String {
     // Both '/' and '.' must sit past index 0, otherwise "" is returned; "img/photo.png" gives
     // "photo".
@@ -179,7 +161,7 @@ fun Bitmap.saveBitmap(
         override fun run() {
             var filePath = ""
             if (url.isNotEmpty()) {
-                filePath = FileManager.getMainDir() + "IMG_" + getFileNameFromUrl(url)
+                filePath = FileManager.getMainDir() + "IMG_" + url.getFileNameFromUrl()
             } else {
                 filePath = FileManager.getMainDir() + "IMG_" + System.nanoTime() + ".jpg"
             }
@@ -187,7 +169,7 @@ fun Bitmap.saveBitmap(
             // never sent to the gallery.
             if (save2cacheInsteadOfLocalStorage) {
                 filePath = if (url.isNotEmpty()) {
-                    SharkApp.getInstance().externalCacheDir?.absolutePath + "/IMG/IMG_" + getFileNameFromUrl(url)
+                    SharkApp.getInstance().externalCacheDir?.absolutePath + "/IMG/IMG_" + url.getFileNameFromUrl()
                 } else {
                     SharkApp.getInstance().externalCacheDir?.absolutePath + "/IMG/IMG_" + System.nanoTime() + ".jpg"
                 }
@@ -211,7 +193,7 @@ fun Bitmap.saveBitmap(
                             MediaStoreHelper.insertImage(
                                 SharkApp.getInstance(),
                                 file.absolutePath,
-                                getFileNameFromUrl(file.absolutePath)
+                                file.absolutePath.getFileNameFromUrl()
                             )
                         }
                         val uri: Uri = Uri.fromFile(file)
@@ -242,13 +224,13 @@ fun String.downloadImage(
     if (this.isNotEmpty()) {
         // Both paths are built before the empty check, so an empty url still computes a timestamp
         // name but only reaches onFailed.
-        filePath = FileManager.getMainDir() + "IMG_" + getFileNameFromUrl(this.toHttpUrl())
+        filePath = FileManager.getMainDir() + "IMG_" + this.toHttpUrl().getFileNameFromUrl()
     } else {
         filePath = FileManager.getMainDir() + "IMG_" + System.nanoTime() + ".jpg"
     }
     if (save2cacheInsteadOfLocalStorage) {
         filePath = if (this.isNotEmpty()) {
-            SharkApp.getInstance().externalCacheDir?.absolutePath + "/IMG/IMG_" + getFileNameFromUrl(this.toHttpUrl())
+            SharkApp.getInstance().externalCacheDir?.absolutePath + "/IMG/IMG_" + this.toHttpUrl().getFileNameFromUrl()
         } else {
             SharkApp.getInstance().externalCacheDir?.absolutePath + "/IMG/IMG_" + System.nanoTime() + ".jpg"
         }
@@ -291,7 +273,7 @@ fun String.downloadImage(
                                     MediaStoreHelper.insertImage(
                                         SharkApp.getInstance(),
                                         file.absolutePath,
-                                        getFileNameFromUrl(file.absolutePath)
+                                        file.absolutePath.getFileNameFromUrl()
                                     )
                                 }
                                 val uri: Uri = Uri.fromFile(file)

@@ -19,7 +19,7 @@ class GlideImageLoader(val listener: LoadImage? = null) :
         try {
             // Only a String path works. Any other type, or null, fails the cast and ends up in the
             // catch below.
-            imageView.loadImageWithOptions(path as String,true,R.drawable.icon_banner_nor,listener = listener)
+            imageView.loadImageWithOptions(path as String,true,R.drawable.icon_banner_nor,image = listener)
 
         }catch (e:Exception){
             // A failed cast or load is reported through the listener instead of propagating to the

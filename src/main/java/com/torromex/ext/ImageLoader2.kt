@@ -30,7 +30,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.generic.RoundingParams
 import com.facebook.drawee.view.SimpleDraweeView
-import com.litesuits.common.a.m
+import com.litesuits.common.utils.HandlerUtil
 import com.torromex.logging.log
 import com.torromex.app.SharkApp
 import com.torromex.manager.AppPrefs
@@ -61,24 +61,24 @@ var cachePath: String? = SharkApp.getContext().getExternalFilesDir(null)?.parent
 fun ImageView.loadImageWithOptions(url: String, isSkipCache: Boolean = false, placeHolder: Int = 0, bitmapRadius: Int = 0, image: LoadImage? = null, width: Int = -1, height: Int = -1) {
     val requestOptions = RequestOptions()
     if (bitmapRadius != 0) {
-        requestOptions.b(GlideRoundTransform(context, bitmapRadius))
+        requestOptions.transform(GlideRoundTransform(context, bitmapRadius))
     }
     if (placeHolder != 0) {
-        requestOptions.e(placeHolder).g(placeHolder)
+        requestOptions.placeholder(placeHolder).error(placeHolder)
     }
     // -1 means unset. The size is overridden only when both sides are given.
     if (width != -1 && height != -1) {
         requestOptions.override(width, height)
     }
     if (isSkipCache) {
-        requestOptions.diskCacheStrategy(DiskCacheStrategy.a)
-        requestOptions.J()
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE)
+        requestOptions.skipMemoryCache(true)
     }
     if (context == null) {
         return
     }
     try {
-        Glide.with(context).load(url).a(object : RequestListener<Drawable> {
+        Glide.with(context).load(url).listener(object : RequestListener<Drawable> {
             override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                 image?.onLoadFailed()
                 // Returning false lets Glide still apply the error or placeholder drawable to the
@@ -119,7 +119,7 @@ fun ImageView.loadImageWithSize(url: String?, width: Int = -1, height: Int = -1,
         requestOptions.override(width, height)
     }
     if (isCenterCrop) {
-        requestOptions.b(GlideRoundTransform(context, 3))
+        requestOptions.transform(GlideRoundTransform(context, 3))
     }
     if (context == null) {
         return
@@ -137,16 +137,16 @@ fun ImageView.loadImageWithPlaceholder(url: String?, placeHolderId: Int, isCente
     if (width != -1 && height != -1) {
         requestOptions.override(width, height)
     }
-    requestOptions.e(placeHolderId).g(placeHolderId)
+    requestOptions.placeholder(placeHolderId).error(placeHolderId)
     //是否使用圆角
     if (isSkipCache) {
-        requestOptions.b(GlideRoundTransform(context, 3))
+        requestOptions.transform(GlideRoundTransform(context, 3))
     }
     if (context == null) {
         return
     }
     try {
-        m.a(Runnable {
+        HandlerUtil.runOnUiThread(Runnable {
             Glide.with(context).load(url).apply(requestOptions).into(this)
         })
     } catch (e: Exception) {
@@ -162,10 +162,10 @@ fun ImageView.loadImageWithPriority(url: String?, placeHolderId: Int, isCenterCr
         return
     }
     val requestOptions = RequestOptions()
-    requestOptions.e(placeHolderId).g(placeHolderId)
+    requestOptions.placeholder(placeHolderId).error(placeHolderId)
     //是否使用圆角
     if (isCenterCrop) {
-        requestOptions.b(GlideRoundTransform(context, 3))
+        requestOptions.transform(GlideRoundTransform(context, 3))
     }
     try {
         if (context != null) {
@@ -230,7 +230,7 @@ fun ImageView.loadImageCached(url: String, image: LoadImage?, isSaveCached: Bool
         // segment. For example, host "a.b" and a URL ending in "/p.png" give "adotxbp.png". Lines
         // 241, 274 and buildCachePath build the same name, so all four must stay in step or
         // lookups miss written files.
-        val picName = url.getUrlHost().replace(".", "dotx") + url.substring(url.lastIndexOf("/") + 1)
+        val picName = getUrlHost(url).replace(".", "dotx") + url.substring(url.lastIndexOf("/") + 1)
         val localFileList = File(cachePath).listFiles()
         if (localFileList != null) {
             if (localFileList.any { it.name == picName }) {
@@ -268,7 +268,7 @@ fun ImageView.loadImageCached(url: String, image: LoadImage?, isSaveCached: Bool
                 //按照指定的路径创建文件夹
                 dirFile.mkdirs()
             }
-            val filePath = cachePath + "/" + url.getUrlHost().replace(".", "dotx") + url.substring(url.lastIndexOf("/") + 1)
+            val filePath = cachePath + "/" + getUrlHost(url).replace(".", "dotx") + url.substring(url.lastIndexOf("/") + 1)
             val file = File(filePath)
             if (!file.exists()) {
                 try {
@@ -303,7 +303,7 @@ fun downloadAndSaveImage(url: String) {
             val dirFile = File(cachePath)
             if (!dirFile.exists()) //按照指定的路径创建文件夹
                 dirFile.mkdirs()
-            val filePath = cachePath + "/" + url.getUrlHost().replace(".", "dotx") + url.substring(url.lastIndexOf("/") + 1)
+            val filePath = cachePath + "/" + getUrlHost(url).replace(".", "dotx") + url.substring(url.lastIndexOf("/") + 1)
             val file = File(filePath)
             if (!file.exists()) {
                 try {
@@ -395,7 +395,7 @@ fun ImageView.loadImageWithFallback(url: String, image: LoadImage?) {
 
 private fun buildCachePath(url: String): String {
     val path = cachePath
-    val host = url.getUrlHost().replace(".", "dotx")
+    val host = getUrlHost(url).replace(".", "dotx")
     val filePath = url.substring(url.lastIndexOf("/") + 1)
     return "$path/$host$filePath"
 }
@@ -437,7 +437,7 @@ private fun loadFromMemoryCache(view: ImageView, url: String): Boolean {
 }
 
 private fun loadFromNetwork(view: ImageView, url: String, image: LoadImage?) {
-    view.log("loadWithNetWork", "url:$url")
+    log(view, "loadWithNetWork", "url:$url")
     var glid = Glide.with(view.context).asBitmap().load(url)
     glid.into(object : SimpleTarget<Bitmap>() {
         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
@@ -447,7 +447,7 @@ private fun loadFromNetwork(view: ImageView, url: String, image: LoadImage?) {
         }
 
         override fun onLoadFailed(errorDrawable: Drawable?) {
-            this.log("loadWithNetWork", "onLoadFailed:$errorDrawable")
+            log(this, "loadWithNetWork", "onLoadFailed:$errorDrawable")
             image?.onLoadFailed()
         }
 
@@ -481,7 +481,7 @@ fun Context.captureView(view: View, width: Int, height: Int): Bitmap? {
 fun String.loadBitmapCallback(context: Context, cbk: (Bitmap?) -> Unit) {
     Glide.with(context).asBitmap().load(this).into(object : SimpleTarget<Bitmap>() {
         // Glide delivers this on the main thread. The callback receives null when loading fails.
-        override fun onResourceReady(bitmap: Bitmap?, transition: Transition<in Bitmap>?) {
+        override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
             cbk(bitmap)
         }
         override fun onLoadFailed(errorDrawable: Drawable?) {

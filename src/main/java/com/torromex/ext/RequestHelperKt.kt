@@ -4,7 +4,7 @@ import com.torromex.api.IApi
 import com.torromex.biz.ApiRepository
 import com.torromex.manager.AppPrefs
 import com.torromex.app.SharkApp
-import com.torromex.net.RetrofitUtil
+import com.torromex.net.RetrofitHolder
 import com.torromex.net.download.DownloadProgressListener
 import com.calsavik.base.util.TimeManager
 import io.reactivex.Observable
@@ -19,11 +19,11 @@ import retrofit2.Response
 import java.util.UUID
 
 fun ApiRepository.getApi(flag: Boolean = false): IApi {
-    return RetrofitUtil.getApiRetrofit("https://api.service.example").create(IApi::class.java)
+    return RetrofitHolder.getRetrofit("https://api.service.example").create(IApi::class.java)
 }
 
 fun ApiRepository.getDownloadApi(downloadProgressListener: DownloadProgressListener): IApi {
-    return RetrofitUtil.getDownloadRetrofit("https://api.service.example", downloadProgressListener)
+    return RetrofitHolder.getDownloadRetrofit("https://api.service.example", downloadProgressListener)
         .create(IApi::class.java)
 }
 
@@ -74,7 +74,7 @@ fun String.buildSignedRequest(
     val json = body.toString()
     val requestBody = RequestBody.create(MediaType.parse("application/json-patch+json"), json)
 
-    val signedUrl = AppUtils.buildSignedUrl(
+    val signedUrl = buildSignedUrl(
         SharkApp.getInstance(),
         timestamp,
         requestId,

@@ -174,7 +174,7 @@ fun String.openThirdPartyLink(activity: android.app.Activity, deeplink: Boolean 
                 if (activity.isAlipayInstalled()) {
                     activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(this)))
                 } else {
-                    openAppMarket(activity, "com.eg.android.AlipayGphone")
+                    activity.openAppMarket("com.eg.android.AlipayGphone")
                 }
             } catch (e: Exception) {
                 // ignore

@@ -24,7 +24,7 @@ fun Throwable.reportThrowable(context: Context, isUploadBug: Boolean = true): St
             PackageManager.GET_ACTIVITIES
         )
         if (packageInfo != null) {
-            val versionName = AppUtils.getAppVersionName(SharkApp.getInstance())
+            val versionName = SharkApp.getInstance().getAppVersionName()
             val osVersion = Build.VERSION.RELEASE
             val model = Build.MODEL
             val sw = StringWriter()

@@ -129,7 +129,8 @@ fun String.getFileNameFromUrl(): String {
 /**
  * 网址转http
  */
-fun toHttpUrl(url: String?): String {
+fun String?.toHttpUrl(): String {
+    val url = this
     if (url.isNullOrEmpty()) return ""
     try {
         var tempUrl = url!!
@@ -150,7 +151,8 @@ fun toHttpUrl(url: String?): String {
 /**
  * 网址转https
  */
-fun toHttpsUrl(url: String?): String {
+fun String?.toHttpsUrl(): String {
+    val url = this
     if (url.isNullOrEmpty()) return ""
     try {
         var tempUrl = url!!
@@ -247,7 +249,7 @@ fun String.getQuerySeparator(): String {
 fun String.buildUrlWithParams(mPid: String): String {
     val uuid = getRelationId()
     val encodeUserInfo = getEncodedUserId()
-    val v = AppUtils.getAppVersionName(SharkApp.getInstance())
+    val v = SharkApp.getInstance().getAppVersionName()
     val packageName = SharkApp.getInstance().packageName
     // Parameters are appended directly, so this string must already end with a separator.
     // relationId is empty for guests.
@@ -256,11 +258,11 @@ fun String.buildUrlWithParams(mPid: String): String {
 }
 
 private fun getRelationId(): Long? {
-    return AppUtils.getUserInfo()?.relationId?.toLong()
+    return getUserInfo()?.relationId?.toLong()
 }
 
 private fun getEncodedUserId(): String {
-    val userId = AppUtils.getUserInfo()?.userID ?: ""
+    val userId = getUserInfo()?.userID ?: ""
     // userId is encrypted, then URL-encoded as UTF-8. It is empty when no user is logged in.
-    return URLEncoder.encode(AppUtils.encryptText(userId), "utf-8")
+    return URLEncoder.encode(encryptText(userId), "utf-8")
 }

@@ -16,7 +16,7 @@ abstract class BaseFragment: Fragment(), View.OnTouchListener{
 
     private var mView: View? = null
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // Throws ClassCastException if the host is not an AppCompatActivity.
         mActivity = context as AppCompatActivity

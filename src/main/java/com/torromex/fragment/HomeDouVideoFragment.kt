@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.litesuits.common.a.m
+import com.litesuits.common.utils.HandlerUtil
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
@@ -27,6 +27,7 @@ import com.torromex.presenter.contract.HomeDouVideoContract
 import com.torromex.rx.RxBus
 import com.torromex.rx.event.DetailRefreshEvent
 import com.torromex.utils.NavBarUtils
+import com.torromex.widget.RecycleViewDivider
 import com.calsavik.base.util.TimeManager
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -50,7 +51,7 @@ class HomeDouVideoFragment: Fragment(), HomeDouVideoContract.View {
     private var isCreate=false
     private var isLogined=false
     companion object {
-        fun create(): HomeDouVideoFragment {
+        fun newInstance(): HomeDouVideoFragment {
             return HomeDouVideoFragment()
         }
     }
@@ -113,8 +114,8 @@ class HomeDouVideoFragment: Fragment(), HomeDouVideoContract.View {
             })
             //刷新列表监听
             refrashDis=RxBus.toFlowable(DetailRefreshEvent::class.java)
-                .a(AndroidSchedulers.mainThread())
-                .k { ag1 ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { ag1 ->
                 isLogined=true
               loginedRefrash()
             }
@@ -237,7 +238,7 @@ class HomeDouVideoFragment: Fragment(), HomeDouVideoContract.View {
         //记录请求时间
         lastReqTime= TimeManager.getInstance().currentTime
         //通知全局更新最后一次请求时间
-        HomeVideoDataManager.setLastDate(lastReqTime)
+        HomeVideoDataManager.lastDate = lastReqTime
         //删除
         delData?.let {
             if (delData.isNotEmpty()){
@@ -299,7 +300,7 @@ class HomeDouVideoFragment: Fragment(), HomeDouVideoContract.View {
         // fragment's life. The loading overlay stays up while retrying.
         if(code=="-100"&&AppPrefs.instance.isLabelTrue(hasdata)){
             if (retryNum < 3){
-                m.a.postDelayed(object :Runnable{
+                HandlerUtil.HANDLER.postDelayed(object :Runnable{
                     override fun run() {
                         loadData(0)
                         retryNum++
@@ -358,7 +359,7 @@ class HomeDouVideoFragment: Fragment(), HomeDouVideoContract.View {
         mAdapter?.mDatas?.let {
                 mAdapter?.addMoreDatas(HomeVideoDataManager.getNewItems(it))
         }
-        val position=HomeVideoDataManager.getCurrentPage()
+        val position=HomeVideoDataManager.currentPage
 
         LogUtils.logd(this,"homedouvideo", "接收到位置：$position")
         if(position!=0){

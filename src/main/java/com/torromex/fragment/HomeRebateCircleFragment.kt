@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.litesuits.common.a.m
+import com.litesuits.common.utils.HandlerUtil
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
@@ -171,7 +171,7 @@ class HomeRebateCircleFragment : Fragment(), RebateCircleContract.View {
         // only while the HASDATA label is set. It returns without touching the UI.
         if (code == "-100" && AppSettings.instance.isLabelTrue(hasdata)){
             if (retryNum <3){
-                m.a.postDelayed({
+                HandlerUtil.HANDLER.postDelayed({
                     loadData()
                     retryNum++
                 }, 500)
@@ -286,8 +286,8 @@ class HomeRebateCircleFragment : Fragment(), RebateCircleContract.View {
 
         })
         refrashDis = RxBus.toFlowable(DetailRefreshEvent::class.java)
-            .a(AndroidSchedulers.mainThread())
-            .k {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 isLogined = true
                 loginedRefrash()
             }

@@ -169,7 +169,7 @@ class HomeRebateFragment:Fragment(),View.OnClickListener, ProductContract.ClildO
         })
 
         mBroadcastDisposable = RxBus.toFlowable(BroadcastDataEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
-            bottomView?.setBottomData(it.data)
+            bottomView?.setBottomData(it.datas)
         })
 
         refrashDis = RxBus.toFlowable(DetailRefreshEvent::class.java).observeOn(AndroidSchedulers.mainThread())
@@ -425,9 +425,9 @@ class HomeRebateFragment:Fragment(),View.OnClickListener, ProductContract.ClildO
         mTempActivies?.onVisibilityChanged(b)
     }
 
-    override fun getListSuccess(datas: MutableList<TbkForward>) {
+    override fun getListSuccess(datas: List<TbkForward>) {
     }
-    override fun getListCache(datas: MutableList<TbkForward>) {
+    override fun getListCache(datas: List<TbkForward>) {
     }
 
     override fun getListFail(msg: String, code: String) {
@@ -440,7 +440,7 @@ class HomeRebateFragment:Fragment(),View.OnClickListener, ProductContract.ClildO
 
 
     companion object {
-        fun create():HomeRebateFragment =HomeRebateFragment()
+        fun newInstance():HomeRebateFragment =HomeRebateFragment()
     }
 
     fun getActivityPicturesSuccess(data: List<BannerDataBean>) {

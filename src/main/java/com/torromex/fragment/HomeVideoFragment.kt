@@ -37,7 +37,7 @@ class HomeVideoFragment: Fragment() {
 
 
     companion object {
-        fun createFragment() : HomeVideoFragment{
+        fun newInstance() : HomeVideoFragment{
             return HomeVideoFragment()
         }
     }
@@ -50,7 +50,7 @@ class HomeVideoFragment: Fragment() {
     // queues the next one 100 ms later. It stops only when videoPause or onDestroyView clears the
     // handler's queue.
     var handler = object : Handler() {
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             if ( msg?.what == PROGRESS ) {
                 val currentPosition = view!!.videoView?.currentPosition
                 view!!.mProgressBar.progress = currentPosition ?: 0

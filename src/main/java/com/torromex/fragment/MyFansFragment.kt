@@ -116,8 +116,8 @@ class MyFansFragment : BaseFragment() {
         mIsLoadingData = true
 
         mFansPresenter?.getFansPage(mCurPageIndex,
-            type = mFansType.type,
-            success = {
+            deeps = mFansType.type,
+            callBack = {
                 mIsLoadingData = false
 
                 if (mCurPageIndex == 1

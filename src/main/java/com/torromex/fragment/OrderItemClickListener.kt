@@ -33,7 +33,7 @@ class OrderItemClickListener(private val fragment: TabOrderFragment) : BaseQuick
                         //系统订单，或者用户未领用订单
                         AlibcManager.openOrderDetail(fragment.requireActivity(), item.orderNo, item.pid)
                     } else {
-                        GoodsDetailActivity.start(fragment.context, item.itemTag, null, null, null, item.source, false,item.productType,item.pid)
+                        GoodsDetailActivity.launchDetailById(fragment.context, item.itemTag, source = item.source, canShowBcDetail = false, productType = item.productType, pid = item.pid)
                     }
                 }
                 source == Platform.PLATFORM_JD.cName -> {
@@ -46,7 +46,7 @@ class OrderItemClickListener(private val fragment: TabOrderFragment) : BaseQuick
                         fragment.mSearchGoodsResultPresenter?.let {
                             it.getSearchList(item.pid, 0, false, Platform.PLATFORM_JD, 1, 1, item.itemLink, "") { tbkGoodsInfo ->
                                 tbkGoodsInfo.firstOrNull()?.let {t ->
-                                    fragment.context?.let { GoodsDetailActivity.start(it, t, null, null, null, false) }
+                                    fragment.context?.let { GoodsDetailActivity.launchDetail(it, t, canShowBcDetail = false) }
 
                                 }
                             }
@@ -58,11 +58,11 @@ class OrderItemClickListener(private val fragment: TabOrderFragment) : BaseQuick
                         //系统订单，或者用户未领用订单
                         PddManager.openOrderPage(fragment.requireContext(), item.orderNo)
                     } else {
-                        GoodsDetailActivity.start(fragment.context, item.itemTag, DetailPageShowType.PDD, null, null, item.source, false, item.productType, item.pid?:"")
+                        GoodsDetailActivity.launchDetailById(fragment.context, item.itemTag, DetailPageShowType.PDD, source = item.source, canShowBcDetail = false, productType = item.productType, pid = item.pid?:"")
                     }
                 }
                 source == Platform.PLATFORM_ELE.cName -> {
-                    ElemeLandActivity.start(fragment.context, clickAdId = item.pid)
+                    ElemeLandActivity.launch(fragment.context, pid = item.pid)
                 }
                 else -> {}
             }

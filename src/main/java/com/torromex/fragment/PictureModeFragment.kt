@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
-import com.litesuits.common.a.m
+import com.litesuits.common.utils.HandlerUtil
 import com.torromex.logging.LogUtils
 import com.torromex.R
 import com.torromex.adapter.base.CommonFragmentPagerAdapter
@@ -235,13 +235,13 @@ class PictureModeFragment : Fragment() {
                     //保存完成告知用户
                     val uri: Uri = Uri.fromFile(file)
                     activity?.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
-                    m.a(Runnable{mDownLoadDialog?.setDownloadSuc()})
+                    HandlerUtil.runOnUiThread(Runnable{mDownLoadDialog?.setDownloadSuc()})
                 }
             }
 
             override fun onDownloadFail(message: String) {
                 if (isAdded) {
-                    m.a(Runnable{
+                    HandlerUtil.runOnUiThread(Runnable{
                         activity?.let { AppUtils.showToastWithLayout(it, "保存图片失败，请稍后重试") }
                     })
 

@@ -58,9 +58,9 @@ class PicturesFragment : Fragment() {
     private fun init() {
         // Views are reached with safe calls in the callbacks because the load can finish after the
         // view is gone.
-        Glide.with(context)
+        Glide.with(context!!)
                 .load(UrlExt.toHttpUrl(pictureUrl))
-                .a(object : RequestListener<Drawable> {
+                .listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                         loadingBox_loading?.visibility = View.GONE
                         loading_error?.visibility = View.VISIBLE

@@ -37,7 +37,7 @@ class RebateCircleAndCollegeFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        fragmentList.add(HomeRebateCircleFragment.newInstance())
+        if (fragmentList.isEmpty()) fragmentList.add(HomeRebateCircleFragment.newInstance())
         val mPagerAdapter = CommonFragmentPagerAdapter(childFragmentManager, fragmentList, titleList)
         (view.findViewById(R.id.mViewPager) as ViewPager?)?.let {
             it.adapter = mPagerAdapter

@@ -8,7 +8,6 @@ import com.torromex.data.enums.DetailPageShowType
 import com.torromex.data.enums.Platform
 import com.torromex.presenter.SearchGoodsResultPresenter
 import com.torromex.ui.goodsdetail.view.GoodsDetailActivity
-import kotlin.collections.k
 
 /**
  * Opens the product page that matches the platform of the tapped record.
@@ -21,23 +20,23 @@ class RecordItemClickListener(val fragment: TabRebateFragment) : BaseQuickAdapte
         if (orderRecord.isHideOrder)
             return
         if (orderRecord!!.source == Platform.PLATFORM_TB.cName || orderRecord!!.source == Platform.PLATFORM_TM.cName) {
-            GoodsDetailActivity.start(fragment.context, orderRecord!!.itemTag, source = orderRecord!!.source, productType = orderRecord!!.productType, pid = orderRecord!!.pid)
+            GoodsDetailActivity.launchDetailById(fragment.context, orderRecord!!.itemTag, source = orderRecord!!.source, productType = orderRecord!!.productType, pid = orderRecord!!.pid)
         } else if (orderRecord!!.source == Platform.PLATFORM_JD.cName) {
             // JD items are looked up by pid and link first. The context is checked again in the
             // callback because the fragment may have left its activity by then.
             SearchGoodsResultPresenter().getSearchList(orderRecord.pid, 0, false, Platform.PLATFORM_JD, 1, 1, orderRecord.itemLink, "") { list ->
-                k.l(list)?.let { tbkForward ->
+                list.firstOrNull()?.let { tbkForward ->
                     fragment.context?.let { context->
-                        GoodsDetailActivity.start(context, tbkForward)
+                        GoodsDetailActivity.launchDetail(context, tbkForward)
                     }
                 }
             }
         } else if (orderRecord.source == Platform.PLATFORM_PDD.cName) {
             // A null pid is sent as "".
-            GoodsDetailActivity.start(fragment.context, orderRecord!!.itemTag, DetailPageShowType.PDD, source = orderRecord!!.source, productType = orderRecord!!.productType, pid = orderRecord!!.pid?:"")
+            GoodsDetailActivity.launchDetailById(fragment.context, orderRecord!!.itemTag, DetailPageShowType.PDD, source = orderRecord!!.source, productType = orderRecord!!.productType, pid = orderRecord!!.pid?:"")
         } else if (orderRecord.source == Platform.PLATFORM_ELE.cName){
             // Records from any other source ignore taps.
-            ElemeLandActivity.start(fragment.context,orderClause = orderRecord.pid)
+            ElemeLandActivity.launch(fragment.context, pid = orderRecord.pid)
         }
 
     }

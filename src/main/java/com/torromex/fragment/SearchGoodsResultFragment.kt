@@ -73,26 +73,25 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.fragment_search_goods_list.*
 import kotlinx.android.synthetic.main.item_search_gooods_guessyou.view.*
-import kotlin.collections.c
-import org.jetbrains.anko.c
+import org.jetbrains.anko.dip
 
 class SearchGoodsResultFragment : Fragment(), View.OnClickListener, SearchGoodsResultContract.View {
-    private val mPageSize = 20
-    private var mPageNo = 1
-    private var mKeyWord = ""
-    private var mSortType = GoodsSort.DEFAULT.type
-    private var mPlatform: Platform = Platform.PLATFORM_ANY
+    internal val mPageSize = 20
+    internal var mPageNo = 1
+    internal var mKeyWord = ""
+    internal var mSortType = GoodsSort.DEFAULT.type
+    internal var mPlatform: Platform = Platform.PLATFORM_ANY
     private var mIsSelected = true
     private var isCreated = false
     private var isLogined = false
-    private var mIsLoadComplete = false
-    private var mIsLoadingData = false
-    private var mIsNeedClaer = false
-    private var mIsFirstRequest = true
+    internal var mIsLoadComplete = false
+    internal var mIsLoadingData = false
+    internal var mIsNeedClaer = false
+    internal var mIsFirstRequest = true
     private var mIsOnBottom = false
     private var mAuthLoadingDialog: TbAuthLoadingDialog? = null
-    private var mSearchGoodsResultPresenter: SearchGoodsResultPresenter? = null
-    private var mSearchSuggestionAdapter: SearchGoodsResultAdapter? = null
+    internal var mSearchGoodsResultPresenter: SearchGoodsResultPresenter? = null
+    internal var mSearchSuggestionAdapter: SearchGoodsResultAdapter? = null
     private var mView: View? = null
     private var mHandler: Handler? = null
     private var mSearchResultLayoutManager: MLinearLayoutManager? = null
@@ -100,7 +99,7 @@ class SearchGoodsResultFragment : Fragment(), View.OnClickListener, SearchGoodsR
     private var refrashDis: Disposable? = null
     private var unionSearchType = 0
 
-    private var mGuessData: TbkForward? = null
+    internal var mGuessData: TbkForward? = null
 
     /**
      * 猜你喜欢
@@ -306,7 +305,7 @@ class SearchGoodsResultFragment : Fragment(), View.OnClickListener, SearchGoodsR
         mSearchSuggestionAdapter = context?.let { SearchGoodsResultAdapter(it, ArrayList()) }
         searchGoodsList.adapter = mSearchSuggestionAdapter
         (searchGoodsList.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-        mSearchSuggestionAdapter?.setShareClick(ShareClickListener())
+        mSearchSuggestionAdapter?.setOnShareClickListener(ShareClickListener(this))
         searchGoodsList.addOnItemTouchListener(object : RecyclerView.OnItemTouchListener {
             override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
                 return false
@@ -388,7 +387,7 @@ class SearchGoodsResultFragment : Fragment(), View.OnClickListener, SearchGoodsR
                 var totalLen = mSearchSuggestionAdapter?.itemCount ?: 0
                 totalLen *= itemHeight
                 val len = itemLen - itemTop
-                if (context!!.c(totalLen) - context!!.c(len) < getScreenHeight(context!!)&& !mIsLoadingData && unionSearchType != 1 && mPlatform != Platform.PLATFORM_ANY) {
+                if (context!!.dip(totalLen) - context!!.dip(len) < getScreenHeight(context!!)&& !mIsLoadingData && unionSearchType != 1 && mPlatform != Platform.PLATFORM_ANY) {
                     requestGoods(mKeyWord, mPageNo, mSortType, false)
                 }
             }
@@ -406,8 +405,8 @@ class SearchGoodsResultFragment : Fragment(), View.OnClickListener, SearchGoodsR
         // A detail refresh only raises the flag. loginedRefrash acts at once if the page is
         // visible and created; otherwise it waits for the next setUserVisibleHint(true).
         refrashDis = RxBus.toFlowable(DetailRefreshEvent::class.java)
-                .a(AndroidSchedulers.mainThread())
-                .k {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     isLogined = true
                     loginedRefrash()
                 }
@@ -425,7 +424,7 @@ class SearchGoodsResultFragment : Fragment(), View.OnClickListener, SearchGoodsR
     private fun onSearchGoodsClick(data: TbkForward, dType: DetailPageShowType = DetailPageShowType.TB) {
         try {
             // Placeholder rows carry their state in shortTitle, and clicks on them are ignored.
-            if (data.shortTitle == SearchGoodsResultAdapter.getEmptyTag() || data.shortTitle == SearchGoodsResultAdapter.getTimeoutTag()) {
+            if (data.shortTitle == SearchGoodsResultAdapter.emptyTag || data.shortTitle == SearchGoodsResultAdapter.timeoutTag) {
                 return
             }
             activity?.let {
@@ -487,7 +486,7 @@ class SearchGoodsResultFragment : Fragment(), View.OnClickListener, SearchGoodsR
         if (mHandler == null) {
             mHandler = Handler()
         }
-        mHandler?.postDelayed(SearchRequestTask(pageIndex, keyWord, sort), 300)
+        mHandler?.postDelayed(SearchRequestTask(this, pageIndex, keyWord, sort), 300)
     }
 
     /**
@@ -556,7 +555,7 @@ class SearchGoodsResultFragment : Fragment(), View.OnClickListener, SearchGoodsR
     fun getConponUrlByZTK(data: TbkForward, type: Enums.UlandUrlType) {
         // A missing itemUrl is sent as "". On success the converted coupon link, item URL and pid
         // replace the item's own before sharing. onUrlType shares the item unchanged.
-        uLandPresenter?.getConponUrlByZTK(data.itemId.toString(), data.pid, data.itemUrl
+        uLandPresenter?.getHighCommission(data.itemId.toString(), data.pid, data.itemUrl
                 ?: "", type, object : HighCommissionContract.HighCommissionListener {
             override fun onCommissionSuccess(high: HighCommision, type: Enums.UlandUrlType) {
                 data.couponShareUrl = high.couponClickUrl
@@ -611,16 +610,16 @@ class SearchGoodsResultFragment : Fragment(), View.OnClickListener, SearchGoodsR
             return
         }
         UmengManager.reportEvent("Search_fail")
-        var tipText = SearchGoodsResultAdapter.getTimeoutTag()
+        var tipText = SearchGoodsResultAdapter.timeoutTag
         if (context!!.isNetworkAvailable()) {
             mIsLoadComplete = true
-            tipText = SearchGoodsResultAdapter.getEmptyTag()
+            tipText = SearchGoodsResultAdapter.emptyTag
         }
         // Runs after 200 ms and turns load-more off, so the placeholder row cannot be paged past.
         searchGoodsList?.postDelayed({
             mSearchSuggestionAdapter?.clear()
             searchGoodsList?.scrollToPosition(0)
-            mSearchSuggestionAdapter?.addNewDatas(c(TbkForward(shortTitle = tipText)))
+            mSearchSuggestionAdapter?.addNewDatas(listOf(TbkForward(shortTitle = tipText)))
             loadmoreLayout?.setEnableLoadMore(false)
         }, 200)
     }
@@ -839,8 +838,8 @@ class SearchGoodsResultFragment : Fragment(), View.OnClickListener, SearchGoodsR
         // A single placeholder row from an earlier failure is dropped before real data is
         // appended.
         if (oldDatas != null && oldDatas.size == 1
-                && (oldDatas[0].shortTitle == SearchGoodsResultAdapter.getEmptyTag()
-                        || oldDatas[0].shortTitle == SearchGoodsResultAdapter.getTimeoutTag())) {
+                && (oldDatas[0].shortTitle == SearchGoodsResultAdapter.emptyTag
+                        || oldDatas[0].shortTitle == SearchGoodsResultAdapter.timeoutTag)) {
             mSearchSuggestionAdapter?.clear()
         }
         if (mIsNeedClaer) {
@@ -876,62 +875,6 @@ class SearchGoodsResultFragment : Fragment(), View.OnClickListener, SearchGoodsR
             posView.x = cur
 
             this@SearchGoodsResultFragment.logDebug("searchSeek", "cur->${cur}")
-        }
-    }
-
-    inner class ShareClickListener : SearchGoodsResultAdapter.ShareClick {
-        /**
-         * Taobao and Tmall items get a coupon link before sharing. Pinduoduo and JD share
-         * directly, and other sources do nothing.
-         */
-        override fun oShareClick(data: TbkForward) {
-            when (data.source) {
-                Platform.PLATFORM_PDD.cName -> {
-                    shareProduct(data)
-                }
-                Platform.PLATFORM_JD.cName -> {
-                    shareProduct(data)
-                }
-                Platform.PLATFORM_TB.cName -> {
-                    getConponUrlByZTK(data, Enums.UlandUrlType.SHARE)
-                }
-                Platform.PLATFORM_TM.cName -> {
-                    getConponUrlByZTK(data, Enums.UlandUrlType.SHARE)
-                }
-            }
-        }
-    }
-
-
-    /**
-     * desc : 请求搜索
-     */
-    inner class SearchRequestTask(private val pageNo: Int, private val keyWord: String, private val sortType: String) : Runnable {
-        /**
-         * Routing reads the current mKeyWord, while the request itself uses the keyword captured
-         * when this task was posted. Union type 1 searches by page only. URL and content keywords
-         * and the any-platform mall request carry no page number. Only the per-platform union
-         * search pages by mPageSize (20).
-         */
-        override fun run() {
-            mSearchGoodsResultPresenter?.apply {
-                when (unionSearchType) {
-                    1 ->  //搜全网
-                        requestMMMSearch(keyWord, pageNo)
-                    else ->
-                        if (mKeyWord.fromURL()) {
-                            getZTKUrl(keyWord, sortType, mPlatform)
-                        } else if (mKeyWord.fromContent()) {
-                            getZTKContent(keyWord, sortType, mPlatform)
-                        } else {
-                            if (mPlatform == Platform.PLATFORM_ANY) {
-                                requestZTKMall(sortType)
-                            } else {
-                                getZTKUnion(pageNo, keyWord, mPageSize, sortType, mPlatform)
-                            }
-                        }
-                }
-            }
         }
     }
 }

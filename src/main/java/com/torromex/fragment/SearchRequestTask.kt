@@ -30,7 +30,7 @@ class SearchRequestTask internal constructor(searchGoodsResultFragment: SearchGo
         // is asked for only until the fragment has some.
         fragment.mSearchGoodsResultPresenter?.getSearchList("Pid_Search",
                 0, fragment.requireView().findViewById<SwitchButton>(R.id.couponSwitch)?.isChecked
-                ?: false, fragment.mPlatform, pageNo, fragment.mPageSize, keyWord, sortType, needGuessLike = fragment.mGuessData == null) {
+                ?: false, fragment.mPlatform, pageNo, fragment.mPageSize, keyWord, sortType, guessLike = fragment.mGuessData == null) {
             val _fragment2 = this.fragment
             LogUtils.log(_fragment2, "getSearchList", "searchresult->" + this.fragment.mPlatform.cName + "->" + it.size)
             // The result can arrive after the fragment is gone. Views are not touched then, since
@@ -53,7 +53,7 @@ class SearchRequestTask internal constructor(searchGoodsResultFragment: SearchGo
             if (!NavBarUtils.isFragmentActive(this.fragment)) {
                 return@getSearchList
             }
-            var datas = this.fragment.mSearchSuggestionAdapter?.getDatas()
+            var datas = this.fragment.mSearchSuggestionAdapter?.datas
             // For a JD follow-up page that is appended to fewer than 20 existing rows, the list
             // counts as complete. The page number is not advanced.
             if (this.fragment.mPlatform == Platform.PLATFORM_JD && !this.fragment.mIsNeedClaer && pageNo > 1 && (datas?.size
@@ -67,7 +67,7 @@ class SearchRequestTask internal constructor(searchGoodsResultFragment: SearchGo
             (this.fragment.requireView().findViewById(R.id.loadmoreLayout) as SmartRefreshLayout?)?.setEnableLoadMore(true)
             if (datas != null) {
                 // A lone empty or timeout placeholder row is removed before real rows are added.
-                if ((datas.size == 1) && (datas[0].shortTitle == SearchGoodsResultAdapter.getEmptyTag() || datas[0].shortTitle == SearchGoodsResultAdapter.getTimeoutTag())) {
+                if ((datas.size == 1) && (datas[0].shortTitle == SearchGoodsResultAdapter.emptyTag || datas[0].shortTitle == SearchGoodsResultAdapter.timeoutTag)) {
                     this.fragment.mSearchSuggestionAdapter?.clear()
                 }
             }

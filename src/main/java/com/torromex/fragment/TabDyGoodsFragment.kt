@@ -24,8 +24,11 @@ import com.torromex.logging.setRoundedOutline
 import com.torromex.R
 import com.torromex.adapter.DyProductAdapter
 import com.torromex.data.DouHuo
+import com.torromex.data.DouHuoData
+import com.torromex.data.TbkForward
 import com.torromex.ext.AppUtils
 import com.torromex.manager.AppPrefs
+import com.torromex.manager.HomeVideoDataManager
 import com.torromex.net.GsonHolder
 import com.torromex.presenter.ProductPresenter
 import com.torromex.rx.RxBus
@@ -61,6 +64,7 @@ class TabDyGoodsFragment : TabGoods() {
     private var isLogined = false
     private var inCludeHead = false
     private var refrashDis: Disposable? = null
+    private var lastForward: TbkForward? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The inflated view is kept across onCreateView calls and reused, so list state survives
@@ -88,7 +92,7 @@ class TabDyGoodsFragment : TabGoods() {
         // loginedRefrash runs now if the tab is showing, otherwise setUserVisibleHint runs it
         // later.
         refrashDis = RxBus.toFlowable(DetailRefreshEvent::class.java)
-                .a(AndroidSchedulers.mainThread()).k {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe {
                     isLogined = true
                     loginedRefrash()
                 }
@@ -152,7 +156,7 @@ class TabDyGoodsFragment : TabGoods() {
 
         mDyProductAdapter?.apply {
             setLoadMoreView(EmptyLoadMoreView())
-            j(10)
+            setPreLoadNumber(10)
             setOnLoadMoreListener({
                 getDouHuoGoodsData()
                 LogUtils.logInfo(this@TabDyGoodsFragment, "tabdouf", "setOnLoadMoreListener")
@@ -214,7 +218,7 @@ class TabDyGoodsFragment : TabGoods() {
                     // With a null context mFirstPage stays null, and the next first-page call
                     // tries to build it again.
                     mFirstPage = context?.let { HomeRebateFirstPage(it, ProductPresenter()) }
-                    mDyProductAdapter?.b(mFirstPage)
+                    mDyProductAdapter?.addHeaderView(mFirstPage)
                 } else {
                     mFirstPage?.refreshAllData()
                 }
@@ -243,7 +247,7 @@ class TabDyGoodsFragment : TabGoods() {
     private fun initRefresh() {
         refrashLayout?.setEnableLoadMore(true)
         refrashLayout?.setEnableRefresh(true)
-        Glide.with(context).load(R.drawable.product_loading).into(tabIvAnima)
+        Glide.with(context!!).load(R.drawable.product_loading).into(tabIvAnima)
         refrashLayout?.setOnRefreshListener {
             // The page index is reset before fetching, so the cache path and the header refresh
             // both treat this as page 1.
@@ -277,6 +281,51 @@ class TabDyGoodsFragment : TabGoods() {
         if (mReqState == ReqState.REQTING) return
         mReqState = ReqState.REQTING
         loadForCache()
+        requestDouHuos()
+    }
+
+    /**
+     * Page 1 asks for the newest videos, a later page for the ones after the last video shown.
+     * Each result is shown, page 1 is cached, and the request state is released.
+     */
+    private fun requestDouHuos() {
+        val page = mPageIndex
+        HomeVideoDataManager.requestDouHuos(if (page == 1) null else lastForward, 0L, if (page == 1) 0 else 1, object : HomeVideoDataManager.DataCbk {
+            override fun onData(data: DouHuoData) {
+                if (!isAdded) return
+                val list = data.addDouHuos.map { toDouHuo(it) }.toMutableList()
+                restLoadState(true)
+                if (list.isEmpty()) {
+                    if (page == 1 && productList.isEmpty()) showEmptyView()
+                    return
+                }
+                lastForward = data.addDouHuos.last()
+                if (page == 1) {
+                    mDyProductAdapter?.setNewData(list)
+                    saveToCache(list)
+                } else {
+                    mDyProductAdapter?.addData(list)
+                }
+                mPageIndex = page + 1
+            }
+
+            override fun onError(status: String, msg: String) {
+                if (!isAdded) return
+                restLoadState(false)
+                if (page == 1 && productList.isEmpty()) showErrorView()
+            }
+        })
+    }
+
+    private fun toDouHuo(f: TbkForward): DouHuo {
+        val info = f.extendInfo?.douHuoExtendBo
+        return DouHuo(id = f.id.toInt(), descr = info?.douHuoVideoDesc, videoUrl = f.zhiboUrl, videoCover = f.zhiboPic,
+            imgWidth = f.zhiboPicWidth, imgHeight = f.zhiboPicHeight, imgUrl = info?.douHuoImgUrl ?: f.whiteImage,
+            headIcon = info?.headIcon, nick = info?.publisherNick, volume = f.volume, title = f.shortTitle,
+            productId = f.itemId.toString(), productUrl = f.clickUrl, productImg = f.whiteImage,
+            zkFinalPrice = f.zkFinalPrice, payPrice = f.payPrice, userCommission = f.userCommission,
+            productSource = f.source, couponFee = f.couponAmount, couponStartTime = f.couponStartTime,
+            couponEndTime = f.couponEndTime)
     }
 
     /**
@@ -284,7 +333,7 @@ class TabDyGoodsFragment : TabGoods() {
      * outcome is recorded.
      */
     private fun restLoadState(sucsses: Boolean) {
-        mDyProductAdapter?.m()
+        mDyProductAdapter?.loadMoreComplete()
         refrashLayout?.finishLoadMore(sucsses)
         refrashLayout?.finishRefresh(sucsses)
         mReqState = if (sucsses) ReqState.COMPLETE else ReqState.ERROR
@@ -303,8 +352,8 @@ class TabDyGoodsFragment : TabGoods() {
                 bagInfo?.let { cacheList ->
                     uiThread {
                         if (!cacheList.isEmpty()) {
-                            mDyProductAdapter?.p()?.clear()
-                            mDyProductAdapter?.m()
+                            mDyProductAdapter?.setNewData(cacheList)
+                            mDyProductAdapter?.loadMoreComplete()
                             mLoadCacheComplete = true
                         }
                     }
@@ -343,9 +392,9 @@ class TabDyGoodsFragment : TabGoods() {
      */
     private fun showErrorView() {
         @SuppressLint("InflateParams") val errorView = layoutInflater.inflate(R.layout.layout_product_net_erro, null)
-        errorView.findViewById<TextView>(R.id.btnErrorRetry).setOnClickListener { mPageIndex = 1 }
+        errorView.findViewById<TextView>(R.id.btnErrorRetry).setOnClickListener { mPageIndex = 1; getDouHuoGoodsData() }
         if (mDyProductAdapter != null) {
-            mDyProductAdapter!!.g(errorView)
+            mDyProductAdapter!!.setEmptyView(errorView)
         }
     }
 
@@ -354,9 +403,9 @@ class TabDyGoodsFragment : TabGoods() {
      */
     private fun showEmptyView() {
         @SuppressLint("InflateParams") val emptyView = layoutInflater.inflate(R.layout.layout_product_empty, null)
-        emptyView.findViewById<TextView>(R.id.btnEmptyRetry).setOnClickListener { mPageIndex = 1 }
+        emptyView.findViewById<TextView>(R.id.btnEmptyRetry).setOnClickListener { mPageIndex = 1; getDouHuoGoodsData() }
         if (mDyProductAdapter != null) {
-            mDyProductAdapter!!.g(emptyView)
+            mDyProductAdapter!!.setEmptyView(emptyView)
         }
     }
 

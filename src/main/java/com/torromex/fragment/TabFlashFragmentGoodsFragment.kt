@@ -12,7 +12,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.torromex.R
 import com.torromex.adapter.FlashSaleProductAdapter
-import com.torromex.analytics.AnalyticsManager
+import com.torromex.analytics.GaManager
 import com.torromex.data.FlashSaleTab
 import com.torromex.data.TbkForward
 import com.torromex.data.enums.DetailPageShowType
@@ -137,6 +137,7 @@ class TabFlashFragmentGoodsFragment : TabGoods(), FlashSaleContract.GoodsView {
         // While mReq is set, calls are dropped rather than queued.
         if (mReq) return
         flashSaleTab?.let {
+            mReq = true
             mPresenter?.loadTabs(it.subTitle, it.timeRange, mCurPage)
         }
     }
@@ -154,7 +155,7 @@ class TabFlashFragmentGoodsFragment : TabGoods(), FlashSaleContract.GoodsView {
         recyclerView.adapter = mAdapter
 
         mPresenter = FlashSalePresenter(this)
-        mAdapter?.setListener(object : FlashSaleProductAdapter.MOnClickListener {
+        mAdapter?.setMOnClickListener(object : FlashSaleProductAdapter.MOnClickListener {
             override fun onItemClick(data: TbkForward, position: Int) {
                 // position is a click kind from the adapter, not a list index. 1 opens the item, 2
                 // reserves it, and anything else means it is already reserved.
@@ -171,16 +172,16 @@ class TabFlashFragmentGoodsFragment : TabGoods(), FlashSaleContract.GoodsView {
                                 // page only if stock is left.
                                 mPresenter?.queryRepertory(data)
                             } else {
-                                GoodsDetailActivity.start(activity, data, DetailPageShowType.FLASH_SALE)
+                                GoodsDetailActivity.launchDetail(activity, data, DetailPageShowType.FLASH_SALE)
                             }
                         } else {
-                            GoodsDetailActivity.start(activity, data, DetailPageShowType.FLASH_SALE)
+                            GoodsDetailActivity.launchDetail(activity, data, DetailPageShowType.FLASH_SALE)
                         }
 
                         if (data.id > 0) {
-                            AnalyticsManager.trackEvent("限时秒杀", "限时秒杀_点击自传商品", data.shortTitle)
+                            GaManager.sendEvent("限时秒杀", "限时秒杀_点击自传商品", data.shortTitle)
                         } else {
-                            AnalyticsManager.trackEvent("限时秒杀", "限时秒杀_点击商品", data.shortTitle)
+                            GaManager.sendEvent("限时秒杀", "限时秒杀_点击商品", data.shortTitle)
                         }
                     }
                     2 -> {
@@ -203,7 +204,7 @@ class TabFlashFragmentGoodsFragment : TabGoods(), FlashSaleContract.GoodsView {
      * An empty first page shows the empty view but still counts as loaded, so lazyLoad will not
      * fire again and the page advances to 2.
      */
-    override fun getDatasSuc(datas: MutableList<TbkForward>) {
+    override fun getDatasSuc(datas: List<TbkForward>) {
         if (!NavBarUtils.isFragmentAlive(this)) return
         mReq = false
         activity?.runOnUiThread {
@@ -302,7 +303,7 @@ class TabFlashFragmentGoodsFragment : TabGoods(), FlashSaleContract.GoodsView {
         }
         mAdapter?.notifyItemChanged(index)
         if (leftStoke > 0) {
-            GoodsDetailActivity.start(activity, tbkForward, DetailPageShowType.FLASH_SALE)
+            GoodsDetailActivity.launchDetail(activity, tbkForward, DetailPageShowType.FLASH_SALE)
         } else {
             context?.let { AppUtils.showToastWithLayout(it, "该商品已抢光，下次尽早哦~") }
         }

@@ -181,7 +181,7 @@ class TabFlowFragment: BaseTabFragment(), FlowRecordContract.FlowRecordView {
             return
         }
         if(datas.isEmpty() && requireView().findViewById<LinearLayout>(R.id.ll_empty_layout) != null){
-            requireView().findViewById<LinearLayout>(R.id.ll_empty_layout)?.let {
+            requireView().findViewById<LinearLayout>(R.id.ll_empty_layout)?.also {
                 it.visibility = View.VISIBLE
                 val userInfo = TaskManager.running.getUserInfo()
                 val incomeAmount = userInfo?.amount

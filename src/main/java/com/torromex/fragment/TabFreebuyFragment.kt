@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.app.hubert.guide.core.b_2
+import com.app.hubert.guide.core.Controller
 
 import com.torromex.R
 import com.torromex.activity.LoginActivity2
@@ -132,11 +132,11 @@ class TabFreebuyFragment : BaseFragment(), View.OnClickListener, FreeBuyActivity
                     GuideFreebuy.FREEBUY_LIST,
                     it,
                     object : GuideFreebuy.GuideClick {
-                        // Passes the tap through to the highlighted view, then calls d() on the
+                        // Passes the tap through to the highlighted view, then removes the guide through the
                         // controller.
-                        override fun onclick(view: View, controller: b_2?) {
+                        override fun onclick(view: View, controller: Controller?) {
                             view.performClick()
-                            controller?.d()
+                            controller?.remove()
                         }
                     })
             }
@@ -181,7 +181,7 @@ class TabFreebuyFragment : BaseFragment(), View.OnClickListener, FreeBuyActivity
             when (source) {
                 Platform.PLATFORM_TB.cName, Platform.PLATFORM_TM.cName -> {
                     if (AlibcManager.isRelationAuthorized()) {
-                        GoodsDetailActivity.open(
+                        GoodsDetailActivity.launchDetail(
                             activity,
                             this.toTbkForward(),
                             DetailPageShowType.FB
@@ -191,7 +191,7 @@ class TabFreebuyFragment : BaseFragment(), View.OnClickListener, FreeBuyActivity
                 }
                 Platform.PLATFORM_JD.cName -> {
                     if (readyJDGood != null) {
-                        GoodsDetailActivity.open(activity, readyJDGood!!, DetailPageShowType.FB)
+                        GoodsDetailActivity.launchDetail(activity, readyJDGood!!, DetailPageShowType.FB)
                         readyJDGood = null
                         readyData = null
                     }
@@ -209,7 +209,7 @@ class TabFreebuyFragment : BaseFragment(), View.OnClickListener, FreeBuyActivity
                     //未登录状态
                     readyData = data
                     activity?.let {
-                        LoginActivity2.start(it)
+                        LoginActivity2.launch(it)
                     }
                 } else {
                     if (!AlibcManager.isRelationAuthorized()) {
@@ -262,7 +262,7 @@ class TabFreebuyFragment : BaseFragment(), View.OnClickListener, FreeBuyActivity
                             readyData = data
                             readyJDGood = it.firstOrNull()
                             activity?.let {
-                                LoginActivity2.start(it)
+                                LoginActivity2.launch(it)
                             }
                         } else {
                             val user = getUserInfo()
@@ -275,7 +275,7 @@ class TabFreebuyFragment : BaseFragment(), View.OnClickListener, FreeBuyActivity
                                         object : FreebuyInterceptDialog.BtnClickCallback {
                                             override fun onConfirmBtnClick(dialog: Dialog) {
                                                 dialog.dismiss()
-                                                GoodsDetailActivity.open(
+                                                GoodsDetailActivity.launchDetail(
                                                     activity,
                                                     this@apply,
                                                     DetailPageShowType.FB
@@ -287,7 +287,7 @@ class TabFreebuyFragment : BaseFragment(), View.OnClickListener, FreeBuyActivity
                                             }
                                         }).show()
                                 } else {
-                                    GoodsDetailActivity.open(
+                                    GoodsDetailActivity.launchDetail(
                                         activity,
                                         this@apply,
                                         DetailPageShowType.FB
@@ -314,9 +314,9 @@ class TabFreebuyFragment : BaseFragment(), View.OnClickListener, FreeBuyActivity
                     if (!AlibcManager.isRelationAuthorized()) {
                         DialogHelper.instance.showToAuthDialog(activity!!)
                     } else {
-                        GoodsDetailActivity.open(
+                        GoodsDetailActivity.launchDetail(
                             activity,
-                            data?.toTbkForward(),
+                            data.toTbkForward(),
                             DetailPageShowType.FB
                         )
                     }

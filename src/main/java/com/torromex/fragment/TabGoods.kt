@@ -20,11 +20,12 @@ import java.lang.ref.WeakReference
 
 //页签商品
 abstract class TabGoods : Fragment(), FragmentStateOperate {
-    override fun setOnRefrash() {}
-    override fun loginSucRefrash() {}
+    open fun setOnRefrash() {}
+    open fun loginSucRefrash() {}
     abstract fun lazyLoadProductList()
 
     private var mUrlTransformPresenter: UrlTransformPresenter? = UrlTransformPresenter()
+    private var mHandler: ActivityHandler? = null
 
     fun getConponUrlByZTK(data: TbkForward, type: Enums.UlandUrlType) {
         mUrlTransformPresenter?.getHighCommission(data.itemId.toString(), data.pid, data.clickUrl, type, object : HighCommissionContract.HighCommissionListener {
@@ -77,14 +78,16 @@ abstract class TabGoods : Fragment(), FragmentStateOperate {
     private fun openDetail(data: TbkForward) {
         val activity = activity
         if (activity != null) {
-            ActivityHandler(activity).postDelayed(object : Runnable {
+            // One handler per fragment, so onDestroy can cancel what is still pending.
+            val handler = mHandler ?: ActivityHandler(activity).also { mHandler = it }
+            handler.postDelayed(object : Runnable {
                 override fun run() {
                     val message = Message()
                     val bundle = Bundle()
                     message.what = 0
                     bundle.putSerializable("data", data)
                     message.data = bundle
-                    ActivityHandler(this@TabGoods.activity!!).sendMessage(message)
+                    handler.sendMessage(message)
                 }
             }, 1000)
         }
@@ -99,10 +102,7 @@ abstract class TabGoods : Fragment(), FragmentStateOperate {
 
     override fun onDestroy() {
         super.onDestroy()
-        val activity = activity
-        if (activity != null) {
-            ActivityHandler(activity).removeCallbacksAndMessages(null)
-        }
+        mHandler?.removeCallbacksAndMessages(null)
     }
 
     private class ActivityHandler(activity: Activity) : Handler() {

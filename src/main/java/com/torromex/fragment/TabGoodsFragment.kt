@@ -231,7 +231,7 @@ class TabGoodsFragment : TabGoods(), ProductContract.View {
                 productList
             )
         recyclerView.setAdapter(mProductAdapter)
-        mProductAdapter?.setLoadingLayout(R.layout.product_list_loading_layout, recyclerView)
+        mProductAdapter?.setEmptyView(R.layout.product_list_loading_layout, recyclerView)
     }
 
     private fun restItemDecoration(hasHeader: Boolean): GridItemDecoration {
@@ -303,7 +303,7 @@ class TabGoodsFragment : TabGoods(), ProductContract.View {
         }
     }
 
-    override fun getListCache(datas: MutableList<TbkForward>) {
+    override fun getListCache(datas: List<TbkForward>) {
         if (!NavBarUtils.isAlive(this)) {
             return
         }
@@ -319,7 +319,7 @@ class TabGoodsFragment : TabGoods(), ProductContract.View {
 
     }
 
-    override fun getListSuccess(datas: MutableList<TbkForward>) {
+    override fun getListSuccess(datas: List<TbkForward>) {
         if (!NavBarUtils.isAlive(this)) {
             return
         }
@@ -495,7 +495,7 @@ class TabGoodsFragment : TabGoods(), ProductContract.View {
 
         override fun onItemClick(data: TbkForward) {
             activity?.let {
-                GoodsDetailActivity.start(it, data, fromCategory = mCurCategory.toString())
+                GoodsDetailActivity.launchDetail(it, data, materialId = mCurCategory.toString())
                 if (mIsFirstTab) {
                     val keyword =
                         if (data.source == Platform.PLATFORM_JD.cName) data.clickUrl else data.itemId.toString()

@@ -165,7 +165,7 @@ class TabGoodsPyqFragment : TabGoods(), ProductContract.View {
             }
 
         });
-        mProductAdapter?.setMOnClickListener(ProductClickListener())
+        mProductAdapter?.setClickListener(ProductClickListener())
         toTop.setOnClickListener {
             recyclerView.scrollToPosition(0)
             mOperate?.toTop()
@@ -209,7 +209,7 @@ class TabGoodsPyqFragment : TabGoods(), ProductContract.View {
     private fun initAdapter() {
         mProductAdapter = HomeProductAdapter(R.layout.item_home_pyq_gooods, productList)
         recyclerView.adapter = mProductAdapter
-        mProductAdapter?.setLoadingView(R.layout.product_list_loading_layout, recyclerView)
+        mProductAdapter?.setEmptyView(R.layout.product_list_loading_layout, recyclerView)
     }
 
     private fun restItemDecoration(hasHeader: Boolean): GridItemDecoration {
@@ -295,7 +295,7 @@ class TabGoodsPyqFragment : TabGoods(), ProductContract.View {
         }
     }
 
-    override fun getListCache(datas: MutableList<TbkForward>) {
+    override fun getListCache(datas: List<TbkForward>) {
         if (NavBarUtils.isFragmentActive(this).not()) {
             //如果不在显示状态，不处理
             return
@@ -315,7 +315,7 @@ class TabGoodsPyqFragment : TabGoods(), ProductContract.View {
         } }
     }
 
-    override fun getListSuccess(datas: MutableList<TbkForward>) {
+    override fun getListSuccess(datas: List<TbkForward>) {
 
         if (NavBarUtils.isFragmentActive(this).not()) {
             //如果不在显示状态，不处理
@@ -490,17 +490,17 @@ class TabGoodsPyqFragment : TabGoods(), ProductContract.View {
                     val bundle = Bundle()
                     bundle.putString("url", data.clickUrl)
                     bundle.putString("pid", data.pid)
-                    Act618Activity.launcher.start(context, false, bundle)
+                    Act618Activity.launch(context, false, bundle)
                 } else if (data.productType == TbkProductType.SOFT_NEWS.type
                     || data.productType == TbkProductType.XIANBAO.type
                     || data.productType == TbkProductType.CUSTOM_ARTICLE.type
                 ) {
-                    WebGoodsDetailActivity.launcher.start(context, data)
+                    WebGoodsDetailActivity.openArticle(context, data)
                 } else {
-                    GoodsDetailActivity.start(
+                    GoodsDetailActivity.launchDetail(
                         context,
                         data = data,
-                        source = mCurCategory.toString()
+                        materialId = mCurCategory.toString()
                     )
                 }
                 // Analytics and the search report are sent only from the first tab.

@@ -324,7 +324,7 @@ class TabNewsFragment : Fragment(), NewsContract.View {
         } else {
             idx
         }
-        presenter?.loadNews(categoryName!!, pageIndex, mPageSize, startKey, newKey, isRefreshTemp, city, longitude.toFloat(), latitude.toFloat(), AppSettings.instance.getCatePassback(categoryName ?: ""))
+        presenter?.loadNews(categoryName!!, pageIndex, mPageSize, startKey, newKey, isRefreshTemp, city, latitude.toFloat(), longitude.toFloat(), AppSettings.instance.getCatePassback(categoryName ?: ""))
     }
 
     private fun lazyLoad() {
@@ -332,7 +332,7 @@ class TabNewsFragment : Fragment(), NewsContract.View {
             if (isVisible2User) {
                 isViewCreaded
             }
-            if ((System.currentTimeMillis() - AppSettings.instance.getCateTime(categoryName)) >= ALLREFRESHTIME) {
+            if ((System.currentTimeMillis() - AppSettings.instance.getCateTime(categoryName!!)) >= ALLREFRESHTIME) {
                 activity?.let {
                     if (isNetworkAvailable(it)) {
                         // 显示刷新的动画
@@ -345,9 +345,9 @@ class TabNewsFragment : Fragment(), NewsContract.View {
             // min and ALLREFRESHTIME 60 min: 10 min shows the cached list, 30 min runs an
             // incremental refresh, and 60 min or more also falls into the outside-window branch
             // after the full refresh above.
-            if ((System.currentTimeMillis() - AppSettings.instance.getCateTime(categoryName)) !in AUTOREFRSHTIME..(ALLREFRESHTIME - 1)) {
+            if ((System.currentTimeMillis() - AppSettings.instance.getCateTime(categoryName!!)) !in AUTOREFRSHTIME..(ALLREFRESHTIME - 1)) {
                 view?.findViewById<View>(R.id.tempEmptyView)?.visibility = View.GONE
-                val typeList = AppSettings.instance.getCachedAdData(categoryName)
+                val typeList = AppSettings.instance.getCachedAdData(categoryName!!)
                 if (typeList != null) {
                     getNewsCache(typeList!!)
                     return@Runnable
@@ -387,7 +387,7 @@ class TabNewsFragment : Fragment(), NewsContract.View {
         if (mIsLoading) return
         // With no network and no cached data there is nothing to show, so the refresh animation is
         // ended and no request is made.
-        if (!isNetworkAvailable(activity!!) && AppSettings.instance.getCachedAdData(categoryName) == null) {
+        if (!isNetworkAvailable(activity!!) && AppSettings.instance.getCachedAdData(categoryName!!) == null) {
             if (!isNetworkAvailable(activity!!)) refrashLayout?.finishRefresh()
             return
         }
@@ -652,7 +652,7 @@ class TabNewsFragment : Fragment(), NewsContract.View {
     private fun doVideoAdComplete(index: Int) {
         TaskManager.instance.getTaskInfo(Enums.TaskType.AD_VIDEO).let {
             if (it.isCanComplete) {
-                TaskManager.instance.requestTask(Enums.TaskType.AD_VIDEO, result = object : TaskManager.ITaskResult {
+                TaskManager.instance.requestTask(Enums.TaskType.AD_VIDEO, taskResult = object : TaskManager.ITaskResult {
                     override fun onMessage(msg: String) {
                         LogUtils.logE(this, "taskAdvideo->onFailed:", msg)
                     }
@@ -715,17 +715,17 @@ class TabNewsFragment : Fragment(), NewsContract.View {
                     }
                     AdType.GDT_BIGPIC.key -> if (item.positionType == AD_TYPE_LIST) {
                         this.requestListAds[index] = AdType.GDT_BIGPIC
-                        mAdRequestQueue.add(AdRequestPre(adIndex, AdFrom.GDT, AdType.GDT_NORMAL, item))
+                        mAdRequestQueue.add(AdRequestPre(adIndex, AdFrom.GDT, AdType.GDT_BIGPIC, item))
                     } else {
                         adTypes += AdType.GDT_BIGPIC
-                        mutableListOf += AdRequestPre(item.sequence, AdFrom.GDT, AdType.GDT_NORMAL, item)
+                        mutableListOf += AdRequestPre(item.sequence, AdFrom.GDT, AdType.GDT_BIGPIC, item)
                     }
                     AdType.GDT_MULPIC.key -> if (item.positionType == AD_TYPE_LIST) {
                         this.requestListAds[index] = AdType.GDT_MULPIC
-                        mAdRequestQueue.add(AdRequestPre(adIndex, AdFrom.GDT, AdType.GDT_NORMAL, item))
+                        mAdRequestQueue.add(AdRequestPre(adIndex, AdFrom.GDT, AdType.GDT_MULPIC, item))
                     } else {
                         adTypes += AdType.GDT_MULPIC
-                        mutableListOf += AdRequestPre(item.sequence, AdFrom.GDT, AdType.GDT_NORMAL, item)
+                        mutableListOf += AdRequestPre(item.sequence, AdFrom.GDT, AdType.GDT_MULPIC, item)
                     }
                     AdType.TT_NORMAL.key -> if (item.positionType == AD_TYPE_LIST) {
                         this.requestListAds[index] = AdType.TT_NORMAL

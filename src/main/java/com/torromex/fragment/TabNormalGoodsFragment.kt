@@ -98,7 +98,7 @@ class TabNormalGoodsFragment: TabCollectFragment(),CollectContract.View {
         mDao?.run {
             // The first page is built from local rows with pageSum as the size; with nothing
             // stored, the empty box shows and no request is sent.
-            val datas = DaoUtils.queryBuilder(this).b(CollectGoodsInfoDao.Properties.AddTime).a(pageSum).c().b()
+            val datas = DaoUtils.queryBuilder(this).orderDesc(CollectGoodsInfoDao.Properties.AddTime).limit(pageSum).build().list()
             if (datas == null || datas.isEmpty()) {
                 emptyBox.visibility = View.VISIBLE
                 (activity as? GoodsCollectionActivity)?.hideLoading()
@@ -140,11 +140,11 @@ class TabNormalGoodsFragment: TabCollectFragment(),CollectContract.View {
                     }
                     // Rows are matched by shortTitle; only the first match is deleted. An empty
                     // result makes get(0) throw, which is caught, so the table is left unchanged.
-                    val datas = mDao?.queryBuilder()?.a(
-                        CollectGoodsInfoDao.Properties.ShortTitle.a(
+                    val datas = mDao?.queryBuilder()?.where(
+                        CollectGoodsInfoDao.Properties.ShortTitle.eq(
                             data.shortTitle
                         )
-                    )?.c()?.b()
+                    )?.build()?.list()
                     try {
                         mDao?.delete(datas?.get(0))
 
@@ -156,9 +156,9 @@ class TabNormalGoodsFragment: TabCollectFragment(),CollectContract.View {
             loadMoreLayout.setOnLoadMoreListener {
                 if (mDao != null) {
                     // 页码先自增,偏移量按自增前的页码计算
-                    val datas = DaoUtils.queryBuilder(mDao!!).b(CollectGoodsInfoDao.Properties.AddTime).b(
+                    val datas = DaoUtils.queryBuilder(mDao!!).orderDesc(CollectGoodsInfoDao.Properties.AddTime).offset(
                         getPageSum() * mIndex++
-                    ).a(getPageSum()).c().b()
+                    ).limit(getPageSum()).build().list()
                     if (datas != null && datas.isNotEmpty()) {
                         requesData(datas)
                     } else {
@@ -310,7 +310,7 @@ class TabNormalGoodsFragment: TabCollectFragment(),CollectContract.View {
                             }
                         }
                         if (info != null) {
-                            info.isOverDue = true
+                            info.overDue = true
                             targets.add(info)
                         }
                     } else {

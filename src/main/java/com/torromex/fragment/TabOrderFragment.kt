@@ -177,7 +177,7 @@ class TabOrderFragment : BaseTabFragment(), OrderRecordContract.View {
         json.put("Timestamp", timestamp)
         json.put("Guid", guid)
         json.put("UserToken", AppPrefs.loginToken)
-        val requestBody = RequestBody.create(MediaType.a("application/json-patch+json"), json.toString())
+        val requestBody = RequestBody.create(MediaType.parse("application/json-patch+json"), json.toString())
         var baseParmas = json.toString()
         // With no attached activity the sign is an empty string, and the request is still sent.
         val sign = activity?.let { AppUtils.buildSignedUrl(it, timestamp, guid, "https://app.mall.example/plus/ShoppingMall/order", baseParmas,"POST") }
@@ -203,7 +203,7 @@ class TabOrderFragment : BaseTabFragment(), OrderRecordContract.View {
             if (mPageIndex == 1) {
                 mRecordAdapter.setNewData(datas)
             } else {
-                mRecordAdapter.a(datas as Collection<OrderRecord>)
+                mRecordAdapter.addData(datas as Collection<OrderRecord>)
             }
             mPageIndex++
         } else {
@@ -268,12 +268,7 @@ class TabOrderFragment : BaseTabFragment(), OrderRecordContract.View {
             mPageIndex = 1
             getRecordList(mPageIndex)
         }
-
-        emptyView.findViewById<TextView>(R.id.btnEmptyRetry).setOnClickListener {
-            RxBus.post(ToBrowserFragmentEvent(Enums.MainFragmentType.Rebate))
-            activity?.finish()
-        }
-        mRecordAdapter.g(emptyView)
+        mRecordAdapter.setEmptyView(emptyView)
     }
 
     private fun showErrorView() {
@@ -288,7 +283,7 @@ class TabOrderFragment : BaseTabFragment(), OrderRecordContract.View {
             mPageIndex = 1
             getRecordList(mPageIndex)
         }
-        mRecordAdapter.g(erroView)
+        mRecordAdapter.setEmptyView(erroView)
     }
 
     override fun onResume() {

@@ -133,13 +133,13 @@ class TabRebateFragment : BaseTabFragment(), View.OnClickListener, RebateRecordC
      */
     private fun initHeadView() {
         mRebateRecordAdapter?.let {
-            // Skips inflating when s() is above zero, so a later response does not inflate the
-            // header again.
-            if (it.s() > 0) return@let
+            // Skips inflating when a header is already added, so a later response does not inflate
+            // the header again.
+            if (it.headerLayoutCount > 0) return@let
             when (mTabType) {
                 0 -> {
                     mEstimateHeaderView_current = layoutInflater.inflate(R.layout.layout_headerview_rebate_estimate, null)
-                    mRebateRecordAdapter?.a(mEstimateHeaderView_current)
+                    mRebateRecordAdapter?.addHeaderView(mEstimateHeaderView_current)
 
                     var textView = mEstimateHeaderView_current!!.findViewById<TextView>(R.id.tipText)
                     textView.text = "已付款订单预估收益"
@@ -154,7 +154,7 @@ class TabRebateFragment : BaseTabFragment(), View.OnClickListener, RebateRecordC
                 }
                 1 -> {
                     mSettledHeaderView = layoutInflater.inflate(R.layout.layout_headerview_rebate_settled, null)
-                    mRebateRecordAdapter?.a(mSettledHeaderView)
+                    mRebateRecordAdapter?.addHeaderView(mSettledHeaderView)
                 }
             }
         }
@@ -177,7 +177,7 @@ class TabRebateFragment : BaseTabFragment(), View.OnClickListener, RebateRecordC
         requireView().findViewById<SmartRefreshLayout>(R.id.refrashLayout).setEnableLoadMore(true)
         requireView().findViewById<SmartRefreshLayout>(R.id.refrashLayout).setEnableRefresh(true)
 
-        Glide.with(context).load(R.drawable.product_loading).into(requireView().findViewById<ImageView>(R.id.tabIvAnima))
+        Glide.with(context!!).load(R.drawable.product_loading).into(requireView().findViewById<ImageView>(R.id.tabIvAnima))
         if (requireView().findViewById<SmartRefreshLayout>(R.id.refrashLayout) != null) {
             requireView().findViewById<SmartRefreshLayout>(R.id.refrashLayout).setOnRefreshListener {
                 // The request starts 200 ms after the pull gesture fires, on the timer tick.
@@ -319,8 +319,8 @@ class TabRebateFragment : BaseTabFragment(), View.OnClickListener, RebateRecordC
         }
         val flows = data.flows
         if (flows != null && flows.isNotEmpty()) {
-            // The detail buttons appear only when the first page has rows. Page 1 and later pages
-            // go through different overloads of a, picked by the cast below.
+            // The detail buttons appear only when the first page has rows. Page 1 replaces the
+            // list and later pages are appended.
             if (mPageIndex == 1) {
                 when (mTabType) {
                     0 -> {
@@ -331,9 +331,9 @@ class TabRebateFragment : BaseTabFragment(), View.OnClickListener, RebateRecordC
                         mSettledHeaderView?.findViewById<BLTextView>(R.id.toDetailList)?.visibility = View.VISIBLE
                     }
                 }
-                mRebateRecordAdapter?.a(flows)
+                mRebateRecordAdapter?.setNewData(flows)
             } else {
-                mRebateRecordAdapter?.a(flows as Collection<OrderRecord>)
+                mRebateRecordAdapter?.addData(flows as Collection<OrderRecord>)
             }
         } else {
             //如果没有数据  显示的是空
@@ -379,7 +379,7 @@ class TabRebateFragment : BaseTabFragment(), View.OnClickListener, RebateRecordC
             mPageIndex = 1
             getRecordList(mPageIndex)
         }
-        mRebateRecordAdapter?.g(errorView)
+        mRebateRecordAdapter?.setEmptyView(errorView)
     }
 
 
@@ -449,7 +449,7 @@ class TabRebateFragment : BaseTabFragment(), View.OnClickListener, RebateRecordC
                 }
             }
         }
-        mRebateRecordAdapter?.g(emptyHeaderView)
+        mRebateRecordAdapter?.setEmptyView(emptyHeaderView)
     }
 
     /**
@@ -459,7 +459,7 @@ class TabRebateFragment : BaseTabFragment(), View.OnClickListener, RebateRecordC
     fun cutSource(source: String) {
         if (!NavBarUtils.isAlive(this)) return
 
-        mRebateRecordAdapter?.a(null as List<OrderRecord>?)
+        mRebateRecordAdapter?.setNewData(null as List<OrderRecord>?)
         currentSource = source
         mPageIndex = 1
         getRecordList(mPageIndex)
@@ -488,7 +488,7 @@ class TabRebateFragment : BaseTabFragment(), View.OnClickListener, RebateRecordC
                 // recordType 0 with the current source opens the detail of the amount still to
                 // arrive.
                 rebateItem.title = "即将到账总收益"
-                RebateDetailActivity.start(it, rebateItem, currentSource)
+                RebateDetailActivity.launch(it, rebateItem, currentSource)
             }
         }
     }

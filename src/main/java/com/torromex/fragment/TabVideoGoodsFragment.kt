@@ -19,7 +19,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.b_2
+import com.scwang.smartrefresh.layout.util.DensityUtil
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
@@ -105,8 +105,8 @@ class TabVideoGoodsFragment() : TabCollectFragment(), CollectContract.CollectVid
         val dao = mDao ?: return
 
         val query = DaoUtils.queryBuilder(dao)
-            .b(VideoCollectBeanDao.Properties.AddTime).a(pageSum).c()
-        val datas = query.b()
+            .orderDesc(VideoCollectBeanDao.Properties.AddTime).limit(pageSum).build()
+        val datas = query.list()
         // An empty first page shows the empty box and sends no request.
         if (datas == null || datas.isEmpty()) {
             view!!.findViewById<LinearLayout>(R.id.emptyBox).visibility = View.VISIBLE
@@ -132,7 +132,7 @@ class TabVideoGoodsFragment() : TabCollectFragment(), CollectContract.CollectVid
         // Each row becomes one object with ownerId, source and pid, so 18 rows give an array of 18
         // objects.
         val parame = getReqParame(goodsList)
-        mPresenter?.getDatas(parame, mPhone, isVideo = true)
+        mPresenter?.getDatas(parame, mPhone, video = true)
     }
 
     private fun getReqParame(datas: List<VideoCollectBean>): JSONArray {
@@ -174,8 +174,8 @@ class TabVideoGoodsFragment() : TabCollectFragment(), CollectContract.CollectVid
         view!!.findViewById<RecyclerView>(R.id.mGoodsRv).addItemDecoration(
             GridItemDecoration(
                 3,
-                b_2.a(2f),
-                b_2.a(2f),
+                DensityUtil.dp2px(2f),
+                DensityUtil.dp2px(2f),
                 false,
                 false
             )
@@ -197,7 +197,7 @@ class TabVideoGoodsFragment() : TabCollectFragment(), CollectContract.CollectVid
                     mDao?.let {
                         // pageSum * mIndex counts the rows already loaded; after the first page
                         // this is 18 * 1 = 18.
-                        val moreDatas = DaoUtils.queryBuilder(it).b(VideoCollectBeanDao.Properties.AddTime).b(pageSum * mIndex).a(pageSum).c().b()
+                        val moreDatas = DaoUtils.queryBuilder(it).orderDesc(VideoCollectBeanDao.Properties.AddTime).offset(pageSum * mIndex).limit(pageSum).build().list()
                         if (moreDatas == null || moreDatas.isEmpty()) {
                             // No further rows, so load-more closes without success.
                             view!!.findViewById<SmartRefreshLayout>(R.id.loadMoreLayout).finishLoadMore(false)
@@ -235,10 +235,9 @@ class TabVideoGoodsFragment() : TabCollectFragment(), CollectContract.CollectVid
 
             private fun handleClick(position: Int, data: TbkForward) {
                 activity?.let {
-                    val videoList = HomeVideoDataManager.getVideoList()
-                    // No player is opened when the lookup yields null.
-                    val forward = kotlin.collections.k.l(videoList) ?: return
-                    DouVideoPlayerActivity.start(it, mGoodsList as ArrayList<TbkForward>, videoList.indexOf(forward), -1, -1, DouVideoPlayerActivity.defaultSource())
+                    // The player opens at the tapped video, within every video the list shows.
+                    val videoList = ArrayList(mVideoCollectAdapter?.datas ?: listOf(data))
+                    DouVideoPlayerActivity.start(it, videoList, position, -1, -1, DouVideoPlayerActivity.DOUBEAN_DEFAULT)
                 }
             }
 
@@ -281,7 +280,7 @@ class TabVideoGoodsFragment() : TabCollectFragment(), CollectContract.CollectVid
         override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
             val image = holder.itemView.findViewById<ImageView>(R.id.imgCover)
             image?.let {
-                com.bumptech.glide.b_2.c(it.context).a(it)
+                com.bumptech.glide.Glide.with(it.context).clear(it)
             }
             super.onViewRecycled(holder)
         }
@@ -320,18 +319,18 @@ class TabVideoGoodsFragment() : TabCollectFragment(), CollectContract.CollectVid
                     // previous item's picture.
                     setImageDrawable(imageBitmap)
 
-                    val options = com.bumptech.glide.request.b_2().apply {
-                        b(DiskCacheStrategy.a)
-                        J()
-                        e(bgProduct).g(bgProduct)
+                    val options = com.bumptech.glide.request.RequestOptions().apply {
+                        diskCacheStrategy(DiskCacheStrategy.ALL)
+                        dontAnimate()
+                        placeholder(bgProduct).error(bgProduct)
                     }
                     try {
-                        com.bumptech.glide.b_2.c(mContext)
-                            .j()
-                            .a(UrlExt.toHttpUrl(imgUrl))
-                            .a(options)
-                            .a(object : SimpleTarget<Bitmap>() {
-                                override fun c(errorDrawable: Drawable?) {
+                        com.bumptech.glide.Glide.with(mContext)
+                            .asBitmap()
+                            .load(UrlExt.toHttpUrl(imgUrl))
+                            .apply(options)
+                            .into(object : SimpleTarget<Bitmap>() {
+                                override fun onLoadFailed(errorDrawable: Drawable?) {
                                     LogUtils.log(this, "VideoCollectAdapter", "errorDrawable")
                                 }
 

@@ -1,5 +1,6 @@
 package com.torromex.logging
 
+import com.torromex.ext.dpToPx
 import android.annotation.SuppressLint
 import android.graphics.Color
 import android.graphics.Paint
@@ -28,7 +29,6 @@ import com.google.android.material.tabs.TabLayout
 import com.scwang.smartrefresh.layout.util.DensityUtil
 import com.torromex.R
 import com.torromex.app.SharkApp
-import com.torromex.ext.AppUtils
 import com.torromex.ext.RoundOutlineProvider
 import com.torromex.manager.AppSettings
 import com.torromex.widget.SlowlyScroller
@@ -64,7 +64,7 @@ fun RecyclerView.showEmptyView(emptyViewId: Int, text: String, minHeight: Int = 
                     tv.setTextColor(Color.parseColor("#858585"))
                     imageView.alpha = 1.0f
                 }
-                tv.setPadding(0, AppUtils.dpToPx(context, 25), 0, 0)
+                tv.setPadding(0, context.dpToPx(25), 0, 0)
                 val space = FrameLayout(this.context)
                 // This is a spacer below the text; the default of 0 adds no height.
                 space.minimumHeight = minHeight
@@ -106,7 +106,7 @@ fun SwipeRefreshLayout.addPlaceholderViews() {
             banner.scaleType = ImageView.ScaleType.CENTER_CROP
             val bannerLayoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT)
-            val dp15 = AppUtils.dpToPx(context, 15)
+            val dp15 = context.dpToPx(15)
             bannerLayoutParams.setMargins(dp15, dp15, dp15, dp15)
             banner.layoutParams = bannerLayoutParams
             emptyView.addView(banner)
@@ -175,7 +175,7 @@ fun TabLayout.setTabMargin(margin: Int = 20) {
     val mTabStrip = TabLayout::class.java.getDeclaredField("mTabStrip")
     mTabStrip?.isAccessible = true
     val tabStrip = mTabStrip.get(this) as LinearLayout
-    val dp = AppUtils.dpToPx(context, margin)
+    val dp = context.dpToPx(margin)
     for (i in 0 until tabStrip.childCount) {
         val tabView = tabStrip.getChildAt(i)
         val mTextViewField = tabView.javaClass.getDeclaredField("mTextView")
@@ -351,13 +351,6 @@ fun WebView.configureCachedSettings(): WebSettings {
         this.cacheMode = WebSettings.LOAD_DEFAULT
         this.domStorageEnabled = true
         this.databaseEnabled = true
-        // filesDir's path has no trailing slash, so "cache/" is joined directly onto the "files"
-        // name.
-        val appCachePath = SharkApp.instance.filesDir.absolutePath + "cache/"
-        this.setAppCachePath(appCachePath)
-        // 1024 * 1024 * 2 = 2,097,152 bytes.
-        this.setAppCacheMaxSize(1024L * 1024 * 2)
-        this.setAppCacheEnabled(true)
         this.blockNetworkImage = AppSettings.isGraphFreeModeOn()
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -1,5 +1,8 @@
 package com.torromex.manager
 
+import com.torromex.ext.getAppVersionCode
+import com.torromex.ext.getAppVersionName
+import com.torromex.ext.getUserInfo
 import android.app.Activity
 import com.google.gson.reflect.TypeToken
 import com.torromex.logging.LogUtils
@@ -11,9 +14,8 @@ import com.torromex.data.Act100DetailData
 import com.torromex.data.Act100ShareInfo
 import com.torromex.data.Act100SimulatePeopleData
 import com.torromex.data.Act100_Helper_HelperData
-import com.torromex.ext.AppUtils
-import com.torromex.ext.CommonExt
-import com.torromex.ext.StringExt
+import com.torromex.ext.fromHtmlCompat
+import com.torromex.ext.subtractPrice
 import com.torromex.ext.buildSignedRequest
 import com.torromex.net.CommonObserver
 import com.torromex.net.GsonHolder
@@ -30,12 +32,20 @@ object Act100Manager {
     private var shareNotPassKey = "act100_share_not_pass"
     private var speedWithdrawKey = "act100_speed_withdraw_first"
     private val TAG = javaClass.name
+    @set:JvmName("isActiveValue")
     var isActive = false
+
+    fun setActive(value: Boolean) {
+        isActive = value
+    }
     var isCashWithdrawn = false// 是否已经提现
     var invitedCount = 0//邀请前几个，当大于0时出现状态：你已经邀请了XXX个好友
     private var creatingUrl = false // 创建下载地址中
     private var taskRunning = false // 任务请求中
+    @get:JvmName("awardMoneyValue")
     var awardMoney = "0.00"
+
+    fun getAwardMoney() = awardMoney
     private var inviteId = ""
     private var shareInviteId = ""
     private var shortUrl: String = ""
@@ -134,11 +144,11 @@ object Act100Manager {
     }
 
     fun getFormattedAward(): String {
-        return CommonExt.subtractPrice("100", awardMoney)
+        return "100".subtractPrice(awardMoney)
     }
 
     fun postShareStatusEvent(status: Boolean = true) {
-        RxBus.postEvent(RemoveEvent(status))
+        RxBus.post(RemoveEvent(status))
     }
 
 
@@ -153,9 +163,7 @@ object Act100Manager {
         if (shortUrl.isEmpty()) {
             creatingUrl = true
             val oriUrl =
-                "http://h5.promo.example/activity/boost.html?package=" + SharkApp.instance.packageName + "&v=" + AppUtils.getAppVersionName(
-                    SharkApp.instance
-                ) + "&qid=" + AppUtils.getAppVersionCode(SharkApp.instance) + "&InviteId=" + getShareInviteId()
+                "http://h5.promo.example/activity/boost.html?package=" + SharkApp.instance.packageName + "&v=" + SharkApp.instance.getAppVersionName() + "&qid=" + SharkApp.instance.getAppVersionCode() + "&InviteId=" + getShareInviteId()
             TbkHttpClient.requestSignedUrl(oriUrl, object : OnResultListener<String> {
                 override fun onResult(result: String) {
                     creatingUrl = false
@@ -183,20 +191,20 @@ object Act100Manager {
     fun showCopyShareCodeDialog(act: Activity, url: String) {
         val dialog = CommentCopyStr2WxDialog(act, "分享口令已复制", true, object : CommentCopyStr2WxDialog.ClickWxCbk {
             override fun click2Wx() {
-                SponsorActivity.open(true)
+                SponsorActivity.setPendingRefresh(true)
             }
         }).apply {
             show(url)
             // The copied share text is also stored as the saved code.
             AppPrefs.setTbCode(url)
-            setDesc(StringExt.fromHtmlCompat(
-                "去微信粘贴给好友<font color='#F70212'>领现金</font>"
-            ))
+            setDesc(
+                "去微信粘贴给好友<font color='#F70212'>领现金</font>".fromHtmlCompat()
+            )
         }
     }
 
     private fun getUserId(): String {
-        return AppUtils.getUserInfo()?.userID ?: ""
+        return getUserInfo()?.userID ?: ""
     }
 
     interface CompleteAct100Task {
@@ -211,6 +219,7 @@ object Act100Manager {
             cbk?.taskFail("-1", "is requesting")
             return
         }
+        taskRunning = true
         val taskId = task.taskId
         // Only HELP sends the numeric inviter id (0 when unset or non-numeric); the other tasks
         // send an empty string in the same field.
@@ -220,7 +229,7 @@ object Act100Manager {
         val params = JSONObject()
         params.put("ActionId", taskId)
         params.put("InviteId", inviterId)
-        val signedRequest = buildSignedRequest("https://app.promo.example/plus/activity/uploadInviteAction", params)
+        val signedRequest = "https://app.promo.example/plus/activity/uploadInviteAction".buildSignedRequest(params)
         // The three signed parts are passed in a different order than in fetchInviteInfo; each
         // call keeps its own order.
         ApiRepository().postBody29(
@@ -271,8 +280,7 @@ object Act100Manager {
         val params = JSONObject()
         params.put("InviteId", getInviteIdAsInt())
         val signedRequest =
-            buildSignedRequest(
-                "https://app.promo.example/plus/activity/SharerInfo",
+            "https://app.promo.example/plus/activity/SharerInfo".buildSignedRequest(
                 params
             )
         ApiRepository().postBodyById15(

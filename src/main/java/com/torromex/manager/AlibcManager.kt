@@ -1,5 +1,9 @@
 package com.torromex.manager
 
+import com.torromex.ext.getUserInfo
+import com.torromex.ext.lastClickTime
+import com.torromex.ext.saveUserInfo
+import com.torromex.ext.showToastWithLayout
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -40,7 +44,6 @@ import com.torromex.data.enums.DetailPageShowType
 import com.torromex.data.enums.GoodsDetailSource
 import com.torromex.data.enums.H5Type
 import com.torromex.db.bean.UserInfo
-import com.torromex.ext.AppUtils
 import com.torromex.ext.buildSignedRequest
 import com.torromex.ext.isPackageInstalled
 import com.torromex.net.CommonObserver
@@ -78,6 +81,8 @@ object AlibcManager {
 
     /** 日志标签 */
     val LOG_TAG = "JUMP_alibcaaa"
+
+    fun getLogTag(): String = LOG_TAG
 
     /** 淘宝授权时间 SP key */
     val AUTH_TIME_KEY = "tblastauthtime"
@@ -147,7 +152,7 @@ object AlibcManager {
         // constructor values.
         if (useRelationId) {
             taokeParams.pid = pid.ifEmpty { getPid() }
-            val userInfo = AppUtils.getUserInfo()
+            val userInfo = getUserInfo()
             // With no user info, toString on the null produces the text "null".
             taokeParams.relationId = userInfo?.relationId.toString()
             LogUtils.log(this, LOG_TAG, "套件配置Pid->$pid")
@@ -181,7 +186,7 @@ object AlibcManager {
         extParams["couponActivityId"] = parame?.couponActivityId ?: ""
         extParams["vegasCode"] = parame?.vegasCode ?: ""
         // 无业务参数时用当前用户 userID
-        extParams["isvUserId"] = parame?.isvUserId ?: AppUtils.getUserInfo()?.userID ?: ""
+        extParams["isvUserId"] = parame?.isvUserId ?: getUserInfo()?.userID ?: ""
         biz.extParams = extParams
         return biz
     }
@@ -198,6 +203,19 @@ object AlibcManager {
     }
 
     // ========== 打开页面 ==========
+
+    /** 打开商品详情，同 [openProductDetail] */
+    fun openItemPage(
+        context: Activity,
+        link: String?,
+        itemId: String,
+        pid: String,
+        beLived: Boolean = false,
+        needRelationId: Boolean = true,
+        isLinkStopped: Boolean = false,
+        urlWithRelationId: Boolean = true,
+        delay: Long = 1500L
+    ) = openProductDetail(context, link, itemId, pid, beLived, needRelationId, isLinkStopped, urlWithRelationId, delay)
 
     /**
      * 延迟打开链接或商品：
@@ -245,7 +263,7 @@ object AlibcManager {
         // is not installed.
         if (isTaobaoInstalled()) {
             LogUtils.log(this, LOG_TAG, "baichuan open tb by code 暂不支持")
-            AppUtils.showToastWithLayout(act, "呼起淘宝失败")
+            act.showToastWithLayout("呼起淘宝失败")
         } else {
             openH5Detail(act, link, itemId)
         }
@@ -296,7 +314,7 @@ object AlibcManager {
                         // A non-numeric goodsId makes toLong throw here; a null goodsId gives 0.
                         entity.itemId = goodsId?.toLong() ?: 0L
                         entity.productType = productType
-                        GoodsDetailActivity.start(context, entity, DetailPageShowType.TB, closeCurrent = false)
+                        GoodsDetailActivity.launchDetail(context, entity, DetailPageShowType.TB, canShowBcDetail = false)
                         return@fetchBizParams
                     }
 
@@ -356,10 +374,12 @@ object AlibcManager {
     /**
      * 检查联盟 relationId 是否已绑定，本地用户信息没有时向远程配置查询。
      */
+    fun isRelationAuthorized(): Boolean = checkRelationIdAuth()
+
     fun checkRelationIdAuth(): Boolean {
         val ckb = RelationIdCallback()
 
-        val userInfo = AppUtils.getUserInfo(SharkApp.knownActivity as Context)
+        val userInfo = (SharkApp.knownActivity as Context).getUserInfo()
         if (userInfo != null) {
             // A null or 0 relationId counts as unbound.
             if (userInfo.relationId != null && userInfo.relationId != 0L) {
@@ -389,7 +409,7 @@ object AlibcManager {
         val loginStatus = login.isLogin
 
         val time = System.currentTimeMillis()
-        var lastAuthTime = AppPrefs.getCateTime("$AUTH_TIME_KEY#${AppUtils.getUserInfo(SharkApp.knownActivity as Context)?.userID}")
+        var lastAuthTime = AppPrefs.getCateTime("$AUTH_TIME_KEY#${(SharkApp.knownActivity as Context).getUserInfo()?.userID}")
         // Milliseconds are converted to whole days; for example, 7,776,000,000 ms ago gives 90.
         lastAuthTime = (time - lastAuthTime) / 1000 / 60 / 60 / 24
 
@@ -402,6 +422,9 @@ object AlibcManager {
     }
 
     // ========== 淘宝 SDK 登录 ==========
+
+    /** 淘宝是否已登录 */
+    fun isLoggedIn(): Boolean = AlibcLogin.getInstance().isLogin
 
     /** 唤起淘宝授权登录 */
     fun loginTaobao(activity: Context, tbLoginCbk: TbLoginCbk) {
@@ -450,7 +473,7 @@ object AlibcManager {
         // 记录本次授权时间
         val time = System.currentTimeMillis()
         // The key is per user, "tblastauthtime#<userID>"; with no user info the suffix is "null".
-        AppPrefs.setCateTime("$AUTH_TIME_KEY#${AppUtils.getUserInfo(ctx)?.userID}", time)
+        AppPrefs.setCateTime("$AUTH_TIME_KEY#${ctx.getUserInfo()?.userID}", time)
         LogUtils.log(this, LOG_TAG, "淘宝登录成功-->$nickName")
 
         // When relationId is not bound, the authorize page opens and onSecondAuthRequired is
@@ -493,13 +516,13 @@ object AlibcManager {
         fun gotoH5Activity(context: Context, bundle: Bundle) {
             // Opens within 800 ms of the last recorded click are dropped silently. The click time
             // is updated only when an Activity is actually started.
-            if (System.currentTimeMillis() - AppUtils.getLastClickTime() >= 800) {
+            if (System.currentTimeMillis() - lastClickTime >= 800) {
                 val intent = Intent(context, H5Activity::class.java)
                 intent.putExtras(bundle)
                 // Starting an Activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK.
                 if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(intent)
-                AppUtils.setLastClickTime(System.currentTimeMillis())
+                lastClickTime = System.currentTimeMillis()
             }
         }
 
@@ -509,9 +532,9 @@ object AlibcManager {
 
     // ========== 工具方法 ==========
 
-    fun isTaobaoInstalled(): Boolean = isPackageInstalled(SharkApp.knownActivity as Context, "com.taobao.taobao")
+    fun isTaobaoInstalled(): Boolean = (SharkApp.knownActivity as Context).isPackageInstalled("com.taobao.taobao")
 
-    private fun isTmallInstalled(): Boolean = isPackageInstalled(SharkApp.knownActivity as Context, "com.tmall.wireless")
+    private fun isTmallInstalled(): Boolean = (SharkApp.knownActivity as Context).isPackageInstalled("com.tmall.wireless")
 
     /**
      * 构建跳转 URL：补全 http 前缀，需要时追加 relationId 参数
@@ -530,7 +553,7 @@ object AlibcManager {
         val isNotParams = !Pattern.compile("[?&]([^=&#]+)=([^&#]*)").matcher(subUrl).find()
         val symbol = if (isNotParams) "?relationId=" else "&relationId="
 
-        val relationId = AppUtils.getUserInfo()?.relationId
+        val relationId = getUserInfo()?.relationId
         // A null or 0 relationId appends nothing, so the URL only gets the prefix step.
         val last = if (!(relationId == null || relationId == 0L)) {
             "$symbol$relationId"
@@ -548,7 +571,7 @@ object AlibcManager {
                 activity.startActivity(intent)
             }
         } else {
-            AppUtils.showToastWithLayout(activity, "淘宝未安装")
+            activity.showToastWithLayout("淘宝未安装")
         }
     }
 
@@ -636,9 +659,9 @@ object AlibcManager {
                     relationId = userInfo.relationId!!
 
                     // 用于存储联盟id
-                    AppUtils.getUserInfo()?.let {
+                    getUserInfo()?.let {
                         it.relationId = userInfo.relationId
-                        AppUtils.saveUserInfo(it)
+                        saveUserInfo(it)
                     }
 
                     success = true
@@ -718,11 +741,10 @@ object AlibcManager {
             put("ItemId", itemId)
             put("ProductType", productType)
         }
-        val (requestBody, url, timestampMq) = buildSignedRequest(
-            "https://api.app.example/plus/UnionProduct/DetailBusinessParams",
+        val (requestBody, url, timestampMq) = "https://api.app.example/plus/UnionProduct/DetailBusinessParams".buildSignedRequest(
             params
         )
-        val observer = BizParamsObserver(cbk, CommonObserver.getDefalut())
+        val observer = BizParamsObserver(cbk, CommonObserver.defaultType())
         ApiRepository().postBodyById4(requestBody, url, timestampMq, observer)
     }
 

@@ -9,11 +9,73 @@ import com.torromex.data.WebAccountData
 import com.torromex.db.bean.HomeTabBean
 import com.torromex.db.bean.NewsRetBean
 import com.torromex.ext.parseJsonToMap
-import com.torromex.net.GsonUtil
+import com.torromex.net.GsonHolder
 import java.lang.reflect.Type
 import java.util.UUID
 
 object AppPrefs {
+
+    val instance: AppPrefs
+        @JvmName("instanceValue") get() = this
+
+    fun getInstance(): AppPrefs = this
+
+    var loginToken: String
+        @JvmName("loginTokenValue") get() = getLoginToken()
+        @JvmName("loginTokenValue") set(value) = setLoginToken(value)
+
+    var downloadNum: String
+        @JvmName("downloadNumValue") get() = getDownloadNum()
+        @JvmName("downloadNumValue") set(value) = setDownloadNum(value)
+
+    var searchGoodsHistory: String
+        @JvmName("searchGoodsHistoryValue") get() = getSearchGoodsHistory()
+        @JvmName("searchGoodsHistoryValue") set(value) = setSearchGoodsHistory(value)
+
+    var tbCode: String
+        @JvmName("tbCodeValue") get() = getTbCode()
+        @JvmName("tbCodeValue") set(value) = setTbCode(value)
+
+    var saveBlockPath: String
+        @JvmName("saveBlockPathValue") get() = getSaveBlockPath()
+        @JvmName("saveBlockPathValue") set(value) = setSaveBlockPath(value)
+
+    var addHelperMoney: String
+        @JvmName("addHelperMoneyValue") get() = getAddHelperMoney()
+        @JvmName("addHelperMoneyValue") set(value) = setAddHelperMoney(value)
+
+    var webFontSizeLevel: Int
+        @JvmName("webFontSizeLevelValue") get() = getWebFontSizeLevel()
+        @JvmName("webFontSizeLevelValue") set(value) = setWebFontSizeLevel(value)
+
+    var videoAdKey: Int
+        @JvmName("videoAdKeyValue") get() = getVideoAdKey()
+        @JvmName("videoAdKeyValue") set(value) = setVideoAdKey(value)
+
+    var sougouKey: String
+        @JvmName("sougouKeyValue") get() = getSougouKey()
+        @JvmName("sougouKeyValue") set(value) = setSougouKey(value)
+
+    var novelSortJs: String
+        @JvmName("novelSortJsValue") get() = getNovelSortJs()
+        @JvmName("novelSortJsValue") set(value) = setNovelSortJs(value)
+
+    var goodsDetailPictureFrom: String
+        @JvmName("goodsDetailPictureFromValue") get() = getGoodsDetailPictureFrom()
+        @JvmName("goodsDetailPictureFromValue") set(value) = setGoodsDetailPictureFrom(value)
+
+    var crashLog: String
+        @JvmName("crashLogValue") get() = getCrashLog()
+        @JvmName("crashLogValue") set(value) = setCrashLog(value)
+
+    var isDownloadByMobile: Boolean
+        @JvmName("isDownloadByMobileValue") get() = isDownloadByMobile()
+        @JvmName("isDownloadByMobileValue") set(value) = setDownloadByMobile(value)
+
+    /** The text stored under [key] (a label). */
+    fun getBagTime(key: String): String = getLabelValue(key)
+
+    fun getShareDomain(): String = getLabelValue(canShareDomainKey)
 
     const val unionSearchTypeKey = "key_union_searchtype"
 
@@ -434,8 +496,11 @@ object AppPrefs {
         putBoolean(spFileName, nightModeOnKey, nightMode)
     }
 
+    @get:JvmName("isGraphFreeModeOnValue")
     val isGraphFreeModeOn: Boolean
         get() = getBooleanOrDefault(spFileName, graphFreeModeOnKey, false)
+
+    fun isGraphFreeModeOn(): Boolean = isGraphFreeModeOn
 
     fun setGraphFreeModeOn(graphMode: Boolean) {
         putBoolean(spFileName, graphFreeModeOnKey, graphMode)
@@ -529,7 +594,7 @@ object AppPrefs {
         }
         return try {
             val type: Type = HomeTabListType().type
-            GsonUtil.mGson?.fromJson<List<HomeTabBean>>(dataStr, type) as List<HomeTabBean>
+            GsonHolder.getGson()?.fromJson<List<HomeTabBean>>(dataStr, type) as List<HomeTabBean>
         } catch (e: JsonSyntaxException) {
             setCachedHomeTabs("")
             ArrayList()
@@ -550,9 +615,9 @@ object AppPrefs {
             return null
         }
         return try {
-            GsonUtil.mGson?.fromJson(dataStr, NewsRetBean::class.java) as NewsRetBean
+            GsonHolder.getGson()?.fromJson(dataStr, NewsRetBean::class.java) as NewsRetBean
         } catch (e: JsonSyntaxException) {
-            setCachedAdData("", "")
+            setCachedCateData("", cateid)
             null
         }
     }
@@ -567,9 +632,9 @@ object AppPrefs {
             return null
         }
         return try {
-            GsonUtil.mGson?.fromJson(dataStr, NewsRetBean::class.java) as NewsRetBean
+            GsonHolder.getGson()?.fromJson(dataStr, NewsRetBean::class.java) as NewsRetBean
         } catch (e: JsonSyntaxException) {
-            setCachedAdData("", "")
+            setCachedAdData("", cateid)
             null
         }
     }
@@ -592,7 +657,7 @@ object AppPrefs {
         }
         return try {
             val type = WebAccountListType().type
-            GsonUtil.mGson?.fromJson<List<WebAccountData>>(dataStr, type) as List<WebAccountData>
+            GsonHolder.getGson()?.fromJson<List<WebAccountData>>(dataStr, type) as List<WebAccountData>
         } catch (e: JsonSyntaxException) {
             emptyList()
         }
@@ -605,7 +670,7 @@ object AppPrefs {
             val accounts = getWebAccounts(host).toMutableList()
             accounts.removeAll { it.account == account }
             accounts.add(0, newData)
-            putString(spFileName, host, GsonUtil.mGson!!.toJson(accounts))
+            putString(spFileName, host, GsonHolder.getGson()!!.toJson(accounts))
         }
     }
 
@@ -617,9 +682,9 @@ object AppPrefs {
         for (host in webHostList.split(",")) {
             val newData = WebAccountData("", "")
             val accounts = getWebAccounts(host).toMutableList()
-            accounts.removeAll { it.account == host }
+            accounts.removeAll { it.account == newData.account }
             accounts.add(0, newData)
-            putString(spFileName, host, GsonUtil.mGson!!.toJson(accounts))
+            putString(spFileName, host, GsonHolder.getGson()!!.toJson(accounts))
         }
     }
 
@@ -816,7 +881,7 @@ object AppPrefs {
     }
 
     fun setAdParams(adParams: Map<String, String>) {
-        putString(spFileName, adParamsKey, GsonUtil.mGson!!.toJson(adParams))
+        putString(spFileName, adParamsKey, GsonHolder.getGson()!!.toJson(adParams))
     }
 
     fun getRewardAmounts(): List<String> {
@@ -1041,7 +1106,7 @@ object AppPrefs {
         return getString2(spFileName, key, "")
     }
 
-    fun putValue(hash: String, key: String) {
+    fun putETag(hash: String, key: String) {
         putString(spFileName, key, hash)
     }
 
@@ -1053,11 +1118,11 @@ object AppPrefs {
         putString(spFileName, key, hash)
     }
 
-    fun getValueAlt2(key: String): String {
+    fun getCacheString(key: String): String {
         return getString2(spFileName, key, "")
     }
 
-    fun putValueAlt2(dataStr: String, key: String) {
+    fun putCache(dataStr: String, key: String) {
         putString(spFileName, key, dataStr)
     }
 

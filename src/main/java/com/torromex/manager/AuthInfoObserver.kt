@@ -1,5 +1,8 @@
 package com.torromex.manager
 
+import com.torromex.ext.getUserInfo
+import com.torromex.ext.lastClickTime
+import com.torromex.ext.showToast
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
@@ -9,7 +12,6 @@ import com.torromex.activity.H5Activity
 import com.torromex.app.SharkApp
 import com.torromex.data.enums.H5Type
 import com.torromex.db.DatabaseManager
-import com.torromex.ext.AppUtils
 import com.torromex.ext.isPackageInstalled
 import com.torromex.ext.openUrlInBrowser
 import com.torromex.net.CommonObserver
@@ -27,7 +29,7 @@ class AuthInfoObserver(private val cbk: PddManager.LoadingCBK?, private val cont
 
     override fun onError(status: String, msg: String) {
         // The toast uses the application instance, so it does not depend on context.
-        AppUtils.showToast(SharkApp.getInstance(), "获取授权信息失败")
+        SharkApp.getInstance().showToast("获取授权信息失败")
         cbk?.setLoading(false)
     }
 
@@ -43,7 +45,7 @@ class AuthInfoObserver(private val cbk: PddManager.LoadingCBK?, private val cont
         if (jsonObject.optBoolean("Authed")) {
             // remember the authorization on the locally stored user
             DatabaseManager.getSession()?.userInfoDao?.let {
-                AppUtils.getUserInfo()?.apply {
+                getUserInfo()?.apply {
                     this.pddAuth = true
                     DaoUtils.save(it, this)
                 }
@@ -56,7 +58,7 @@ class AuthInfoObserver(private val cbk: PddManager.LoadingCBK?, private val cont
                 setBtnClickCallback(object : PddAuthDialog.BtnClickCallback {
                     override fun toLoginClick(dialog: Dialog) {
                         val mContext = this@AuthInfoObserver.context as GoodsDetailActivity
-                        if (isPackageInstalled(mContext, "com.xunmeng.pinduoduo")) {
+                        if (mContext.isPackageInstalled("com.xunmeng.pinduoduo")) {
                             openUrlInBrowser(mContext, authSchema ?: "")
                         } else {
                             val mBundle = Bundle()
@@ -64,7 +66,7 @@ class AuthInfoObserver(private val cbk: PddManager.LoadingCBK?, private val cont
                             mBundle.putString("url", authUrl ?: "")
 
                             // ignore repeated taps within 800 ms
-                            val detail: Class<*> = if (System.currentTimeMillis() - AppUtils.getLastClickTime() >= 800) {
+                            val detail: Class<*> = if (System.currentTimeMillis() - lastClickTime >= 800) {
                                 H5Activity::class.java
                             } else {
                                 // This return leaves toLoginClick only; the dialog is not
@@ -77,7 +79,7 @@ class AuthInfoObserver(private val cbk: PddManager.LoadingCBK?, private val cont
                                 mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             }
                             mContext.startActivity(mIntent)
-                            AppUtils.setLastClickTime(System.currentTimeMillis())
+                            lastClickTime = System.currentTimeMillis()
                         }
 
                     }

@@ -51,7 +51,7 @@ object CalendarManager {
         // they are displayed.
         eventUpdateValues.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().id)// 设置时区
         eventUpdateValues.put(CalendarContract.Events.ACCESS_LEVEL, CalendarContract.Events.ACCESS_DEFAULT)// 访问级别
-        eventUpdateValues.put(CalendarContract.Events.EVENT_STATUS, CalendarContract.Events.STATUS_TENTATIVE)// 事件状态
+        eventUpdateValues.put(CalendarContract.Events.STATUS, CalendarContract.Events.STATUS_TENTATIVE)// 事件状态
         eventUpdateValues.put(CalendarContract.Events.HAS_ALARM, 1)// 是否有闹铃
         // 插入事件
         val eventUri: Uri?
@@ -178,7 +178,7 @@ object CalendarManager {
 
         val delSelArgs2 = arrayOf(event.eventId.toString())
         val p2Rows = context.contentResolver.delete(reminderUri,
-                "(" + CalendarContract.Reminders._ID + "=?)",
+                "(" + CalendarContract.Reminders.EVENT_ID + "=?)",
                 delSelArgs2)
         // This is integer halving. One event row plus one reminder row gives 1, while one plus
         // none gives 0, so the local record is removed only when both deletes together remove at
@@ -228,7 +228,7 @@ object CalendarManager {
                 .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
                 .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, ACCOUNT_NAME)
                 .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE,
-                        "calendar_location")
+                        CalendarContract.ACCOUNT_TYPE_LOCAL)
                 .build()
         //3 执行插入操作
         calendarUri = if (Build.VERSION.SDK_INT >= 23) {

@@ -43,9 +43,9 @@ object FileManager {
                         val file = File(bean.localPath)
                         if (file.exists()) {
                             if (file.isDirectory) {
-                                FileUtils.h(File(bean.localPath), File(newPath))
+                                FileUtils.moveDirectory(File(bean.localPath), File(newPath))
                             } else {
-                                FileUtils.i(File(bean.localPath), File(newPath))
+                                FileUtils.moveFile(File(bean.localPath), File(newPath))
                             }
                         }
                         // The record is rewritten and saved even when the file no longer exists on
@@ -56,7 +56,7 @@ object FileManager {
                     // The flag and refresh event happen only after every matching record has been
                     // saved.
                     AppPrefs.instance.setMigrateDownloadFile(true)
-                    RxBus.post<RefreshEvent>(RefreshEvent(2018))
+                    RxBus.post(RefreshEvent(2018))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -79,9 +79,9 @@ object FileManager {
                     // Directories append file.name with no separator, so newPath must end in '/'
                     // for the folder to land inside it.
                     newPatgTemp = newPath + file.name
-                    FileUtils.h(File(bean.localPath), File(newPatgTemp))
+                    FileUtils.moveDirectory(File(bean.localPath), File(newPatgTemp))
                 } else {
-                    FileUtils.i(File(bean.localPath), File(newPatgTemp))
+                    FileUtils.moveFile(File(bean.localPath), File(newPatgTemp))
                 }
                 val session = DatabaseManager.session!!
                 bean.localPath = normalizePath(newPatgTemp)
@@ -121,6 +121,9 @@ object FileManager {
      * Below API 29 it sits in shared external storage. From API 29 it sits in the app's external
      * downloads folder, and a null result there turns into the text "null" in the path.
      */
+    fun getMainDir(): String? = MainDir
+
+    @get:JvmName("mainDirValue")
     var MainDir: String? = null
         get() {
             if (field == null) {
@@ -145,6 +148,9 @@ object FileManager {
     /**
      * From API 29 this gives the same folder as MainDir, with no DOWNLOAD subfolder.
      */
+    fun getDownloadDir(): String? = DownloadDir
+
+    @get:JvmName("downloadDirValue")
     var DownloadDir: String? = null
         get() {
             if (field == null) {
@@ -165,6 +171,7 @@ object FileManager {
             return field
         }
 
+    @get:JvmName("PrivacyDirValue")
     var PrivacyDir: String? = null
         get() {
             if (field == null) {
@@ -184,6 +191,8 @@ object FileManager {
             }
             return field
         }
+
+    fun getPrivacyDir(): String? = PrivacyDir
 
     var filesDir2: String? = null
         get() {
@@ -235,9 +244,9 @@ object FileManager {
             path = "$destPath/$folderName"
         }
         val list = DatabaseManager.session!!.downloadFileBeanDao.query().whereOr(
-            DownloadFileBeanDao.Properties.LocalPath.a(
+            DownloadFileBeanDao.Properties.LocalPath.eq(
                 path
-            ), DownloadFileBeanDao.Properties.LocalPath.a(
+            ), DownloadFileBeanDao.Properties.LocalPath.eq(
                 "$path/"
             )
         ).list()

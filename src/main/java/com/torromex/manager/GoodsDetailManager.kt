@@ -14,7 +14,12 @@ import net.wtking.dao.ext.dbSaveOrUpdate
 
 object GoodsDetailManager {
 
+    @set:JvmName("bcDetailEnabledValue")
     var bcDetailEnabled = false
+
+    fun setBcDetailEnabled(value: Boolean) {
+        bcDetailEnabled = value
+    }
 
     private var commisionType: Int = 0
 
@@ -22,10 +27,20 @@ object GoodsDetailManager {
 
     private val historyLimit = 10
 
+    @get:JvmName("detailPageShowTypeValue")
+    @set:JvmName("detailPageShowTypeValue")
     var detailPageShowType: DetailPageShowType = DetailPageShowType.TB
 
+    fun getDetailPageShowType(): DetailPageShowType = detailPageShowType
+    fun setDetailPageShowType(value: DetailPageShowType) {
+        detailPageShowType = value
+    }
+
+    @get:JvmName("canShowBcDetailGoodsTypesValue")
     var canShowBcDetailGoodsTypes: ArrayList<Int> = arrayListOf()
         private set
+
+    fun getCanShowBcDetailGoodsTypes(): ArrayList<Int> = canShowBcDetailGoodsTypes
 
     /**
      * Expects integers separated by "|", e.g. "1|3|7" gives [1, 3, 7]. Any entry that is not an

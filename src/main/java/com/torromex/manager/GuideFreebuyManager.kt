@@ -6,14 +6,30 @@ import com.torromex.net.GsonHolder
 
 object GuideFreebuyManager {
 
+    @get:JvmName("freeBuyGoodsValue")
     var freeBuyGoods: FreeBuyGoods? = null
         private set
 
+    fun getFreeBuyGoods(): FreeBuyGoods? = freeBuyGoods
+
     var recommendReady = false
 
+    @set:JvmName("guideVisibleValue")
     var guideVisible = false
 
+    fun setGuideVisible(value: Boolean) {
+        guideVisible = value
+    }
+
+    @set:JvmName("freebuyEnabledValue")
+    @get:JvmName("freebuyEnabledValue")
     var freebuyEnabled = true
+
+    fun getFreebuyEnabled() = freebuyEnabled
+
+    fun setFreebuyEnabled(value: Boolean) {
+        freebuyEnabled = value
+    }
 
 
     /**

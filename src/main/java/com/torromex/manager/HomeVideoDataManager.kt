@@ -1,6 +1,6 @@
 package com.torromex.manager
 
-import com.torromex.ext.AppUtils
+import com.torromex.ext.getUserInfo
 import com.torromex.ext.buildSignedRequest
 import com.torromex.ext.parseIntSafe
 import com.torromex.biz.ApiRepository
@@ -27,7 +27,10 @@ object HomeVideoDataManager {
     }
 
     var currentPage = 0
+    @get:JvmName("lastDateValue")
     var lastDate = 0L
+
+    fun getLastDate() = lastDate
     var douHuoClass = DouHuo::class.java
     /**
      * Cached lists keyed by page number; negative keys are allowed because requestDouHuos uses a
@@ -100,7 +103,7 @@ object HomeVideoDataManager {
         if (pages.isEmpty()) {
             // An empty cache is seeded as page 1 from the persisted JSON; without it there is
             // nothing to search.
-            val s = AppPrefs.getBagTime("KEY_DYPROJECT_CACHE1024")
+            val s = AppPrefs.getLabelValue("KEY_DYPROJECT_CACHE1024")
             if (s.isNullOrEmpty()) return null
             GsonHolder.gson?.fromJson<List<TbkForward>>(
                 s, CachedForwardListTypeToken().type
@@ -124,7 +127,7 @@ object HomeVideoDataManager {
     @Deprecated("废弃")
     fun findPageOf(data: TbkForward): Int {
         if (pages.isEmpty()) {
-            val s = AppPrefs.getBagTime("KEY_DYPROJECT_CACHE1024")
+            val s = AppPrefs.getLabelValue("KEY_DYPROJECT_CACHE1024")
             if (s.isNullOrEmpty()) return -1
             GsonHolder.gson?.fromJson<List<TbkForward>>(
                 s, ForwardListTypeToken().type
@@ -147,7 +150,7 @@ object HomeVideoDataManager {
         if (prevkey == "-1") {
             return
         }
-        AppUtils.getUserInfo()?.mobilePhone
+        getUserInfo()?.mobilePhone
     }
 
     fun toForwardList(douhuos: List<TbkForward>): List<TbkForward> {
@@ -213,7 +216,7 @@ object HomeVideoDataManager {
         val daoSession = DatabaseManager.session
         val mCollect = daoSession?.videoCollectBeanDao?.let {
             DaoUtils.query(it)
-        }?.b(VideoCollectBeanDao.Properties.AddTime)?.c()?.b()
+        }?.orderDesc(VideoCollectBeanDao.Properties.AddTime)?.build()?.list()
         if (mCollect != null && mCollect.isNotEmpty()) {
             // toTbkForwards builds an ArrayList, so this cast holds.
             forwards = toTbkForwards(mCollect) as MutableList<TbkForward>
@@ -235,13 +238,13 @@ object HomeVideoDataManager {
         } else {
             daoSession?.videoCollectBeanDao?.queryBuilder()
                 ?.whereOr(
-                    VideoCollectBeanDao.Properties.ProductId.a(
+                    VideoCollectBeanDao.Properties.ProductId.eq(
                         data.id
                     ),
-                    VideoCollectBeanDao.Properties.ProductUrl.a(
+                    VideoCollectBeanDao.Properties.ProductUrl.eq(
                         data.itemUrl
                     )
-                )?.e()?.b()
+                )?.buildDelete()?.executeDeleteWithoutDetachingEntities()
         }
     }
 
@@ -277,7 +280,7 @@ object HomeVideoDataManager {
             videoCollectBean.productImg = forward.whiteImage
             videoCollectBean.title = forward.shortTitle
             videoCollectBean.videoUrl = forward.extendInfo?.douHuoExtendBo?.douHuoVideoUrl
-            videoCollectBean.praiseCount = parseIntSafe(forward.volume)
+            videoCollectBean.praiseCount = forward.volume.parseIntSafe()
             videoCollectBean.couponFee = forward.couponAmount
             videoCollectBean.videoCover = forward.extendInfo?.douHuoExtendBo?.douHuoVideoCover
             videoCollectBean.imgWidth = forward.zhiboPicWidth

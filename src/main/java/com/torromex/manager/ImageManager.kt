@@ -80,7 +80,7 @@ object ImageManager {
         // 主磁盘配置
         val smallDiskCacheConfig: DiskCacheConfig =
             DiskCacheConfig.newBuilder(context)
-                .setBaseDirectoryPath(context.getExternalFilesDir(null)?.absoluteFile) // 缓存图片基路径
+                .setBaseDirectoryPath(context.getExternalFilesDir(null)!!.absoluteFile) // 缓存图片基路径
                 .setBaseDirectoryName(SMALL_IMAGE_CACHE_DIR_NAME) // 缓存目录名
                 .setMaxCacheSize(IMAGE_CACHE_SIZE.toLong()) // 默认缓存的最大大小
                 .setMaxCacheSizeOnLowDiskSpace(IMAGE_CACHE_SIZE.toLong()) // 缓存的最大大小, 当设备低磁盘空间

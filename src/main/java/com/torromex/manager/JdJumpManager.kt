@@ -1,5 +1,7 @@
 package com.torromex.manager
 
+import com.torromex.ext.lastClickTime
+import com.torromex.ext.showToastWithLayout
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -12,8 +14,7 @@ import com.kepler.jd.sdk.bean.KeplerAttachParameter
 import com.torromex.logging.LogUtils
 import com.torromex.activity.H5Activity
 import com.torromex.data.enums.H5Type
-import com.torromex.ext.AppUtils
-import com.torromex.ext.UrlExt
+import com.torromex.ext.toHttpUrl
 
 object JdJumpManager {
 
@@ -48,7 +49,7 @@ object JdJumpManager {
         openTask = KeplerApiManager.getWebViewService()
             .openAppWebViewPage(
                 activity,
-                UrlExt.toHttpUrl(url),
+                url.toHttpUrl(),
                 createAttachParameter(),
                 createOpenAppAction(activity, mainHandler, url)
             )
@@ -67,8 +68,8 @@ object JdJumpManager {
 
         val context: Context = activity
         // A launch is dropped if it comes within 800 ms of the last recorded click. The timestamp
-        // is shared through AppUtils.lastClickTime.
-        if (System.currentTimeMillis() - AppUtils.lastClickTime >= 800) {
+        // is shared through lastClickTime.
+        if (System.currentTimeMillis() - lastClickTime >= 800) {
             val intent = Intent(context, H5Activity::class.java)
             intent.putExtras(bundle)
             if (context !is Activity) {
@@ -76,7 +77,7 @@ object JdJumpManager {
             }
             context.startActivity(intent)
             //防止用户连续点击
-            AppUtils.lastClickTime = System.currentTimeMillis()
+            lastClickTime = System.currentTimeMillis()
         }
     }
 
@@ -122,7 +123,7 @@ object JdJumpManager {
                                 logTag,
                                 "OpenAppAction_result_NetError"
                             )
-                            AppUtils.showToastWithLayout(activity, "网络异常")
+                            activity.showToastWithLayout("网络异常")
                         }
                         OpenAppAction.OpenAppAction_result_ErrorScheme -> {
                             LogUtils.log(

@@ -1,12 +1,12 @@
 package com.torromex.manager
 
+import com.torromex.ext.checkAndRequestPermissions
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
 import android.net.ConnectivityManager
 import android.telephony.TelephonyManager
 import com.torromex.app.SharkApp
-import com.torromex.ext.AppUtils
 
 /**
  * Reads the active network and the SIM subscriber ID and returns them as plain integer codes.
@@ -74,7 +74,7 @@ object NetworkInfoHelper {
         // cannot be read, or when no prefix matches.
         var operatorType = 0
         val activity = SharkApp.currentActivity()
-        if (activity != null && AppUtils.checkAndRequestPermissions(activity, arrayOf(Manifest.permission.READ_PHONE_STATE), 0, false)) {
+        if (activity != null && checkAndRequestPermissions(activity, arrayOf(Manifest.permission.READ_PHONE_STATE), 0, false)) {
             val tm = SharkApp.instance()
                 .getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             var subscriberId: String? = null

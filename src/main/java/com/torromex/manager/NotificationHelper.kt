@@ -31,6 +31,9 @@ import java.lang.reflect.Method
  */
 object NotificationHelper {
 
+    val instance: NotificationHelper
+        get() = this
+
     /**
      * The manager is held weakly, so every caller re-fetches it if it has been cleared. The app
      * instance must already exist when this object is first touched, or the !! throws.
@@ -156,9 +159,8 @@ object NotificationHelper {
          * 如果不需要播放，可以将URI设置为-1
          */
         if (voiceRes == -1) return
-        // voiceRes is resolved as a resource id under this fixed package name, not
-        // context.packageName.
-        val uri: Uri = Uri.parse("android.resource://" + "com.zhijianzhuoyue.sharkbrowser" + "/" + voiceRes)
+        // voiceRes is resolved as a resource id of this app's package.
+        val uri: Uri = Uri.parse("android.resource://" + context.packageName + "/" + voiceRes)
         var mp = mediaPlayer.get()
         if (mp == null) {
             mediaPlayer = WeakReference(MediaPlayer())

@@ -1,5 +1,6 @@
 package com.torromex.manager
 
+import com.torromex.ext.buildSignedUrl
 import com.torromex.logging.LogUtils
 import com.torromex.app.SharkApp
 import com.torromex.biz.ApiRepository
@@ -7,7 +8,6 @@ import com.torromex.data.UserOrderCount
 import com.torromex.db.DatabaseManager
 import com.torromex.db.bean.DetailSourceBean
 import com.torromex.db.bean.RebateRecord
-import com.torromex.ext.AppUtils
 import com.torromex.ext.buildSignedRequest
 import com.torromex.net.CommonObserver
 import com.torromex.net.GsonHolder
@@ -47,7 +47,7 @@ object OrderReportManager {
                         session?.detailSourceBeanDao?.let {
                             // Ascending addTime puts the oldest rows first.
                             val array = tableDatas.sortedBy { it.addTime }
-                            val tobeSave = array.k()
+                            val tobeSave = array.takeLast(MAX_RECORD_COUNT)
                             DaoUtils.replaceAll(it, tobeSave)
                         }
                     }
@@ -121,7 +121,7 @@ object OrderReportManager {
         // The signature covers the same serialized text as the body. Any params.put after line 101
         // would make them differ.
         val string = params.toString() //根据参数内容生成签名
-        val signatureStr = AppUtils.buildSignedUrl(SharkApp.instance(), timeStamp, randomID, "https://shop-api.example/ShoppingMall/OrderPath/999999", string, "POST")
+        val signatureStr = buildSignedUrl(SharkApp.instance(), timeStamp, randomID, "https://shop-api.example/ShoppingMall/OrderPath/999999", string, "POST")
 
         ApiRepository().postWithTypeAndBody(orderId.toString(), itemSource, requestBodyJson, timeStamp, signatureStr, object : CommonObserver(CommonObserver.defaultType()) {
             override fun onError(status: String, msg: String) {
@@ -141,13 +141,13 @@ object OrderReportManager {
      */
     fun queryOrderCount() {
         val settings = AppSettings
-        var timeStampWaitSee = settings.getLongOrDefault("key_order_wait_seetime")
+        var timeStampWaitSee = settings.getCateTime("key_order_wait_seetime")
         if (timeStampWaitSee == 0L) {
             timeStampWaitSee = TimeManager.getInstance().timestamp
             settings.setCateTime("key_order_wait_seetime", timeStampWaitSee)
         }
 
-        var timeStampAlreadySee = settings.getLongOrDefault("key_order_already_seetime")
+        var timeStampAlreadySee = settings.getCateTime("key_order_already_seetime")
         if (timeStampAlreadySee == 0L) {
             timeStampAlreadySee = TimeManager.getInstance().timestamp
             settings.setCateTime("key_order_already_seetime", timeStampAlreadySee)

@@ -1,5 +1,7 @@
 package com.torromex.manager
 
+import com.torromex.ext.getUserInfo
+import com.torromex.ext.lastClickTime
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -8,7 +10,6 @@ import com.torromex.logging.LogUtils
 import com.torromex.activity.H5Activity
 import com.torromex.biz.ApiRepository
 import com.torromex.data.enums.H5Type
-import com.torromex.ext.AppUtils
 import com.torromex.ext.buildSignedRequest
 import com.torromex.ext.isPackageInstalled
 import com.torromex.ext.openUrlInBrowser
@@ -20,8 +21,11 @@ object PddManager {
     /**
      * False when no user info is stored or its pddAuth flag is unset.
      */
+    @get:JvmName("isPddAuthorizedValue")
     val isPddAuthorized: Boolean
-        get() = AppUtils.getUserInfo()?.pddAuth ?: false
+        get() = getUserInfo()?.pddAuth ?: false
+
+    fun isPddAuthorized(): Boolean = isPddAuthorized
 
     fun fetchAuthInfo(context: Context, goodsId: Long, searchId: String, goodsSign: String, cbk: LoadingCBK? = null) {
         LogUtils.log(this, "PddManager", "$goodsId===$searchId")
@@ -33,7 +37,7 @@ object PddManager {
         jsonObject.put("GoodsSign", goodsSign)
         jsonObject.put("SearchId", searchId)
 
-        val (url, stringJson, currentTime) = buildSignedRequest("https://api.example/plus/PddMall/GetAuthInfo", jsonObject)
+        val (url, stringJson, currentTime) = "https://api.example/plus/PddMall/GetAuthInfo".buildSignedRequest(jsonObject)
 
         ApiRepository().postBodyById31(url, stringJson, currentTime, AuthInfoObserver(cbk, context, CommonObserver.dtNewInterface))
     }
@@ -47,7 +51,7 @@ object PddManager {
      */
     fun openPddUrl(context: Context, schemaUrl: String, webUrl: String) {
         // An empty schemaUrl falls back to the web page even when the app is installed.
-        if (isPackageInstalled(context, "com.xunmeng.pinduoduo") && schemaUrl.isNotEmpty()) {
+        if (context.isPackageInstalled("com.xunmeng.pinduoduo") && schemaUrl.isNotEmpty()) {
             openUrlInBrowser(context, schemaUrl)
         } else {
             val mBundle = Bundle()
@@ -55,7 +59,7 @@ object PddManager {
             mBundle.putString("url", webUrl)
 
             // ignore repeated taps within 800 ms
-            val detail: Class<*> = if (System.currentTimeMillis() - AppUtils.getLastClickTime() >= 800) {
+            val detail: Class<*> = if (System.currentTimeMillis() - lastClickTime >= 800) {
                 H5Activity::class.java
             } else {
                 // A throttled tap returns without launching and without updating the last click
@@ -71,7 +75,7 @@ object PddManager {
             context.startActivity(mIntent)
             // The click time is shared through AppUtils, so this launch also throttles the login
             // page in AuthInfoObserver.
-            AppUtils.setLastClickTime(System.currentTimeMillis())
+            lastClickTime = System.currentTimeMillis()
         }
     }
 

@@ -6,7 +6,7 @@ import com.torromex.biz.ApiRepository
 import com.torromex.ext.buildSignedRequest
 import com.torromex.net.CommonObserver
 import com.torromex.push.Push
-import com.torromex.push.pushImpl.PushFactory
+import com.torromex.push.pushImpl.AliPushImpl
 import com.calsavik.pushlibrary.PushManager
 import com.calsavik.pushlibrary.PushService
 import com.calsavik.pushlibrary.BrandResolver
@@ -17,7 +17,20 @@ import org.json.JSONObject
  * Holds Ali push and device-brand routing state; tokenMap holds tokens from the library listeners.
  */
 object PushTokenManager {
+    val instance: PushTokenManager
+        get() = this
+
+    @get:JvmName("tagValue")
     val tag = "PushManager"
+
+    fun getTag(): String = tag
+
+    val pushToken: String
+        @JvmName("pushTokenValue") get() = getPushToken()
+
+    val pushType: Int
+        @JvmName("pushTypeValue") get() = getPushType()
+
     /**
      * Set only by TokenReportObserver on success. Once true, reportPushToken sends nothing more in
      * this process.
@@ -53,7 +66,7 @@ object PushTokenManager {
         // A library token takes precedence over the Ali token. The result is an empty string when
         // neither exists.
         val ret = if (tokenMap.isNullOrEmpty()) {
-            push?.getToken() ?: ""
+            push?.getDeviceId() ?: ""
         } else {
             tokenMap.values.first()
         }
@@ -89,8 +102,8 @@ object PushTokenManager {
         LogUtils.printLog(PushTokenManager, tag, "init aliPush")
         // Created once; init runs on every call.
         if (push == null)
-            push = PushFactory.create()
-        push?.init(context)
+            push = AliPushImpl.getInstance()
+        push?.initialize(context)
     }
 
     private fun bindListeners(zjPushService: PushService?) {
@@ -115,8 +128,7 @@ object PushTokenManager {
                 put("Source", pushType)
                 put("DeviceToken", token)
             }
-            val bodyData = buildSignedRequest(
-                "https://api.pushdemo.example/plus/user/DeviceToken",
+            val bodyData = "https://api.pushdemo.example/plus/user/DeviceToken".buildSignedRequest(
                 paramsJson
             )
             val apiRepository = ApiRepository()
@@ -136,8 +148,7 @@ object PushTokenManager {
         val paramsJson = JSONObject().apply {
             put("MsgPushId", msgId)
         }
-        val bodyData: Triple<RequestBody, String, String> = buildSignedRequest(
-            "https://api.pushdemo.example/plus/user/uploadOpenPushMsg",
+        val bodyData: Triple<RequestBody, String, String> = "https://api.pushdemo.example/plus/user/uploadOpenPushMsg".buildSignedRequest(
             paramsJson
         )
         val httpClient = ApiRepository()

@@ -1,5 +1,7 @@
 package com.torromex.manager
 
+import com.torromex.ext.decryptText
+import com.torromex.ext.showToastWithLayout
 import android.app.Activity
 import android.net.Uri
 import android.os.Build
@@ -15,8 +17,7 @@ import com.torromex.biz.ApiRepository
 import com.torromex.biz.data.OnResultListener
 import com.torromex.biz.data.TbkHttpClient
 import com.torromex.data.TklShareTextInfo
-import com.torromex.ext.AppUtils
-import com.torromex.ext.StringExt
+import com.torromex.ext.extractTklCode
 import com.torromex.net.GsonHolder
 import com.torromex.ui.tbk.share.bean.ItemCouponBean
 import com.torromex.ui.tbk.share.bean.TbkGoodsItemsInfoBean
@@ -41,7 +42,10 @@ object TKLParseUtils {
     private var webViewRef: WeakReference<WebView>? = null
     private var resultCallback: ResultCbk? = null
     private var discountDialog: TklCheckDiscountDialog? = null
+    @get:JvmName("shareInfoValue")
     var shareInfo: TklShareTextInfo? = null
+
+    fun getShareInfo(): TklShareTextInfo? = shareInfo
 
 
     private var handler: Handler? = null
@@ -81,7 +85,7 @@ object TKLParseUtils {
         // removes it if it is still pending.
         handler?.postDelayed(
             {
-                TbkHttpClient.requestShareInfo(content, object : OnResultListener {
+                TbkHttpClient.requestShareInfo(content, object : OnResultListener<Any?> {
                     override fun onResult(data: Any?) {
                         val entity = data as ItemCouponBean
                         discountDialog?.dismiss()
@@ -107,7 +111,7 @@ object TKLParseUtils {
 
                             "3" -> {
                                 //不是商品，不跳转
-                                AppUtils.showToastWithLayout(act, "未查询到商品")
+                                act.showToastWithLayout("未查询到商品")
                                 // Status "3" only shows a toast and clears the clipboard, so the
                                 // callback never hears about this outcome.
                                 ClipboardHelper.clearClipboard()
@@ -136,7 +140,7 @@ object TKLParseUtils {
      */
     private fun parseLocally(s1: String, cbk: ResultCbk) {
         LogUtils.log(this@TKLParseUtils, "tklparse", "本地处理->$s1")
-        TbkHttpClient.requestShareInfo(s1, object : OnResultListener {
+        TbkHttpClient.requestShareInfo(s1, object : OnResultListener<Any?> {
             override fun onResult(data: Any?) {
                 val entity = data as ItemCouponBean
                 try {
@@ -190,7 +194,7 @@ object TKLParseUtils {
                 LogUtils.log(this, "TKLParseUtils", url)
                 val thread = Thread {
                     val call = ApiRepository().getCall(url)
-                    val body = call.a().f()
+                    val body = call.execute().body()
                     val result = body?.string()
                     try {
                         if (result.isNullOrEmpty()) {
@@ -223,7 +227,7 @@ object TKLParseUtils {
                                 val num_iid = item.optString("itemId")
 
                                 val bean = ItemCouponBean(
-                                    tbShareId = num_iid,
+                                    itemId = num_iid,
                                     goodsInfo = TbkGoodsItemsInfoBean(
                                         title,
                                         coverImg,
@@ -237,7 +241,8 @@ object TKLParseUtils {
                                         price,
                                         pictList as ArrayList<String>
                                     ),
-                                    sourceType = 4
+                                    action = 0,
+                                    SearchType = 4
                                 )
                                 resultCallback?.onBeanReady(bean)
                                 LogUtils.log(
@@ -250,8 +255,8 @@ object TKLParseUtils {
                             }
                         }
                     } finally {
-                        if (!call.d() && call.b()) {
-                            call.c()
+                        if (!call.isCanceled && call.isExecuted) {
+                            call.cancel()
                         }
                     }
                 }
@@ -284,7 +289,7 @@ object TKLParseUtils {
     }
 
     private fun extractUrl(s1: String): String? {
-        return StringExt.extractTklCode(s1)
+        return s1.extractTklCode()
     }
 
 
@@ -340,7 +345,7 @@ object TKLParseUtils {
 
     fun extractTbCode(content: String): String {
         //优先使用配置的正则
-        val tbCodeReg = AppUtils.decryptText(
+        val tbCodeReg = decryptText(
             AppSettings.getLabelValue("key_tbcode_reg")
         )
         // The configured pattern is stored encrypted. An empty result falls back to exactly 11
@@ -402,7 +407,7 @@ object TKLParseUtils {
         val tbCode = extractTbCode(s1)
         if (tbCode.isEmpty()) {
             //再提取商品链接url
-            val itemUrl = StringExt.extractTklCode(s1)
+            val itemUrl = s1.extractTklCode()
             return itemUrl.isNullOrEmpty()
         }
         return false

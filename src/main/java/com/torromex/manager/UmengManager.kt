@@ -1,11 +1,14 @@
 package com.torromex.manager
 
+import com.torromex.ext.showCustomToast
+import com.torromex.ext.showToast
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import androidx.core.content.FileProvider
 import android.view.View
 import android.widget.Toast
 import com.umeng.analytics.MobclickAgent
@@ -21,7 +24,6 @@ import com.umeng.socialize.media.UMWeb
 import com.torromex.logging.LogUtils
 import com.torromex.R
 import com.torromex.app.SharkApp
-import com.torromex.ext.AppUtils
 import com.torromex.rx.RxBus
 import com.torromex.rx.event.ActionEvent
 import java.io.File
@@ -49,11 +51,8 @@ object UmengManager {
         if (share_media == SHARE_MEDIA.QQ
             && !UMShareAPI.get(mActivity).isInstall(mActivity, SHARE_MEDIA.QQ)
         ) {
-            AppUtils.showToast(
-                mActivity,
-                mActivity.resources
-                    .getString(R.string.qqNotInstall)
-            )
+            mActivity.showToast(mActivity.resources
+                    .getString(R.string.qqNotInstall))
             return
         }
         // Like the QQ check above, a missing client ends the call with a toast and no SDK request.
@@ -68,10 +67,8 @@ object UmengManager {
                         (!UMShareAPI.get(mActivity)
                             .isInstall(mActivity, SHARE_MEDIA.WEIXIN)).toString()
             )
-            AppUtils.showToast(
-                mActivity, mActivity.resources
-                    .getString(R.string.weChatNotInstall)
-            )
+            mActivity.showToast(mActivity.resources
+                    .getString(R.string.weChatNotInstall))
             return
         } else {
             LogUtils.log(
@@ -111,10 +108,8 @@ object UmengManager {
                     // The listener is called with a null View, so it must not use its argument. It
                     // runs before the toast and the ActionEvent(0) post.
                     action?.onClick(null)
-                    AppUtils.showToast(
-                        mActivity, mActivity.resources
-                            .getString(R.string.shareSuccess)
-                    )
+                    mActivity.showToast(mActivity.resources
+                            .getString(R.string.shareSuccess))
                     RxBus.post(ActionEvent(0))
                 }
 
@@ -135,10 +130,8 @@ object UmengManager {
                     } finally {
                         // The failure toast is shown in finally, so it appears whether or not the
                         // message could be parsed.
-                        AppUtils.showToast(
-                            mActivity, mActivity.resources
-                                .getString(R.string.shareFail) + " " + msg
-                        )
+                        mActivity.showToast(mActivity.resources
+                                .getString(R.string.shareFail) + " " + msg)
                     }
 
                 }
@@ -177,10 +170,8 @@ object UmengManager {
                 // RxBus.
                 override fun onResult(share_media: SHARE_MEDIA) {
                     action?.onClick(null)
-                    AppUtils.showToast(
-                        mActivity, mActivity.resources
-                            .getString(R.string.shareSuccess)
-                    )
+                    mActivity.showToast(mActivity.resources
+                            .getString(R.string.shareSuccess))
                     RxBus.post(ActionEvent(0))
                 }
 
@@ -197,10 +188,8 @@ object UmengManager {
                     } catch (e: Exception) {
                         // 解析失败时不附加错误信息
                     } finally {
-                        AppUtils.showToast(
-                            mActivity, mActivity.resources
-                                .getString(R.string.shareFail) + " " + msg
-                        )
+                        mActivity.showToast(mActivity.resources
+                                .getString(R.string.shareFail) + " " + msg)
                     }
                 }
 
@@ -228,18 +217,14 @@ object UmengManager {
                 }
 
                 override fun onResult(share_media: SHARE_MEDIA) {
-                    AppUtils.showToast(
-                        mActivity, mActivity.resources
-                            .getString(R.string.shareSuccess)
-                    )
+                    mActivity.showToast(mActivity.resources
+                            .getString(R.string.shareSuccess))
                     success?.onSuccess()
                 }
 
                 override fun onError(share_media: SHARE_MEDIA, throwable: Throwable) {
-                    AppUtils.showToast(
-                        mActivity, mActivity.resources
-                            .getString(R.string.shareFail)
-                    )
+                    mActivity.showToast(mActivity.resources
+                            .getString(R.string.shareFail))
                 }
 
                 override fun onCancel(share_media: SHARE_MEDIA) {
@@ -275,18 +260,14 @@ object UmengManager {
                 }
 
                 override fun onResult(share_media: SHARE_MEDIA) {
-                    AppUtils.showToast(
-                        mActivity, mActivity.resources
-                            .getString(R.string.shareSuccess)
-                    )
+                    mActivity.showToast(mActivity.resources
+                            .getString(R.string.shareSuccess))
                     success?.onSuccess()
                 }
 
                 override fun onError(share_media: SHARE_MEDIA, throwable: Throwable) {
-                    AppUtils.showToast(
-                        mActivity, mActivity.resources
-                            .getString(R.string.shareFail)
-                    )
+                    mActivity.showToast(mActivity.resources
+                            .getString(R.string.shareFail))
                 }
 
                 override fun onCancel(share_media: SHARE_MEDIA) {
@@ -367,7 +348,7 @@ object UmengManager {
         // The Context is cast to Activity, so callers must pass an Activity or the cast throws.
         if (!isWeChatInstalled(context as Activity)) {
             //未安装微信
-            AppUtils.showCustomToast(context, "未安装微信")
+            context.showCustomToast("未安装微信")
             return
         }
         val intent = Intent()
@@ -386,7 +367,9 @@ object UmengManager {
         // A null filePath leaves imageUri null.
         if (filePath != null) {
             try {
-                imageUri = Uri.fromFile(File(filePath))
+                // A content URI through the app's FileProvider; another app may not read a file URI.
+                imageUri = FileProvider.getUriForFile(context, "com.torromex.fileProvider", File(filePath))
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 intent.putExtra(Intent.EXTRA_STREAM, imageUri)
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
@@ -407,7 +390,7 @@ object UmengManager {
         // As in shareFileToWeChat, the Context must be an Activity.
         if (!isWeChatInstalled(context as Activity)) {
             //未安装微信
-            AppUtils.showCustomToast(context, "未安装微信")
+            context.showCustomToast("未安装微信")
             return
         }
         val intent = Intent()

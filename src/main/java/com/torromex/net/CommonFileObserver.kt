@@ -9,7 +9,7 @@ import retrofit2.Response
 /**
  * 文件请求的观察者：成功时回调onData，失败时回调onError
  */
-abstract class CommonFileObserver : Observer<Any> {
+abstract class CommonFileObserver : Observer<Response<ResponseBody>> {
 
     private val tag: String = CommonFileObserver::class.java.simpleName
 
@@ -18,7 +18,7 @@ abstract class CommonFileObserver : Observer<Any> {
     /**
      * Emitted values must be Response<ResponseBody>; anything else fails the cast.
      */
-    override fun onNext(t: Any) {
+    override fun onNext(t: Response<ResponseBody>) {
         handleResponse(t as Response<ResponseBody>)
     }
 

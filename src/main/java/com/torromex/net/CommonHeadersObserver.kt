@@ -13,7 +13,7 @@ import java.net.HttpURLConnection
 /**
  * 读取响应体与响应头，按服务端返回码分发到onSuccess或onError
  */
-abstract class CommonHeadersObserver(private val dataType: Int = defaultDataType) : Observer<Any> {
+abstract class CommonHeadersObserver(private val dataType: Int = defaultDataType) : Observer<Response<ResponseBody>> {
 
     private val tag: String = "NET_" + CommonHeadersObserver::class.java.simpleName
 
@@ -25,7 +25,7 @@ abstract class CommonHeadersObserver(private val dataType: Int = defaultDataType
         val defaultDataType = 101
     }
 
-    override fun onNext(t: Any) {
+    override fun onNext(t: Response<ResponseBody>) {
         handleResponse(t as Response<ResponseBody>)
     }
 

@@ -13,9 +13,8 @@ import com.torromex.data.RetDataType_2
 import com.torromex.data.RetDataType_3
 import com.torromex.data.RetDataType_4
 import com.torromex.data.RetDataType_New
-import com.torromex.ext.getLastClickTime
+import com.torromex.ext.lastClickTime
 import com.torromex.ext.logEvent
-import com.torromex.ext.setLastClickTime
 import com.torromex.manager.AppSettings
 import com.torromex.rx.RxBus
 import com.torromex.rx.event.ErrorEvent
@@ -211,7 +210,7 @@ abstract class CommonObserver(private val dataType: Int = dtServerType1) : Obser
         var code = -100
         try {
             //把errorBody 转为String
-            val errorString: String? = (e as HttpException).response().errorBody()?.string()
+            val errorString: String? = (e as HttpException).response()?.errorBody()?.string()
             // code stays -100 if e is not an HttpException, because the cast above throws before
             // this line; the catch then reports "-100".
             code = e.code()
@@ -224,7 +223,7 @@ abstract class CommonObserver(private val dataType: Int = dtServerType1) : Obser
                 if (!ShareHelper.isThrottled()) {
                     val context = SharkApp.currentActivity as Context
                     //自动弹登陆框
-                    if (System.currentTimeMillis() - getLastClickTime() >= 800) {
+                    if (System.currentTimeMillis() - lastClickTime >= 800) {
                         val intent = Intent(context, LoginActivity2::class.java)
                         // Starting an activity from a non-Activity context needs
                         // FLAG_ACTIVITY_NEW_TASK on Android.
@@ -232,7 +231,7 @@ abstract class CommonObserver(private val dataType: Int = dtServerType1) : Obser
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         }
                         context.startActivity(intent)
-                        setLastClickTime(System.currentTimeMillis())
+                        lastClickTime = System.currentTimeMillis()
                     }
                 }
             }
@@ -248,10 +247,10 @@ abstract class CommonObserver(private val dataType: Int = dtServerType1) : Obser
         } finally {
             // Runs on every path, so subscribers to ErrorEvent get the status even when the error
             // body could not be parsed.
-            RxBus.instance.post(ErrorEvent(code))
+            RxBus.post(ErrorEvent(code))
         }
 
-        logEvent(SharkApp.currentActivity as Context, e.message.toString())
+        (SharkApp.currentActivity as Context).logEvent(e.message.toString())
         Log.e(TAG.plus("-interface error"), "\n" + e.message.toString() + "\n" + (if (e is HttpException) e.response() else null) + "\n")
     }
 
@@ -291,6 +290,33 @@ abstract class CommonObserver(private val dataType: Int = dtServerType1) : Obser
 
         val dtNewInterface: Int
             get() = DT_NEW_INTERFACE
+
+        // 各业务使用的数据类型：解出data的新接口(default/request/panic)，
+        // 只在data非空时回调的类型4(RTCODE_HALF_SUCC)，原样返回的类型1(含code与data的完整响应)
+        val defaultType: Int
+            get() = DT_NEW_INTERFACE
+        val defaultMode: Int
+            get() = DT_NEW_INTERFACE
+        val defaultDataType: Int
+            get() = DT_NEW_INTERFACE
+        val altType: Int
+            get() = DT_STRING
+        val RTCODE_SUCC: Int
+            get() = DT_SERVER_TYPE_1
+        val RTCODE_HALF_SUCC: Int
+            get() = DT_SERVER_TYPE_4
+
+        fun defaultType() = DT_NEW_INTERFACE
+        fun defaultMode() = DT_NEW_INTERFACE
+        fun defaultObserverType() = DT_NEW_INTERFACE
+        fun requestMode() = DT_NEW_INTERFACE
+        fun panicRequestType() = DT_NEW_INTERFACE
+        fun updateRequestType() = DT_SERVER_TYPE_1
+        fun commonRequestType() = DT_SERVER_TYPE_1
+        fun bannerRequestType() = DT_SERVER_TYPE_1
+        fun listType() = DT_SERVER_TYPE_1
+        fun backgroundRetryCount() = DT_SERVER_TYPE_1
+        fun callbackRetryCount() = DT_SERVER_TYPE_1
     }
 
 }

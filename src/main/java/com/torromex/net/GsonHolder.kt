@@ -5,23 +5,26 @@ import com.google.gson.GsonBuilder
 
 object GsonHolder {
 
-    private var gson:Gson? = null
+    private var gsonInstance:Gson? = null
+
+    val gson: Gson?
+        @JvmName("gsonValue") get() = getGson()
 
     fun setGson(gson:Gson?) {
-        this.gson = gson
+        this.gsonInstance = gson
     }
 
     fun getGson():Gson?{
-        return if (gson== null){
+        return if (gsonInstance== null){
             // Built lazily when none is set; setGson(null) makes the next call rebuild this
             // default.
-            gson = GsonBuilder()
+            gsonInstance = GsonBuilder()
                     .registerTypeHierarchyAdapter(String::class.java, JsonStringAdapter())
                     .serializeNulls()
                     .create()
-            gson
+            gsonInstance
         } else {
-            gson
+            gsonInstance
         }
     }
 }

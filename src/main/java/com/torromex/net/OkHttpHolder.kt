@@ -2,12 +2,13 @@ package com.torromex.net
 
 import com.torromex.logging.LogUtils
 import com.torromex.app.SharkApp
-import com.torromex.ext.AppUtils
+import com.torromex.ext.isNetworkAvailable
 import com.torromex.net.download.DownloadProgressListener
 import com.torromex.net.download.ProgressResponseBody
 import com.calsavik.base.util.HeaderInterceptor
 import okhttp3.Cache
 import okhttp3.CacheControl
+import okhttp3.HttpUrl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
@@ -37,12 +38,13 @@ object OkHttpHolder {
         return if (null == client) {
             client = OkHttpClient.Builder()
                     .cache(Cache(File(SharkApp.instance.cacheDir, "sharkBrowserCache"), 30L * 1024 * 1024))
-                    .a(HeaderInterceptor())
-                    .b(CacheInterceptor())
-                    .a(20L, TimeUnit.SECONDS)
-                    .c(20L, TimeUnit.SECONDS)
-                    .b(20L, TimeUnit.SECONDS)
-                    .c(true)
+                    .addInterceptor(LocalServerInterceptor(System.getProperty("rebate.server"), APP_HOSTS))
+                    .addInterceptor(HeaderInterceptor())
+                    .addNetworkInterceptor(CacheInterceptor())
+                    .connectTimeout(20L, TimeUnit.SECONDS)
+                    .readTimeout(20L, TimeUnit.SECONDS)
+                    .writeTimeout(20L, TimeUnit.SECONDS)
+                    .retryOnConnectionFailure(true)
                     .build()
             client
         } else {
@@ -59,20 +61,21 @@ object OkHttpHolder {
 
         return if (null == downloadClient) {
             downloadClient = OkHttpClient.Builder()
-                    .a(ProgressInterceptor(downloadProgressListener))
-                    .a(20L, TimeUnit.SECONDS)
-                    .c(20L, TimeUnit.SECONDS)
-                    .b(20L, TimeUnit.SECONDS)
-                    .c(true)
+                    .addInterceptor(LocalServerInterceptor(System.getProperty("rebate.server"), null))
+                    .addInterceptor(ProgressInterceptor(downloadProgressListener))
+                    .connectTimeout(20L, TimeUnit.SECONDS)
+                    .readTimeout(20L, TimeUnit.SECONDS)
+                    .writeTimeout(20L, TimeUnit.SECONDS)
+                    .retryOnConnectionFailure(true)
                     .build()
             downloadClient!!
         } else {
             downloadClient!!.newBuilder()
-                    .a(ProgressInterceptor(downloadProgressListener))
-                    .a(20L, TimeUnit.SECONDS)
-                    .c(20L, TimeUnit.SECONDS)
-                    .b(20L, TimeUnit.SECONDS)
-                    .c(true)
+                    .addInterceptor(ProgressInterceptor(downloadProgressListener))
+                    .connectTimeout(20L, TimeUnit.SECONDS)
+                    .readTimeout(20L, TimeUnit.SECONDS)
+                    .writeTimeout(20L, TimeUnit.SECONDS)
+                    .retryOnConnectionFailure(true)
                     .build()
         }
     }
@@ -86,7 +89,7 @@ object OkHttpHolder {
         override fun intercept(chain: Interceptor.Chain?): Response {
             // Connectivity is checked on every request: offline forces the cache, online forces
             // the network, so cached data is used only while offline.
-            val isNetConnected = AppUtils.isNetworkAvailable(SharkApp.instance)
+            val isNetConnected = SharkApp.instance.isNetworkAvailable()
             //无网状态下，获取本地的缓存，设置超时为28天
             var request = chain!!.request()
             request = if (!isNetConnected) {
@@ -110,17 +113,42 @@ object OkHttpHolder {
                 val cacheControl = request.cacheControl().toString()
 
                 return response.newBuilder()
-                        .a("Cache-Control", cacheControl)
-                        .b("Pragma")
+                        .header("Cache-Control", cacheControl)
+                        .removeHeader("Pragma")
                         .build()
             } else {
 
                 // max-stale is 28 * 24 * 60 * 60 = 2,419,200 seconds, i.e. 28 days.
                 return response.newBuilder()
-                        .a("Cache-Control", "public, only-if-cached, max-stale=" + 28 * 24 * 60 * 60)
-                        .b("Pragma")
+                        .header("Cache-Control", "public, only-if-cached, max-stale=" + 28 * 24 * 60 * 60)
+                        .removeHeader("Pragma")
                         .build()
             }
+        }
+    }
+
+    /**
+     * The app's own backend hosts (IApi's absolute URLs and the base URLs passed to RetrofitHolder).
+     */
+    private val APP_HOSTS = setOf("app.rebate.example", "app.browser.example", "app.service.example",
+            "api.service.example", "service.example", "app.mallservice.example", "www.bugreport.example")
+
+    /**
+     * 本机后端替身：系统属性 rebate.server（替身的地址，如 http://本机:端口）设置时，把发往 hosts 的请求
+     * （hosts 为 null 时为全部请求，即下载）的 scheme、host、port 改成该地址；未设置时原样发出
+     */
+    class LocalServerInterceptor(server: String?, private val hosts: Set<String>?) : Interceptor {
+        private val target: HttpUrl? = if (server.isNullOrEmpty()) null else HttpUrl.parse(server)
+
+        @Throws(IOException::class)
+        override fun intercept(chain: Interceptor.Chain?): Response {
+            val request = chain!!.request()
+            val url = request.url()
+            if (target == null || (hosts != null && url.host() !in hosts)) {
+                return chain.proceed(request)
+            }
+            val local = url.newBuilder().scheme(target.scheme()).host(target.host()).port(target.port()).build()
+            return chain.proceed(request.newBuilder().url(local).build())
         }
     }
 

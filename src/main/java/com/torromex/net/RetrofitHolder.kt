@@ -33,7 +33,7 @@ object RetrofitHolder {
         return if (null == retrofit) {
             retrofit = Retrofit.Builder()
                     .baseUrl(url)
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addCallAdapterFactory(TradeCallback.create())
                     .addConverterFactory(GsonConverterFactory.create(GsonHolder.getGson()))
                     .client(OkHttpHolder.getClient())
@@ -52,14 +52,14 @@ object RetrofitHolder {
         return if (null == downloadRetrofit) {
             downloadRetrofit = Retrofit.Builder()
                     .baseUrl(url)
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .client(OkHttpHolder.getDownloadClient(downloadProgressListener))
                     .build()
             downloadRetrofit!!
         } else {
             downloadRetrofit!!.newBuilder()
                     .baseUrl(url)
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .client(OkHttpHolder.getDownloadClient(downloadProgressListener))
                     .build()
         }

@@ -34,7 +34,7 @@ class WxPay(act: Activity) : IPay {
             req.sign = payData.wx.sign
             api.sendReq(req)
             // Marked pending only after the request has been handed to WeChat.
-            SaveMoneyPrerogativeH5Activity.setWxPayPending(true)
+            SaveMoneyPrerogativeH5Activity.setNeedReload(true)
         }
     }
 

@@ -76,7 +76,7 @@ class Act100Presenter(private val view: Act100Contract.View? = null) : Act100Con
                             }
 
                             override fun taskFail(status: String, msg: String) {
-                                showToastWithLayout(activity, "数据异常，请重试")
+                                activity.showToastWithLayout("数据异常，请重试")
                             }
                         })
                     }
@@ -132,7 +132,7 @@ class Act100Presenter(private val view: Act100Contract.View? = null) : Act100Con
                 }
 
                 override fun taskFail(status: String, msg: String) {
-                    showToastWithLayout(activity, "申请提现失败，稍后再试")
+                    activity.showToastWithLayout("申请提现失败，稍后再试")
                 }
             })
         } else {
@@ -143,7 +143,7 @@ class Act100Presenter(private val view: Act100Contract.View? = null) : Act100Con
                     // Status 1 shares through a WeChat short link, so it is blocked when WeChat is
                     // missing.
                     if (!UmengManager.isWeChatInstalled(activity)) {
-                        showToastWithLayout(activity, "未安装微信")
+                        activity.showToastWithLayout("未安装微信")
                     } else {
                         Act100Manager.createShortUrl(object : Act100Manager.CreateShortUrlCBK {
                             override fun createSuc(url: String) {
@@ -151,7 +151,7 @@ class Act100Presenter(private val view: Act100Contract.View? = null) : Act100Con
                             }
 
                             override fun createFaild(msg: String) {
-                                showToastWithLayout(activity, "链接生成失败，稍后再试")
+                                activity.showToastWithLayout("链接生成失败，稍后再试")
                             }
                         })
                     }

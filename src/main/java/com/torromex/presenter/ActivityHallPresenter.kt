@@ -4,7 +4,7 @@ import com.torromex.biz.ApiRepository
 import com.torromex.data.enums.ActType
 import com.torromex.db.DatabaseManager
 import com.torromex.db.bean.ActivityHallBean
-import com.torromex.ext.Foundation
+import com.torromex.ext.buildSignedUrl
 import com.torromex.logging.LogUtils
 import com.torromex.app.SharkApp
 import com.torromex.manager.AppPrefs
@@ -41,7 +41,7 @@ class ActivityHallPresenter(private val mView: ActivityHallContract.View? = null
             // leaves the signature out of step with the body.
             val body = RequestBody.create(MediaType.parse("application/json-patch+json"), str)
             val signedUrl =
-                Foundation.buildSignedUrl(SharkApp.context,ts,guid, "https://app.service.example/plus/activity/ActivitiesAlert", str, "POST")
+                buildSignedUrl(SharkApp.context,ts,guid, "https://app.service.example/plus/activity/ActivitiesAlert", str, "POST")
 
             val repository = ApiRepository()
             // The signed url goes where the other presenters pass a sign.

@@ -15,7 +15,7 @@ class BandAlipayPresenter(val mView: WithdrawContract.BandAlipayView) : Withdraw
         val json = JSONObject()
         json.put("AliID", acount)
         json.put("AliName", name)
-        val (requestBody, ts, sign) = buildSignedRequest("https://app.service.example/plus/userCash/uploadAliInfo", json)
+        val (requestBody, ts, sign) = "https://app.service.example/plus/userCash/uploadAliInfo".buildSignedRequest(json)
         val repository = ApiRepository()
         repository.postBodyById27(requestBody, ts, sign, object : CommonObserver(CommonObserver.defaultMode()) {
             override fun onError(status: String, msg: String) {

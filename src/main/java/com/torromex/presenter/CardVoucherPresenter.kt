@@ -24,7 +24,7 @@ class CardVoucherPresenter: CardVoucherContract{
 
     init {
         packageName = SharkApp.instance.packageName
-        versionName = getAppVersionName(SharkApp.instance)
+        versionName = SharkApp.instance.getAppVersionName()
         channel = ChannelHelper.getChannel(SharkApp.instance)
         getUserInfo()?.let {
             userId = it.userID

@@ -25,7 +25,7 @@ class CheckUpdatePresenter(private val mView: CheckUpdateContract.View? = null):
                     val state = jsonData.getInt("state")
                     // Every field is read before code is checked, so a missing field goes to the
                     // catch and only hides loading, even with code 10000.
-                    val packageUrl = jsonData.getString("packageUrl").decryptText()
+                    val packageUrl = decryptText(jsonData.getString("packageUrl"))
                     val version = jsonData.getString("version")
                     val content = jsonData.getString("content")
                     // Only state 1 maps to true; any other value gives false.

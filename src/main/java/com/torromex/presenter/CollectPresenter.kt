@@ -88,7 +88,7 @@ class CollectPresenter(
                     // the same list, and the callback gets it afterwards.
                     if (mView is CollectContract.View) {
                         val colls = data.map { CollectGoodsInfo(it, "") }
-                        (mView as CollectContract.View).getDatasSuc(datas = colls)
+                        (mView as CollectContract.View).getDatasSuc(data = colls)
                     }
                     if (mView is CollectContract.HistoryView) {
                         (mView as CollectContract.HistoryView).getDatasSuc(data)
@@ -102,10 +102,10 @@ class CollectPresenter(
     class CollectionAdapter(
             private val context: Context,
             datas: List<CollectGoodsInfo>,
-    ) : CommonRecyclerAdapter(context, datas) {
+    ) : CommonRecyclerAdapter<CollectGoodsInfo>(context, datas) {
 
         @SuppressLint("SetTextI18n")
-        override fun onBind(viewHolder: RecyclerView.ViewHolder?, pos: Int, data: Any?) {
+        override fun onBind(viewHolder: RecyclerView.ViewHolder?, pos: Int, data: CollectGoodsInfo) {
             // Every item in this adapter must be a CollectGoodsInfo, or the cast throws.
             data as CollectGoodsInfo
             bindItem(viewHolder, pos, data)
@@ -116,7 +116,7 @@ class CollectPresenter(
             return ViewHolder(layout)
         }
 
-        inner class ViewHolder(view: View) : Holder(view)
+        inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
         interface OnDeteleClickListener {
             fun onDeleteClick(data: CollectGoodsInfo)
@@ -131,7 +131,7 @@ class CollectPresenter(
         @SuppressLint("SetTextI18n")
         fun bindItem(viewHolder: RecyclerView.ViewHolder?, pos: Int, data: CollectGoodsInfo) {
             viewHolder?.itemView?.findViewById<ImageView>(R.id.cover_image)?.let {
-                it.loadImageWithPlaceholder(data.whiteImage.toHttpUrl(), R.drawable.shop_logo_default, centerCrop = true)
+                it.loadImageWithPlaceholder(data.whiteImage.toHttpUrl(), R.drawable.shop_logo_default, isCenterCrop = true)
             }
             // Rounds the cover corners to a 7dp radius, converted to pixels for this context.
             viewHolder?.itemView?.findViewById<ImageView>(R.id.cover_image)?.setRoundedOutline(context.dpToPx(7f))
@@ -179,15 +179,15 @@ class CollectPresenter(
                     if (!tbkForward.articleUrl.isNullOrEmpty()) {
                         // The adapter's context must be an Activity for either detail page to
                         // start.
-                        WebGoodsDetailActivity.start(context as Activity, forward = tbkForward)
+                        WebGoodsDetailActivity.openArticle(context as Activity, tbk = tbkForward)
                     } else {
                         context.logEvent("articleUrl isNullOrEmpty")
                     }
                 } else {
-                    GoodsDetailActivity.start(
+                    GoodsDetailActivity.launchDetail(
                             context as Activity,
                             data.toForward(),
-                            materialID = data.materialId ?: ""
+                            materialId = data.materialId ?: ""
                     )
                 }
             }
@@ -195,33 +195,33 @@ class CollectPresenter(
 
         /**
          * Copies the stored fields into a TbkForward for the detail pages. imageInfo is read as a
-         * JSON array of image strings. A null goodsSign becomes an empty materialID.
+         * JSON array of image strings. A null goodsSign becomes an empty goodsSign.
          */
         private fun CollectGoodsInfo.toForward(): TbkForward {
             return TbkForward(
-                smallImages = GsonHolder.gson?.fromJson<ArrayList<String>>(this.imageInfo, object : TypeToken<List<String>>() {}.type),
-                click_url = this.clickUrl,
-                coupon_amount = this.couponAmount,
-                coupon_start_time = this.couponStartTime,
-                coupon_end_time = this.couponEndTime,
-                coupon_click_url = this.couponClickUrl,
-                coupon_share_url = this.couponShareUrl,
-                num_iid = this.itemId,
-                title = this.shortTitle,
+                imageInfo = GsonHolder.gson?.fromJson<ArrayList<String>>(this.imageInfo, object : TypeToken<List<String>>() {}.type),
+                clickUrl = this.clickUrl,
+                couponAmount = this.couponAmount,
+                couponStartTime = this.couponStartTime,
+                couponEndTime = this.couponEndTime,
+                couponClickUrl = this.couponClickUrl,
+                couponShareUrl = this.couponShareUrl,
+                itemId = this.itemId,
+                shortTitle = this.shortTitle,
                 volume = "${this.volume}",
-                pict_url = this.whiteImage,
-                zk_final_price = this.zkFinalPrice,
-                zk_final_price_wap = this.payPrice,
-                commission_info = this.userCommission,
-                zhibo_url = this.zhiboUrl,
+                whiteImage = this.whiteImage,
+                zkFinalPrice = this.zkFinalPrice,
+                payPrice = this.payPrice,
+                userCommission = this.userCommission,
+                zhiboUrl = this.zhiboUrl,
                 source = this.source,
                 couponLink = this.couponLink,
-                shop_title = this.shopName,
+                shopName = this.shopName,
                 productType = this.productType,
                 pid = this.pid,
                 articleUrl = this.articleUrl,
                 articleId = this.articleId,
-                materialID = this.goodsSign ?: "",
+                goodsSign = this.goodsSign ?: "",
             )
         }
 
@@ -270,23 +270,23 @@ class CollectPresenter(
         @SuppressLint("SetTextI18n")
         private fun bindType2Info(viewHolder: ViewHolder?, pSource: String, data: CollectGoodsInfo, logoRes: Int) {
             viewHolder?.itemView?.findViewById<View>(R.id.goodsType2Layout)?.apply {
-                this.findViewById<TextView>(R.id.type2Title).text = data.shortTitle
+                this.findViewById<TextView>(R.id.type2Title)?.text = data.shortTitle
                 // The label is left out when it is empty, which happens only for an unmatched,
                 // empty source. Otherwise it shows as "label|time".
                 val timeStr = if (pSource.isEmpty()) "${data.publishTime}" else "${pSource}|${data.publishTime}"
-                this.findViewById<TextView>(R.id.type2Time).text = timeStr
+                this.findViewById<TextView>(R.id.type2Time)?.text = timeStr
                 val typeDesc = this.findViewById<TextView>(R.id.type2Desc)
                 val dueFlag = this.findViewById<BLTextView>(R.id.dueFlag)
-                typeDesc.text = data.subsidyDesc
+                typeDesc?.text = data.subsidyDesc
                 try {
                     // Expired items show the due flag and a grey description. Live ones hide the
                     // flag and use red.
                     if (data.overDue) {
-                        dueFlag.visibility = View.VISIBLE
-                        typeDesc.setTextColor(Color.parseColor("#999999"))
+                        dueFlag?.visibility = View.VISIBLE
+                        typeDesc?.setTextColor(Color.parseColor("#999999"))
                     } else {
-                        dueFlag.visibility = View.GONE
-                        typeDesc.setTextColor(Color.parseColor("#EE3D3D"))
+                        dueFlag?.visibility = View.GONE
+                        typeDesc?.setTextColor(Color.parseColor("#EE3D3D"))
                     }
 
                 } catch (e: Exception) {

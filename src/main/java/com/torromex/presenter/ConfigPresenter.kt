@@ -20,14 +20,14 @@ import com.torromex.ext.isAppUpdated
 import com.torromex.manager.AppPrefs
 import com.torromex.manager.GoodsDetailManager
 import com.torromex.manager.GuideFreebuyManager
-import com.torromex.manager.OrderManager
+import com.torromex.manager.OrderReportManager
 import com.torromex.manager.TKLParseUtils
 import com.torromex.net.CommonObserver
 import com.torromex.net.GsonHolder
 import com.torromex.presenter.contract.ConfigContract
 import com.torromex.rx.RxBus
 import com.torromex.rx.event.ActivityHallUpdatedEvent
-import com.torromex.rx.event.AddHelperEvent
+import com.torromex.rx.event.UmNotifyCommentRedPacket
 import com.torromex.rx.event.DetailRefreshEvent
 import com.torromex.rx.event.FreeBuyShowEvent
 import com.torromex.rx.event.InviteStateEvent
@@ -61,6 +61,12 @@ class ConfigPresenter : ConfigContract.Presenter {
     companion object {
         val zeroShopUnionName = "ZeroShop"
         val dayShopSubsidyUnionName = "DayShopSubsidy"
+
+        /**
+         * Prefixes for per-user pref keys, joined with userID, e.g. user 42 gives "LASTMEMBERLEVEL42".
+         */
+        val queryKey = "queryHelperRedAndEnterMoney"
+        val memberLevelKey = "LASTMEMBERLEVEL"
     }
 
     /**
@@ -70,12 +76,6 @@ class ConfigPresenter : ConfigContract.Presenter {
     private var activityLoaded = false
     private var guideReady = false
     private var zeroShopAvailable = false
-
-    /**
-     * Prefixes for per-user pref keys, joined with userID, e.g. user 42 gives "LASTMEMBERLEVEL42".
-     */
-    val queryKey = "queryHelperRedAndEnterMoney"
-    val memberLevelKey = "LASTMEMBERLEVEL"
 
     /**
      * Only onError reports to act100Callback, and only when it is an Act100ExistCbc; a success
@@ -100,7 +100,7 @@ class ConfigPresenter : ConfigContract.Presenter {
                 if (zeroShopAvailable) {
                     // Skipped when ext is null; the free-buy flag above is still set from the list
                     // alone.
-                    zeroactHallList.l()?.ext?.let { GuideFreebuyManager.loadRecommendData(it) }
+                    zeroactHallList.firstOrNull()?.ext?.let { GuideFreebuyManager.loadRecommendData(it) }
                 }
                 dealFreeBuyGuide()
 
@@ -113,12 +113,12 @@ class ConfigPresenter : ConfigContract.Presenter {
                 // 文章引导弹框
                 val articalHallList = actList.filter { it.unionName == "ArticleGuide" }
                 if (articalHallList.isNotEmpty()) {
-                    articalHallList.l()?.ext?.let { dataJson ->
+                    articalHallList.firstOrNull()?.ext?.let { dataJson ->
                         logI("showGuideFreeBuyDialog", "有文章弹框${dataJson}")
                         // Uses the same loadRecommendData as the zero-shop entry and runs after
                         // it, so when both entries exist the article data is the last one loaded.
                         GuideFreebuyManager.loadRecommendData(dataJson)
-                        RxBus.post(ShowGuideActDialogEvent(type = LaunchActType.ARTICLE_GUIDE))
+                        RxBus.post(ShowGuideActDialogEvent(actype = LaunchActType.ARTICLE_GUIDE))
                     }
                 }
 
@@ -238,7 +238,7 @@ class ConfigPresenter : ConfigContract.Presenter {
             override fun onSuccess(retString: String) {
                 // The response is decrypted first; callback gets the decrypted text before and
                 // regardless of the parsing below.
-                val json = retString.decryptText()
+                val json = decryptText(retString)
                 callback?.onConfigParam(json)
                 try {
                     logI("getConfigParams","json:${json}")
@@ -396,9 +396,9 @@ class ConfigPresenter : ConfigContract.Presenter {
             val userService: UserService? = GsonHolder.gson?.fromJson(retString, UserService::class.java)
             if (userService != null && !userService.userServiceList.isNullOrEmpty()) {
 
-                if (retString != HomeMineServiceView.getData()) {
+                if (retString != HomeMineServiceView.getDefaultServices()) {
                     logI("HomeMineServiceView", "getUserService onSuccess->数据和上次不一致，更新")
-                    HomeMineServiceView.setData(retString)
+                    HomeMineServiceView.setDefaultServices(retString)
                     callback.invoke(userService.userServiceList)
                 } else {
                     logI("HomeMineServiceView", "getUserService onSuccess->数据和上次一致， 不更新")
@@ -412,7 +412,7 @@ class ConfigPresenter : ConfigContract.Presenter {
         override fun onError(status: String, msg: String) {
             logI("HomeMineServiceView", "getUserService error->$status||$msg")
             // 请求失败时使用上次缓存的数据
-            val userService: UserService? = GsonHolder.gson?.fromJson(HomeMineServiceView.getData(), UserService::class.java)
+            val userService: UserService? = GsonHolder.gson?.fromJson(HomeMineServiceView.getDefaultServices(), UserService::class.java)
             if (userService == null) {
                 callback.invoke(mutableListOf())
             } else {
@@ -510,7 +510,7 @@ class ConfigPresenter : ConfigContract.Presenter {
      * binds to the calling thread's Looper, so a delayed call needs a Looper thread.
      */
     fun handleUserInfo(userInfoBean: UserInfo, isDelay: Boolean = false) {
-        OrderManager.queryOrderCount()
+        OrderReportManager.queryOrderCount()
         if (isDelay) {
             Handler().postDelayed({ applyUserInfo(userInfoBean) }, 2000L)
         } else {
@@ -539,7 +539,7 @@ class ConfigPresenter : ConfigContract.Presenter {
             if (AppPrefs.isRedPacketFlag(userInfoBean.userID.toString()) != userInfoBean.isAddWxFriend) {
                 if (userInfoBean.isAddWxFriend) {
                     //加助手红包
-                    RxBus.post(AddHelperEvent(CommentRedPacketDialog.TipType.ADD_HELPER_ENTER, AppPrefs.addHelperMoney))
+                    RxBus.post(UmNotifyCommentRedPacket(CommentRedPacketDialog.TipType.ADD_HELPER_ENTER, AppPrefs.addHelperMoney))
                     AppPrefs.setRedPacketFlag(userInfoBean.userID.toString(), true)
                 }
             }

@@ -10,14 +10,13 @@ import com.torromex.data.HighCommision
 import com.torromex.data.RetDataType_New
 import com.torromex.data.TbkForward
 import com.torromex.data.enums.Platform.PLATFORM_JD
-import com.torromex.ext.AppUtils
+import com.torromex.ext.getUserInfo
 import com.torromex.manager.AlibcManager
 import com.torromex.manager.HomeVideoDataManager
 import com.torromex.manager.TKLParseUtils
 import com.torromex.net.GsonHolder
 import com.torromex.presenter.contract.DouVideoActContract
 import com.torromex.presenter.contract.HighCommissionContract
-import kotlin.collections.k
 import okhttp3.ResponseBody
 import retrofit2.Call
 import java.util.regex.Pattern
@@ -117,16 +116,16 @@ class DouVideoPresenter(private val view: DouVideoActContract.View? = null) : Do
     override fun playVideo(data: TbkForward) {
         if (data.source == PLATFORM_JD.cName) {
             SearchGoodsResultPresenter().getSearchList(
-                myPid = data.pid,
-                userId = 0,
-                isAuto = false,
+                pid = data.pid,
+                type = 0,
+                isCoupon = false,
                 platform = PLATFORM_JD,
-                page = 1,
-                ps = 1,
-                q = data.clickUrl ?: "",
-                deviceValue = ""
+                pageNo = 1,
+                pageSize = 1,
+                keyWord = data.clickUrl ?: "",
+                sort = ""
             ) { list ->
-                k.l(list)?.apply {
+                list.firstOrNull()?.apply {
                     UrlTransformPresenter()
                         .getJd2in1Link("Pid_Share", clickUrl ?: "", couponClickUrl ?: "",
                             UlandUrlType.SHARE, object : HighCommissionContract.JD2in1Listener {
@@ -187,7 +186,7 @@ class DouVideoPresenter(private val view: DouVideoActContract.View? = null) : Do
         var shareURL = url
 
         //判断url上是否带参数
-        val info = AppUtils.getUserInfo()
+        val info = getUserInfo()
         info?.let {
             // relationId is appended only when it is set and non-zero. For example, "…/x?a=1"
             // becomes "…/x?a=1&relationId=5", and "…/x" becomes "…/x?relationId=5".
@@ -205,7 +204,7 @@ class DouVideoPresenter(private val view: DouVideoActContract.View? = null) : Do
             TbkHttpClient.submitText(
                 it,
                 shareURL,
-                object : OnResultListener {
+                object : OnResultListener<Any> {
                     override fun onResult(o: Any) {
                         val res: String = o as String
                         handleResult(res)

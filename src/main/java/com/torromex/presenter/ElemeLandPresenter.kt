@@ -2,7 +2,7 @@ package com.torromex.presenter
 
 import com.torromex.app.SharkApp
 import com.torromex.biz.ApiRepository
-import com.torromex.ext.AppUtils
+import com.torromex.ext.buildSignedUrl
 import com.torromex.manager.AppPrefs
 import com.torromex.net.CommonObserver
 import com.torromex.presenter.contract.ElemeLandContract
@@ -28,7 +28,7 @@ class ElemeLandPresenter(private val view: ElemeLandContract.View? = null) : Ele
 
         // The signature covers this fixed URL, the POST method and the same params string that was
         // sent as the body. Changing params after this point breaks the match.
-        val sign = AppUtils.buildSignedUrl(SharkApp.getInstance(), time, uuid, "https://api.service.example/plus/TbkForward/activitylink", params.toString(), "POST")
+        val sign = buildSignedUrl(SharkApp.getInstance(), time, uuid, "https://api.service.example/plus/TbkForward/activitylink", params.toString(), "POST")
         val apiRepository = ApiRepository()
         apiRepository.postFormWithFields(pid, scenId, rid, requestBody, time, sign, object : CommonObserver(CommonObserver.defaultMode()) {
             override fun onSuccess(retString: String) {

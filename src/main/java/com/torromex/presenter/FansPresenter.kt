@@ -37,8 +37,8 @@ class FansPresenter(private val view: MyFansContract.View? = null) : MyFansContr
             val data = AppPrefs.getBagTime(key)
             val type = object : TypeToken<FansData>() {}.type
             val vo = GsonHolder.getGson()?.fromJson<FansData>(data, type)
-            vo?.let {
-                uiThread { callBack.invoke(it) }
+            vo?.let { data ->
+                uiThread { callBack.invoke(data) }
             }
         }
     }
@@ -61,9 +61,9 @@ class FansPresenter(private val view: MyFansContract.View? = null) : MyFansContr
         // both the body and the headers, so they must stay in step.
         val sign = buildSignedUrl(SharkApp.context,timestamp, guid, url, json, "POST")
 
-        val appInfo = ProductRequests.appInfo
-        subscribeIoObserveOnMain(RetrofitHolder.getApi().getFansList(
-                requestBody, token, timestamp, sign, appInfo.second, appInfo.first, appInfo.third),
+        val appInfo = ProductRequests.getAppInfo()
+        RetrofitHolder.getApi().getFansList(
+                requestBody, token, timestamp, sign, appInfo.second, appInfo.first, appInfo.third).subscribeIoObserveOnMain(
                 object : CommonObserver(CommonObserver.defaultType) {
                     override fun onError(status: String, msg: String) {
                         callBack.invoke(null)
@@ -98,7 +98,7 @@ class FansPresenter(private val view: MyFansContract.View? = null) : MyFansContr
             val type = object : TypeToken<List<Fans>>() {}.type
             val vo = GsonHolder.getGson()?.fromJson<List<Fans>>(fans, type)
             // A failed parse or missing entry leaves the callback uncalled.
-            vo?.let { uiThread { callBack.invoke(it) } }
+            vo?.let { list -> uiThread { callBack.invoke(list) } }
         }
     }
 
@@ -117,9 +117,9 @@ class FansPresenter(private val view: MyFansContract.View? = null) : MyFansContr
         val url =  "https://app.guanjinyu.com/ShopMember/GetSecondFans/999999"
         val sign = buildSignedUrl(SharkApp.context,timestamp, guid, url, json, "POST")
 
-        val appInfo = ProductRequests.appInfo
-        subscribeIoObserveOnMain(RetrofitHolder.getApi().getSecondFans(
-                requestBody, firstPhone, token, timestamp, sign, appInfo.second, appInfo.first, appInfo.third),
+        val appInfo = ProductRequests.getAppInfo()
+        RetrofitHolder.getApi().getSecondFans(
+                requestBody, firstPhone, token, timestamp, sign, appInfo.second, appInfo.first, appInfo.third).subscribeIoObserveOnMain(
                 object : CommonObserver(CommonObserver.defaultType) {
                     override fun onError(status: String, msg: String) {
                         // Errors yield an empty list, so the caller always gets a list and never

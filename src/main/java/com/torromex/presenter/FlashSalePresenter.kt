@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import com.torromex.biz.ApiRepository
 import com.torromex.data.FlashSaleTab
 import com.torromex.data.TbkForward
-import com.torromex.ext.AppUtils
+import com.torromex.ext.getUserInfo
 import com.torromex.ext.buildSignedRequest
 import com.torromex.manager.CalendarManager
 import com.torromex.net.CommonObserver
@@ -83,7 +83,7 @@ class FlashSalePresenter(private val mView: FlashSaleContract.View?) : FlashSale
         callBack: FlashSaleContract.SubscribeGoodsCbk?
     ) {
         // With no user info or no phone, an empty string is sent.
-        val mobilePhone = AppUtils.getUserInfo()?.mobilePhone ?: ""
+        val mobilePhone = getUserInfo()?.mobilePhone ?: ""
         val paramJson = JSONObject().apply {
             put("ItemId", itemId)
             put("TimePoint", timePoint)

@@ -124,10 +124,10 @@ class FlowRecordPresenter(private val view: FlowRecordContract.View? = null) : F
                 // amount 为空的记录类型为 1，先清除对应的旧记录
                 if (list[0].amount == null) {
                     type = 1
-                    session.flowRecordDao.queryBuilder().where(FlowRecordDao.Properties.Gold.b()).e().b()
+                    session.flowRecordDao.queryBuilder().where(FlowRecordDao.Properties.Gold.isNotNull()).buildDelete().executeDeleteWithoutDetachingEntities()
                 } else {
                     type = 0
-                    session.flowRecordDao.queryBuilder().where(FlowRecordDao.Properties.Amount.b()).e().b()
+                    session.flowRecordDao.queryBuilder().where(FlowRecordDao.Properties.Amount.isNotNull()).buildDelete().executeDeleteWithoutDetachingEntities()
                 }
             }
 

@@ -14,17 +14,22 @@ import org.json.JSONObject
 
 class FreeBuyPresenter(private val view: FreeBuyActivityContract.View? = null) : FreeBuyActivityContract.Presenter {
     val hashKey = "key_freebuy_hash"
+    val bodyKey = "key_freebuy_body"
 
     override fun getDatas(pid: String, type: Int, callback: FreeBuyActivityContract.ZeroResult?) {
         val cb = callback
-        val (body, ts, key) = buildSignedRequest("https://app.rebate.example/plus/Commodity/ZoreCommodityList")
+        val (body, ts, key) = "https://app.rebate.example/plus/Commodity/ZoreCommodityList".buildSignedRequest()
         val uscId = AppPrefs.getValueAlt(hashKey)
         val tel = getUserInfo()?.mobilePhone ?: ""
         val repository = ApiRepository()
         repository.postWithHeaders(body, ts, key, type, tel, uscId,pid, object : CommonHeadersObserver() {
             override fun onSuccess(retString: String, headers: Headers, responseCode: Int) {
                 debugLog(this,"FreeBuyActivityPresenter", "onSuccess:" + retString)
-                val json = JSONObject(retString)
+                // A 304 reply means the list is unchanged since the stored ETag, so the body stored
+                // with that ETag is used; a new ETag is stored together with its body.
+                val text = if (responseCode == 304) AppPrefs.getValueAlt(bodyKey) else retString
+                if (responseCode != 304) headers.get("ETag")?.let { AppPrefs.putValueAlt(it, hashKey); AppPrefs.putValueAlt(retString, bodyKey) }
+                val json = JSONObject(text)
                 // If the data field cannot be parsed this gives null, and then neither the
                 // callback nor the view hears anything.
                 val data: FreeBuyBean? = try {

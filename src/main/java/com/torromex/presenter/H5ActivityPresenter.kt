@@ -38,7 +38,7 @@ class H5ActivityPresenter(private val view: H5ActivityContract.View? = null) : H
                     return
                 // The stored user is updated only if one exists, but the view is told of success
                 // either way.
-                val userInfo = getUserInfo(SharkApp.getInstance())
+                val userInfo = getUserInfo()
                 if (userInfo != null) {
                     userInfo.relationId = relationId
                     saveUserInfo(userInfo)

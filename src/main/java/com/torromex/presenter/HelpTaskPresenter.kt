@@ -9,7 +9,8 @@ import com.torromex.app.SharkApp
 import com.torromex.biz.ApiRepository
 import com.torromex.data.OrderHelp
 import com.torromex.db.bean.UserInfo
-import com.torromex.ext.AppUtils
+import com.torromex.ext.buildSignedUrl
+import com.torromex.ext.getAppVersionName
 import com.torromex.ext.subscribeIoObserveOnMain
 import com.torromex.manager.AppPrefs
 import com.torromex.manager.ChannelHelper
@@ -32,7 +33,7 @@ class HelpTaskPresenter(private val view: HelpTaskContract.View? = null) : HelpT
     /**
      * The value sent in the device-id slot of the requests below is the app version name.
      */
-    private val deviceId = AppUtils.getAppVersionName(SharkApp.instance)
+    private val deviceId = SharkApp.instance.getAppVersionName()
     private val channel = ChannelHelper.getChannel(SharkApp.instance)
 
 
@@ -123,7 +124,7 @@ class HelpTaskPresenter(private val view: HelpTaskContract.View? = null) : HelpT
 
         // The signature covers the same JSON string that forms the body. Any field added after
         // this would not be covered.
-        val signature = AppUtils.buildSignedUrl(
+        val signature = buildSignedUrl(
             SharkApp.instance,
             timestamp,
             guid,
@@ -174,7 +175,7 @@ class HelpTaskPresenter(private val view: HelpTaskContract.View? = null) : HelpT
                 parameters.put("UserToken", loginToken)
                 val body = RequestBody.create(MediaType.parse("application/json-patch+json"), parameters.toString())
 
-                val signature = AppUtils.buildSignedUrl(
+                val signature = buildSignedUrl(
                     SharkApp.instance,
                     timestampSecond,
                     guid,
@@ -240,7 +241,7 @@ class HelpTaskPresenter(private val view: HelpTaskContract.View? = null) : HelpT
                 parameters.put("UserToken", loginToken)
                 val body = RequestBody.create(MediaType.parse("application/json-patch+json"), parameters.toString())
 
-                val signature = AppUtils.buildSignedUrl(
+                val signature = buildSignedUrl(
                     SharkApp.instance,
                     timestampSecond,
                     guid,

@@ -51,7 +51,7 @@ class InvitationCodePresenter(private val view: InvitationCodeContract.View? = n
                 // The toast and event are sent first; if the local update throws, the rest is
                 // skipped silently, including showInviter.
                 try {
-                    SharkApp.appContext.showToast("好友绑定成功", 0, 17, 0)
+                    SharkApp.appContext.showToast("好友绑定成功", 0)
                     RxBus.post(UserInfoUpdateEvent())
                     val session = DatabaseManager.session!!
                     // Only the first stored user row gets the new code.
@@ -68,7 +68,7 @@ class InvitationCodePresenter(private val view: InvitationCodeContract.View? = n
 
             override fun onError(status: String, msg: String) {
                 view?.showInviterError(inviteType, status, msg)
-                SharkApp.appContext.showToast(msg, 0, 17, 0)
+                SharkApp.appContext.showToast(msg, 0)
             }
         })
     }

@@ -20,7 +20,7 @@ import okhttp3.RequestBody
 class Login2Presenter(private val view: Login2Contract.View? = null) : Login2Contract.Presenter {
 
 
-    override fun register(ts: String, sign: String, userModel: RequestBody) {
+    override fun smsLogin(ts: String, sign: String, userModel: RequestBody) {
         ApiRepository().postBody5(ts, sign,
                 userModel,
                 object : CommonObserver(CommonObserver.defaultType()) {
@@ -36,19 +36,19 @@ class Login2Presenter(private val view: Login2Contract.View? = null) : Login2Con
                 })
     }
 
-    override fun checkPhone(thirdPartName: String, uid: String) {
+    override fun checkBind(thirdPartName: String, uid: String) {
         ApiRepository().requestByPair2(thirdPartName, uid, object : CommonObserver(CommonObserver.defaultType()) {
             override fun onSuccess(retString: String) {
                 view?.showCountdownText(retString)
             }
 
             override fun onError(status: String, msg: String) {
-                view?.showLoginError(msg)
+                view?.showLoginError2(msg)
             }
         })
     }
 
-    override fun bindPhone(ts: String, sign: String, thirdUser: RequestBody) {
+    override fun userLogin(ts: String, sign: String, thirdUser: RequestBody) {
         ApiRepository().postBody6(ts, sign,
                 thirdUser,
                 object : CommonObserver(CommonObserver.defaultType()) {
@@ -63,12 +63,12 @@ class Login2Presenter(private val view: Login2Contract.View? = null) : Login2Con
                 })
     }
 
-    override fun requestQrCode(deviceId: String) {
+    override fun getImageCode(deviceId: String) {
 
     }
 
 
-    override fun sendSmsCode(ts: String, sign: String, requestBody: RequestBody) {
+    override fun getUserInfo(ts: String, sign: String, requestBody: RequestBody) {
         ApiRepository().postBody7(ts, sign,
                 requestBody,
                 object : CommonObserver(CommonObserver.defaultType()) {
@@ -78,23 +78,23 @@ class Login2Presenter(private val view: Login2Contract.View? = null) : Login2Con
                         // User info is saved before the countdown is shown, so the local user
                         // table is filled first.
                         saveUserInfo(retString)
-                        view?.showCountdown()
+                        view?.showLoginSuccess()
 
                     }
 
                     override fun onError(status: String, msg: String) {
-                        view?.showLoginSuccess()
+                        view?.showLoginError()
                     }
                 })
     }
 
-    override fun login(body: RequestBody, sign: String, ts: String) {
+    override fun getSmsCode(body: RequestBody, sign: String, ts: String) {
         ApiRepository().postBodyById7(
                 body,
                 sign, ts,
                 object : CommonObserver(CommonObserver.defaultType()) {
                     override fun onSuccess(retString: String) {
-                        view?.hideLoading()
+                        view?.showCountdown()
                     }
 
                     override fun onError(status: String, msg: String) {

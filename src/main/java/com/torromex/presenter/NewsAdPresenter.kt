@@ -39,7 +39,7 @@ class NewsAdPresenter : TabNewsContract.Presenter {
             typeDefault
         }
         ApiRepository().requestPagedWithFilter(keywords, title, type,
-                pageIndex, pageSize, lat, lng, object : CommonObserver(CommonObserver.defaultMode()) {
+                pageIndex, pageSize, lng, lat, object : CommonObserver(CommonObserver.defaultMode()) {
             override fun onSuccess(retString: String) {
                 try {
                     val retBean = GsonHolder.getGson()?.fromJson(retString, NewsRetBean::class.java)

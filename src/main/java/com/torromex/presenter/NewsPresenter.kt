@@ -2,7 +2,7 @@ package com.torromex.presenter
 
 import com.torromex.biz.ApiRepository
 import com.torromex.db.bean.NewsRetBean
-import com.torromex.ext.CommonExt
+import com.torromex.ext.isInnerNewsAd
 import com.torromex.fragment.TabNewsFragment
 import com.torromex.manager.AppPrefs
 import com.torromex.net.CommonObserver
@@ -59,10 +59,10 @@ class NewsPresenter (private val view: NewsContract.View? = null): NewsContract.
                             /**
                              * 缓存广告列表
                              */
-                            if (data.newsList.any { CommonExt.isInnerNewsAd(it) }) {
+                            if (data.newsList.any { it.isInnerNewsAd() }) {
                                 AppPrefs.instance.setCachedAdData(retString, cateId)
                             }
-                            if(data.newsList.any { CommonExt.isInnerNewsAd(it) && it.positionType== TabNewsFragment.innerAdPositionType }){
+                            if(data.newsList.any { it.isInnerNewsAd() && it.positionType== TabNewsFragment.AD_TYPE_LIST }){
                                 AppPrefs.instance.setCachedAdData(retString, cateId)
                             }
 

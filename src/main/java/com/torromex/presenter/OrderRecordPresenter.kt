@@ -40,7 +40,7 @@ class OrderRecordPresenter (private val view: OrderRecordContract.View? = null):
     }
 
     fun loadGoodsDetail(type: Int,phone: String,itemId:String,callback:(detailEntity:GoodsDetailData)->Unit){
-        ApiRepository().getGoodsDetailInfo(type,phone,itemId, GoodsDetailObserver(callback, CommonObserver.defaultType),source = "")
+        ApiRepository().getGoodsDetailInfo(type,phone,itemId, GoodsDetailObserver(callback, CommonObserver.defaultType),pageFrom = "")
 
     }
 

@@ -10,7 +10,7 @@ import org.json.JSONObject
 
 class PanicOrderPresenter(private val mView: BuyingToolsSetContract.View? = null): BuyingToolsSetContract.Presenter {
     override fun submitOrder(job: JSONObject) {
-        val encryptRequest = buildSignedRequest("https://app.service.example/plus/UnionProduct/PanicOrderInfo", job)
+        val encryptRequest = "https://app.service.example/plus/UnionProduct/PanicOrderInfo".buildSignedRequest(job)
         // The signed triple is passed reordered as second, third, first, the same order
         // PanicProductPresenter uses.
         ApiRepository().postPanicOrderInfo(encryptRequest.second,encryptRequest.third,encryptRequest.first,object: CommonObserver(CommonObserver.panicRequestType()){
@@ -26,7 +26,7 @@ class PanicOrderPresenter(private val mView: BuyingToolsSetContract.View? = null
                     if (goodsInfo != null) {
                         it.showOrderInfo(goodsInfo)
                     } else {
-                        it.showFail(code = "-1", msg = "orderInfo is null")
+                        it.showFail(status = "-1", msg = "orderInfo is null")
                     }
                 }
             }

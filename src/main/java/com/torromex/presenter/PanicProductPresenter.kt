@@ -16,7 +16,7 @@ class PanicProductPresenter(private val mView: BuyingToolsDetafaultContract.View
     override fun requestGoods(job: JSONObject) {
         // The triple from buildSignedRequest is passed reordered as second, third, first; keep
         // this order in step with postPanicProductProps.
-        val encrypt = buildSignedRequest("https://app.service.example/plus/UnionProduct/PanicProductProps", job)
+        val encrypt = "https://app.service.example/plus/UnionProduct/PanicProductProps".buildSignedRequest(job)
         ApiRepository().postPanicProductProps(encrypt.second,encrypt.third,encrypt.first,object: CommonObserver(CommonObserver.panicRequestType()){
 
             override fun onError(status: String, msg: String) {
@@ -30,7 +30,7 @@ class PanicProductPresenter(private val mView: BuyingToolsDetafaultContract.View
                 if (goodsInfo != null) {
                     mView?.showGoodsInfo(goodsInfo)
                 } else {
-                    mView?.showFail(code = "-1", msg = "goods is null")
+                    mView?.showFail(status = "-1", msg = "goods is null")
                 }
             }
         })

@@ -16,11 +16,11 @@ import com.torromex.logging.logd
 import com.torromex.logging.logdd
 import com.torromex.biz.ApiRepository
 import com.torromex.ext.buildSignedRequest
-import com.torromex.ext.userInfo
+import com.torromex.ext.getUserInfo
 import com.torromex.manager.AppPrefs
 import com.torromex.net.GsonHolder
 import com.torromex.rx.RxBus
-import com.torromex.rx.event.RefreshEvent
+import com.torromex.rx.event.DetailRefreshEvent
 import com.torromex.constant.ServerRetCode
 import java.lang.reflect.Type
 import org.jetbrains.anko.AnkoAsyncContext
@@ -53,7 +53,7 @@ class ProductPresenter(private val mView: ProductContract.View? = null) : Produc
         // reload data from cache
         if (loadCache) {
             doAsync {
-                val json = AppPrefs.getString(goodsDataCacheKey)
+                val json = AppPrefs.getCacheString(goodsDataCacheKey)
                 val list = GsonHolder.gson?.fromJson<List<TbkForward>>(json, listType)
                 if (list != null) {
                     // Runs on the doAsync worker thread, not the UI thread, and may arrive before
@@ -63,7 +63,7 @@ class ProductPresenter(private val mView: ProductContract.View? = null) : Produc
             }
         }
 
-        val user = userInfo()
+        val user = getUserInfo()
         // Without a user, an empty phone string is sent.
         ApiRepository().requestPaged(pid, user?.mobilePhone ?: "", page, pageSize, 30,
                 ProductListObserver(type = listType, save = refresh))
@@ -96,7 +96,7 @@ class ProductPresenter(private val mView: ProductContract.View? = null) : Produc
                         callback(list)
                     }
                 }
-                AppPrefs.setCachedAdData(adPictureCacheKey, data)
+                AppPrefs.putCache(data, adPictureCacheKey)
             }
         }
 
@@ -111,7 +111,7 @@ class ProductPresenter(private val mView: ProductContract.View? = null) : Produc
         doAsync {
             val type = object : TypeToken<List<BannerDataBean>>() {}.type
             //从缓存读取
-            val cache = AppPrefs.getString(adPictureCacheKey)
+            val cache = AppPrefs.getCacheString(adPictureCacheKey)
             // Cached banners are shown first; the same cache string goes to the observer so an
             // identical response can be skipped.
             if (cache.isNotEmpty()) {
@@ -146,7 +146,7 @@ class ProductPresenter(private val mView: ProductContract.View? = null) : Produc
      */
     override fun getFlashSaleData(callback: (HomeFlashSaleData?) -> Unit) {
 
-        val user = userInfo()
+        val user = getUserInfo()
         ApiRepository().requestFlashSale(user?.mobilePhone ?: "", FlashSaleObserver(callback, CommonObserver.RTCODE_HALF_SUCC))
     }
 
@@ -167,7 +167,7 @@ class ProductPresenter(private val mView: ProductContract.View? = null) : Produc
     /**
      * 上传点击量
      */
-    override fun uploadProductClick(itemId: String, source: String, type: Int) {
+    override fun getProductSearch(itemId: String, source: String, type: Int) {
         // Clicks of type 0 are not uploaded.
         if (type == 0) {
             return
@@ -193,7 +193,7 @@ class ProductPresenter(private val mView: ProductContract.View? = null) : Produc
      */
     override fun getHomeAct(callback: (HomeAct?) -> Unit) {
 
-        val user = userInfo()
+        val user = getUserInfo()
         // Without a user, an empty phone and relation id 0 are sent.
         ApiRepository().requestHomeActs(user?.mobilePhone ?: "", "${user?.relationId ?: 0L}", HomeActObserver(callback, CommonObserver.RTCODE_HALF_SUCC))
     }
@@ -230,7 +230,7 @@ class ProductPresenter(private val mView: ProductContract.View? = null) : Produc
                     val data: List<MasterMaterials> = list.sortedWith(kotlin.Comparator { left, right ->
                         compareValues(left.sort, right.sort)
                     })
-                    listener.getTbkMasterMaterialsSuccess(data)
+                    listener.getTbkMasterMaterialsSuccess(data.toMutableList())
                 }
             }
         }
@@ -304,7 +304,7 @@ class ProductPresenter(private val mView: ProductContract.View? = null) : Produc
                         val newList: List<MasterMaterials> = list.sortedWith(kotlin.Comparator { left, right ->
                             compareValues(left.sort, right.sort)
                         })
-                        listener.getTbkMasterMaterialsSuccess(newList)
+                        listener.getTbkMasterMaterialsSuccess(newList.toMutableList())
                         AppPrefs.putCache(data, masterMaterialsCacheKey)
                     }
                 }
@@ -350,7 +350,7 @@ class ProductPresenter(private val mView: ProductContract.View? = null) : Produc
                     mView?.getListSuccess(list)
                     // Only refresh requests overwrite the goods cache that loadCache reads back.
                     if (save) {
-                        AppPrefs.setCachedAdData(goodsDataCacheKey, data)
+                        AppPrefs.putCache(data, goodsDataCacheKey)
                     }
                 }
 
@@ -464,7 +464,7 @@ class ProductPresenter(private val mView: ProductContract.View? = null) : Produc
     private fun delayedRefresh() {
         // Shared by the category and materials error paths; the refresh event is posted after 150
         // ms.
-        RxBus.postDelayed(RefreshEvent(), 150L)
+        RxBus.postDelayed(DetailRefreshEvent(), 150L)
     }
 
 }

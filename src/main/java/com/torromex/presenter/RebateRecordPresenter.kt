@@ -13,7 +13,10 @@ import com.torromex.data.RebateSettledBean
 import com.torromex.data.RebateSettledMultiBean
 import com.torromex.db.bean.RebateRecord
 import com.torromex.db.bean.RebateRecordData
-import com.torromex.ext.AppUtils
+import com.torromex.ext.buildSignedUrl
+import com.torromex.ext.getUserInfo
+import com.torromex.ext.isAppInBackground
+import com.torromex.ext.saveUserInfo
 import com.torromex.ext.buildSignedRequest
 import com.torromex.manager.AppPrefs
 import com.torromex.net.CommonObserver
@@ -45,9 +48,9 @@ class RebateRecordPresenter(
         refresh: Boolean
     ) {
         val url = "https://app.example/ShoppingMall/v2/PlanCommissions/999999"
-        val (requestBody, timestamp, signUrl) = buildSignedRequest(url)
+        val (requestBody, timestamp, signUrl) = url.buildSignedRequest()
         val apiRepository = ApiRepository()
-        apiRepository.postWithFlag(
+        apiRepository.getPlanCommissions(
             pageNum,
             pageSize,
             timestamp,
@@ -62,12 +65,12 @@ class RebateRecordPresenter(
                         GsonHolder.getGson()?.fromJson(retString, RebateRecordData::class.java) as RebateRecordData
                     val records: List<RebateRecord> = rebateRecordData.commissionItems
                     mPlanCommissionCallBack?.onRebateRecords(records)
-                    AppUtils.getUserInfo()?.let {
+                    getUserInfo()?.let {
                         // The flag only ever goes from false to true, and the user info is saved
                         // only on that change. A page with none of these items never clears it.
                         if (!it.isZeroShopped && (rebateRecordData.zeroShopped || records.any { item -> item.isFreeBuy })) {
                             it.isZeroShopped = true
-                            AppUtils.saveUserInfo(it)
+                            saveUserInfo(it)
                         }
                     }
 
@@ -95,7 +98,7 @@ class RebateRecordPresenter(
         val json = JSONObject()
         json.put("Source", source)
         val url = "https://app.example/plus/ShoppingMall/GetPlanCommissionSummary"
-        val (requestBody, timestamp, signUrl) = buildSignedRequest(url, json)
+        val (requestBody, timestamp, signUrl) = url.buildSignedRequest(json)
         ApiRepository().postWithBody(pageNum, incomeType, timestamp, signUrl, requestBody, source,
             object : CommonObserver(CommonObserver.defaultType()) {
                 override fun onError(status: String, msg: String) {
@@ -116,7 +119,7 @@ class RebateRecordPresenter(
 
     override fun getRebateFlow(pageNum: Int, incomeType: Int, pageSize: Int, source: String) {
         val url = "https://app.example/plus/ShoppingMall/getCommissionFlow"
-        val (requestBody, timestamp, signUrl) = buildSignedRequest(url)
+        val (requestBody, timestamp, signUrl) = url.buildSignedRequest()
         ApiRepository().postPartsWithBody(incomeType, pageNum, pageSize, source, timestamp, signUrl, requestBody,
             object : CommonObserver(CommonObserver.defaultType()) {
                 override fun onError(status: String, msg: String) {
@@ -158,7 +161,7 @@ class RebateRecordPresenter(
         json.put("Date", data)
         json.put("Source", source)
         val url = "https://app.example/plus/ShoppingMall/GetStatCommissionSummary"
-        val (requestBody, timestamp, signUrl) = buildSignedRequest(url,json)
+        val (requestBody, timestamp, signUrl) = url.buildSignedRequest(json)
         ApiRepository().postBody20(timestamp, signUrl, requestBody,object : CommonObserver(CommonObserver.defaultType()) {
 
 
@@ -193,10 +196,10 @@ class RebateRecordPresenter(
         // The signature in buildSignedUrl is computed over the same JSON text as this body, so the
         // two must stay built from the same object.
         val requestBody = RequestBody.create(
-            MediaType.a("application/json-patch+json"),
+            MediaType.parse("application/json-patch+json"),
             ja.toString()
         )
-            val signUrl = AppUtils.buildSignedUrl(
+            val signUrl = buildSignedUrl(
                 SharkApp.app,
                 timestamp,
                 guid,
@@ -226,9 +229,9 @@ class RebateRecordPresenter(
                             // When the app is in the background the result is dropped before
                             // LASTQUERYTIME is saved, so the next query starts again from the old
                             // time.
-                            if (AppUtils.isAppInBackground(SharkApp.app)){
+                            if (SharkApp.app.isAppInBackground()){
                                 LogUtils.logWithTag(this, "backGround", "isAppInBackground："+
-                                        AppUtils.isAppInBackground(SharkApp.app)
+                                        SharkApp.app.isAppInBackground()
                                 )
                                 return
                             }
@@ -265,7 +268,7 @@ class RebateRecordPresenter(
             bean1.settledBean.commissionFee = it.commissionFee
             bean1.settledBean.statementTime = it.statementTime
             bean1.settledBean.source = it.source
-            bean1.settledBean.valid = it.isValid
+            bean1.settledBean.isValid = it.isValid
             bean1.settledBean.itemLink = it.itemLink
             bean1.settledBean.freeBuy = it.isFreeBuy
             bean1.settledBean.corner = it.corner
@@ -307,7 +310,7 @@ class RebateRecordPresenter(
                 bean2.settledBean.statementTime = dayBean.statementTime
                 bean2.settledBean.source = dayBean.source
                 // Monthly statement entries are always marked valid and have no item link.
-                bean2.settledBean.valid = true
+                bean2.settledBean.isValid = true
                 bean2.settledBean.itemLink = ""
                 bean2.settledBean.freeBuy = dayBean.freeBuy
                 bean2.settledBean.corner = dayBean.corner

@@ -22,7 +22,7 @@ class ScrollBannerPresenter(private val view: ScrollBannerContract.View) : Scrol
      * return value.
      */
     override fun loadBanners() {
-        ApiRepository().requestAll3(BannerObserver())
+        ApiRepository().requestBannerList(BannerObserver())
     }
 
     internal inner class BannerObserver : CommonObserver(CommonObserver.bannerRequestType()) {

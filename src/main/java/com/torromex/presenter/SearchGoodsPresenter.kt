@@ -4,7 +4,7 @@ import com.google.gson.reflect.TypeToken
 import com.torromex.logging.LogUtils
 import com.torromex.biz.ApiRepository
 import com.torromex.data.GoodsHotWord
-import com.torromex.ext.AppUtils
+import com.torromex.ext.decryptText
 import com.torromex.manager.AppSettings
 import com.torromex.net.CommonObserver
 import com.torromex.net.GsonHolder
@@ -121,8 +121,8 @@ class SearchGoodsPresenter(private val view: SearchGoodsContract.View? = null) :
             override fun onSuccess(retString: String) {
                 try {
                     // The response is encrypted text and is decrypted before logging and parsing.
-                    LogUtils.logDebug(this, "getGoodsSuggestWord", "retString:" + AppUtils.decryptText(retString))
-                    val json = AppUtils.decryptText(retString)
+                    LogUtils.logDebug(this, "getGoodsSuggestWord", "retString:" + decryptText(retString))
+                    val json = decryptText(retString)
                     val type = object : TypeToken<List<GoodsHotWord>>() {
 
                     }.type

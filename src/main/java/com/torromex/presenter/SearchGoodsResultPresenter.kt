@@ -12,9 +12,11 @@ import com.torromex.data.MmmSearchData
 import com.torromex.data.TbkForward
 import com.torromex.data.enums.GoodsSort
 import com.torromex.data.enums.Platform
-import com.torromex.ext.AppUtils
+import com.torromex.ext.buildSignedUrl
+import com.torromex.ext.getUserInfo
+import com.torromex.ext.safeSubstring
 import com.torromex.ext.subscribeIoObserveOnMain
-import com.torromex.ext.toSearchKeyword
+import com.torromex.ext.toHttpUrl
 import com.torromex.fragment.SearchGoodsResultFragment
 import com.torromex.logging.LogUtils
 import com.torromex.manager.AlibcManager
@@ -67,7 +69,7 @@ class SearchGoodsResultPresenter(private val view: SearchGoodsResultContract.Vie
     ) {
         // Users who are not logged in are sent an empty phone, which the search methods turn into
         // 0 where the field must be numeric.
-        val mobilePhone = AppUtils.getUserInfo()?.mobilePhone ?: ""
+        val mobilePhone = getUserInfo()?.mobilePhone ?: ""
         when(platform){
             Platform.PLATFORM_JD -> searchJd(pid, type, isCoupon, pageNo, pageSize, keyWord, sort, mobilePhone, callback)
             Platform.PLATFORM_TM, Platform.PLATFORM_TB ->  searchMmm(mobilePhone, isCoupon, pageNo, pageSize, keyWord, sort, callback)
@@ -118,7 +120,7 @@ class SearchGoodsResultPresenter(private val view: SearchGoodsResultContract.Vie
         val url = "https://service.example/TbkForward/UnionQuery/999999"
         // The signature covers this exact body string, timestamp and guid. strParams must not be
         // rebuilt or reformatted after signing, or the body sent will not match the signature.
-        val sign = AppUtils.buildSignedUrl(SharkApp.context, timestamp, guid, url, strParams)
+        val sign = buildSignedUrl(SharkApp.context, timestamp, guid, url, strParams)
         ApiRepository().postBodyById13(requestBody,timestamp,sign, object : CommonObserver(CommonObserver.defaultType) {
             override fun onSuccess(retString: String) {
                 doAsync {
@@ -133,10 +135,10 @@ class SearchGoodsResultPresenter(private val view: SearchGoodsResultContract.Vie
                             // PDD items get the page's SearchId. JD, Tmall and Taobao items with
                             // no clickUrl fall back to itemUrl. Items from other sources are left
                             // unchanged.
-                            if(it.source == Platform.PLATFORM_PDD.getCName()){
+                            if(it.source == Platform.PLATFORM_PDD.cName){
                                 it.searchId = searchId
                             }else{
-                                if(it.source == Platform.PLATFORM_JD.getCName() || it.source == Platform.PLATFORM_TM.getCName() ||it.source == Platform.PLATFORM_TB.getCName()){
+                                if(it.source == Platform.PLATFORM_JD.cName || it.source == Platform.PLATFORM_TM.cName ||it.source == Platform.PLATFORM_TB.cName){
                                     if(it.clickUrl.isEmpty()){
                                         it.clickUrl = it.itemUrl?:""
                                     }
@@ -181,7 +183,7 @@ class SearchGoodsResultPresenter(private val view: SearchGoodsResultContract.Vie
         val strParams = params.toString()
         val requestBody = RequestBody.create(MediaType.parse("application/json-patch+json"), strParams)
         val url ="https://service.example/plus/JdMall/Search/999999"
-        val sign = AppUtils.buildSignedUrl(SharkApp.context, timestamp, guid, url, strParams)
+        val sign = buildSignedUrl(SharkApp.context, timestamp, guid, url, strParams)
         // Both values stay empty for the default sort or any type not handled below, so the
         // request carries no explicit order.
         var orderByForPlus = ""
@@ -192,10 +194,10 @@ class SearchGoodsResultPresenter(private val view: SearchGoodsResultContract.Vie
                 // The sort type is split at its first underscore: the part after it becomes the
                 // order direction, and the field is chosen from the sort kind. With no underscore,
                 // indexOf gives -1, so the whole string is used.
-                orderByForPlus = AppUtils.safeSubstring(sort, sort.indexOf("_") + 1, sort.length)
+                orderByForPlus = sort.safeSubstring(sort.indexOf("_") + 1, sort.length)
                 sortForPlus = "price"
             }else if(sort == GoodsSort.SALES_DES.type || sort == GoodsSort.SALES_ASC.type){
-                orderByForPlus = AppUtils.safeSubstring(sort, sort.indexOf("_") + 1, sort.length)
+                orderByForPlus = sort.safeSubstring(sort.indexOf("_") + 1, sort.length)
                 sortForPlus = "inOrderCount30Days"
             }
         }
@@ -234,7 +236,7 @@ class SearchGoodsResultPresenter(private val view: SearchGoodsResultContract.Vie
         appLoginCbk: (List<TbkForward>) -> Unit ){
         val useOwnPid = true
         val qualification = 2
-        ApiRepository().postWithFlags(mobilePhone, isCoupon, AlibcManager.adzoneId, useOwnPid, pageNo, pageSize, qualification, keyWord,sort,object: CommonObserver(CommonObserver.defaultType){
+        ApiRepository().postWithFlags(mobilePhone, isCoupon, AlibcManager.getAdzoneId(), useOwnPid, pageNo, pageSize, qualification, keyWord,sort,object: CommonObserver(CommonObserver.defaultType){
             override fun onError(status: String, msg: String) {
                 appLoginCbk(ArrayList())
                 LogUtils.logInfo(this,"retgetSearchGoodsString","status:${status}_msg:${msg}")
@@ -313,10 +315,10 @@ class SearchGoodsResultPresenter(private val view: SearchGoodsResultContract.Vie
         val strParams = params.toString()
         val requestBody = RequestBody.create(MediaType.parse("application/json-patch+json"), strParams)
         val url ="https://service.example/plus/PddMall/Search/999999"
-        val sign = AppUtils.buildSignedUrl(SharkApp.context, timestamp, guid, url, strParams)
-        val (deviceId, os, appVersionNumber) = ProductRequests.instance.getAppInfo()
+        val sign = buildSignedUrl(SharkApp.context, timestamp, guid, url, strParams)
+        val (versionName, packageName, channel) = ProductRequests.instance.getAppInfo()
         val retrofitBuilder = RetrofitHolder.getRetrofit("https://service.example").create(IApi::class.java)
-        retrofitBuilder.searchPddProducts(requestBody, userToken, timestamp, sign, deviceId, os, appVersionNumber)
+        retrofitBuilder.searchPddProducts(requestBody, userToken, timestamp, sign, packageName, versionName, channel)
             .subscribeIoObserveOnMain(object : CommonObserver(CommonObserver.defaultType){
                 override fun onSuccess(retString: String) {
                     doAsync {
@@ -332,7 +334,7 @@ class SearchGoodsResultPresenter(private val view: SearchGoodsResultContract.Vie
                                 // Every item is stamped with the page SearchId and marked as PDD,
                                 // whatever source the server reported.
                                 it.searchId = searchId
-                                it.source = Platform.PLATFORM_PDD.getCName()
+                                it.source = Platform.PLATFORM_PDD.cName
                             }
                             uiThread {
                                 appLoginCbk(data)
@@ -365,7 +367,7 @@ class SearchGoodsResultPresenter(private val view: SearchGoodsResultContract.Vie
         }else{
             // 超过上限时去掉最旧的一条
             if(keywordHistory.split(separator).size > 9){
-                keywordHistory = AppUtils.safeSubstring(keywordHistory,0, keywordHistory.lastIndexOf("|"))
+                keywordHistory = keywordHistory.safeSubstring(0, keywordHistory.lastIndexOf("|"))
             }
             AppPrefs.instance.searchGoodsHistory = keyWord + separator + keywordHistory
         }
@@ -443,7 +445,7 @@ class SearchGoodsResultPresenter(private val view: SearchGoodsResultContract.Vie
         totalCount = data.size
         results.clear()
         completedCount = 0
-        guessData = (view as? SearchGoodsResultFragment)?.guessData
+        guessData = (view as? SearchGoodsResultFragment)?.mGuessData
         // Each mall match starts its own request. Every reply, success or failure, is counted in
         // onSubRequestDone.
         for (item in data) {
@@ -491,7 +493,7 @@ class SearchGoodsResultPresenter(private val view: SearchGoodsResultContract.Vie
                             ""
                         }
                     }
-                    Platform.PLATFORM_PDD.getCName()
+                    Platform.PLATFORM_PDD.cName
                 }
                 item.mall.contains("天猫") -> {
                     if (goodsId.isNullOrEmpty()) {
@@ -501,7 +503,7 @@ class SearchGoodsResultPresenter(private val view: SearchGoodsResultContract.Vie
                             ""
                         }
                     }
-                    Platform.PLATFORM_TM.getCName()
+                    Platform.PLATFORM_TM.cName
                 }
                 item.mall.contains("淘宝") -> {
                     if (goodsId.isNullOrEmpty()) {
@@ -511,9 +513,9 @@ class SearchGoodsResultPresenter(private val view: SearchGoodsResultContract.Vie
                             ""
                         }
                     }
-                    Platform.PLATFORM_TB.getCName()
+                    Platform.PLATFORM_TB.cName
                 }
-                item.mall.contains("京东") -> Platform.PLATFORM_JD.getCName()
+                item.mall.contains("京东") -> Platform.PLATFORM_JD.cName
                 else -> ""
             }
             jParam.put("itemId", goodsId ?: "")
@@ -525,9 +527,9 @@ class SearchGoodsResultPresenter(private val view: SearchGoodsResultContract.Vie
         CollectPresenter(null)
             .getDatas(
                 params,
-                AppUtils.getUserInfo()?.mobilePhone?.toLongOrNull() ?: 0L,
+                getUserInfo()?.mobilePhone?.toLongOrNull() ?: 0L,
                 object : CollectContract.CollectDataCbk {
-                    override fun onSuccess(data: MutableList<TbkForward>) {
+                    override fun onSuccess(data: List<TbkForward>) {
                         //检验一下shortTitle是否为空
                         val finalData = data.filter {
                             !it.shortTitle.isNullOrEmpty()
@@ -538,8 +540,7 @@ class SearchGoodsResultPresenter(private val view: SearchGoodsResultContract.Vie
                     override fun onFail(status: String, msg: String) {
                         appLoginCbk(ArrayList())
                     }
-                },
-                guessLike = guessLike
+                }
             )
     }
 
@@ -549,8 +550,8 @@ class SearchGoodsResultPresenter(private val view: SearchGoodsResultContract.Vie
     private fun searchTaobao(itemId: String?, appLoginCbk: (List<TbkForward>) -> Unit) {
         // With no logged-in user, or no phone number, the phone is sent as "0".
         ApiRepository().getGoodsDetailInfo(0,
-            AppUtils.getUserInfo()?.mobilePhone ?: 0L.toString(),
-            itemId, object : CommonObserver(CommonObserver.defaultType) {
+            getUserInfo()?.mobilePhone ?: 0L.toString(),
+            itemId ?: "", object : CommonObserver(CommonObserver.defaultType) {
                 override fun onSuccess(retString: String) {
                     val listType = object : TypeToken<List<GoodsDetailData>>() {}.type
                     val data =
@@ -563,7 +564,7 @@ class SearchGoodsResultPresenter(private val view: SearchGoodsResultContract.Vie
                         )
                     } else {
                         val tbkForwardData =
-                            GoodsDetailData.toTbkForward(goodsData, itemId, Platform.PLATFORM_TB)
+                            GoodsDetailData.toTbkForward(goodsData, itemId ?: "", Platform.PLATFORM_TB)
                         results.add(tbkForwardData)
                     }
                     // The request counts as done whether or not detail data came back, so the
@@ -587,7 +588,7 @@ class SearchGoodsResultPresenter(private val view: SearchGoodsResultContract.Vie
 
             "Pid_Search",type = 0,isCoupon = false,
             platform = Platform.PLATFORM_JD,pageNo = 1,pageSize = 1,
-            keyWord = prourl?.toSearchKeyword()!!,sort = "" ) { list ->
+            keyWord = prourl.toHttpUrl(),sort = "" ) { list ->
             val jdData = list.firstOrNull()
             if (jdData != null) {
                 results.add(jdData)
@@ -620,8 +621,8 @@ class SearchGoodsResultPresenter(private val view: SearchGoodsResultContract.Vie
             itemId,
             "",
             0,
-            pageListId,
-            callback = object : GoodsDetailPresenter.PddDetailCbk {
+            pageListId ?: "",
+            cbk = object : GoodsDetailPresenter.PddDetailCbk {
                 override fun onDetailLoaded(forward: TbkForward?) {
                     if (forward == null) {
                         LogUtils.logError(

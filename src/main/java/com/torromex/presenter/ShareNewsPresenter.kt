@@ -18,7 +18,7 @@ class ShareNewsPresenter(private val view: ShareNewsContract.View? = null) : Sha
 override fun loadShareNews() {
     val currentTime = TimeManager.getInstance().currentTime
     // Reads the last refresh time stored under "shareNews".
-    val cacheShareTime = AppSettings.instance.setCateTime("shareNews")
+    val cacheShareTime = AppSettings.instance.getCateTime("shareNews")
     // Refetch when the cache is older than 5 * 60 * 1000 = 300000 ms or nothing is cached yet.
     if (currentTime - cacheShareTime > 5 * 60 * 1000 || AppSettings.instance.getRefreshNewsList()
                     .isEmpty()

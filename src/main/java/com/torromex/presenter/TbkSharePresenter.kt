@@ -50,10 +50,10 @@ class TbkSharePresenter(private val mView: TBKShareActivityContract.View) : TBKS
                 SharkApp.hasKnownActivity().runOnUiThread {
                     isbusy = false
                     when (type) {
-                        typeThree -> mView.onShareImages(savedFiles)
+                        typeThree -> mView.onImagesSaved(savedFiles)
                         typeTwo -> mView.onPermissionDenied()
                         typeFour -> mView.onShareSuccess()
-                        else -> mView.onImagesSaved(savedFiles)
+                        else -> mView.onSaveError(savedFiles)
                     }
                 }
             }
@@ -72,10 +72,10 @@ class TbkSharePresenter(private val mView: TBKShareActivityContract.View) : TBKS
         }
     }
     override fun shareWithLink(clickUrl: String, conponUrl: String) {
-        UrlTransformPresenter().transformUrl("Pid_Share", clickUrl, conponUrl, Enums.UlandUrlType.SHARE
+        UrlTransformPresenter().getJd2in1Link("Pid_Share", clickUrl, conponUrl, Enums.UlandUrlType.SHARE
             , object : HighCommissionContract.JD2in1Listener {
                 override fun onJdUrl(link: String, type: Enums.UlandUrlType) {
-                    mView.onShareError(link)
+                    mView.onShareImages(link)
                 }
 
                 override fun onJdUrlType(type: Enums.UlandUrlType) {
@@ -90,14 +90,14 @@ class TbkSharePresenter(private val mView: TBKShareActivityContract.View) : TBKS
         val domainStr = if (domain == null || domain.isBlank()) "http://m.share.example" else "http://$domain"
         // Encoding keeps characters such as & or = in the code from splitting the query.
         val shareUrl = "$domainStr/sq/?tkl=${Uri.encode(tklCode)}"
-        TbkHttpClient.requestSignedUrl(shareUrl, object : OnResultListener {
+        TbkHttpClient.requestSignedUrl(shareUrl, object : OnResultListener<Any> {
             override fun onResult(result: Any) {
                 // The result must be a String, or this cast throws.
                 showShortUrl(result as String)
             }
 
             fun showShortUrl(shortUrl: String) {
-                mView.onShortUrlResult(shortUrl)
+                mView.onShortUrl(shortUrl)
             }
 
             override fun onError(status: String, msg: String) {
@@ -107,7 +107,7 @@ class TbkSharePresenter(private val mView: TBKShareActivityContract.View) : TBKS
     }
 
     override fun shareWithTitle(goodsTitle: String, goodsUrl: String) {
-        TbkHttpClient.submitText(goodsTitle, goodsUrl, object : OnResultListener {
+        TbkHttpClient.submitText(goodsTitle, goodsUrl, object : OnResultListener<Any> {
             override fun onResult(result: Any) {
                 showResult(result as String)
             }

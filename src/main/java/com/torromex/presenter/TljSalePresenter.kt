@@ -3,8 +3,8 @@ package com.torromex.presenter
 import com.google.gson.reflect.TypeToken
 import com.torromex.biz.ApiRepository
 import com.torromex.data.TbkForward
-import com.torromex.ext.AppUtils
-import com.torromex.ext.CommonExt
+import com.torromex.ext.getUserInfo
+import com.torromex.ext.subtractPrice
 import com.torromex.manager.AppPrefs
 import com.torromex.net.CommonObserver
 import com.torromex.net.GsonHolder
@@ -16,22 +16,22 @@ import com.torromex.presenter.contract.TljSaleActContract
 class TljSalePresenter(private val mView: TljSaleActContract.View? = null) : TljSaleActContract.Presenter {
     companion object TljSaleCompanion {
         fun addUsedMoney(useMoney: String) {
-            val userInfo = AppUtils.getUserInfo()
+            val userInfo = getUserInfo()
             val userId = userInfo?.userID ?: ""
             val moneyKey = "${userId}USERCANUSERTLJ_money"
             val money = AppPrefs.instance.getBagTime(moneyKey)
             // Subtracts the amount spent from the stored remaining amount and stores the result.
-            val sub = CommonExt.subtractPrice(money, useMoney)
+            val sub = money.subtractPrice(useMoney)
             AppPrefs.instance.setLabelString(moneyKey, sub)
         }
 
-        fun getUsedMoney(userId: String): String {
+        fun getSaleTabsMoney(userId: String): String {
             val key = "${userId}USERCANUSERTLJ_money"
             return AppPrefs.instance.getBagTime(key)
         }
 
-        fun getEndTime(): Long {
-            val userInfo = AppUtils.getUserInfo()
+        fun getServerTime(): Long {
+            val userInfo = getUserInfo()
             val userId = userInfo?.userID ?: ""
             val time = AppPrefs.instance.getCateTime("${userId}USERCANUSERTLJ_time")
             // When the stored end has passed, this returns a fresh end time but does not persist

@@ -19,7 +19,7 @@ class TransformLinkPresenter(private val mView: TransformLinkContract.View? = nu
         json.put("shareContent", content)
         // The timestamp and signature come from the same call as the body, so they have to be sent
         // together with that body.
-        val (requestBody, ts, sign) = buildSignedRequest("https://app.service.example/plus/UnionProduct/TransformCouponLink", json)
+        val (requestBody, ts, sign) = "https://app.service.example/plus/UnionProduct/TransformCouponLink".buildSignedRequest(json)
 
         val repository = ApiRepository()
         repository.postBody24(ts, sign, requestBody, object : CommonObserver(CommonObserver.defaultMode()) {

@@ -202,17 +202,17 @@ class WithdrawPresenter(private val view: WithdrawContract.View? = null) :
             when (payMent) {
                 WithdrawContract.PayMent.ALIPAY -> {
                     activity.findViewById<BLLinearLayout>(R.id.alipayInfo)
-                        .visibility = View.VISIBLE
+                        ?.visibility = View.VISIBLE
                     activity.findViewById<TextView>(R.id.toWithDraw)
-                        .setBackgroundResource(R.drawable.selector_rebatewithdraw_btn)
+                        ?.setBackgroundResource(R.drawable.selector_rebatewithdraw_btn)
                     activity.findViewById<TextView>(R.id.toWithDraw)
-                        .text = "立即申请"
+                        ?.text = "立即申请"
                 }
 
                 WithdrawContract.PayMent.WXPAY -> {
-                    activity.findViewById<BLLinearLayout>(R.id.alipayInfo).visibility = View.GONE
+                    activity.findViewById<BLLinearLayout>(R.id.alipayInfo)?.visibility = View.GONE
                     activity.findViewById<TextView>(R.id.toWithDraw)
-                        .setBackgroundResource(R.drawable.selector_wx_rebatewithdraw_btn)
+                        ?.setBackgroundResource(R.drawable.selector_wx_rebatewithdraw_btn)
                     // Two spaces are used: the first is replaced by the icon, and the second keeps
                     // a gap before the label.
                     val content = "  "
@@ -225,7 +225,7 @@ class WithdrawPresenter(private val view: WithdrawContract.View? = null) :
                         ), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                     activity.findViewById<TextView>(R.id.toWithDraw)
-                        .text = spaceText
+                        ?.text = spaceText
                 }
             }
         }

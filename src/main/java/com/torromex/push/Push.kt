@@ -25,4 +25,9 @@ interface Push {
      * 初始化
      */
     fun initialize(context: Context)
+
+    /**
+     * 关闭推送通道
+     */
+    fun stop()
 }

@@ -1,5 +1,6 @@
 package com.torromex.service
 
+import com.torromex.ext.showToast
 import android.app.Service
 import android.content.Intent
 import android.os.Handler
@@ -14,13 +15,13 @@ import com.torromex.constant.Enums
 import com.torromex.db.DatabaseManager
 import com.torromex.db.bean.DownloadFileBean
 import com.torromex.db.dao.DownloadFileBeanDao
-import com.torromex.ext.AppUtils
 import com.torromex.ext.CryptoUtils
 import com.torromex.ext.deleteDirectory
 import com.torromex.ext.getFileBaseName
 import com.torromex.ext.getFileExtension
 import com.torromex.ext.getFileNameFromUrl
 import com.torromex.ext.isApkFile
+import com.torromex.ext.openApkFile
 import com.torromex.manager.AppPrefs
 import com.torromex.manager.FileManager
 import com.torromex.net.CommonFileObserver
@@ -29,7 +30,7 @@ import com.torromex.net.download.DownloadFileBeanState
 import com.torromex.rx.RxBus
 import com.torromex.rx.event.DownloadQueueChangedEvent
 import com.torromex.rx.event.DownloadStartedEvent
-import com.torromex.rx.event.DownloadUpdateEvent
+import com.torromex.rx.event.FileDownloadEvent
 import com.torromex.rx.event.NetSpeedEvent
 import com.torromex.rx.event.RefreshEvent
 import net.wtking.library.dao.DaoUtils
@@ -53,17 +54,17 @@ class DownloadService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         if (intent != null && intent.extras != null) {
-            val url = intent.extras.getString("url")
-            val name = intent.extras.getString("name")
+            val url = intent.extras!!.getString("url")
+            val name = intent.extras!!.getString("name")
             val thumbnail =
-                intent.extras.getString("thumbnail")
+                intent.extras!!.getString("thumbnail")
             val action =
-                intent.extras.getInt("action", ACTION_ADD)
+                intent.extras!!.getInt("action", ACTION_ADD)
             val addToBookshelf =
-                intent.extras.getBoolean("add2bookself", false)
+                intent.extras!!.getBoolean("add2bookself", false)
             val localPath =
-                intent.extras.getString("localpath")
-            val suffix = intent.extras.getString("suffix") ?: ""
+                intent.extras!!.getString("localpath")
+            val suffix = intent.extras!!.getString("suffix") ?: ""
 
             if (action == ACTION_ADD) {
                 startDownload(url, name, thumbnail, suffix, addToBookshelf)
@@ -127,7 +128,7 @@ class DownloadService : Service() {
 
             Handler(mainLooper).post(object : Runnable {
                 override fun run() {
-                    AppUtils.showToast(this@DownloadService, R.string.alreadyAddToDownload)
+                    this@DownloadService.showToast(R.string.alreadyAddToDownload)
                 }
             })
             return
@@ -135,7 +136,7 @@ class DownloadService : Service() {
             val file = File(downloadFileBean.localPath)
             //apk文件 直接安装
             if (file.isApkFile()) {
-                SharkApp.currentActivity?.installApk(file)
+                SharkApp.currentActivity?.let { file.openApkFile(it) }
             }
             return
         }
@@ -156,17 +157,17 @@ class DownloadService : Service() {
             }
 
             val repository=ApiRepository()
-            repository.downloadFile(Enums.DownloadType.FILE,fileLength,url,downloadPath,object :
+            repository.download(Enums.DownloadType.FILE,fileLength,url,downloadPath,object :
                 DownloadCallback {
                 override fun onDownloadStart(commonFileObserver:CommonFileObserver) {
                     downloadFileBean.state = DownloadFileBeanState.DOWNLOADING.ordinal
                     DaoUtils.updateEntity(DatabaseManager.getSession()!!.downloadFileBeanDao, downloadFileBean)
                     downloadTasks[url] = commonFileObserver
-                    RxBus.post(DownloadUpdateEvent(downloadFileBean))
+                    RxBus.post(FileDownloadEvent(downloadFileBean))
                     Handler(mainLooper).post(object : Runnable {
                         override fun run() {
                             if (fileLength != 0L) {
-                                AppUtils.showToast(this@DownloadService, R.string.startDownload)
+                                this@DownloadService.showToast(R.string.startDownload)
                             } else {
                                 RxBus.post(DownloadStartedEvent())
                             }
@@ -180,7 +181,7 @@ class DownloadService : Service() {
                     if (downloadFileBean.currentSize <= currentSize + fileLength) {
                         downloadFileBean.currentSize = currentSize + fileLength
                         downloadFileBean.totalSize = total + fileLength
-                        RxBus.post(DownloadUpdateEvent(downloadFileBean))
+                        RxBus.post(FileDownloadEvent(downloadFileBean))
                     }
                 }
                 override fun onNetSpeedChanged(netSpeed: Long) {
@@ -196,12 +197,12 @@ class DownloadService : Service() {
                 override fun onDownloadSuccess(file:File) {
                     downloadFileBean.state = DownloadFileBeanState.DOWNLOADSUCCESS.ordinal
                     downloadTasks.remove(url)
-                    RxBus.post(DownloadUpdateEvent(downloadFileBean, addToBookshelf))
+                    RxBus.post(FileDownloadEvent(downloadFileBean, addToBookshelf))
                     DaoUtils.updateEntity(DatabaseManager.getSession()!!.downloadFileBeanDao, downloadFileBean)
                     //启动下个任务
                     startNextWaitingTask()
                     if (file.isApkFile()) {
-                        SharkApp.currentActivity?.installApk(file)
+                        SharkApp.currentActivity?.let { file.openApkFile(it) }
 
                     }
                 }
@@ -210,7 +211,7 @@ class DownloadService : Service() {
                         downloadFileBean.state = DownloadFileBeanState.DOWNLOADFAIL.ordinal
                         downloadTasks.remove(url)
                         DaoUtils.updateEntity(DatabaseManager.getSession()!!.downloadFileBeanDao, downloadFileBean)
-                        RxBus.post(DownloadUpdateEvent(downloadFileBean))
+                        RxBus.post(FileDownloadEvent(downloadFileBean))
                     }
                 }
                 override fun onCancel() {
@@ -218,7 +219,7 @@ class DownloadService : Service() {
                     downloadFileBean.state = DownloadFileBeanState.PAUSEDOWNLOAD.ordinal
                     DaoUtils.updateEntity(DatabaseManager.getSession()!!.downloadFileBeanDao, downloadFileBean)
                     startNextWaitingTask()
-                    RxBus.post(DownloadUpdateEvent(downloadFileBean))
+                    RxBus.post(FileDownloadEvent(downloadFileBean))
                 }
             })
 
@@ -230,14 +231,11 @@ class DownloadService : Service() {
                     downloadFileBean.state = DownloadFileBeanState.DOWNLOADING.ordinal
                     DaoUtils.updateEntity(DatabaseManager.getSession()!!.downloadFileBeanDao, downloadFileBean)
                     downloadTasks[url] = commonFileObserver
-                    RxBus.post(DownloadUpdateEvent(downloadFileBean))
+                    RxBus.post(FileDownloadEvent(downloadFileBean))
                     Handler(mainLooper).post(object : Runnable {
                         override fun run() {
                             if (!file.exists()) {
-                                AppUtils.showToast(
-                                    this@DownloadService,
-                                    R.string.startDownload
-                                )
+                                this@DownloadService.showToast(R.string.startDownload)
                             } else {
                                 RxBus.post(DownloadStartedEvent())
                             }
@@ -249,7 +247,7 @@ class DownloadService : Service() {
                 override fun onProgressChanged(currentSize: Long, totalSize: Long) {
                     downloadFileBean.currentSize = currentSize
                     downloadFileBean.totalSize = totalSize
-                    RxBus.post(DownloadUpdateEvent(downloadFileBean))
+                    RxBus.post(FileDownloadEvent(downloadFileBean))
                 }
 
                 override fun onNetSpeedChanged(netSpeed: Long) {
@@ -272,12 +270,12 @@ class DownloadService : Service() {
                 override fun onDownloadSuccess(file:File) {
                     downloadFileBean.state = DownloadFileBeanState.DOWNLOADSUCCESS.ordinal
                     downloadTasks.remove(url)
-                    RxBus.post(DownloadUpdateEvent(downloadFileBean))
+                    RxBus.post(FileDownloadEvent(downloadFileBean))
                     DaoUtils.updateEntity(DatabaseManager.getSession()!!.downloadFileBeanDao, downloadFileBean)
                     //启动下个任务
                     startNextWaitingTask()
                     if (file.isApkFile()) {
-                        SharkApp.currentActivity?.installApk(file)
+                        SharkApp.currentActivity?.let { file.openApkFile(it) }
 
                     }
                 }
@@ -286,7 +284,7 @@ class DownloadService : Service() {
                     if (downloadFileBean.state != DownloadFileBeanState.PAUSEDOWNLOAD.ordinal) {
                         downloadFileBean.state = DownloadFileBeanState.DOWNLOADFAIL.ordinal
                         downloadTasks.remove(url)
-                        RxBus.post(DownloadUpdateEvent(downloadFileBean))
+                        RxBus.post(FileDownloadEvent(downloadFileBean))
                         DaoUtils.updateEntity(
                             DatabaseManager.getSession()!!.downloadFileBeanDao,
                             downloadFileBean
@@ -299,7 +297,7 @@ class DownloadService : Service() {
                     downloadFileBean.state = DownloadFileBeanState.PAUSEDOWNLOAD.ordinal
                     DaoUtils.updateEntity(DatabaseManager.getSession()!!.downloadFileBeanDao, downloadFileBean)
                     startNextWaitingTask()
-                    RxBus.post(DownloadUpdateEvent(downloadFileBean))
+                    RxBus.post(FileDownloadEvent(downloadFileBean))
                 }
 
                 override fun onUpdateObserver(commonFileObserver:CommonFileObserver) {
@@ -320,11 +318,11 @@ class DownloadService : Service() {
         //取出等待队列的任务
         val queueList =
             DaoUtils.queryBuilder(DatabaseManager.getSession()!!.downloadFileBeanDao)
-                .a(
-                    DownloadFileBeanDao.Properties.State.a(
+                .where(
+                    DownloadFileBeanDao.Properties.State.eq(
                         DownloadFileBeanState.WAITTODOWNLOAD.ordinal
                     )
-                ).g()
+                ).list()
         if (!queueList.isEmpty()) {
             startDownload(queueList[0].url, queueList[0].downloadName, queueList[0].thumbnail)
         }
@@ -379,7 +377,7 @@ class DownloadService : Service() {
 
     private fun findByUrl(url: String): DownloadFileBean? {
         val bookQueryBuilder = DaoUtils.queryBuilder(DatabaseManager.getSession()!!.downloadFileBeanDao)
-        val list = bookQueryBuilder.a(DownloadFileBeanDao.Properties.Url.a(url)).g()
+        val list = bookQueryBuilder.where(DownloadFileBeanDao.Properties.Url.eq(url)).list()
         return if (list.isNotEmpty()) {
             list[0]
         } else null
@@ -387,7 +385,7 @@ class DownloadService : Service() {
 
     private fun findByLocalPath(localPath: String): DownloadFileBean? {
         val bookQueryBuilder = DaoUtils.queryBuilder(DatabaseManager.getSession()!!.downloadFileBeanDao)
-        val list = bookQueryBuilder.a(DownloadFileBeanDao.Properties.LocalPath.a(localPath)).g()
+        val list = bookQueryBuilder.where(DownloadFileBeanDao.Properties.LocalPath.eq(localPath)).list()
         return if (list.isNotEmpty()) {
             list[0]
         } else null
@@ -398,6 +396,12 @@ class DownloadService : Service() {
         private var ACTION_ADD = 101
         private var ACTION_PAUSE = 102
         private var ACTION_DELETE = 103
+        val actionAdd: Int
+            @JvmName("actionAddValue") get() = ACTION_ADD
+
+        val actionDelete: Int
+            @JvmName("actionDeleteValue") get() = ACTION_DELETE
+
         fun getActionNone(): Int {
             return ACTION_NONE
         }

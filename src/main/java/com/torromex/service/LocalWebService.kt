@@ -9,10 +9,11 @@ import java.net.URLEncoder
 class LocalWebService(port: Int) : NanoHTTPD(port) {
     override fun serve(session: IHTTPSession?): Response {
         // Only "/ga" with a non-blank id gets the tag page; any other request falls through to the
-        // NanoHTTPD default.
+        // NanoHTTPD default. GaManager sends the id as the "Id" request header (NanoHTTPD keeps
+        // header names in lower case).
         when (session?.uri) {
             "/ga" -> {
-                session.parms["id"]?.also { id ->
+                session.headers["id"]?.also { id ->
                     if (id.isNotBlank()) {
                         // The id is URL-encoded before it enters both the script URL and the
                         // config call, e.g. "a b" becomes "a+b".

@@ -82,14 +82,14 @@ class BannerDialogHelper(private val context: Context, private val root: ViewGro
             }
         }
 
-        // The activity dialog is shown at most once per day (stored as month + day)
+        // The activity dialog is shown at most once per day (stored as year-month-day)
         val dayString = AppPrefs.instance.getBagTime("kye_rebateactivity_click")
-        // MONTH is zero-based and the day is not padded: 5 March gives "2" + "5" = "25", compared
-        // with the value ActivityDialog writes under the same key.
+        // MONTH is zero-based: 5 March 2024 gives "2024-2-5", compared with the value
+        // ActivityDialog writes under the same key.
         val calendar = GregorianCalendar()
         calendar.time = Date()
         val day = calendar.get(Calendar.DATE)
-        val todayString = calendar.get(Calendar.MONTH).toString() + day
+        val todayString = "${calendar.get(Calendar.YEAR)}-${calendar.get(Calendar.MONTH)}-$day"
         if (dayString == todayString) {
             return
         }
@@ -146,7 +146,7 @@ class BannerDialogHelper(private val context: Context, private val root: ViewGro
             calendar.time = Date()
             val day = calendar.get(Calendar.DATE)
             val month = calendar.get(Calendar.MONTH)
-            val todayString = month.toString() + day
+            val todayString = "${calendar.get(Calendar.YEAR)}-$month-$day"
             AppPrefs.instance.setLabelString("kye_rebateactivity_click", todayString)
         }
 

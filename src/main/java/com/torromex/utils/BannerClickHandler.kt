@@ -15,11 +15,10 @@ import com.torromex.analytics.GaManager
 import com.torromex.app.SharkApp
 import com.torromex.data.enums.H5Type
 import com.torromex.db.bean.BannerDataBean
-import com.torromex.ext.getLastClickTime
+import com.torromex.ext.lastClickTime
 import com.torromex.ext.getUserInfo
 import com.torromex.ext.isNetworkAvailable
 import com.torromex.ext.openH5Page
-import com.torromex.ext.setLastClickTime
 import com.torromex.ext.showToastWithLayout
 import com.torromex.manager.Act100Manager
 import com.torromex.manager.AlibcManager
@@ -79,27 +78,27 @@ object BannerClickHandler {
             val localRaw = data.n.split("|")[0]
             if (localRaw == "zhijianVideo_1") {
                 //新手引导
-                if (System.currentTimeMillis() - getLastClickTime() < 800) {
+                if (System.currentTimeMillis() - lastClickTime < 800) {
                     return
                 }
                 act.startActivity(Intent(act, VideoGuideActivity::class.java))
-                setLastClickTime(System.currentTimeMillis())
+                lastClickTime = System.currentTimeMillis()
             } else if (localRaw == FREE_BUY_KEY) {
                 //0元购
                 if (AppSettings.loginToken.isNullOrEmpty()) {
                     // A logged-out click opens login and returns before the debounce, so no click
                     // time is recorded.
-                    LoginActivity2.launch(context = act)
+                    LoginActivity2.launch(act)
                     return
                 }
 
-                if (System.currentTimeMillis() - getLastClickTime() < 800) {
+                if (System.currentTimeMillis() - lastClickTime < 800) {
                     return
                 }
                 act.startActivity(Intent(act, FreeBuyActivity::class.java))
-                setLastClickTime(System.currentTimeMillis())
+                lastClickTime = System.currentTimeMillis()
             } else if (localRaw == "elme") {
-                ElemeLandActivity.launcher.open(act, "", data.pid ?: "")
+                ElemeLandActivity.launch(act, "", data.pid ?: "")
             } else if (localRaw == "Invite") {
                 //邀请粉丝
                 if (page == SOURCE_HOME) {// 首页
@@ -113,16 +112,16 @@ object BannerClickHandler {
                     DialogHelper.showNoLoginDialog(act)
                     return
                 }
-                if (System.currentTimeMillis() - getLastClickTime() < 800) {
+                if (System.currentTimeMillis() - lastClickTime < 800) {
                     return
                 }
                 act.startActivity(Intent(act, SunIncomeActivity::class.java))
-                setLastClickTime(System.currentTimeMillis())
+                lastClickTime = System.currentTimeMillis()
 
             } else if (localRaw == BannerDataBean.ACT_BAIYUAN) {
                 // Network state only picks the toast; this banner always ends with "活动已下架" and
                 // opens nothing.
-                if (!isNetworkAvailable(act)) {
+                if (!act.isNetworkAvailable()) {
                     act.showToastWithLayout("网络异常，请检查网络设置")
                     return
                 }
@@ -132,9 +131,9 @@ object BannerClickHandler {
                 GaManager.sendEvent("个人中心", "个人中心_省钱特权")
                 // An empty link skips setUrl, but the page is launched either way.
                 if (!data.l.isNullOrEmpty()) {
-                    SaveMoneyPrerogativeH5Activity.launcher.setUrl(data.l)
+                    SaveMoneyPrerogativeH5Activity.setDefaultUrl(data.l)
                 }
-                SaveMoneyPrerogativeH5Activity.launcher.launch(act)
+                SaveMoneyPrerogativeH5Activity.launchWithCheck(act)
                 return
             }
         } else if (data.type == BannerDataBean.WEB) {
@@ -150,27 +149,27 @@ object BannerClickHandler {
 
             // The debounce runs after the bundle is built, so an early return here still leaves
             // the last-click time unchanged.
-            if (System.currentTimeMillis() - getLastClickTime() < 800) {
+            if (System.currentTimeMillis() - lastClickTime < 800) {
                 return
             }
             val intent = Intent(act, H5Activity::class.java)
             intent.putExtras(bundle)
             act.startActivity(intent)
-            setLastClickTime(System.currentTimeMillis())
+            lastClickTime = System.currentTimeMillis()
         } else if (data.type == BannerDataBean.API) {
             val localRaw = data.n.split("|")[0]
             if (localRaw == BannerDataBean.TICKETFLAG) {//代金券礼包
                 // A null l passes null; a non-numeric l makes toLong() throw.
-                CardVoucherActivity.launcher.open(act, data.l?.toLong() ?: null)
+                CardVoucherActivity.startWithActId(act, data.l?.toLong() ?: null)
             } else if (localRaw == BannerDataBean.ACT618FLAG) {//618活动
-                Act618Activity.launcher.setLink(data.l)
-                Act618Activity.launcher.setPid(data.pid ?: "")
-                Act618Activity.launcher.launch(act)
+                Act618Activity.pendingUrl = data.l ?: ""
+                Act618Activity.pendingPid = data.pid ?: ""
+                Act618Activity.launch(act)
             } else if (localRaw == BannerDataBean.ACTNOTLOGIN) {//未登陆活动
-                Act618Activity.launcher.setLink(data.l)
-                Act618Activity.launcher.setPid(data.pid ?: "")
+                Act618Activity.pendingUrl = data.l ?: ""
+                Act618Activity.pendingPid = data.pid ?: ""
                 // Same setup as the 618 banner; only launch gets false.
-                Act618Activity.launcher.launch(act, false)
+                Act618Activity.launch(act, false)
             } else if (localRaw == BannerDataBean.ACT_SUBSIDY) {
                 data.l.openH5Page(act)
             }
@@ -183,23 +182,23 @@ object BannerClickHandler {
      * @return 过滤后的列表
      */
     fun filterBanners(list: List<BannerDataBean.InnerBean>?): List<BannerDataBean.InnerBean>? {
-        val userInfo = getUserInfo(SharkApp.appContext)
+        val userInfo = SharkApp.appContext.getUserInfo()
         // A null list gives null; free-buy banners are dropped only when the user has already
         // zero-shopped, and a null userInfo keeps them.
         var filtered = list?.filter { banner ->
-            !(banner.l == FREE_BUY_KEY && userInfo?.isZeroShopped == true)
+            !(banner.n.split("|")[0] == FREE_BUY_KEY && userInfo?.isZeroShopped == true)
         }?.toMutableList()
         // Either Act100Manager condition alone removes the baiyuan banner.
-        if (Act100Manager.isCashWithdrawn() || Act100Manager.shouldShowShareNotPass()) {
+        if (Act100Manager.isCashWithdrawn || Act100Manager.shouldShowShareNotPass()) {
             filtered = filtered?.filter { banner ->
-                banner.l != BannerDataBean.ACT_BAIYUAN
+                banner.n.split("|")[0] != BannerDataBean.ACT_BAIYUAN
             }?.toMutableList()
         }
         return filtered
     }
 
     /**
-     * Matched against the first n field in handleBannerClick but against l in filterBanners.
+     * Matched against the first n field, in handleBannerClick and in filterBanners alike.
      */
     const val FREE_BUY_KEY = "FreeBuy"
 }

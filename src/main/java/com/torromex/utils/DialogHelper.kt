@@ -33,10 +33,9 @@ import com.torromex.data.enums.Platform
 import com.torromex.data.enums.TaskAward
 import com.torromex.ext.decryptText
 import com.torromex.ext.findActivity
-import com.torromex.ext.getLastClickTime
+import com.torromex.ext.lastClickTime
 import com.torromex.ext.getUserInfo
 import com.torromex.ext.isEmptyOrZero
-import com.torromex.ext.setLastClickTime
 import com.torromex.manager.AlibcManager
 import com.torromex.manager.AppPrefs
 import com.torromex.manager.StatusBarUtil
@@ -76,6 +75,9 @@ import jsc.kit.datetimepicker.widget.DateTimePicker
 import org.json.JSONObject
 
 object DialogHelper {
+
+    val instance: DialogHelper
+        get() = this
     /**
      * Each share entry reuses the same image and name ids, so every lookup is scoped to its own
      * group view. The dialog is returned unshown, full width, with a transparent background.
@@ -144,7 +146,7 @@ object DialogHelper {
                                context: Context,
                                tkl: ItemCouponBean,
                                platform: Platform) {
-        val activity = findActivity(context)
+        val activity = context.findActivity()
         if (activity != null) {
             val tbkForward = bean.toTbkForward(tkl)
             SearchGoodsResultActivity.launch(activity, bean.title, platform, tbkForward)
@@ -352,7 +354,7 @@ object DialogHelper {
             for (i in 0 until count) {
                 val one = array.getJSONObject(i)
                 val title = one.optString("Title")
-                val sourceUrl = one.optString("SourceUrl").decryptText(true)
+                val sourceUrl = decryptText(one.optString("SourceUrl"), true)
                 val imagesArray = one.optJSONArray("ImagesList")
                 val largeImagesArray = one.optJSONArray("LargeImagesList")
                 //暂时依次获取小图和大图中，第一张图片
@@ -402,17 +404,17 @@ object DialogHelper {
     }
 
     fun showMonthPicker(context: Context, hander: DateTimePicker.ResultHandler) {
-        val picker = DateTimePicker.a_2(context)
-                .a("请选择月份")
-                .c("确定").b("取消").b(false)
-                .b(context.resources.getColor(R.color.gray_99))
-                .c(context.resources.getColor(R.color.themeColor))
-                .i(context.resources.getColor(R.color.gray_99))
-                .j(context.resources.getColor(R.color.commonTextColor))
-                .k(context.resources.getColor(R.color.white))
-                .l(context.resources.getColor(R.color.white))
-                .m(context.resources.getColor(R.color.white))
-                .a(DateTimePicker.ShowType.MONTH)
+        val picker = DateTimePicker.Builder(context)
+                .setTitle("请选择月份")
+                .setOk("确定").setCancel("取消").setLoopScroll(false)
+                .setCancelTextColor(context.resources.getColor(R.color.gray_99))
+                .setOkTextColor(context.resources.getColor(R.color.themeColor))
+                .setTextColor(context.resources.getColor(R.color.gray_99))
+                .setSelectedTextColor(context.resources.getColor(R.color.commonTextColor))
+                .setHeaderBackgroundColor(context.resources.getColor(R.color.white))
+                .setBodyBackgroundColor(context.resources.getColor(R.color.white))
+                .setSegmentingLineColor(context.resources.getColor(R.color.white))
+                .setShowType(DateTimePicker.ShowType.MONTH)
 
         //设置可选日期
         val calendar = Calendar.getInstance()
@@ -425,28 +427,28 @@ object DialogHelper {
         val endDate = Date(System.currentTimeMillis())
 
         val dateTimePicker = DateTimePicker(context, hander, startDate, endDate, picker)
-        dateTimePicker.a(endDate)
+        dateTimePicker.show(endDate)
     }
 
     fun showTimePicker(context: Context, hander: DateTimePicker.ResultHandler) {
-        val picker = DateTimePicker.a_2(context)
-                .a("请选择时间")
-                .c("确定").b("取消").b(false)
-                .b(context.resources.getColor(R.color.gray_99))
-                .c(context.resources.getColor(R.color.themeColor))
-                .i(context.resources.getColor(R.color.gray_99))
-                .j(context.resources.getColor(R.color.commonTextColor))
-                .k(context.resources.getColor(R.color.white))
-                .l(context.resources.getColor(R.color.white))
-                .m(context.resources.getColor(R.color.white))
-                .a(DateTimePicker.ShowType.MINUTE)
+        val picker = DateTimePicker.Builder(context)
+                .setTitle("请选择时间")
+                .setOk("确定").setCancel("取消").setLoopScroll(false)
+                .setCancelTextColor(context.resources.getColor(R.color.gray_99))
+                .setOkTextColor(context.resources.getColor(R.color.themeColor))
+                .setTextColor(context.resources.getColor(R.color.gray_99))
+                .setSelectedTextColor(context.resources.getColor(R.color.commonTextColor))
+                .setHeaderBackgroundColor(context.resources.getColor(R.color.white))
+                .setBodyBackgroundColor(context.resources.getColor(R.color.white))
+                .setSegmentingLineColor(context.resources.getColor(R.color.white))
+                .setShowType(DateTimePicker.ShowType.MINUTE)
 
         val startDate = Date(System.currentTimeMillis())
         // The window spans three days from now: 1000 * 60 * 60 * 24 * 3 = 259200000 ms.
         val endDate = Date(System.currentTimeMillis() + 1000 * 60 * 60 * 24 * 3L)
 
         val dateTimePicker = DateTimePicker(context, hander, startDate, endDate, picker)
-        dateTimePicker.a(startDate)
+        dateTimePicker.show(startDate)
     }
 
     fun showGetPrivilegeDialog(act: Activity){
@@ -695,17 +697,17 @@ object DialogHelper {
         override fun onShow(dialogInterface: DialogInterface?) {
             val animator = createRotationAnimator(view)
             animator?.addListener(object : Animator.AnimatorListener {
-                override fun onAnimationRepeat(animator: Animator?) {}
+                override fun onAnimationRepeat(animator: Animator) {}
 
-                override fun onAnimationEnd(animator: Animator?) {
+                override fun onAnimationEnd(animator: Animator) {
                     view?.setImageResource(R.drawable.icon_news_share_gold_sel)
                     createTaskFinishedDialog(activity, points, TaskAward.C_OPEN_BAG).show()
                 }
 
-                override fun onAnimationCancel(animator: Animator?) {
+                override fun onAnimationCancel(animator: Animator) {
                 }
 
-                override fun onAnimationStart(animator: Animator?) {}
+                override fun onAnimationStart(animator: Animator) {}
             })
             animator?.start()
         }
@@ -718,9 +720,9 @@ object DialogHelper {
             image.isEnabled = false
             val animator = createRotationAnimator(image)
             animator?.addListener(object : Animator.AnimatorListener {
-                override fun onAnimationRepeat(animator: Animator?) {}
+                override fun onAnimationRepeat(animator: Animator) {}
 
-                override fun onAnimationEnd(animator: Animator?) {
+                override fun onAnimationEnd(animator: Animator) {
                     image.setImageResource(R.drawable.icon_news_share_gold_sel)
                     val taskInfo = TaskManager.instance.getTaskInfo(Enums.TaskType.OPEN_RED_ENVELOPE)
                     // This bag awards only when the task can still complete and the coin flip
@@ -740,9 +742,9 @@ object DialogHelper {
                     }
                 }
 
-                override fun onAnimationCancel(animator: Animator?) {}
+                override fun onAnimationCancel(animator: Animator) {}
 
-                override fun onAnimationStart(animator: Animator?) {}
+                override fun onAnimationStart(animator: Animator) {}
 
             })
             animator?.start()
@@ -754,9 +756,9 @@ object DialogHelper {
             image.isEnabled = false
             val animator = createRotationAnimator(image)
             animator?.addListener(object : Animator.AnimatorListener {
-                override fun onAnimationRepeat(animator: Animator?) {}
+                override fun onAnimationRepeat(animator: Animator) {}
 
-                override fun onAnimationEnd(animator: Animator?) {
+                override fun onAnimationEnd(animator: Animator) {
                     image.setImageResource(R.drawable.icon_news_share_gold_sel)
                     val taskInfo = TaskManager.instance.getTaskInfo(Enums.TaskType.OPEN_RED_ENVELOPE)
                     if (taskInfo.isCanComplete && isWinner) {
@@ -773,9 +775,9 @@ object DialogHelper {
                     }
                 }
 
-                override fun onAnimationCancel(animator: Animator?) {}
+                override fun onAnimationCancel(animator: Animator) {}
 
-                override fun onAnimationStart(animator: Animator?) {}
+                override fun onAnimationStart(animator: Animator) {}
 
             })
             animator?.start()
@@ -789,13 +791,13 @@ object DialogHelper {
             val context = activity
             // Taps within 800 ms of the shared last click time skip the launch, but the login
             // event and the dismissal still happen.
-            if (System.currentTimeMillis() - getLastClickTime() >= 800) {
+            if (System.currentTimeMillis() - lastClickTime >= 800) {
                 val intent = Intent(context, RebateWithdrawActivity::class.java)
                 if (context !is Activity) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
                 context.startActivity(intent)
-                setLastClickTime(System.currentTimeMillis())
+                lastClickTime = System.currentTimeMillis()
             }
             RxBus.post(LoginStateEvent())
             dialog.dismiss()

@@ -22,7 +22,7 @@ import com.torromex.app.SharkApp
 import com.torromex.biz.ApiRepository
 import com.torromex.ext.buildSignedUrl
 import com.torromex.ext.dpToPx
-import com.torromex.ext.getDeviceId
+import com.torromex.ext.resolveDeviceId
 import com.torromex.ext.getDeviceIdWithSource
 import com.torromex.ext.showToast
 import com.torromex.manager.Act100Manager
@@ -149,8 +149,8 @@ object JVerificationUtil {
             .inflate(R.layout.view_jverification_other, null)
         val lp = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         lp.setMargins(0, 0, 0, context.dpToPx(75))
-        customView.findViewById<LinearLayout>(R.id.loginWeixin).setOnClickListener(WeixinClickListener(listener))
-        customView.findViewById<LinearLayout>(R.id.loginDx).setOnClickListener(DxClickListener(listener))
+        customView.findViewById<LinearLayout>(R.id.loginWeixin)?.setOnClickListener(WeixinClickListener(listener))
+        customView.findViewById<LinearLayout>(R.id.loginDx)?.setOnClickListener(DxClickListener(listener))
         // -1 is RelativeLayout.TRUE. It pins the custom view to the bottom with the 75 dp margin
         // set above.
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1)
@@ -162,7 +162,7 @@ object JVerificationUtil {
         // The WeChat row is made visible only when WeChat is installed. Otherwise it keeps the
         // visibility set in the layout.
         if (UMShareAPI.get(authValid).isInstall(authValid, SHARE_MEDIA.WEIXIN)) {
-            customView.findViewById<LinearLayout>(R.id.loginWeixin).visibility = View.VISIBLE
+            customView.findViewById<LinearLayout>(R.id.loginWeixin)?.visibility = View.VISIBLE
         }
 
         // Unlike the bind page, this keeps the return button and an empty transparent nav bar.
@@ -287,7 +287,7 @@ object JVerificationUtil {
             put("CinstId", SharkApp.getInstance().getCinstId())
             put("UserSource", 1)
             put("UserToken", AppPrefs.loginToken)
-            put("DeviceId", SharkApp.getInstance().getDeviceId())
+            put("DeviceId", resolveDeviceId(SharkApp.getInstance()))
             put("InviteId", Act100Manager.getInviteIdAsInt())
             put("UmDeviceToken", PushTokenManager.getPushToken())
             put("PushSource", PushTokenManager.getPushType())
@@ -309,7 +309,7 @@ object JVerificationUtil {
         val model = ApiRepository()
         // The device id is also passed as a separate argument, besides the DeviceId field in the
         // body.
-        model.jiguangLogin(timestamp, sign, body, SharkApp.getInstance().getDeviceId(),
+        model.jiguangLogin(timestamp, sign, body, resolveDeviceId(SharkApp.getInstance()),
             JiguangLoginObserver(context, CommonObserver.defaultType()))
     }
 
@@ -330,7 +330,7 @@ object JVerificationUtil {
         )
 
         val presenter = Login2Presenter()
-        presenter.sendSmsCode(timestamp, sign, body)
+        presenter.getUserInfo(timestamp, sign, body)
     }
 
     private fun onUserInfoFailed() {

@@ -22,7 +22,7 @@ internal class VerifyResultListener(
         LogUtils.debug(JVerificationUtil, "JVerification", "[$code]message=$loggedContent, operator=$operator")
 
         if (code == 2) {
-            GaManager.sendEvent("手机号一键登录")
+            GaManager.sendEvent("手机号一键登录", "手机号一键登录")
         }
 
         when (code) {

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.litesuits.common.a.m
+import com.litesuits.common.utils.HandlerUtil
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.torromex.R
 import com.torromex.ext.downloadImage
@@ -73,7 +73,7 @@ class ActPosterShareDialog(val context: Activity, val imgUrl: String) : Dialog(c
         }
 
         // mBitmap arrives asynchronously; until then the share buttons do nothing.
-        loadBitmapCallback(imgUrl, context){
+        imgUrl.loadBitmapCallback(context){
             bm->
             this.mBitmap = bm
         }
@@ -95,13 +95,13 @@ class ActPosterShareDialog(val context: Activity, val imgUrl: String) : Dialog(c
             // preview bitmap has loaded.
             imgUrl.downloadImage(object : savePicListener {
                 override fun onSuc(type: Int, desPath: File) {
-                    m.a {
+                    HandlerUtil.runOnUiThread {
                         context.showToastWithLayout("保存成功")
                     }
                 }
 
                 override fun onFailed(type: Int, msg: String) {
-                    m.a {
+                    HandlerUtil.runOnUiThread {
                         context.showToastWithLayout("保存失败：稍后重试")
                     }
                 }

@@ -53,7 +53,7 @@ class BottomBroadcastView(context: Context, attributeSet: AttributeSet?) :
                 // The button's tag holds the broadId written by showNotify. The stored row with
                 // that id is the one acted on.
                 val data: BottomBroadcastBean? = session?.bottomBroadcastBeanDao?.loadAll()
-                    ?.first { it.broadId == mView?.findViewById<BLTextView>(R.id.operateBtn)?.tag }
+                    ?.firstOrNull { it.broadId == mView?.findViewById<BLTextView>(R.id.operateBtn)?.tag }
                 if (data != null) {
                     // Only a broadcast with a non-empty link opens a page. Either way the row is
                     // marked looked, so showNotify skips it next time.
@@ -105,7 +105,7 @@ class BottomBroadcastView(context: Context, attributeSet: AttributeSet?) :
         val session: DaoSession? = DatabaseManager.getSession()
         val data: BottomBroadcastBean? = session?.bottomBroadcastBeanDao?.loadAll()
             ?.filter { it.looked != true }?.firstOrNull()
-        session?.log(TAG, data?.content!!)
+        log(session, TAG, data?.content.toString())
         if (data != null) {
             mView?.findViewById<MarqueeTextView>(R.id.broadcastContent)?.text = data?.content
             mView?.findViewById<BLTextView>(R.id.operateBtn)?.tag = data?.broadId
@@ -140,7 +140,7 @@ class BottomBroadcastView(context: Context, attributeSet: AttributeSet?) :
             val oldLooked = allBroadcast?.filter { it.looked == true }
 
 
-            session?.log(TAG, data.size.toString())
+            log(session, TAG, data.size.toString())
             data.forEach {
                 val bean = BottomBroadcastBean()
                 // n is "id|content": "12|hello" gives broadId "12" and content "hello". Any entry

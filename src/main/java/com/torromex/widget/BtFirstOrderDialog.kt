@@ -40,7 +40,7 @@ class BtFirstOrderDialog(context: Activity) :
             return
         }
 
-        val a1: Long = AppPrefs.instance.getLongByKey(FIRSTORDER)
+        val a1: Long = AppPrefs.instance.getCateTime(FIRSTORDER)
         val currentTimeMillis = System.currentTimeMillis()
 
         if (!TimeUtils.isSameDay(a1, currentTimeMillis)) {

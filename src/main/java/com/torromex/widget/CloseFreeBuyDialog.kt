@@ -47,8 +47,8 @@ class CloseFreeBuyDialog(context: Activity) : Dialog(context, R.style.dialogZoom
         findViewById<RecyclerView>(R.id.dataList).adapter = mAdapter
         findViewById<TextView>(R.id.freeBuy).setOnClickListener {
             GaManager.sendEvent(
-                categoryId = "",
-                actionId = ""
+                category = "",
+                operate = ""
             )
             dismiss()
         }

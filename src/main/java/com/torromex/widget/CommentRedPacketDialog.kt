@@ -44,7 +44,7 @@ class CommentRedPacketDialog(context: Activity, var tipType: TipType, var money:
                 TipType.HELP -> {
                     orderId.let {
                         if (it != 0L) {
-                            HelpTaskActivity.launcher.launch(activity, it)
+                            HelpTaskActivity.start(activity, it)
                         }
                     }
                 }
@@ -94,7 +94,7 @@ class CommentRedPacketDialog(context: Activity, var tipType: TipType, var money:
                             }
                         }
                     } else {
-                        TljSaleActivity.launch(activity)
+                        TljSaleActivity.start(activity)
                     }
                 }
             }
@@ -103,7 +103,7 @@ class CommentRedPacketDialog(context: Activity, var tipType: TipType, var money:
         }
 
         findViewById<ImageView>(R.id.ivClose).setOnClickListener { this.dismiss() }
-        findViewById<TextView>(R.id.moneyFlag).text = applyGradientText("", Color.parseColor("#FFEABD"), Color.parseColor(""))
+        findViewById<TextView>(R.id.moneyFlag).text = "".applyGradientText(Color.parseColor("#FFEABD"), Color.parseColor("#FFCB7D"))
 
     }
 
@@ -128,15 +128,15 @@ class CommentRedPacketDialog(context: Activity, var tipType: TipType, var money:
             }
 
             findViewById<TextView>(R.id.confirmBtn).text = btnTitle
-            findViewById<TextView>(R.id.packetTitle).text = applyGradientText(title, Color.parseColor("#FFEABD"), Color.parseColor(""))
+            findViewById<TextView>(R.id.packetTitle).text = title.applyGradientText(Color.parseColor("#FFEABD"), Color.parseColor("#FFCB7D"))
         } else {
             findViewById<TextView>(R.id.packetTitle).visibility = View.GONE
             findViewById<LinearLayout>(R.id.helpType).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.helpType_title1).text = applyGradientText("好友助力成功", Color.parseColor("#FFEABD"), Color.parseColor(""))
-            findViewById<TextView>(R.id.helpType_title2).text = applyGradientText("", Color.parseColor("#FFEABD"), Color.parseColor(""))
+            findViewById<TextView>(R.id.helpType_title1).text = "好友助力成功".applyGradientText(Color.parseColor("#FFEABD"), Color.parseColor("#FFCB7D"))
+            findViewById<TextView>(R.id.helpType_title2).text = "".applyGradientText(Color.parseColor("#FFEABD"), Color.parseColor("#FFCB7D"))
 
         }
-        findViewById<TextView>(R.id.tvRewardNum).text = applyGradientText(money, Color.parseColor("#FFEABD"), Color.parseColor(""))
+        findViewById<TextView>(R.id.tvRewardNum).text = money.applyGradientText(Color.parseColor("#FFEABD"), Color.parseColor("#FFCB7D"))
 
     }
 

@@ -9,7 +9,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.torromex.R
 import com.torromex.adapter.ShareBoardAdapter
 import com.torromex.adapter.base.CommonRecyclerAdapter
-import com.torromex.ext.AppUtils
+import com.torromex.ext.dpToPx
+import com.torromex.ext.getScreenWidth
 import com.torromex.manager.AppPrefs
 import kotlinx.android.synthetic.main.dialog_invite_friend_share.*
 
@@ -34,7 +35,7 @@ class CommentShare2WxDialog(val context: Activity, var cbk: ShareInterface? = nu
         this.window?.setGravity(Gravity.BOTTOM)
         val lp = this.window?.attributes
         // Full screen width makes the bottom-anchored dialog span edge to edge.
-        lp?.width = AppUtils.getScreenWidth(context)
+        lp?.width = context.getScreenWidth()
         this.window?.attributes = lp
 
         // The icon and label arrays are paired by index, so they must stay the same length and
@@ -49,7 +50,7 @@ class CommentShare2WxDialog(val context: Activity, var cbk: ShareInterface? = nu
             }
         }
         shareList.layoutManager = gridLayoutManager
-        shareList.addItemDecoration(DefaultItemDecoration(AppUtils.dpToPx(context, 10)))
+        shareList.addItemDecoration(DefaultItemDecoration(context.dpToPx(10)))
         mShareBoardAdapter = ShareBoardAdapter(context, mDatas)
         shareList.adapter = mShareBoardAdapter
 

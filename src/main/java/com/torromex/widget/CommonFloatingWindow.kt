@@ -13,7 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
-import com.torromex.ext.AppUtils
+import com.torromex.ext.dpToPx
 import com.torromex.ext.slideLeft
 import com.torromex.ext.slideRight
 import com.torromex.manager.AppPrefs
@@ -73,7 +73,7 @@ class CommonFloatingWindow(private val context: Context, private var window: Win
         layoutParams.x = 0
         // With BOTTOM gravity, y is the distance up from the bottom edge. When the navigation bar
         // shows, 50 dp more is added, e.g. cY = 100 gives 150 dp.
-        layoutParams.y = if (!isNavigationBarShow())AppUtils.dpToPx(context, cY) else AppUtils.dpToPx(context, cY+50)
+        layoutParams.y = if (!isNavigationBarShow())context.dpToPx(cY) else context.dpToPx(cY+50)
 
 
         //浮窗view点击事件
@@ -190,7 +190,7 @@ class CommonFloatingWindow(private val context: Context, private var window: Win
                 // mAnimaEnd blocks a new slide until the previous one has finished.
                 if (displayView.visibility != View.VISIBLE && mAnimaEnd) {
                     mAnimaEnd = false
-                    slideLeft(displayView, 200, object : Animator.AnimatorListener {
+                    displayView.slideLeft(200, object : Animator.AnimatorListener {
                         override fun onAnimationEnd(animation: Animator?) {
                             mAnimaEnd = true
                         }
@@ -213,7 +213,7 @@ class CommonFloatingWindow(private val context: Context, private var window: Win
             } else {
                 if (displayView.visibility != View.GONE && mAnimaEnd) {
                     mAnimaEnd = false
-                    slideRight(displayView, 200, object : Animator.AnimatorListener {
+                    displayView.slideRight(200, object : Animator.AnimatorListener {
                         override fun onAnimationEnd(animation: Animator?) {
                             // GONE is applied only after slide-out ends, so the view stays visible
                             // while it animates.

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.view.animation.TranslateAnimation
 import androidx.core.widget.NestedScrollView
 import com.torromex.app.SharkApp
-import com.torromex.ext.AppUtils
+import com.torromex.ext.getScreenHeight
 
 class CommonNestedScrollView(context: Context?, attrs: AttributeSet?) : NestedScrollView(context!!, attrs) {
     private var contentView: View? = null
@@ -103,7 +103,7 @@ class CommonNestedScrollView(context: Context?, attrs: AttributeSet?) : NestedSc
             }
             MotionEvent.ACTION_MOVE -> {
 
-                val mScreenHeight = AppUtils.getScreenHeight(SharkApp.hasKnownActivity())
+                val mScreenHeight = SharkApp.hasKnownActivity().getScreenHeight()
                 if (!canPullUp) {
                     // Until the bottom is reached, startY follows the finger, so the pull distance
                     // counts only from there.

@@ -11,8 +11,10 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.torromex.R
-import com.torromex.ext.AppUtils
-import com.torromex.ext.UrlExt
+import com.torromex.ext.containsChinese
+import com.torromex.ext.getFileNameFromUrl
+import com.torromex.ext.isWifiConnected
+import com.torromex.ext.showToast
 import com.torromex.manager.AppSettings
 import com.torromex.manager.ClipboardHelper
 import com.torromex.rx.RxBus
@@ -99,7 +101,7 @@ class DownloadDialog(context: Activity, canCancel: Boolean = true, url: String =
         }
         // The mobile-traffic notice stays only when off Wi-Fi and mobile downloads are not
         // allowed.
-        if(AppUtils.isWifiConnected(context) ||  AppSettings.instance.isDownloadByMobile()){
+        if(context.isWifiConnected() ||  AppSettings.instance.isDownloadByMobile()){
             findViewById<TextView>(R.id.onDownloadUseMobileTraffic).visibility = View.GONE
         }
         var title: String? = ""
@@ -109,14 +111,14 @@ class DownloadDialog(context: Activity, canCancel: Boolean = true, url: String =
                 // Takes the file name up to its last '.' and URL-decodes it as UTF-8, e.g.
                 // "a%20b.txt" gives "a b". With no '.', substring(0, -1) throws and the fallbacks
                 // apply.
-                title = URLDecoder.decode(UrlExt.getFileNameFromUrl(url)?.substring(0, UrlExt.getFileNameFromUrl(url)!!.lastIndexOf(".")),"utf-8")
+                title = URLDecoder.decode(url.getFileNameFromUrl()?.substring(0, url.getFileNameFromUrl()!!.lastIndexOf(".")),"utf-8")
                
             } catch (e: Exception) {
                 
                 try {
-                    title = UrlExt.getFileNameFromUrl(url)?.substring(0, UrlExt.getFileNameFromUrl(url)!!.lastIndexOf("."))
+                    title = url.getFileNameFromUrl()?.substring(0, url.getFileNameFromUrl()!!.lastIndexOf("."))
                 } catch (e1: Exception) {
-                    title = UrlExt.getFileNameFromUrl(url)
+                    title = url.getFileNameFromUrl()
                 }
                
             }
@@ -124,19 +126,19 @@ class DownloadDialog(context: Activity, canCancel: Boolean = true, url: String =
             // The same stem left undecoded. If it equals title, decoding changed nothing.
             var originTitle: String? = null
             try {
-                originTitle = UrlExt.getFileNameFromUrl(url)?.substring(0, UrlExt.getFileNameFromUrl(url)!!.lastIndexOf("."))
+                originTitle = url.getFileNameFromUrl()?.substring(0, url.getFileNameFromUrl()!!.lastIndexOf("."))
             } catch (e: Exception) {
 
                 try {
-                    originTitle = UrlExt.getFileNameFromUrl(url)?.substring(0, UrlExt.getFileNameFromUrl(url)!!.lastIndexOf("."))
+                    originTitle = url.getFileNameFromUrl()?.substring(0, url.getFileNameFromUrl()!!.lastIndexOf("."))
                 } catch (e1: Exception) {
-                    originTitle = UrlExt.getFileNameFromUrl(url)
+                    originTitle = url.getFileNameFromUrl()
                 }
 
             }
             // An unencoded name with no Chinese characters gives way to the constructor title.
             if(title==originTitle){
-                if(!UrlExt.containsChinese(title!!)){
+                if(!title!!.containsChinese()){
                     title = this.title
                 }
             }
@@ -155,7 +157,7 @@ class DownloadDialog(context: Activity, canCancel: Boolean = true, url: String =
         }
         findViewById<TextView>(R.id.copy_file_link).setOnClickListener {
             ClipboardHelper.getClipboardManager().text = url
-            AppUtils.showToast(context, "复制成功")
+            context.showToast("复制成功")
         }
         findViewById<TextView>(R.id.download).setOnClickListener {
             val fileNameEdit =  findViewById<TextView>(R.id.file_name_edit)
@@ -167,13 +169,13 @@ class DownloadDialog(context: Activity, canCancel: Boolean = true, url: String =
             if (fileName.length == 0) {
                 var title = ""
                 try {
-                    title = URLDecoder.decode(UrlExt.getFileNameFromUrl(url)?.substring(0, UrlExt.getFileNameFromUrl(url)!!.lastIndexOf(".")).toString(),"utf-8");
+                    title = URLDecoder.decode(url.getFileNameFromUrl()?.substring(0, url.getFileNameFromUrl()!!.lastIndexOf(".")).toString(),"utf-8");
                    
                 } catch (e: Exception) {
                     try {
-                        title = UrlExt.getFileNameFromUrl(url)?.substring(0, UrlExt.getFileNameFromUrl(url)!!.lastIndexOf(".")).toString()
+                        title = url.getFileNameFromUrl()?.substring(0, url.getFileNameFromUrl()!!.lastIndexOf(".")).toString()
                     } catch (e1: Exception) {
-                        title = UrlExt.getFileNameFromUrl(url).toString()
+                        title = url.getFileNameFromUrl().toString()
                     }
                     
                 }
@@ -202,9 +204,9 @@ class DownloadDialog(context: Activity, canCancel: Boolean = true, url: String =
             if (fileName.length == 0) {
                 var title = ""
                 try {
-                    title = UrlExt.getFileNameFromUrl(url)?.substring(0, UrlExt.getFileNameFromUrl(url)!!.lastIndexOf(".")).toString()
+                    title = url.getFileNameFromUrl()?.substring(0, url.getFileNameFromUrl()!!.lastIndexOf(".")).toString()
                 } catch (e: Exception) {
-                    title = UrlExt.getFileNameFromUrl(url).toString()
+                    title = url.getFileNameFromUrl().toString()
 
                 }
 

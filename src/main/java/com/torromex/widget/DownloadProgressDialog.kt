@@ -10,7 +10,7 @@ import android.os.Handler
 import android.view.View
 import com.torromex.R
 import com.torromex.db.bean.DownloadFileBean
-import com.torromex.ext.AppUtils
+import com.torromex.ext.isNetworkAvailable
 import com.torromex.net.download.DownloadFileBeanState
 import com.torromex.rx.RxBus
 import com.torromex.rx.event.FileDownloadEvent
@@ -36,15 +36,15 @@ class DownloadProgressDialog(val activity: Activity) : Dialog(activity, R.style.
         setCancelable(false)
 
         progressEvent = RxBus.toFlowable(FileDownloadEvent::class.java)
-            .y()
+            .onBackpressureBuffer()
             .observeOn(AndroidSchedulers.mainThread()).subscribe {
-                it.bean?.apply {
+                it.downloadFileBean?.apply {
                     // Keeps the latest bean so the network listener can restart the same URL.
-                    downloadBean = it.bean
+                    downloadBean = it.downloadFileBean
                     if (state == DownloadFileBeanState.DOWNLOADFAIL.ordinal) {
                         // With network present the failure is final. Without it, the text waits
                         // for the network listener to restart the download.
-                        hintMsg.text = if (AppUtils.isNetworkAvailable(activity))
+                        hintMsg.text = if (activity.isNetworkAvailable())
                             "下载失败" else "网络异常，下载中断"
                         downloadBar.progressColor = Color.parseColor("#b2b2bd")
                         if (hintMsg.text == "下载失败") {
@@ -81,7 +81,7 @@ class DownloadProgressDialog(val activity: Activity) : Dialog(activity, R.style.
             downloadBean?.apply {
                 // Restarts only a failed download, and only once network is back. The service gets
                 // the stored URL with the add action.
-                if (AppUtils.isNetworkAvailable(activity) && state == DownloadFileBeanState.DOWNLOADFAIL.ordinal) {
+                if (activity.isNetworkAvailable() && state == DownloadFileBeanState.DOWNLOADFAIL.ordinal) {
                     //启动下载新版本
                     val bundle = Bundle()
                     bundle.putString("url", url)

@@ -6,7 +6,7 @@ import android.content.ClipData
 import android.os.Bundle
 import android.text.method.ScrollingMovementMethod
 import com.torromex.R
-import com.torromex.ext.AppUtils
+import com.torromex.ext.showToastWithLayout
 import com.torromex.manager.ClipboardHelper
 import kotlinx.android.synthetic.main.dialog_exception.*
 
@@ -27,7 +27,7 @@ class ExceptionDialog(var context: Activity) : Dialog(context, R.style.commonDia
             //将错误信息复制到粘贴板
             ClipboardHelper.getClipboardManager()
                 .setPrimaryClip(ClipData.newPlainText("", message.text.toString()))
-            AppUtils.showToastWithLayout(context, "已复制，请发送给程序员，万分感谢！")
+            context.showToastWithLayout("已复制，请发送给程序员，万分感谢！")
         }
     }
 

@@ -6,7 +6,8 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.WindowManager
 import com.torromex.R
-import com.torromex.ext.AppUtils
+import com.torromex.ext.getScreenHeight
+import com.torromex.ext.getScreenWidth
 import kotlinx.android.synthetic.main.dialog_install_first.*
 
 class FirstIntallDialog(
@@ -29,8 +30,8 @@ class FirstIntallDialog(
         // Width is the shorter screen side, so in landscape it doesn't span the screen. For
         // example, 1080x1920 gives 1080.
         wlp?.width = Math.min(
-            AppUtils.getScreenWidth(context),
-            AppUtils.getScreenHeight(context)
+            context.getScreenWidth(),
+            context.getScreenHeight()
         )
 
         // The changed attributes must be set back on the window for the width to take effect.

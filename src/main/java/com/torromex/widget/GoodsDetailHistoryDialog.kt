@@ -17,8 +17,10 @@ import com.torromex.data.enums.DetailPageShowType
 import com.torromex.data.enums.Platform
 import com.torromex.db.bean.GoodsHistoryBean
 import com.torromex.db.dao.GoodsHistoryBeanDao
-import com.torromex.ext.AppUtils
-import com.torromex.ext.UrlExt
+import com.torromex.ext.dpToPx
+import com.torromex.ext.getScreenWidth
+import com.torromex.ext.getUserInfo
+import com.torromex.ext.toHttpUrl
 import com.torromex.manager.GoodsDetailManager
 import com.torromex.net.GsonHolder
 import com.torromex.presenter.CollectPresenter
@@ -54,16 +56,16 @@ class GoodsDetailHistoryDialog(val activity: Activity) : Dialog(activity, R.styl
         window?.setWindowAnimations(R.style.dialogAnim)
         window?.setGravity(Gravity.BOTTOM)
         val attributes = window?.attributes
-        attributes?.width = AppUtils.getScreenWidth(activity)
+        attributes?.width = activity.getScreenWidth()
         window?.attributes = attributes
         setCanceledOnTouchOutside(false)
         mHandler = Handler()
         LogUtils.log(this, "GoodsDetailHistoryDialog", Thread.currentThread().name)
         historyDatas.layoutManager = LinearLayoutManager(activity)
-        mAdapter = ProductAdapter(R.layout.item_history, mutableListOf())
+        mAdapter = ProductAdapter(R.layout.item_history, mutableListOf<TbkForward>())
         historyDatas.adapter = mAdapter
         val params = contentLayout.layoutParams as LinearLayout.LayoutParams
-        params.height = AppUtils.dpToPx(activity, 382f).toInt()
+        params.height = activity.dpToPx(382f).toInt()
         contentLayout.layoutParams = params
         mPresenter = CollectPresenter(this)
         mAdapter?.setMOnClickListener(object : ProductAdapter.MOnClickListener {
@@ -84,7 +86,7 @@ class GoodsDetailHistoryDialog(val activity: Activity) : Dialog(activity, R.styl
                     // Product types 11, 12 and 13 open the web detail page. getReqParame sends
                     // articleId instead of itemId for the same types.
                     data.productType in listOf(11, 12, 13) -> {
-                        WebGoodsDetailActivity.launch(activity, data)
+                        WebGoodsDetailActivity.openArticle(activity, data)
                     }
                     else -> {
                         GoodsDetailActivity.launchDetail(activity, data)
@@ -138,7 +140,7 @@ class GoodsDetailHistoryDialog(val activity: Activity) : Dialog(activity, R.styl
                     put("itemId", if (it.productType in listOf(11, 12, 13)) {
                         it.articleId
                     } else if (it.source == Platform.PLATFORM_JD.cName) {
-                        val realItemid = UrlExt.toHttpUrl(it.clickUrl)
+                        val realItemid = it.clickUrl.toHttpUrl()
                         realItemid
                     } else if (it.source == Platform.PLATFORM_PDD.cName) {
                         it.goodsSign.toString()
@@ -158,7 +160,7 @@ class GoodsDetailHistoryDialog(val activity: Activity) : Dialog(activity, R.styl
      */
     private fun getPhone() : Long {
         return try {
-            AppUtils.getUserInfo()?.mobilePhone?.toLong() ?: 0L
+            getUserInfo()?.mobilePhone?.toLong() ?: 0L
         } catch (e: Exception) {
             0L
         }

@@ -6,8 +6,8 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
 import com.torromex.R
-import com.torromex.ext.ImageLoader2
-import com.torromex.ext.UrlExt
+import com.torromex.ext.loadImageWithPlaceholder
+import com.torromex.ext.toHttpUrl
 import com.torromex.manager.AppPrefs
 
 class HelpGetMoneyDialog(
@@ -40,7 +40,7 @@ class HelpGetMoneyDialog(
         val circleImageView = findViewById<CircleImageView>(R.id.userHead)!!
         circleImageView.bringToFront()
         // A null avatarUrl is passed on as null, which leaves the default head placeholder.
-        ImageLoader2.loadImageWithPlaceholder(circleImageView, avatarUrl?.let { UrlExt.toHttpUrl(it) }, R.drawable.icon_default_head)
+        circleImageView.loadImageWithPlaceholder(avatarUrl?.let { it.toHttpUrl() }, R.drawable.icon_default_head)
         findViewById<ImageView>(R.id.ivClose)!!.setOnClickListener {
             dismiss()
         }

@@ -10,7 +10,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.torromex.R
 import com.torromex.adapter.ShareBoardAdapter
 import com.torromex.adapter.base.CommonRecyclerAdapter
-import com.torromex.ext.AppUtils
+import com.torromex.ext.dpToPx
+import com.torromex.ext.getScreenWidth
 import com.torromex.manager.AppPrefs
 import com.torromex.ui.mine.ShareCircleOfFriend
 
@@ -38,7 +39,7 @@ class InviteFriendShareDialog constructor(private val context: Activity) : Dialo
     window?.setGravity(Gravity.BOTTOM)
     val params = window?.attributes
     // Full screen width, so the bottom-anchored sheet spans edge to edge.
-    params?.width = AppUtils.getScreenWidth(context)
+    params?.width = context.getScreenWidth()
     window?.setAttributes(params)
     // Indexes textIds with drawableResIds' indices, so textIds must be at least as long.
     val bean = drawableResIds.indices.map {
@@ -52,7 +53,7 @@ class InviteFriendShareDialog constructor(private val context: Activity) : Dialo
       }
     }
     shareList.layoutManager = layoutmanager
-    shareList.addItemDecoration(DefaultItemDecoration(AppUtils.dpToPx(context,10),0))
+    shareList.addItemDecoration(DefaultItemDecoration(context.dpToPx(10),0))
     mShareBoardAdapter =ShareBoardAdapter(context,mDatas)
     shareList.adapter = mShareBoardAdapter
     // Only opacity changes here. The click listener below is attached either way.
@@ -63,15 +64,15 @@ class InviteFriendShareDialog constructor(private val context: Activity) : Dialo
         // Positions 0, 1 and 2 follow the array order above. Any other position does nothing.
         when (position) {
           0 -> {
-            ShareCircleOfFriend.share(context, "share_wx_circle")
+            ShareCircleOfFriend.startShare(context, "share_wx_circle")
             dismiss()
           }
           1 -> {
-            ShareCircleOfFriend.share(context, "share_wx")
+            ShareCircleOfFriend.startShare(context, "share_wx")
             dismiss()
           }
           2 -> {
-            ShareCircleOfFriend.share(context, "share_qq")
+            ShareCircleOfFriend.startShare(context, "share_qq")
             dismiss()
           }
         }

@@ -137,9 +137,9 @@ class NewsShareDialog(
             msg.description = shareBean.content
             // A recycled bitmap cannot be read, so thumbData stays unset. A failed conversion also
             // still sends the message, just with no thumbnail.
-            if (!bitMap.isRecycled){
+            if (!bitMap!!.isRecycled){
                 try {
-                    msg.thumbData = com.litesuits.common.a.d.a(bitMap)
+                    msg.thumbData = com.litesuits.common.utils.BitmapUtil.bitmapToByte(bitMap)
                 }catch (e: Exception){
 
                 }

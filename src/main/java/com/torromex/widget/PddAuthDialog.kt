@@ -35,7 +35,7 @@ class PddAuthDialog(context: Activity) : Dialog(context, R.style.commonDialog) {
      */
     override fun show() {
         super.show()
-        findViewById<TextView>(R.id.desc).text = fromHtmlCompat("【返现说明】<br/>涉及比价行为的商品，<font color='#F70212'>自购无返现</font>。")
+        findViewById<TextView>(R.id.desc).text = "【返现说明】<br/>涉及比价行为的商品，<font color='#F70212'>自购无返现</font>。".fromHtmlCompat()
     }
 
     interface BtnClickCallback {

@@ -29,7 +29,7 @@ class PullDownDialog(val activity: Activity, val mutableList: MutableList<String
         mAdapter = PullDownListAdapter(activity, mutableList)
         dataList.adapter = mAdapter
 
-        mAdapter?.onItemClickListener = object : CommonRecyclerAdapter.OnItemClickListener<String> {
+        mAdapter?.setOnItemClickListener(object : CommonRecyclerAdapter.OnItemClickListener<String> {
             override fun onItemClick(position: Int, data: String) {
                 // Only the item text reaches the caller; the position and long clicks are ignored.
                 itemclick.itemClick(data)
@@ -39,6 +39,6 @@ class PullDownDialog(val activity: Activity, val mutableList: MutableList<String
 
             }
 
-        }
+        })
     }
 }

@@ -29,9 +29,8 @@ class QiangGouReturnDialog(val activity: Activity) : Dialog(activity, R.style.co
             gotoBrowserAct()
             dismiss()
         }
-        // No does the same as Yes: open the browser and close the dialog.
+        // No only closes the dialog.
         No.setOnClickListener {
-            gotoBrowserAct()
             dismiss()
         }
     }

@@ -12,7 +12,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
-import com.litesuits.common.a.m
+import com.litesuits.common.utils.HandlerUtil
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.torromex.logging.LogUtils
@@ -28,7 +28,9 @@ import com.torromex.data.RebateCircleBean
 import com.torromex.data.SharePic
 import com.torromex.data.TbkForward
 import com.torromex.data.enums.Platform
-import com.torromex.ext.AppUtils
+import com.torromex.ext.getScreenWidth
+import com.torromex.ext.requestStoragePermission
+import com.torromex.ext.showToastWithLayout
 import com.torromex.ext.downloadImage
 import com.torromex.ext.getFileNameFromUrl
 import com.torromex.ext.saveBitmap
@@ -69,7 +71,7 @@ class RebateCircleShareDialog(val hostActivity: Activity,
         window?.setWindowAnimations(R.style.dialogAnim)
         window?.setGravity(Gravity.BOTTOM)
         val mLayoutParams = window?.attributes
-        mLayoutParams?.width = AppUtils.getScreenWidth(hostActivity)
+        mLayoutParams?.width = hostActivity.getScreenWidth()
         window?.attributes = mLayoutParams
         this.setCancelable(true)
         this.setCanceledOnTouchOutside(true)
@@ -100,7 +102,7 @@ class RebateCircleShareDialog(val hostActivity: Activity,
                 override fun openWX() {
                     if (!UMShareAPI.get(hostActivity)
                                     .isInstall(hostActivity, SHARE_MEDIA.WEIXIN)) {
-                        AppUtils.showToastWithLayout(hostActivity, "")
+                        hostActivity.showToastWithLayout("")
                         return
                     }
                     val packageManager = hostActivity.packageManager
@@ -117,7 +119,7 @@ class RebateCircleShareDialog(val hostActivity: Activity,
     }
 
     override fun onClick(v: View?) {
-        if (!AppUtils.requestStoragePermission(hostActivity)) {
+        if (!hostActivity.requestStoragePermission()) {
             return
         }
         when (v) {
@@ -132,7 +134,7 @@ class RebateCircleShareDialog(val hostActivity: Activity,
             findViewById<LinearLayout>(R.id.share2WX) -> {
                 if (!UMShareAPI.get(hostActivity)
                                 .isInstall(hostActivity, SHARE_MEDIA.WEIXIN)) {
-                    AppUtils.showToastWithLayout(hostActivity, "")
+                    hostActivity.showToastWithLayout("")
                     return
                 }
                 genarateBitmap(shareBean) {
@@ -172,8 +174,8 @@ class RebateCircleShareDialog(val hostActivity: Activity,
             findViewById<LinearLayout>(R.id.saveVideo) -> {
                 val videoUrl = shareBean.videoUrl
                 if (!videoUrl.isNullOrEmpty()) {
-                    val path = FileManager.getMainDir() + "VIDEO_" + getFileNameFromUrl(videoUrl)
-                    ApiRepository().downloadFile(Enums.DownloadType.FILE, 0, videoUrl.toHttpUrl(), path, object : DownloadCallback {
+                    val path = FileManager.getMainDir() + "VIDEO_" + videoUrl.getFileNameFromUrl()
+                    ApiRepository().download(Enums.DownloadType.FILE, 0, videoUrl.toHttpUrl(), path, object : DownloadCallback {
                         override fun onProgressChanged(currentSize: Long, totalSize: Long) {
                         }
 
@@ -181,7 +183,7 @@ class RebateCircleShareDialog(val hostActivity: Activity,
                         }
 
                         override fun onDownloadStart(commonFileObserver: CommonFileObserver) {
-                            m.a {
+                            HandlerUtil.runOnUiThread {
                                 if (mDialog != null && !mDialog!!.isShowing) {
                                     mDialog?.show()
                                 }
@@ -192,14 +194,14 @@ class RebateCircleShareDialog(val hostActivity: Activity,
                             if (file.exists()) {
                                 try {
                                     if (Build.VERSION.SDK_INT >= 29) {
-                                        MediaStoreHelper.insertVideo(hostActivity, file.absolutePath, getFileNameFromUrl(file.absolutePath))
+                                        MediaStoreHelper.insertVideo(hostActivity, file.absolutePath, file.absolutePath.getFileNameFromUrl())
                                     } else {
                                         MediaStoreHelper.insertVideoWithTime(hostActivity, path, System.currentTimeMillis(), 5000)
                                     }
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
-                                m.a {
+                                HandlerUtil.runOnUiThread {
                                     if (mDialog != null && mDialog!!.isShowing) {
                                         mDialog!!.savePicSuc()
                                     }
@@ -208,7 +210,7 @@ class RebateCircleShareDialog(val hostActivity: Activity,
                         }
 
                         override fun onDownloadFail(msg: String) {
-                            m.a {
+                            HandlerUtil.runOnUiThread {
                                 if (mDialog != null && mDialog!!.isShowing) {
                                     mDialog!!.savePicFailed()
                                 }
@@ -242,14 +244,14 @@ class RebateCircleShareDialog(val hostActivity: Activity,
 
         var file = oldPic?.url?.toHttpUrl()
         qrBmp?.apply {
-            saveBitmap(this, listner, type, file ?: "", type == TYPE_SHARE_WX)
+            this.saveBitmap(listner, type, file ?: "", type == TYPE_SHARE_WX)
         }
 
         pics?.filter {
             !it.onePic
         }?.forEach {
             file = it.url.toHttpUrl()
-            downloadImage(file ?: "", listner, type, type == TYPE_SHARE_WX)
+            (file ?: "").downloadImage(listner, type, type == TYPE_SHARE_WX)
         }
     }
 
@@ -303,7 +305,7 @@ class RebateCircleShareDialog(val hostActivity: Activity,
                         intent.action = Intent.ACTION_SEND_MULTIPLE //多个发送
                         intent.type = "image/*"
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                        intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris)
                         val mIntent = Intent.createChooser(intent, "")
                         hostActivity.startActivityForResult(mIntent, 1001)
@@ -318,10 +320,10 @@ class RebateCircleShareDialog(val hostActivity: Activity,
                 event.showLoading(false)
                 LogUtils.logInfo(this, "", "filed:$msg")
                 if (type == TYPE_SHARE_WX) {
-                    AppUtils.showToastWithLayout(hostActivity, "")
+                    hostActivity.showToastWithLayout("")
                 } else if (type == TYPE_SAVE_IMG || type == TYPE_SHARE_PYQ) {
                     if (mDialog != null && mDialog!!.isShowing) {
-                        mDialog!!.savePicSuc()
+                        mDialog!!.savePicFailed()
                     }
                 }
             }
@@ -351,15 +353,15 @@ class RebateCircleShareDialog(val hostActivity: Activity,
                 TbkHttpClient.requestSignedUrl(urlContent, object : OnResultListener<String> {
                     override fun onResult(url: String) {
                         if (url.isEmpty()) {
-                            AppUtils.showToastWithLayout(hostActivity, "")
+                            hostActivity.showToastWithLayout("")
                             return
                         }
                         Thread {
                             val bitmap = ShareImageRenderer.createTbkShareBitmap(hostActivity, tbkForward!!, url)
 
-                            m.a {
+                            HandlerUtil.runOnUiThread {
                                 if (!NavBarUtils.isAlive(hostActivity)) {
-                                    return@a
+                                    return@runOnUiThread
                                 }
                                 if (bitmap != null) {
                                     mBitmap = bitmap
@@ -368,7 +370,7 @@ class RebateCircleShareDialog(val hostActivity: Activity,
                                     }
                                 } else {
                                     cbk(null)
-                                    AppUtils.showToastWithLayout(hostActivity, "")
+                                    hostActivity.showToastWithLayout("")
                                     dismiss()
                                 }
                             }
@@ -376,7 +378,7 @@ class RebateCircleShareDialog(val hostActivity: Activity,
                     }
 
                     override fun onError(status: String, msg: String) {
-                        AppUtils.showToastWithLayout(hostActivity, "")
+                        hostActivity.showToastWithLayout("")
                         dismiss()
                     }
 
@@ -388,9 +390,9 @@ class RebateCircleShareDialog(val hostActivity: Activity,
                     Thread {
                         val bitmap = ShareImageRenderer.createTbkShareBitmap(hostActivity, tbkForward!!, shareBean.privateInfo)
 
-                        m.a {
+                        HandlerUtil.runOnUiThread {
                             if (!NavBarUtils.isAlive(hostActivity)) {
-                                return@a
+                                return@runOnUiThread
                             }
                             if (bitmap != null) {
                                 mBitmap = bitmap
@@ -399,13 +401,13 @@ class RebateCircleShareDialog(val hostActivity: Activity,
                                 }
                             } else {
                                 cbk(null)
-                                AppUtils.showToastWithLayout(hostActivity, "")
+                                hostActivity.showToastWithLayout("")
                                 dismiss()
                             }
                         }
                     }.start()
                 } else {
-                    AppUtils.showToastWithLayout(hostActivity, "")
+                    hostActivity.showToastWithLayout("")
                 }
             }
         }

@@ -11,7 +11,9 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import com.torromex.R
-import com.torromex.ext.AppUtils
+import com.torromex.ext.getScreenHeight
+import com.torromex.ext.getScreenWidth
+import com.torromex.ext.showToast
 
 /**
  *复制扫码，关闭
@@ -26,8 +28,8 @@ class ScanResultDialog(context: Activity) : Dialog(context, R.style.commonDialog
         window?.setGravity(Gravity.BOTTOM)
         val lp = window?.attributes
         // The window is sized to the full screen and pinned to the bottom.
-        lp?.width = AppUtils.getScreenWidth(context)
-        lp?.height = AppUtils.getScreenHeight(context)
+        lp?.width = context.getScreenWidth()
+        lp?.height = context.getScreenHeight()
         window?.attributes = lp
         findViewById<Button>(R.id.backBtn).setOnClickListener(this)
         findViewById<Button>(R.id.copyBtn).setOnClickListener(this)
@@ -41,7 +43,7 @@ class ScanResultDialog(context: Activity) : Dialog(context, R.style.commonDialog
             R.id.copyBtn -> {
                 val cmb = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 cmb.setPrimaryClip(ClipData.newPlainText("sharkCopy", mScanResult))
-                AppUtils.showToast(context, R.string.copyToClipboardFinished)
+                context.showToast(R.string.copyToClipboardFinished)
                 this.dismiss()
             }
         }

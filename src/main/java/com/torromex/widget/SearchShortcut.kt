@@ -21,7 +21,7 @@ import com.torromex.R
 class SearchShortcut : ViewGroup {
     var shortcutListener: ShortcutListener? = null
 
-    constructor(context: Context?, attributeSet: AttributeSet) : super(context) {
+    constructor(context: Context?, attributeSet: AttributeSet) : super(context, attributeSet) {
         val layoutInflater =
             context?.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         layoutInflater.inflate(R.layout.search_shortcut_layout, this)
@@ -114,8 +114,17 @@ class SearchShortcut : ViewGroup {
         this.shortcutListener = shortcutListener
     }
 
-    override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        measureChildren(widthMeasureSpec, heightMeasureSpec)
+        val height = (0 until childCount).map { getChildAt(it).measuredHeight }.maxOrNull() ?: 0
+        setMeasuredDimension(getDefaultSize(suggestedMinimumWidth, widthMeasureSpec), resolveSize(height, heightMeasureSpec))
+    }
 
+    override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
+        for (i in 0 until childCount) {
+            val child = getChildAt(i)
+            child.layout(0, 0, r - l, child.measuredHeight)
+        }
     }
 
     /**

@@ -14,7 +14,7 @@ class SetNumTabLayout : TabLayout {
     /**
      * Runs with num still 4, so changing num afterwards does not recompute the width.
      */
-    constructor(context: Context?, attr : AttributeSet) : super(context, attr){
+    constructor(context: Context?, attr : AttributeSet) : super(context!!, attr){
         initTabMinWidth()
     }
     private fun initTabMinWidth() {

@@ -12,7 +12,9 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 import com.torromex.R
 import com.torromex.adapter.ShareBoardAdapter
 import com.torromex.adapter.base.CommonRecyclerAdapter
-import com.torromex.ext.AppUtils
+import com.torromex.ext.dpToPx
+import com.torromex.ext.getScreenWidth
+import com.torromex.ext.showToast
 import com.torromex.manager.AppSettings
 import com.torromex.manager.ClipboardHelper
 import com.torromex.manager.UmengManager
@@ -49,7 +51,7 @@ class ShareDialog(
         val params = window?.attributes
         // Stretches the bottom-aligned window to the full screen width. The params are assigned
         // back because changes to attributes only apply once the window gets them again.
-        params?.width = AppUtils.getScreenWidth(activity)
+        params?.width = activity.getScreenWidth()
         window?.attributes = params
 
         // Builds seven cells, e.g. index 5 becomes the icon_share_copy_url icon with the copyLink
@@ -64,7 +66,7 @@ class ShareDialog(
             override fun canScrollVertically() = false
         }
         shareList.layoutManager = layoutManager
-        val dividerItemDecoration = DefaultItemDecoration(AppUtils.dpToPx(activity, 10))
+        val dividerItemDecoration = DefaultItemDecoration(activity.dpToPx(10))
         shareList.addItemDecoration(dividerItemDecoration)
         mShareBoardAdapter = ShareBoardAdapter(activity, mDatas)
         shareList.adapter = mShareBoardAdapter
@@ -145,7 +147,7 @@ class ShareDialog(
                             shareBean.shareUrl
                         )
                         ClipboardHelper.getClipboardManager().setPrimaryClip(clip)
-                        AppUtils.showToast(activity, R.string.copyToClipboardFinished)
+                        activity.showToast(R.string.copyToClipboardFinished)
                         dismiss()
                     }
                     6 -> {

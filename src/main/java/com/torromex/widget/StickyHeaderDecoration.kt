@@ -10,7 +10,8 @@ import android.text.TextPaint
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.torromex.R
-import com.torromex.ext.AppUtils
+import com.torromex.ext.dpToPx
+import com.torromex.ext.spToPx
 
 @TargetApi(Build.VERSION_CODES.M)
 class StickyHeaderDecoration constructor(
@@ -29,11 +30,11 @@ class StickyHeaderDecoration constructor(
     init {
         mHeaderPaint.color = context.resources.getColor(R.color.historyHeadBgColor)
         mHeaderTextPaint.isAntiAlias = true
-        mHeaderTextPaint.textSize = AppUtils.spToPx(context, 12f)
+        mHeaderTextPaint.textSize = context.spToPx(12f).toFloat()
         mHeaderTextPaint.color = context.resources.getColor(R.color.historyHeadTextColor)
         mHeaderTextPaint.textAlign = Paint.Align.LEFT
         mFontMetrics = mHeaderTextPaint.fontMetrics
-        mHeaderHeight = AppUtils.dpToPx(context, 22F).toInt()
+        mHeaderHeight = context.dpToPx(22F).toInt()
     }
 
 
@@ -76,7 +77,7 @@ class StickyHeaderDecoration constructor(
             // preGroupName starts null, so the first visible child with a group always draws a
             // header, which is the sticky one at the top.
             if (curGroupName != null && curGroupName != preGroupName) {
-                if (viewBottom <= parent.bottom + AppUtils.dpToPx(context, 44)) {
+                if (viewBottom <= parent.bottom + context.dpToPx(44)) {
                     // Clamped so the header never rises above the list top, e.g. child.top -30
                     // with a 66px header gives the rect 0..66.
                     val top = Math.max(mHeaderHeight, child.top)
@@ -104,7 +105,7 @@ class StickyHeaderDecoration constructor(
             // top is negative and bottom positive, so this baseline centres the glyphs, e.g. top
             // -30 and bottom 8 give centerY + 11.
             val dy = r.centerY().toFloat() - mFontMetrics.top / 2 - mFontMetrics.bottom / 2
-            val startX = left + AppUtils.dpToPx(context, 20)
+            val startX = left + context.dpToPx(20)
             c.drawText(
                 title,
                 startX.toFloat(),

@@ -52,7 +52,7 @@ class SunIncomeShareDialog(
         window?.setGravity(Gravity.BOTTOM)
         val attributes = window?.attributes
         // Full screen width, so the bottom-anchored sheet spans edge to edge.
-        attributes?.width = getScreenWidth(activity)
+        attributes?.width = activity.getScreenWidth()
         window?.attributes = attributes
 
         mDatas.addAll(drawableResIds.mapIndexed { index, it ->
@@ -73,7 +73,7 @@ class SunIncomeShareDialog(
             mShareBoardAdapter = ShareBoardAdapter(activity, mDatas)
             adapter = mShareBoardAdapter
             // Only dims the list. Item clicks are still handled while the feature is off.
-            if (AppPrefs.isFeatureOff) {
+            if (AppPrefs.isFeatureOff()) {
                 alpha = 0.6f
             } else {
                 alpha = 1f

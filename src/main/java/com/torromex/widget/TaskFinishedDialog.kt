@@ -44,7 +44,7 @@ class TaskFinishedDialog(
      */
     override fun dismiss() {
         super.dismiss()
-        findViewById<FrameLayout>(R.id.adView).removeAllViews()
+        findViewById<FrameLayout>(R.id.adView)?.removeAllViews()
         newDialog?.dismiss()
     }
 

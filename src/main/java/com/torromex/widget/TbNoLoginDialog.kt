@@ -34,7 +34,7 @@ class TbNoLoginDialog (var context: Activity) : Dialog(context, R.style.commonDi
         super.show()
         // Runs after super.show() because the first show triggers onCreate, which inflates
         // toLogin. Context.getDrawable(int) needs API 21, hence the version check.
-        if(!GuideFreebuyManager.getFreebuyEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if(!GuideFreebuyManager.freebuyEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             findViewById<ImageView>(R.id.toLogin).setImageDrawable(context.getDrawable(R.drawable.bg_dialog_login_discounts))
         }
     }

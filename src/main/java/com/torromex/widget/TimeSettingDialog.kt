@@ -9,8 +9,10 @@ import com.noober.background.view.BLTextView
 import com.torromex.logging.LogUtils
 import com.torromex.R
 import com.torromex.biz.ApiRepository
-import com.torromex.ext.AppUtils
-import com.torromex.ext.DateExt
+import com.torromex.ext.formatTimestamp
+import com.torromex.ext.getScreenWidth
+import com.torromex.ext.showToastWithLayout
+import com.torromex.ext.toMillis
 import com.torromex.net.CommonObserver
 import com.torromex.utils.DialogHelper
 import com.calsavik.base.util.TimeManager
@@ -37,7 +39,7 @@ class TimeSettingDialog (val context: Activity, var cbk: ClickCbk): Dialog(conte
         // 根据屏幕尺寸 设置对话框宽度
         val layoutParams = window?.attributes
         layoutParams?.let {
-            it.width = AppUtils.getScreenWidth(context)
+            it.width = context.getScreenWidth()
             window?.attributes = layoutParams
         }
 
@@ -45,13 +47,13 @@ class TimeSettingDialog (val context: Activity, var cbk: ClickCbk): Dialog(conte
         findViewById<BLTextView>(R.id.openJump).setOnClickListener {
             // A time equal to now passes; only strictly earlier times are rejected.
             if (mQiangTime < TimeManager.getInstance().currentTime) {
-                AppUtils.showToastWithLayout(context,"抢购时间不能小于当前时间！")
+                context.showToastWithLayout("抢购时间不能小于当前时间！")
                 return@setOnClickListener
             }
             // 24*60*60*1000*3 = 259,200,000 ms (3 days). This fits in Int before being added to
             // the Long time.
             if (mQiangTime > (TimeManager.getInstance().currentTime + 24*60*60*1000*3)){
-                AppUtils.showToastWithLayout(context,"抢购周期过长\n请改为3天内的抢购时间")
+                context.showToastWithLayout("抢购周期过长\n请改为3天内的抢购时间")
                 return@setOnClickListener
             }
             // diffTime stays 0 unless the server reported a time later than the local clock.
@@ -63,12 +65,12 @@ class TimeSettingDialog (val context: Activity, var cbk: ClickCbk): Dialog(conte
         findViewById<BLTextView>(R.id.nearQiangTime).setOnClickListener {
             DialogHelper.instance.showTimePicker(context, object: DateTimePicker.ResultHandler{
                 override fun handle(date: Date?) {
-                    var text = if(date == null) "" else DateExt.formatTimestamp(date.time, "MM-dd HH:mm") ?: ""
+                    var text = if(date == null) "" else formatTimestamp(date.time, "MM-dd HH:mm") ?: ""
                     findViewById<BLTextView>(R.id.nearQiangTime).text = text
-                    val title = if(date == null) "" else DateExt.formatTimestamp(date.time, "yyyy/MM/dd HH:mm") ?: ""
+                    val title = if(date == null) "" else formatTimestamp(date.time, "yyyy/MM/dd HH:mm") ?: ""
 
                     // 根据选择的时间 计算出时间戳 用于修改值
-                    mQiangTime = DateExt.toMillis("$title:00","yyyy/MM/dd HH:mm:ss")
+                    mQiangTime = toMillis("$title:00","yyyy/MM/dd HH:mm:ss")
                     LogUtils.logDebug(this,"时间","$title==$mQiangTime")
                 }
             })
@@ -82,14 +84,14 @@ class TimeSettingDialog (val context: Activity, var cbk: ClickCbk): Dialog(conte
         show()
         // 0 means no time was given, so it defaults to now.
         mQiangTime = if(time == 0L) TimeManager.getInstance().currentTime else time
-        val text = DateExt.formatTimestamp(mQiangTime, "MM-dd HH:mm") ?: ""
+        val text = formatTimestamp(mQiangTime, "MM-dd HH:mm") ?: ""
         findViewById<BLTextView>(R.id.nearQiangTime).text = text
         // This text remains if the request fails or the server time is not ahead of local time.
         findViewById<TextView>(R.id.netDelay).text = "网络延迟10毫秒"
 
         // 计算网络延时
         Thread(Runnable {
-            val disposableObserver = object : CommonObserver(CommonObserver.defaultType()) {
+            val disposableObserver = object : CommonObserver(CommonObserver.dtString) {
                 override fun onSuccess(retString: String) {
                     val jsonObject = JSONObject(retString).optJSONObject("data")
                     val time = jsonObject?.optLong("t") ?: 0L

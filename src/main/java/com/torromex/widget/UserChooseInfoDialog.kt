@@ -14,7 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torromex.R
 import com.torromex.adapter.ChooseUserInfoAdapter
 import com.torromex.adapter.base.CommonRecyclerAdapter
-import com.torromex.ext.AppUtils
+import com.torromex.ext.getScreenHeight
+import com.torromex.ext.getScreenWidth
 
 /**
  * Bottom-sheet picker that lists either genders or age ranges and reports the tapped label string
@@ -37,7 +38,7 @@ class UserChooseInfoDialog(context: Activity) : Dialog(context, R.style.commonDi
             val attributes = it.attributes
             // Uses the shorter screen side, so the sheet keeps its portrait width in landscape
             // too; e.g. 1080x2340 gives 1080.
-            attributes.width = Math.min(AppUtils.getScreenWidth(context), AppUtils.getScreenHeight(context))
+            attributes.width = Math.min(context.getScreenWidth(), context.getScreenHeight())
             it.attributes = attributes
         }
         findViewById<TextView>(R.id.cancel).setOnClickListener(this)
@@ -51,12 +52,12 @@ class UserChooseInfoDialog(context: Activity) : Dialog(context, R.style.commonDi
         }
         findViewById<RecyclerView>(R.id.chooseContent).adapter = adapter
         // Only a normal tap reports a choice; long presses do nothing.
-        adapter?.setOnItemClickListener(object : CommonRecyclerAdapter.OnItemClickListener<String> {
-            override fun onItemClick(position: Int, data: String) {
-                mclickCallback?.chooseContent(data)
+        adapter?.setOnItemClickListener(object : CommonRecyclerAdapter.OnItemClickListener<Any?> {
+            override fun onItemClick(position: Int, data: Any?) {
+                mclickCallback?.chooseContent(data.toString())
             }
 
-            override fun onItemLongClick(position: Int, data: String) {
+            override fun onItemLongClick(position: Int, data: Any?) {
 
             }
         })

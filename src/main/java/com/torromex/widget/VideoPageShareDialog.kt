@@ -16,16 +16,19 @@ import com.torromex.R
 import com.torromex.biz.ApiRepository
 import com.torromex.constant.Enums
 import com.torromex.data.TbkForward
-import com.torromex.ext.AppUtils
+import com.torromex.ext.getScreenWidth
+import com.torromex.ext.requestStoragePermission
+import com.torromex.ext.showToastWithLayout
 import com.torromex.ext.getFileNameFromUrl
 import com.torromex.ext.toHttpUrl
+import com.torromex.manager.AppPrefs
 import com.torromex.manager.ClipboardHelper
 import com.torromex.manager.FileManager
 import com.torromex.net.CommonFileObserver
 import com.torromex.net.download.DownloadCallback
-import com.torromex.utils.insertVideo
-import com.torromex.utils.insertVideoWithTime
-import com.torromex.utils.isMediaSaved
+import com.torromex.utils.MediaStoreHelper.insertVideo
+import com.torromex.utils.MediaStoreHelper.insertVideoWithTime
+import com.torromex.utils.MediaStoreHelper.isMediaSaved
 import java.io.File
 
 class VideoPageShareDialog(val activity: Activity, val listener: DownloadListen) :
@@ -39,7 +42,7 @@ class VideoPageShareDialog(val activity: Activity, val listener: DownloadListen)
         window?.setWindowAnimations(R.style.dialogAnim)
         window?.setGravity(Gravity.BOTTOM)
         val attributes = window?.attributes
-        attributes?.width = AppUtils.getScreenWidth(activity)
+        attributes?.width = activity.getScreenWidth()
         window?.attributes = attributes
         setCancelable(false)
         setCanceledOnTouchOutside(false)
@@ -103,9 +106,10 @@ class VideoPageShareDialog(val activity: Activity, val listener: DownloadListen)
                 // Keys off the exact text set in getQiangGouUrlFail, so the two strings must stay
                 // identical.
                 if (findViewById<TextView>(R.id.progressFinish).text == "抢购地址生成失败喽") {
-                    AppUtils.showToastWithLayout(activity, "链接生成失败，稍后再试")
+                    activity.showToastWithLayout("链接生成失败，稍后再试")
                 } else {
-                    AppUtils.showToastWithLayout(activity, "链接已复制，快去粘贴吧")
+                    ClipboardHelper.copyText(AppPrefs.tbCode, "text", false)
+                    activity.showToastWithLayout("链接已复制，快去粘贴吧")
                 }
             }
             findViewById<LinearLayout>(R.id.copyText) -> {
@@ -113,7 +117,7 @@ class VideoPageShareDialog(val activity: Activity, val listener: DownloadListen)
                 // A null or empty description copies nothing and shows no toast.
                 if (!data.isNullOrEmpty()) {
                     ClipboardHelper.copyText(data, "text", false)
-                    AppUtils.showToastWithLayout(activity, "文案已复制，快去粘贴吧")
+                    activity.showToastWithLayout("文案已复制，快去粘贴吧")
                 }
             }
         }
@@ -122,7 +126,7 @@ class VideoPageShareDialog(val activity: Activity, val listener: DownloadListen)
     private fun downloadVideo(type: String) {
         // Returns without downloading while storage permission is not yet granted; the user must
         // tap again.
-        if (!AppUtils.requestStoragePermission(activity)) return
+        if (!activity.requestStoragePermission()) return
         if (videoUrl.isNullOrEmpty()) return
         // The same "VIDEO_" name is used for the media check below, so a saved video is reported
         // without downloading again.
@@ -131,7 +135,7 @@ class VideoPageShareDialog(val activity: Activity, val listener: DownloadListen)
             listener.onDownLoadSuc(File(path), type)
             return
         }
-        ApiRepository().downloadFile(
+        ApiRepository().download(
             Enums.DownloadType.FILE, 0L, videoUrl.toHttpUrl(),
             path, object : DownloadCallback {
                 override fun onDownloadStart(commonFileObserver: CommonFileObserver) {
@@ -143,7 +147,7 @@ class VideoPageShareDialog(val activity: Activity, val listener: DownloadListen)
                     // Removes the partial file at the target path after a failed download.
                     if (File(path).exists()) File(path).delete()
                     activity?.let {
-                        AppUtils.showToastWithLayout(it, "视频下载失败，请重试")
+                        it.showToastWithLayout("视频下载失败，请重试")
                     }
                 }
 

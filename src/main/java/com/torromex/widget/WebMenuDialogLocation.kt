@@ -12,7 +12,8 @@ import android.widget.FrameLayout
 import android.widget.PopupWindow
 import android.widget.TextView
 import com.torromex.R
-import com.torromex.ext.AppUtils
+import com.torromex.ext.dpToPx
+import com.torromex.ext.getScreenWidth
 
 @Deprecated("有引用")
 class WebMenuDialogLocation(context: Activity): View.OnClickListener {
@@ -38,6 +39,7 @@ class WebMenuDialogLocation(context: Activity): View.OnClickListener {
 
 
         this.activity=context
+        pView = context.findViewById(android.R.id.content)
     }
 
     fun showDialog(pictureMode: Boolean, url: String?,imageUrl:String?, x: Int?, y: Int?){
@@ -70,9 +72,9 @@ class WebMenuDialogLocation(context: Activity): View.OnClickListener {
         // The horizontal offset is half of the screen width less 100dp. For example, a 1080 px
         // screen at density 3 gives (1080 - 300) / 2 = 390 px. The -100dp y offset (-300 px) lifts
         // the popup up over the anchor.
-        val w=AppUtils.getScreenWidth(activity!!) -AppUtils.dp2px(activity!!,100f)
+        val w=activity!!.getScreenWidth() -activity!!.dpToPx(100f)
         val x=w.toInt()/2
-        mPopupWindowHelper!!.showAsDropDown(view2, x, AppUtils.dp2px(activity!!, -100f).toInt())
+        mPopupWindowHelper!!.showAsDropDown(view2, x, activity!!.dpToPx(-100f).toInt())
 
         // This overload never offers picture mode.
         view!!.findViewById<TextView>(R.id.enterPictureMode).visibility=View.GONE

@@ -10,7 +10,9 @@ import android.widget.TextView
 import androidx.core.app.ActivityCompat
 import com.torromex.R
 import com.torromex.db.bean.WebsiteCategoryBean
-import com.torromex.ext.AppUtils
+import com.torromex.ext.decryptText
+import com.torromex.ext.dpToPx
+import com.torromex.ext.getScreenWidth
 import com.torromex.ext.toggleHeight
 import kotlinx.android.synthetic.main.view_website_category_item.view.*
 
@@ -39,7 +41,7 @@ class WebsiteCategoryItemView(
 
         // This is the total for both sides, and setPadding in initView uses half of it on each
         // side. It must be set before initView runs.
-        leftRightMargin = AppUtils.dpToPx(context, 20)
+        leftRightMargin = context!!.dpToPx(20)
         initView(context)
         // The bean must be non-null here, because initData dereferences it.
         initData(mWebsiteCategoryBean!!)
@@ -67,8 +69,8 @@ class WebsiteCategoryItemView(
 
         // A site whose decrypted URL is empty gets no item. Its name is not checked.
         for(i in 0 until size){
-            val webName = AppUtils.decryptText(websiteCategoryBean.lstWebSite[i].webName)
-            val webUrl = AppUtils.decryptText(websiteCategoryBean.lstWebSite[i].webUrl)
+            val webName = decryptText(websiteCategoryBean.lstWebSite[i].webName)
+            val webUrl = decryptText(websiteCategoryBean.lstWebSite[i].webUrl)
             if(webUrl.isNotEmpty())
                 addItem(webName,webUrl, false)
         }
@@ -83,7 +85,7 @@ class WebsiteCategoryItemView(
         val dividerView = View(context)
 
         //默认细1像素
-        dividerView.layoutParams  = LinearLayout.LayoutParams(1, AppUtils.dpToPx(context, 16))
+        dividerView.layoutParams  = LinearLayout.LayoutParams(1, context.dpToPx(16))
         dividerView.setBackgroundColor(ActivityCompat.getColor(context,R.color.dividerColor))
         return dividerView
     }
@@ -121,7 +123,7 @@ class WebsiteCategoryItemView(
          * 2.重新添加自己
          */
 
-        if ((totalWidth > AppUtils.getScreenWidth(context) - leftRightMargin) && inlineLayout.childCount != 0) {
+        if ((totalWidth > context.getScreenWidth() - leftRightMargin) && inlineLayout.childCount != 0) {
             //需要重新添加一行
 
             addRow(false)
@@ -185,9 +187,9 @@ class WebsiteCategoryItemView(
             /**
              * 分类需要一个像素的分割线，所以item宽度需要-1px
              */
-            (AppUtils.getScreenWidth(context) - leftRightMargin) / itemCountPerRow - 1
+            (context.getScreenWidth() - leftRightMargin) / itemCountPerRow - 1
         } else {
-            (AppUtils.getScreenWidth(context) - leftRightMargin) / itemCountPerRow
+            (context.getScreenWidth() - leftRightMargin) / itemCountPerRow
         }
         //自适应高度
         itemLayout.setLayoutParams(LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.WRAP_CONTENT))
@@ -195,7 +197,7 @@ class WebsiteCategoryItemView(
         itemLayout.addView(textView)
         textView.setText(textStr)
 
-        textView.setPadding(0, AppUtils.dpToPx(textView!!.getContext(), 8), 0, AppUtils.dpToPx(textView!!.getContext(), 8))
+        textView.setPadding(0, textView!!.getContext().dpToPx(8), 0, textView!!.getContext().dpToPx(8))
         if (isCategory) {
             textView.setTextSize(15f)
             textView.setTextColor(ActivityCompat.getColor(textView.context, R.color.mainColor))
@@ -229,7 +231,7 @@ class WebsiteCategoryItemView(
         // collapsed.
         for (i in 1 until childCount) {
             val childAt = itemBox.getChildAt(i)
-            toggleHeight(childAt, !expanded)
+            childAt.toggleHeight(!expanded)
         }
         // The flag starts false, which matches the later rows beginning at height 0.
         expanded = !expanded

@@ -96,7 +96,7 @@ class WXEntryActivity : WXCallbackActivity(), IWXAPIEventHandler {
                 startActivity(intent)
             } else {
                 goodsDetailPageData?.apply {
-                    WebGoodsDetailActivity.launch(this@WXEntryActivity, this)
+                    WebGoodsDetailActivity.openArticle(this@WXEntryActivity, this)
                 }
             }
         }

@@ -44,7 +44,7 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
         // 5: payment response
         if (baseResp != null && baseResp.type == 5) {
             // Set before the result callback runs, so the listener already sees it as false.
-            SaveMoneyPrerogativeH5Activity.needReload = false
+            SaveMoneyPrerogativeH5Activity.setNeedReload(false)
             Log.e(PayManager.tag, "wxpay->onResp: ${baseResp.errCode}")
             // Success means errCode == 0. A null errStr is passed as the text "null". Nothing is
             // delivered when lastResult is null.

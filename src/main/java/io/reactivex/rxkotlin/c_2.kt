@@ -6,11 +6,10 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 /**
- * Inside this body, a member a(Disposable) on CompositeDisposable takes precedence over this
- * extension.
+ * Adds [disposable] to this container.
  */
 fun CompositeDisposable.a(disposable: Disposable) {
-    a(disposable)
+    add(disposable)
 }
 
 /**

@@ -27,8 +27,8 @@ public class RxTimerUtil {
      * @param callback 回调
      */
     public static void startTimer(long ms, final IRxNext callback) {
-        Observable.b(ms , TimeUnit.MILLISECONDS)
-                .a(io.reactivex.android.b.a_2.a())
+        Observable.timer(ms , TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
@@ -68,8 +68,8 @@ public class RxTimerUtil {
     public static void startInterval(long ms, final IRxNext callback) {
         // onError and onComplete do nothing here, so this stream runs until cancelTimer is called
         // while it is still the stored handle.
-        Observable.a(ms , TimeUnit.MILLISECONDS)
-                .a(io.reactivex.android.b.a_2.a())
+        Observable.interval(ms , TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {

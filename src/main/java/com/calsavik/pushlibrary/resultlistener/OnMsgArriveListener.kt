@@ -8,5 +8,5 @@ import org.json.JSONException
  */
 interface OnMsgArriveListener {
     @Throws(JSONException::class)
-    fun onMessageArrive(context: Context?, receiverMsg: String?)
+    fun onMsgArrive(context: Context?, receiverMsg: String?)
 }

@@ -6,5 +6,5 @@ import com.calsavik.pushlibrary.PushManager
  * The token may be null; pushType tells which service supplied it.
  */
 interface OnObtainTokenListener {
-    fun onTokenObtained(token: String?, pushType: PushManager.PushType)
+    fun onObtainToken(token: String?, pushType: PushManager.PushType)
 }

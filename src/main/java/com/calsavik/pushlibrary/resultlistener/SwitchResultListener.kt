@@ -4,5 +4,5 @@ package com.calsavik.pushlibrary.resultlistener
  * Reports only success or failure; no error detail is passed.
  */
 interface SwitchResultListener {
-    fun onSwitchResult(isSuccess: Boolean)
+    fun onResult(isSuccess: Boolean)
 }

@@ -203,7 +203,7 @@ class ThirdPartyPushHandler(private var context: Context, private var bodyEntry:
      * it, so a prefixed value still matches them.
      */
     fun handleBlockedPush() {
-        bodyEntry?.let {
+        bodyEntry?.also {
             val jBody = it.optJSONObject("body")
             val activity = jBody.optString("activity")
             if (activity == orderRecordActivity) {

@@ -13,7 +13,7 @@ class CommonFragmentPagerAdapter(
     fm: FragmentManager?,
     private val fragmentList: List<Fragment>,
     private val titleList: List<String>
-) : FragmentPagerAdapter(fm) {
+) : FragmentPagerAdapter(fm!!) {
     fun getFragments() = fragmentList
 
     override fun getItem(position: Int) = fragmentList[position]

@@ -18,8 +18,11 @@ import com.torromex.ext.toggleHeight
 /**
  *@description 通用RecyclerView适配器，支持头部和底部视图
  */
-abstract class CommonRecyclerAdapter<T>(mContext: Context, var mDatas: MutableList<T>) :
+abstract class CommonRecyclerAdapter<T>(mContext: Context, mDatas: List<T>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    // The list passed in is kept and changed in place; a read-only one is copied first.
+    var mDatas: MutableList<T> = (mDatas as? MutableList<T>) ?: mDatas.toMutableList()
 
     /**
      * At most one header and one footer; each adds one row, the header at adapter position 0 and
@@ -28,7 +31,7 @@ abstract class CommonRecyclerAdapter<T>(mContext: Context, var mDatas: MutableLi
     private var mHeaderView: View? = null
     private var mFooterView: View? = null
     private var mTopPromptHeaderView: TextView? = null
-    protected var mInflater: LayoutInflater? = null
+    protected var mInflater: LayoutInflater = LayoutInflater.from(mContext)
     private var mListener: OnItemClickListener<T>? = null
     /**
      * Filled with the item's screen coordinates on each long click and read through
@@ -113,7 +116,7 @@ abstract class CommonRecyclerAdapter<T>(mContext: Context, var mDatas: MutableLi
         }
     }
 
-    fun getHeaderView(): View? = mHeaderView!!
+    val headerView: View? get() = mHeaderView!!
 
     fun setHeaderView(headerView: View?) {
         mHeaderView = headerView
@@ -127,27 +130,24 @@ abstract class CommonRecyclerAdapter<T>(mContext: Context, var mDatas: MutableLi
         notifyDataSetChanged()
     }
 
-    fun getHeaderCount(): Int {
-        return if (mHeaderView == null) 0 else 1
-    }
+    val headerCount: Int
+        get() = if (mHeaderView == null) 0 else 1
 
-    fun getFooterCount(): Int {
-        return if (mFooterView == null) 0 else 1
-    }
+    val footerCount: Int
+        get() = if (mFooterView == null) 0 else 1
 
 
-    fun getDatas(): List<T> {
-        return mDatas
-    }
+    val datas: List<T>
+        get() = mDatas
 
     fun addNewDatas(datas: List<T>?) {
         if (datas != null && datas.isNotEmpty()) {
             mDatas.addAll(0, datas)
             // Adapter positions are data indices plus the header count, e.g. with a header, data
             // index 0 is row 1.
-            notifyItemRangeInserted(0 + getHeaderCount(), datas.size)
+            notifyItemRangeInserted(0 + headerCount, datas.size)
 
-            notifyItemRangeChanged(0 + getHeaderCount(), datas.size - 0)
+            notifyItemRangeChanged(0 + headerCount, datas.size - 0)
         }
     }
 
@@ -156,7 +156,7 @@ abstract class CommonRecyclerAdapter<T>(mContext: Context, var mDatas: MutableLi
             val startPos = mDatas.size
             mDatas.addAll(startPos, datas)
             // Rows go before the footer, since the footer always follows the last data row.
-            notifyItemRangeInserted(startPos + getHeaderCount(), datas.size)
+            notifyItemRangeInserted(startPos + headerCount, datas.size)
         }
     }
 
@@ -167,10 +167,10 @@ abstract class CommonRecyclerAdapter<T>(mContext: Context, var mDatas: MutableLi
 
     fun removeItem(position: Int) {
         mDatas.removeAt(position)
-        notifyItemRemoved(position + getHeaderCount())
+        notifyItemRemoved(position + headerCount)
         // Later rows are rebound because click listeners capture realPosition at bind time;
         // without this they would report stale indices.
-        notifyItemRangeChanged(position + getHeaderCount(), getDatas().size - position)
+        notifyItemRangeChanged(position + headerCount, datas.size - position)
     }
 
     fun removeItem(model: T) {
@@ -181,9 +181,9 @@ abstract class CommonRecyclerAdapter<T>(mContext: Context, var mDatas: MutableLi
 
     fun addItem(position: Int, model: T) {
         mDatas.add(position, model)
-        notifyItemInserted(position + getHeaderCount())
+        notifyItemInserted(position + headerCount)
         // Rebinds the shifted rows so their click listeners capture updated indices.
-        notifyItemRangeChanged(position + getHeaderCount(), getDatas().size - position)
+        notifyItemRangeChanged(position + headerCount, datas.size - position)
     }
 
     fun addFirstItem(model: T) {
@@ -197,7 +197,7 @@ abstract class CommonRecyclerAdapter<T>(mContext: Context, var mDatas: MutableLi
 
     fun setItemByLocation(location: Int, newModel: T) {
         mDatas[location] = newModel
-        notifyItemChanged(location + getHeaderCount())
+        notifyItemChanged(location + headerCount)
     }
 
     fun setItem(oldModel: T, newModel: T) {

@@ -15,14 +15,14 @@ internal class HeaderDismissTask(
      * ends; a cancelled animation leaves the header in place.
      */
     override fun run() {
-        headerView?.toggleHeight(toHeight = false, animatorListener = object : Animator.AnimatorListener {
-            override fun onAnimationRepeat(animation: Animator?) = Unit
-            override fun onAnimationEnd(animation: Animator?) {
+        headerView?.toggleHeight(expand = false, listener = object : Animator.AnimatorListener {
+            override fun onAnimationRepeat(animation: Animator) = Unit
+            override fun onAnimationEnd(animation: Animator) {
                 adapter.removeHeaderView()
             }
 
-            override fun onAnimationCancel(animation: Animator?) = Unit
-            override fun onAnimationStart(animation: Animator?) = Unit
+            override fun onAnimationCancel(animation: Animator) = Unit
+            override fun onAnimationStart(animation: Animator) = Unit
         })
     }
 

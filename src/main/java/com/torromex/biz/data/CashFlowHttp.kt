@@ -75,7 +75,7 @@ object CashFlowHttp {
                         // onComplete runs before setBagTime. If the listener throws, the bag time
                         // is not saved, and the outer catch only logs the error.
                         listener.onComplete()
-                        AppPrefs.setBagTime(userId, 1, AppPrefs.coupleBagType)
+                        AppPrefs.setBagTime(userId, 1, AppPrefs.getCoupleBagType())
                         try {
                             val amount = jsonObject.optJSONObject("data").optDouble("Amount")
                             val session = DatabaseManager.getSession()
@@ -93,7 +93,7 @@ object CashFlowHttp {
                     } else if (code.isNullOrBlank() || code == "-10000") {
                     } else {
                         listener.onComplete()
-                        AppPrefs.setBagTime(userId, 1, AppPrefs.coupleBagType)
+                        AppPrefs.setBagTime(userId, 1, AppPrefs.getCoupleBagType())
                     }
                 } catch (e: Exception) {
                     // Unparsable JSON is only logged, so the listener is never called.
@@ -124,7 +124,7 @@ object CashFlowHttp {
                         listener.onComplete()
                         // This path records inviteBagType, while the red package path records
                         // coupleBagType.
-                        AppPrefs.setBagTime(userId, 1, AppPrefs.inviteBagType)
+                        AppPrefs.setBagTime(userId, 1, AppPrefs.getInviteBagType())
                     }
 
                 } catch (e: Exception) {

@@ -11,9 +11,9 @@ import com.torromex.data.RetDataType_New
 import com.torromex.data.TbkForward
 import com.torromex.data.enums.Platform
 import com.torromex.ext.decryptText
-import com.torromex.ext.getSign
+import com.torromex.ext.buildSignedUrl
 import com.torromex.ext.getUserInfo
-import com.torromex.ext.subscribeRequest
+import com.torromex.ext.subscribeIoObserveOnMain
 import com.torromex.manager.AlibcManager
 import com.torromex.manager.AppSettings
 import com.torromex.net.CommonObserver
@@ -106,17 +106,17 @@ object TbkHttpClient {
     /**
      * 拼多多商品列表请求，回调商品列表与列表 ID，失败时回调空列表与空字符串。
      */
-    fun requestPddProducts(
+    fun fetchProductList(
         pid: String,
         materialId: Int,
         pageNo: Int,
         listId: String,
         callback: (List<TbkForward>, String) -> Unit
     ) {
-        val headers = ProductRequests.instance.buildPddRequestHeaders()
+        val headers = ProductRequests.getAppInfo()
         val timestamp = TimeManager.getInstance().getCurrentTime().toString()
         val guid = UUID.randomUUID().toString()
-        val userToken = AppSettings.instance.getUserToken()
+        val userToken = AppSettings.instance.getLoginToken()
         val json = JSONObject()
         val mobile = getUserInfo()?.mobilePhone ?: ""
         json.put("MaterialId", materialId)
@@ -140,7 +140,7 @@ object TbkHttpClient {
         // Serialized again from the same json with nothing changed in between, so the text being
         // signed is the same text sent as the request body.
         val jsonStr = json.toString()
-        val sign = getSign(
+        val sign = buildSignedUrl(
             SharkApp.instance,
             timestamp,
             guid,
@@ -150,7 +150,7 @@ object TbkHttpClient {
         )
         val api = RetrofitHolder.getRetrofit("https://app.mallservice.example").create(IApi::class.java)
         api.getPddProducts(requestBody, userToken, timestamp, sign, headers.first, headers.second, headers.third)
-            .subscribeRequest(object : CommonObserver(CommonObserver.defaultType()) {
+            .subscribeIoObserveOnMain(object : CommonObserver(CommonObserver.defaultType()) {
                 override fun onError(status: String, content: String) {
                     callback(arrayListOf(), "")
                 }
@@ -191,7 +191,7 @@ object TbkHttpClient {
                     val j = JSONObject(s)
                     val name = j.optString("name")
                     // A missing "name" field yields "", which is still passed to decryptText.
-                    callback.onResult(name.decryptText(false))
+                    callback.onResult(decryptText(name, false))
                 }
 
                 override fun onError(status: String, content: String) {
@@ -205,7 +205,7 @@ object TbkHttpClient {
         }
     }
 
-    fun doRequestText(keyword: String, url: String, callback: OnResultListener<String>) {
+    fun submitText(keyword: String, url: String, callback: OnResultListener<String>) {
         try {
             val api = ApiRepository()
             api.requestByPair3(keyword, url, object : CommonObserver(CommonObserver.defaultType()) {
@@ -223,7 +223,7 @@ object TbkHttpClient {
         }
     }
 
-    fun doRequestApi(content: String, callback: OnResultListener<ItemCouponBean>) {
+    fun requestShareInfo(content: String, callback: OnResultListener<ItemCouponBean>) {
         try {
             val api = ApiRepository()
             val (signTimestamp, txt, token) = ProductRequests.instance.buildTpwdParseRequest(content)
@@ -254,7 +254,7 @@ object TbkHttpClient {
                             val productType = resultObj.optInt("ProductType")
                             val searchType = resultObj.optInt("SearchType")
                             val isComparePrice = resultObj.optBoolean("IsComparePrice")
-                            val good = TbkGoodsItemsInfoBean.parser.parse(goodInfo)
+                            val good = TbkGoodsItemsInfoBean.parseFromJsonObject(goodInfo)
                             try {
                                 // Arguments are positional, so their order must match the
                                 // ItemCouponBean constructor. For example, isComparePrice comes
@@ -302,7 +302,7 @@ object TbkHttpClient {
         }
     }
 
-    fun doCommon(content: String, callback: OnResultListener<String>) {
+    fun requestSignedUrl(content: String, callback: OnResultListener<String>) {
         val api = ApiRepository()
         val (signTimestamp, body, token) = ProductRequests.instance.buildShortUrlRequest(content)
         // There is no outer try here, so a failure while building the request reaches the caller.
@@ -310,7 +310,7 @@ object TbkHttpClient {
         api.postBody14(signTimestamp, token, body, object : CommonObserver(CommonObserver.defaultType()) {
             override fun onSuccess(t: String) {
                 try {
-                    val userStr = t.decryptText()
+                    val userStr = decryptText(t)
                     callback.onResult(userStr)
                 } catch (e: Exception) {
                     callback.onError("-1000", "error")

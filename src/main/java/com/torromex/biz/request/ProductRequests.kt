@@ -1,7 +1,9 @@
 package com.torromex.biz.request
 
 import com.torromex.app.SharkApp
-import com.torromex.ext.AppUtils
+import com.torromex.ext.buildSignedUrl
+import com.torromex.ext.getAppVersionName
+import com.torromex.ext.getUserInfo
 import com.torromex.manager.AppPrefs
 import com.torromex.manager.ChannelHelper
 import com.calsavik.base.util.TimeManager
@@ -17,12 +19,15 @@ import java.util.UUID
  */
 object ProductRequests {
 
+    val instance: ProductRequests
+        get() = this
+
     /**
      * These are read once, on first use of this object, so SharkApp.instance must already be set
      * by then.
      */
     private val packageName = SharkApp.instance.packageName
-    private val channelId = AppUtils.getAppVersionName(SharkApp.instance)
+    private val channelId = SharkApp.instance.getAppVersionName()
     private val deviceId = ChannelHelper.getChannel(SharkApp.instance)
 
     /**
@@ -40,7 +45,7 @@ object ProductRequests {
             put("Url", url)
         }
         val body = RequestBody.create(MediaType.parse("application/json-patch+json"), json.toString())
-        val signedUrl = AppUtils.buildSignedUrl(
+        val signedUrl = buildSignedUrl(
             SharkApp.instance, timestamp, guid,
             "https://api.backend.example/Utils/ShortUrl/999999",
             json.toString(), "POST"
@@ -53,14 +58,14 @@ object ProductRequests {
      */
     @Throws(MalformedURLException::class, JSONException::class)
     fun buildTpwdParseRequest(info: String): Triple<String, RequestBody, String> {
-        val userInfo = AppUtils.getUserInfo(SharkApp.instance)
+        val userInfo = SharkApp.instance.getUserInfo()
         val relationId = userInfo?.relationId
         val json = JSONObject()
         val timestamp = TimeManager.getInstance().getCurrentTime().toString()
         val guid = UUID.randomUUID().toString()
         // Null user info gives an empty string, so RelationId and MobilePhone are always present
         // in the body.
-        val mobilePhone = AppUtils.getCurrentUserInfo()?.mobilePhone ?: ""
+        val mobilePhone = getUserInfo()?.mobilePhone ?: ""
         json.put("Timestamp", timestamp)
         json.put("Guid", guid)
         json.put("UserToken", AppPrefs.loginToken)
@@ -68,7 +73,7 @@ object ProductRequests {
         json.put("RelationId", relationId ?: "")
         json.put("MobilePhone", mobilePhone)
         val body = RequestBody.create(MediaType.parse("application/json-patch+json"), json.toString())
-        val signedUrl = AppUtils.buildSignedUrl(
+        val signedUrl = buildSignedUrl(
             SharkApp.instance, timestamp, guid,
             "https://api.backend.example/plus/TbkForward/TpwdParse/999999",
             json.toString(), "POST"
@@ -88,7 +93,7 @@ object ProductRequests {
             put("Guid", guid)
             put("UserToken", AppPrefs.loginToken)
         }
-        val signedUrl = AppUtils.buildSignedUrl(
+        val signedUrl = buildSignedUrl(
             SharkApp.instance, timestamp, guid,
             "https://api.backend.example/plus/UnionProduct/Product",
             json.toString(), "GET"

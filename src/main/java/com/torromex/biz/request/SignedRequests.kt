@@ -1,7 +1,7 @@
 package com.torromex.biz.request
 
 import com.torromex.app.SharkApp
-import com.torromex.ext.AppUtils
+import com.torromex.ext.buildSignedUrl
 import com.torromex.manager.AppPrefs
 import com.calsavik.base.util.TimeManager
 import okhttp3.MediaType
@@ -29,7 +29,7 @@ object SignedRequests {
         // The body and the signature both take json.toString() after every field is set. A field
         // added later would make the signed text differ from the sent body.
         val body = RequestBody.create(MediaType.parse("application/json-patch+json"), json.toString())
-        val signedUrl = AppUtils.buildSignedUrl(SharkApp.instance, timestamp, guid, url, json.toString(), "POST")
+        val signedUrl = buildSignedUrl(SharkApp.instance, timestamp, guid, url, json.toString(), "POST")
         // The timestamp is returned as well because ApiRepository takes it as its own argument.
         return Triple(timestamp, body, signedUrl)
     }
@@ -47,7 +47,7 @@ object SignedRequests {
         // The share link goes in the body. The url argument is only the endpoint that gets signed.
         json.put("Url", shareUrl)
         val body = RequestBody.create(MediaType.parse("application/json-patch+json"), json.toString())
-        val signedUrl = AppUtils.buildSignedUrl(SharkApp.instance, timestamp, guid, url, json.toString(), "POST")
+        val signedUrl = buildSignedUrl(SharkApp.instance, timestamp, guid, url, json.toString(), "POST")
         return Triple(timestamp, body, signedUrl)
     }
 }

@@ -1,5 +1,7 @@
 package com.torromex.data.goodsdetal_extra_data
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * ArticleType is the only field without a default, so every construction must pass it. The other
  * fields default to empty text but also accept null. Unlike the other two classes, this one does
@@ -7,25 +9,25 @@ package com.torromex.data.goodsdetal_extra_data
  */
 data class ArticleInfo(
     // 文章id， 表示唯一的id
-    var ArticleId: String?="",
+    @SerializedName("ArticleId") var articleId: String?="",
     // 文章的Url
-    var ArticleUrl: String?="",
+    @SerializedName("ArticleUrl") var articleUrl: String?="",
     // 文章的类型
-    var ArticleType: Int,
+    @SerializedName("ArticleType") var articleType: Int,
     // 文章的描述
-    var Description: String? = "",
+    @SerializedName("Description") var description: String? = "",
     // 文章的链接地址：文章的链接地址
-    var DirectLink: String?= "",
-    var Pid: String?= "",
+    @SerializedName("DirectLink") var directLink: String?= "",
+    @SerializedName("Pid") var pid: String?= "",
     // 文章价格，如果有，就是文章价格
-    var PriceInfo: String?= "",
+    @SerializedName("PriceInfo") var priceInfo: String?= "",
     // 发布时间，文章发布的时间
-    var PublishTime: String?= "",
+    @SerializedName("PublishTime") var publishTime: String?= "",
     // 文章的来源
-    var Source: String?= "",
+    @SerializedName("Source") var source: String?= "",
     // 文章的来源说明，描述文章的来源
-    var SourceInfo: String?= "",
+    @SerializedName("SourceInfo") var sourceInfo: String?= "",
     // 文章的标题，文章的标题
-    var Title: String?= "",
-    var WhiteImage: String? = ""
+    @SerializedName("Title") var title: String?= "",
+    @SerializedName("WhiteImage") var whiteImage: String? = ""
 )

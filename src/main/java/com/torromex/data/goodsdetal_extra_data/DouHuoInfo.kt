@@ -1,5 +1,6 @@
 package com.torromex.data.goodsdetal_extra_data
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -8,19 +9,19 @@ import java.io.Serializable
  */
 data class DouHuoInfo (
      // 视频封面地址
-    var DouHuoVideoCover: String,
+    @SerializedName("DouHuoVideoCover") var douHuoVideoCover: String,
      // 视频的说明
-    var DouHuoVideoDesc: String,
+    @SerializedName("DouHuoVideoDesc") var douHuoVideoDesc: String,
      // 视频的播放时长
-    var DouHuoVideoLength: String,
+    @SerializedName("DouHuoVideoLength") var douHuoVideoLength: String,
     // 发布的视频对应的地址
-    var DouHuoVideoUrl: String,
+    @SerializedName("DouHuoVideoUrl") var douHuoVideoUrl: String,
      // 发布者头像
-    var HeadIcon: String,
+    @SerializedName("HeadIcon") var headIcon: String,
      // 播放量
-    var  PlayCount: String,
+    @SerializedName("PlayCount") var  playCount: String,
      // 发布者昵称
-    var PublisherNick: String,
+    @SerializedName("PublisherNick") var publisherNick: String,
     // 逗货图片地址
-    var DouHuoImgUrl: String
+    @SerializedName("DouHuoImgUrl") var douHuoImgUrl: String
 ):Serializable

@@ -1,5 +1,6 @@
 package com.torromex.data.goodsdetal_extra_data
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -9,21 +10,21 @@ data class GoodsExtendInfo(
     /**
      * 物品类型
      */
-    var ProductType: Int,
+    @SerializedName("ProductType") var productType: Int,
     /**
      * 折扣信息
      */
-    var DiscountInfo: DiscountInfo? = null,
+    @SerializedName("DiscountInfo") var discountInfo: DiscountInfo? = null,
     /**
      * 兜货信息
      */
-    var DouHuoExtendBo: DouHuoInfo? = null,
+    @SerializedName("DouHuoExtendBo") var douHuoExtendBo: DouHuoInfo? = null,
     /**
      * 秒杀信息
      */
-    var SpikeInTimeExtendBo: SpikeInTime? = null,
+    @SerializedName("SpikeInTimeExtendBo") var spikeInTimeExtendBo: SpikeInTime? = null,
     /**
      * 配图文订单信息
      */
-    var ExtendArticleProductBo: ArticleInfo? = null
+    @SerializedName("ExtendArticleProductBo") var extendArticleProductBo: ArticleInfo? = null
 ) : Serializable

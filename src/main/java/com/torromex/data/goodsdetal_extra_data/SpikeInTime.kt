@@ -1,5 +1,6 @@
 package com.torromex.data.goodsdetal_extra_data
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -9,21 +10,21 @@ data class SpikeInTime(
     /**
      * 最大限购数量
      */
-    var LimitBuyCount: Int,
+    @SerializedName("LimitBuyCount") var limitBuyCount: Int,
     /**
      * 进度条长短
      */
-    var ProgressBar: Int,
+    @SerializedName("ProgressBar") var progressBar: Int,
     /**
      * 预约状态
      */
-    var ReserveStatus: Int,
+    @SerializedName("ReserveStatus") var reserveStatus: Int,
     /**
      * 抢购结束时间
      */
-    var RushEndTime: Long,
+    @SerializedName("RushEndTime") var rushEndTime: Long,
     /**
      * 抢购开始时间
      */
-    var RushStartTime: Long
+    @SerializedName("RushStartTime") var rushStartTime: Long
 ) : Serializable

@@ -161,7 +161,7 @@ public class BannerDataBean {
                     activity.equals("goldmall") ||
                     activity.equals("FreeBuy") ||
                     activity.equals("Invite") ||
-                    activity.equals("elme") && !AppPrefs.instance.getLabelOrDefault("key_elemeid", "").equals("") ||
+                    activity.equals("elme") && !AppPrefs.INSTANCE.getLabelOrDefault("key_elemeid", "").equals("") ||
                     activity.equals(ACT_BAIYUAN) ||
                     activity.equals(MEMBER_EQUITY) ||
                     activity.equals(LOCAL_SAVE_MONEY_PRIVILIGE);

@@ -34,7 +34,7 @@ public class GoodsHistoryBeanDao extends AbstractDao<GoodsHistoryBean, Long> {
         // offsets used by every method below. Inserting or reordering a column means changing all
         // four. ITEM_ID is UNIQUE, so a plain insert of a second row with an existing item id
         // fails with a constraint error. insertOrReplace replaces the older row instead.
-        db.a("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "")
+        db.execSQL("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "")
                 + "\"GOODS_HISTORY_BEAN\" (\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ,\"ITEM_ID\" INTEGER UNIQUE ,\"CLICK_URL\" TEXT,\"COUPON_AMOUNT\" TEXT,\"COUPON_START_TIME\" TEXT,\"COUPON_END_TIME\" TEXT,\"COUPON_CLICK_URL\" TEXT,\"COUPON_SHARE_URL\" TEXT,\"SHORT_TITLE\" TEXT,\"VOLUME\" INTEGER NOT NULL ,\"WHITE_IMAGE\" TEXT,\"ZK_FINAL_PRICE\" TEXT,\"PAY_PRICE\" TEXT,\"USER_COMMISSION\" TEXT,\"ZHIBO_URL\" TEXT,\"ADD_TIME\" INTEGER,\"STATUS\" INTEGER NOT NULL ,\"SOURCE\" TEXT,\"COUPON_LINK\" TEXT,\"IMAGE_INFO\" TEXT,\"SHOP_NAME\" TEXT,\"DETAIL_TYPE\" TEXT,\"MATERIAL_ID\" TEXT,\"MAX_COMMISSION\" TEXT,\"OVER_DUE\" INTEGER,\"PID\" TEXT,\"PAGE_SHOW_TYPE\" INTEGER,\"ARTICLE_URL\" TEXT,\"ARTICLE_ID\" TEXT,\"PUBLISH_TIME\" TEXT,\"SUBSIDY_DESC\" TEXT,\"PRODUCT_TYPE\" INTEGER,\"GOODS_SIGN\" TEXT);");
     }
 
@@ -42,7 +42,7 @@ public class GoodsHistoryBeanDao extends AbstractDao<GoodsHistoryBean, Long> {
      * With ifExists true, dropping a table that is absent is not an error.
      */
     public static void dropTable(Database db, boolean ifExists) {
-        db.a(new StringBuilder().append("DROP TABLE ").append(ifExists ? "IF EXISTS " : "")
+        db.execSQL(new StringBuilder().append("DROP TABLE ").append(ifExists ? "IF EXISTS " : "")
                 .append("\"GOODS_HISTORY_BEAN\"").toString());
     }
 
@@ -52,7 +52,7 @@ public class GoodsHistoryBeanDao extends AbstractDao<GoodsHistoryBean, Long> {
      */
     @Override
     protected final void bindValues(DatabaseStatement stmt, GoodsHistoryBean entity) {
-        stmt.d();
+        stmt.clearBindings();
         Long id = entity.getId();
         // A null id leaves slot 1 unbound, so the insert stores NULL into the AUTOINCREMENT key
         // and SQLite assigns the next rowid. updateKeyAfterInsert then copies that value back into

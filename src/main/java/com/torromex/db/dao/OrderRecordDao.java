@@ -93,7 +93,7 @@ public class OrderRecordDao extends AbstractDao<OrderRecord, String> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // ID is a TEXT primary key, so SQLite assigns no value for it. A row inserted with a null
         // Id is rejected by NOT NULL, so callers must set the Id before insert.
-        db.a("CREATE TABLE " + constraint + "\"ORDER_RECORD\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"ORDER_RECORD\" (" +
                 "\"ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: Id
                 "\"PAY_TIME\" TEXT," + // 1: PayTime
                 "\"ITEM_TITLE\" TEXT," + // 2: ItemTitle
@@ -126,7 +126,7 @@ public class OrderRecordDao extends AbstractDao<OrderRecord, String> {
     public static void dropTable(Database db, boolean ifExists) {
         // With ifExists false, dropping a missing table raises an error instead of doing nothing.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ORDER_RECORD\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -135,7 +135,7 @@ public class OrderRecordDao extends AbstractDao<OrderRecord, String> {
      */
     @Override
     protected final void bindValues(DatabaseStatement stmt, OrderRecord entity) {
-        stmt.d();
+        stmt.clearBindings();
  
         // Id goes to slot 1 and must be non-null for an insert to satisfy the primary key
         // constraint.

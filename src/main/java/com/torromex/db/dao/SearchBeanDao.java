@@ -53,7 +53,7 @@ public class SearchBeanDao extends AbstractDao<SearchBean, Long> {
         // "_id" is an INTEGER PRIMARY KEY, so a NULL id on insert gets a new rowid from SQLite.
         // KEYWORD is UNIQUE, so inserting a second row with an equal keyword fails with a
         // constraint error; SQLite still allows several NULL keywords.
-        db.a("CREATE TABLE " + constraint + "\"SEARCH_BEAN\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"SEARCH_BEAN\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"KEYWORD\" TEXT UNIQUE ," + // 1: keyword
                 "\"URL\" TEXT," + // 2: url
@@ -64,12 +64,12 @@ public class SearchBeanDao extends AbstractDao<SearchBean, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SEARCH_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, SearchBean entity) {
-        stmt.d();
+        stmt.clearBindings();
  
         // A null id leaves slot 1 unbound, so SQLite picks the key itself.
         Long id = entity.getId();

@@ -88,7 +88,7 @@ public class VideoCollectBeanDao extends AbstractDao<VideoCollectBean, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column names and order must match Properties. Every column except _id allows NULL, which
         // bindValues relies on when it skips null fields.
-        db.a("CREATE TABLE " + constraint + "\"VIDEO_COLLECT_BEAN\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"VIDEO_COLLECT_BEAN\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"PRODUCT_URL\" TEXT UNIQUE ," + // 1: ProductUrl
                 "\"DESCR\" TEXT," + // 2: Descr
@@ -121,14 +121,14 @@ public class VideoCollectBeanDao extends AbstractDao<VideoCollectBean, Long> {
         // Dropping deletes every stored row. ifExists only decides whether a missing table is an
         // error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"VIDEO_COLLECT_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, VideoCollectBean entity) {
         // Keep this overload and the SQLiteStatement one binding the same fields at the same
         // indexes. They differ only in the statement type.
-        stmt.d();
+        stmt.clearBindings();
  
         // The bind index is the Property ordinal plus one: id is ordinal 0 and index 1, and Pid is
         // ordinal 24 and index 25.

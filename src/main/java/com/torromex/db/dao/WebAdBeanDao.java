@@ -56,7 +56,7 @@ public class WebAdBeanDao extends AbstractDao<WebAdBean, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Unlike VIDEO_COLLECT_BEAN, no column here is UNIQUE, so inserting the same ad twice
         // stores two rows with different ids.
-        db.a("CREATE TABLE " + constraint + "\"WEB_AD_BEAN\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"WEB_AD_BEAN\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"DOMAIN\" TEXT," + // 1: domain
                 "\"TN\" TEXT," + // 2: tn
@@ -70,12 +70,12 @@ public class WebAdBeanDao extends AbstractDao<WebAdBean, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"WEB_AD_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, WebAdBean entity) {
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {

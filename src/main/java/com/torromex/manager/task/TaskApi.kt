@@ -1,5 +1,6 @@
 package com.torromex.manager.task
 
+import com.torromex.ext.buildSignedUrl
 import com.umeng.commonsdk.UMConfigure
 import com.torromex.logging.LogUtils
 import com.torromex.app.SharkApp
@@ -9,7 +10,6 @@ import com.torromex.data.TaskCompleteData
 import com.torromex.data.TaskStatusData
 import com.torromex.db.DatabaseManager
 import com.torromex.db.dao.DaoSession
-import com.torromex.ext.AppUtils
 import com.torromex.manager.AppPrefs
 import com.torromex.net.CommonObserver
 import com.torromex.net.GsonHolder
@@ -30,7 +30,7 @@ object TaskApi {
         if (token.isNullOrEmpty()) return
         val triple = buildStatusRequest()
         val repository = ApiRepository()
-        repository.postTaskStatus(triple.first, triple.third, triple.second, TaskStatusObserver(CommonObserver.defaultType()))
+        repository.postTaskStatus(triple.first, triple.third, triple.second, TaskStatusObserver(CommonObserver.dtServerType1))
     }
 
     private fun buildStatusRequest(): Triple<String, RequestBody, String> {
@@ -42,7 +42,7 @@ object TaskApi {
         body.put("UserToken", AppPrefs.instance.loginToken)
         val requestBody = RequestBody.create(MediaType.parse("application/json-patch+json"), body.toString())
         val digest = body.toString()
-        val url = AppUtils.buildSignedUrl(SharkApp.instance, timestamp, guid, "https://app.taskserver.example/Integral/GetTaskStatus/999999", digest, "POST")
+        val url = buildSignedUrl(SharkApp.instance, timestamp, guid, "https://app.taskserver.example/Integral/GetTaskStatus/999999", digest, "POST")
         return Triple(timestamp, requestBody, url)
     }
 
@@ -86,14 +86,14 @@ object TaskApi {
                 }
                 RxBus.post(
                     TaskStateEvent(
-                        isInitialized = true,
-                        costType = Enums.TaskClassType.ALL,
+                        isTaskAvailable = true,
+                        taskClassType = Enums.TaskClassType.ALL,
                         dayLocation = base.getDayLocation(),
-                        signInProgress = signList,
-                        regularTasks = regularStatus,
-                        signStatus = signStatus,
-                        totalIntegral = base.getTotalScore(),
-                        isRefresh = false
+                        signList = signList,
+                        dayStatusList = regularStatus,
+                        noobStatusList = signStatus,
+                        totalGold = base.getTotalScore(),
+                        isServerData = false
                     )
                 )
             }
@@ -111,7 +111,7 @@ object TaskApi {
     fun submitTask(type: Enums.TaskType, orderNo: String? = null, attachData: String? = null, taskResult: TaskManager.ITaskResult) {
         val triple = buildTaskRequest(type, attachData)
         val repository = ApiRepository()
-        repository.postTaskComplete(triple.first, triple.third, triple.second, TaskSubmitObserver(type, orderNo, taskResult, CommonObserver.defaultType()))
+        repository.postTaskComplete(triple.first, triple.third, triple.second, TaskSubmitObserver(type, orderNo, taskResult, CommonObserver.dtServerType1))
     }
 
     private fun buildTaskRequest(type: Enums.TaskType, attachData: String?): Triple<String, RequestBody, String> {
@@ -127,7 +127,7 @@ object TaskApi {
         attachData?.let { body.put("AdditionalData", it) }
         val requestBody = RequestBody.create(MediaType.parse("application/json-patch+json"), body.toString())
         val digest = body.toString()
-        val url = AppUtils.buildSignedUrl(SharkApp.instance, timestamp, guid, "", digest, "POST")
+        val url = buildSignedUrl(SharkApp.instance, timestamp, guid, "https://app.rebate.example/Integral/999999", digest, "POST")
         return Triple(timestamp, requestBody, url)
     }
 
@@ -176,9 +176,9 @@ object TaskApi {
     private fun publishGoldEvent(data: TaskCompleteData) {
         RxBus.post(
             TaskStateEvent(
-                isInitialized = true,
-                costType = Enums.TaskClassType.GOLD,
-                totalIntegral = data.getData().getTotalIntegral()
+                isTaskAvailable = true,
+                taskClassType = Enums.TaskClassType.GOLD,
+                totalGold = data.getData().getTotalIntegral()
             )
         )
     }

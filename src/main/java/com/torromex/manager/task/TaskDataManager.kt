@@ -29,6 +29,9 @@ import net.wtking.db.util.DaoUtils
  */
 object TaskDataManager {
 
+    val instance: TaskDataManager
+        get() = this
+
     fun saveIntegralProgress(taskType: Enums.TaskType,progressBean: IntegralProgressBean){
         val daoSession = DatabaseManager.getSession()
         // Only the first row of this type is reused and overwritten; with none, a new bean is
@@ -119,7 +122,7 @@ object TaskDataManager {
                 // swallows it, so no SIGN event is posted.
                 val info = getTaskSignInfo()!!
                 val integer = info.dayLocation
-                RxBus.post(TaskStateEvent(taskClassType = Enums.TaskClassType.SIGN, dayLocation = integer, taskAvailable = true, signList = signList))
+                RxBus.post(TaskStateEvent(taskClassType = Enums.TaskClassType.SIGN, dayLocation = integer, isTaskAvailable = true, signList = signList))
             }
             else{
                 val taskList = daoSession.taskStatusBeanDao.loadAll()
@@ -143,13 +146,13 @@ object TaskDataManager {
                 }
                 when(taskType){
                     Enums.TaskType.LOTTERY,Enums.TaskType.USER_INFO,Enums.TaskType.INVITE_CODE,Enums.TaskType.GOOD_REPUTTATION->{
-                        RxBus.post(TaskStateEvent(taskClassType = Enums.TaskClassType.NOOB, noobStatusList = mNoobTaskStatusBeanList, taskAvailable = true))
+                        RxBus.post(TaskStateEvent(taskClassType = Enums.TaskClassType.NOOB, noobStatusList = mNoobTaskStatusBeanList, isTaskAvailable = true))
                     }
                     else->{
                         // Only the daily list goes through fillDurations before being posted; the
                         // noob list is sent as loaded.
                         val fillList = TaskManager2.fillDurations(mDayTaskStatusBeanList)
-                        RxBus.post(TaskStateEvent(taskClassType = Enums.TaskClassType.DAYS, dayStatusList = fillList, taskAvailable = true))
+                        RxBus.post(TaskStateEvent(taskClassType = Enums.TaskClassType.DAYS, dayStatusList = fillList, isTaskAvailable = true))
                     }
                 }
             }
@@ -187,7 +190,7 @@ object TaskDataManager {
             var taskSignInfo: TaskSignInfo? = null
             if (list.isNotEmpty() && list.size > 0) {
                 // Null when there are no sign rows, even if a base row exists.
-                taskSignInfo = TaskSignInfo(location, list)
+                taskSignInfo = TaskSignInfo(location, list.toMutableList())
             }
             return taskSignInfo
         }catch (e:Exception){
@@ -279,7 +282,7 @@ object TaskDataManager {
         } catch (e: Exception) {
             // An exception after the deletes can leave the tables empty; subscribers get an
             // unknown-code error instead of a task event.
-            RxBus.post(ErrorEvent(ErrorEvent.Code.unknown()))
+            RxBus.post(ErrorEvent(ErrorEvent.fourthValue()))
             LogUtils.error(this@TaskDataManager,"updateTaskDB","msg:${e.message}")
         }
     }

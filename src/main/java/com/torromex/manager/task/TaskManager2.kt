@@ -175,7 +175,7 @@ object TaskManager2 {
     ) {
         val taskStateEvent =
                 TaskStateEvent(true, Enums.TaskClassType.ALL, baseTaskBean.dayLocation, signTaskList,
-                        daysTaskList, noobTaskList, baseTaskBean.totalScore, isEcmp = isEcmp)
+                        daysTaskList.filterNotNull(), noobTaskList.filterNotNull(), baseTaskBean.totalScore, isServerData = isEcmp)
         RxBus.post(taskStateEvent)
     }
 
@@ -185,9 +185,9 @@ object TaskManager2 {
      * @param url 阅读界面的url。有值的话需要判断该url是否满足小说/电影类的限制条件
      */
     fun getTaskInfo(taskType: Enums.TaskType, url: String? = null): TaskInfo {
-        // This default has zeros and recheck false. It is returned when the url limit is reached,
+        // This default has zeros and isCanComplete false. It is returned when the url limit is reached,
         // no status exists, or the task is already complete.
-        var taskInfo = TaskInfo(0, 0, 0, recheck = false)
+        var taskInfo = TaskInfo(0, 0, 0, isCanComplete = false)
 
 
         //如果是电影、小说，会有url限制
@@ -211,12 +211,12 @@ object TaskManager2 {
                         it.duration = duration
                     }
                 }
-                taskInfo = TaskInfo(it.curCompleteNum, it.maxCompleteNum, it.duration, recheck = true)
+                taskInfo = TaskInfo(it.curCompleteNum, it.maxCompleteNum, it.duration, isCanComplete = true)
                 //下面需要排除掉用户禁止与被解禁状态
                 val taskBase = TaskDataManager.instance.getTaskBase()
                 taskBase?.let { base ->
                     if (base.userStatusCode.toString() + "" != "0") {
-                        taskInfo = TaskInfo(it.curCompleteNum, it.maxCompleteNum, it.duration, recheck = false)
+                        taskInfo = TaskInfo(it.curCompleteNum, it.maxCompleteNum, it.duration, isCanComplete = false)
                     }
                     taskInfo.userStatusCode = base.userStatusCode
                 }

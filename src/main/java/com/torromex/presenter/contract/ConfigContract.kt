@@ -42,7 +42,7 @@ class ConfigContract {
         /**
          * Values come back through ckb's onConfigParam, not as a return value.
          */
-        fun getConfigByKeys(ketArray: Array<String>, ckb: ConfigParameCkb)
+        fun getConfigByKeys(ketArray: Array<out String>, ckb: ConfigParameCkb)
     }
 
 }

@@ -44,9 +44,9 @@ class FlashSaleContract {
         /**
          * cbk defaults to null.
          */
-        fun flashSaleQueryRepertory(forward: TbkForward, cbk: QueryRepertoryCbk? = null)
+        fun queryRepertory(forward: TbkForward, cbk: QueryRepertoryCbk? = null)
 
-        fun subScribeFlashSaleGoods(
+        fun subscribeFlashSaleGoods(
             forward: TbkForward,
             type: String,
             tag: String,

@@ -12,7 +12,7 @@ class FlowRecordContract {
 
     interface ShopRebateRecordView : View {
         fun showRecords(records: List<ShopRebateRecord>)
-        fun showFail(status: String, msg: String)
+        fun showFail(msg: String, status: String)
     }
 
     interface Presenter {
@@ -24,7 +24,7 @@ class FlowRecordContract {
         fun getRecordSuccess(datas: List<FlowRecord>)
 
         /**
-         * Order is message then code, the reverse of showFail's status then message.
+         * Order is message then code, as in showFail.
          */
         fun getRecordFail(msg: String, code: String)
     }

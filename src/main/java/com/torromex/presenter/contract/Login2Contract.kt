@@ -31,7 +31,8 @@ class Login2Contract {
         /**
          * Separate hooks let the view mark the login, phone or code field.
          */
-        fun showLoginError(msg: String)
+        fun showLoginError()
+        fun showLoginError2(msg: String)
         fun showPhoneError(msg: String)
         fun showCodeError(msg: String)
     }
@@ -39,20 +40,20 @@ class Login2Contract {
     interface Presenter {
 
         //主动加载提供二维码图片
-        fun requestQrCode(codeType: String)
+        fun getImageCode(codeType: String)
         /**
          * Here phone and codeSign come before the body.
          */
-        fun sendSmsCode(phone: String, codeSign: String, params: RequestBody)
-        fun register(phone: String, codeSign: String, body: RequestBody)
+        fun getUserInfo(phone: String, codeSign: String, params: RequestBody)
+        fun smsLogin(phone: String, codeSign: String, body: RequestBody)
 
         /**
-         * Unlike register, the body comes first and codeSign last.
+         * Unlike smsLogin, the body comes first and codeSign last.
          */
-        fun login(body: RequestBody, loginChannel: String, codeSign: String)
+        fun getSmsCode(body: RequestBody, loginChannel: String, codeSign: String)
 
-        fun bindPhone(phone: String, codeSign: String, body: RequestBody)
-        fun checkPhone(phone: String, codeSign: String)
+        fun userLogin(phone: String, codeSign: String, body: RequestBody)
+        fun checkBind(phone: String, codeSign: String)
 
     }
 

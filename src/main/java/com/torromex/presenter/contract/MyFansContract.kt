@@ -29,7 +29,7 @@ class MyFansContract {
         /**
          * page and size are both Ints, so swapping them still compiles.
          */
-        fun getFansPage(page: Int, size: Int, fansData: (FansData) -> Unit)
+        fun getFansPage(page: Int, size: Int, fansData: (FansData?) -> Unit)
 
     }
 

@@ -57,14 +57,13 @@ class ProductContract {
             page: Int/*翻页游标*/
         )
         /**
-         * Banner and act callbacks always receive non-null values, while the three callbacks
-         * between them may receive null.
+         * Every callback may receive null.
          */
-        fun getBannerData(callback: (List<BannerDataBean>) -> Unit)
+        fun getBannerData(callback: (List<BannerDataBean>?) -> Unit)
         fun getZtkForwardGroup(callback: (ZTKForwardGroup?) -> Unit)
         fun getFlashSaleData(callback: (HomeFlashSaleData?) -> Unit)
         fun getNewExclusiveData(callback: (HomeNewExclusiveData?) -> Unit)
-        fun getHomeAct(callback: (HomeAct) -> Unit)
+        fun getHomeAct(callback: (HomeAct?) -> Unit)
     }
 
 

@@ -42,7 +42,7 @@ class RebateRecordContract {
          * Declares JSONException for Java callers; Kotlin callers are not forced to catch it.
          */
         @Throws(JSONException::class)
-        fun getNewPlanCommision(
+        fun getNewPlanCommission(
             page: Int = 1,
             dayTime: String = "",
             limit: Int = 20
@@ -65,7 +65,7 @@ class RebateRecordContract {
 
     interface RebateRecordCallBack {
         fun onIncomeSummary(data: IncomeSummary?)
-        fun getPlanCommissionsRecord(
+        fun onRebateRecords(
             data: List<RebateRecord>,
             showReset: Boolean = false
         )

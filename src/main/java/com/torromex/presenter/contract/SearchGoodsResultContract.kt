@@ -8,7 +8,7 @@ class SearchGoodsResultContract {
         /**
          * Results go to callback, and size defaults to 0 and isMore to true.
          */
-        fun getSrarchList(
+        fun getSearchList(
             keywords: String,/*搜索关键词*/
             a: Int,/*0：最新数据 1：追加一页数据*/
             b: Boolean,/*true：读取缓存数据同时，请求一次新的数据 false：直接读取缓存中的数据*/
@@ -18,7 +18,7 @@ class SearchGoodsResultContract {
             keyword: String,
             sort: String,
             size: Int = 0,
-            isMore: Boolean = true, callback: (MutableList<TbkForward>) -> Unit
+            isMore: Boolean = true, callback: (List<TbkForward>) -> Unit
         )
     }
 

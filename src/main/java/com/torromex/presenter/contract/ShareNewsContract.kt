@@ -11,7 +11,7 @@ class ShareNewsContract {
         /**
          * Entries in the list may be null, so each must be checked.
          */
-        fun showNewsList(newsList: List<NewsRetBean.NewsListBean?>)
+        fun showNewsList(newsList: List<NewsRetBean.NewsListBean>)
         fun showShareError(code: String, msg: String)
     }
 }

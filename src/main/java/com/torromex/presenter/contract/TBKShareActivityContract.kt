@@ -29,17 +29,17 @@ class TBKShareActivityContract {
         fun hideLoading()
         fun onSaveSuccess()
         /**
-         * Saving and sharing report files through separate callbacks, and error callbacks carry
-         * only a message.
+         * Saved files go to onImagesSaved (sharing to other apps) or onSaveError (sharing to
+         * WeChat); the links come back through onShareImages and onShortUrl.
          */
-        fun onImagesSaved(fileList: MutableList<File>)
+        fun onImagesSaved(fileList: List<File>)
         fun onPermissionDenied()
         fun onSaveFail()
         fun onShareSuccess()
         fun onShareCancel()
-        fun onShareImages(fileList: MutableList<File>)
-        fun onSaveError(msg: String)
-        fun onShareError(msg: String)
+        fun onShareImages(shortUrl: String)
+        fun onSaveError(fileList: List<File>)
+        fun onShortUrl(shortUrl: String)
         fun showMessage(message: String)
     }
 }

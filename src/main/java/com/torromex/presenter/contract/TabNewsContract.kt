@@ -12,7 +12,7 @@ class TabNewsContract {
             channelNo: String, infoType: String,
             isRefresh: Boolean,
             adNewsRequestList: MutableList<AdRequestPre>,
-            callback: (MutableList<NewsAdListBean>) -> Unit
+            callback: (List<NewsAdListBean>) -> Unit
         )
     }
 }

@@ -43,7 +43,7 @@ class WithdrawContract {
 
     interface View {
         fun showToast(msg: String)
-        fun showFail(code: String, msg: String)
+        fun showFail(msg: String, code: String)
 
     }
 
@@ -53,8 +53,8 @@ class WithdrawContract {
      */
     interface WithdrawTaskMoneyView : View {
         fun getTaskMoneySuccess(accessToken: String, withdrawList: WithdrawBean)
-        fun onTaskMoneyWarn(code: String, msg: String)
-        fun onTaskMoneyFail(code: String, msg: String)
+        fun onTaskMoneyWarn(msg: String, code: String)
+        fun onTaskMoneyFail(msg: String, code: String)
         fun getCashListSuc(datas: List<WithdrawBean>, isRefresh: Boolean = false)
     }
 
@@ -68,7 +68,7 @@ class WithdrawContract {
          * Unlike the other failure callbacks, the code here is an Int.
          */
         fun onRebateMoneyError(code: Int, msg: String)
-        fun onRebateMoneyWarn(code: String, msg: String)
-        fun onRebateMoneyFail(code: String, msg: String)
+        fun onRebateMoneyWarn(msg: String, code: String)
+        fun onRebateMoneyFail(msg: String, code: String)
     }
 }

@@ -19,8 +19,8 @@ class WithdrawRecordContract {
     interface View {
         fun showRecordList(data: List<WithdrawRecord>)
         /**
-         * Failure takes the code before the message.
+         * Failure takes the message before the code.
          */
-        fun showRecordFail(code: String, msg: String)
+        fun showRecordFail(msg: String, code: String)
     }
 }

@@ -115,4 +115,8 @@ class AliPushImpl : Push {
         return 1
     }
 
+    override fun stop() {
+        service?.turnOffPushChannel(PushChannelCallback())
+    }
+
 }

@@ -1,5 +1,6 @@
 package com.torromex.push.pushImpl
 
+import com.torromex.ext.lastClickTime
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -8,7 +9,6 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.sdk.android.push.AndroidPopupActivity
 import com.alibaba.sdk.android.push.common.util.JSONUtils
 import com.torromex.activity.thirdparty_push.ThirdPartyPushHandler
-import com.torromex.ext.AppUtils
 import com.torromex.logging.LogUtils
 import com.torromex.manager.PushTokenManager
 import com.torromex.push.PushJsonDataTransform
@@ -33,13 +33,13 @@ class AliPushThirdActivity : AndroidPopupActivity(), PushJsonDataTransform {
         } catch (e: Exception) {
             // Fallback when handling throws: opens BrowserActivity unless another open was
             // recorded within the last 800 ms, so repeated taps open it once.
-            if (System.currentTimeMillis() - AppUtils.lastClickTime >= 800) {
+            if (System.currentTimeMillis() - lastClickTime >= 800) {
                 val openMain = Intent(this, BrowserActivity::class.java)
                 if (this !is Activity) {
                     openMain.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
                 startActivity(openMain)
-                AppUtils.lastClickTime = System.currentTimeMillis()
+                lastClickTime = System.currentTimeMillis()
             }
         } finally {
             // Runs on success and on failure, so this activity never stays on screen.

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import com.litesuits.common.a.m
+import com.litesuits.common.utils.HandlerUtil
 import com.torromex.R
 import com.torromex.activity.TimerCountDown
 import com.torromex.activity.TimerCountDownCbk
@@ -141,7 +141,7 @@ class SponsorActivity : BaseActivity(), View.OnClickListener, SwipeRefreshLayout
             pendingRefresh = false
             wasStopped = false
             // The presenter is notified after a 1000 ms delay, not at once.
-            m.a.postDelayed({ presenter?.showShareSucDialog() }, 1000)
+            HandlerUtil.HANDLER.postDelayed({ presenter?.showShareSucDialog() }, 1000)
         }
         viewFlipper.startFlipping()
     }

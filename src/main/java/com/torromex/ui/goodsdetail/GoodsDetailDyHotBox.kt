@@ -20,7 +20,7 @@ import com.torromex.ext.LoadImage
 import com.torromex.ext.loadImageWithOptions
 import com.torromex.manager.StatusBarUtil
 import com.torromex.utils.ShareHelper
-import kotlinx.android.synthetic.main.view_goods_detail_info_dy.*
+import kotlinx.android.synthetic.main.view_goods_detail_info_dy.view.*
 import org.jetbrains.anko.doAsync
 
 class GoodsDetailDyHotBox @SuppressLint("ViewConstructor") constructor(
@@ -81,20 +81,20 @@ class GoodsDetailDyHotBox @SuppressLint("ViewConstructor") constructor(
             mTextureView.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
 
                 override fun onSurfaceTextureSizeChanged(
-                    surface: SurfaceTexture?,
+                    surface: SurfaceTexture,
                     width: Int,
                     height: Int
                 ) {
 
                 }
 
-                override fun onSurfaceTextureUpdated(surface: SurfaceTexture?) {
+                override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {
 
                 }
 
                 // Pauses only when shopInfoTop's visible rect starts above the window top, which
                 // means the header has scrolled off.
-                override fun onSurfaceTextureDestroyed(surface: SurfaceTexture?): Boolean {
+                override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
                     val rect = Rect()
                     shopInfoTop.getGlobalVisibleRect(rect)
                     if (rect.top < 0) {
@@ -104,7 +104,7 @@ class GoodsDetailDyHotBox @SuppressLint("ViewConstructor") constructor(
                 }
 
                 override fun onSurfaceTextureAvailable(
-                    sSurface: SurfaceTexture?,
+                    sSurface: SurfaceTexture,
                     width: Int,
                     height: Int
                 ) {

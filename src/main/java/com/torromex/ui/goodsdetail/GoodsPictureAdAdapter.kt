@@ -53,10 +53,10 @@ class GoodsPictureAdAdapter(layoutResId: Int,
         // loading.
         pictureView.setImageDrawable(ActivityCompat.getDrawable(mContext, defaultIco))
         val options = RequestOptions()
-        options.e(defaultIco).g(defaultIco)
+        options.placeholder(defaultIco).error(defaultIco)
         try {
-            Glide.with(mContext).j().a(toImageUrl(item)).apply(options).into(object : SimpleTarget<Bitmap>() {
-                override fun c(errorDrawable: Drawable?) {
+            Glide.with(mContext).asBitmap().load(toImageUrl(item)).apply(options).into(object : SimpleTarget<Bitmap>() {
+                override fun onLoadFailed(errorDrawable: Drawable?) {
                     logVerbose(this, "GoodsPictureAdAdapter", "errorDrawable")
                 }
 

@@ -5,7 +5,7 @@ import android.os.Handler
 import android.view.View
 import android.widget.LinearLayout
 import androidx.appcompat.app.AlertDialog
-import com.litesuits.common.a.m
+import com.litesuits.common.utils.HandlerUtil
 import com.torromex.logging.LogUtils
 import com.torromex.R
 import com.torromex.constant.Enums
@@ -104,10 +104,10 @@ class BrowserPresenter(mAct: BrowserActivity) {
             val daoSession = DatabaseManager.getSession()!!
             daoSession.startAsyncSession().runInTx {
                 val list = DaoUtils.queryBuilder(daoSession.downloadFileBeanDao).where(
-                        DownloadFileBeanDao.Properties.State.a(
+                        DownloadFileBeanDao.Properties.State.`in`(
                                 DownloadFileBeanState.DOWNLOADING.ordinal, DownloadFileBeanState.WAITTODOWNLOAD.ordinal
                         )
-                ).g()
+                ).list()
                 if (!list.isEmpty()) {
                     for (downloadFileBean in list) {
                         downloadFileBean.setState(DownloadFileBeanState.PAUSEDOWNLOAD.ordinal)
@@ -136,14 +136,14 @@ class BrowserPresenter(mAct: BrowserActivity) {
         
 
         freeBuySub = RxBus.toFlowable(FreeBuyShowEvent::class.java)
-                .a(AndroidSchedulers.mainThread())
-                .k({
-                    activity.requestConfig(ConfigPresenter.getMemberLevelKey())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
+                    activity.requestConfig(ConfigPresenter.memberLevelKey)
                 })
 
         showGuideSub = RxBus.toFlowable(ShowGuideActDialogEvent::class.java)
-                .a(AndroidSchedulers.mainThread())
-                .k({ event ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ event ->
                     val type = event.actype
                     type?.let {
                         when (it) {
@@ -162,7 +162,7 @@ class BrowserPresenter(mAct: BrowserActivity) {
                                     Handler().postDelayed({
                                         activity.showFreeBuy()
                                     }, 500)
-                                    return@k
+                                    return@subscribe
                                 }
                                 freeBuyCount++
 
@@ -174,7 +174,7 @@ class BrowserPresenter(mAct: BrowserActivity) {
                                 }
                                 LogUtils.debug(this@BrowserPresenter, "showGuideFreeBuyDialog", "showGuideFreeBuyDialog:actSoldOut-" + actSoldOut + " mUseFreeBuy-" + useFreeBuy)
                                 if (!actSoldOut && !useFreeBuy) {
-                                    activity.requestConfig(ConfigPresenter.getQueryKey())
+                                    activity.requestConfig(ConfigPresenter.queryKey)
                                 }
                             }
                             else -> {
@@ -184,8 +184,8 @@ class BrowserPresenter(mAct: BrowserActivity) {
                 })
 
         loginStateSub = RxBus.toFlowable(LoginStateEvent::class.java)
-                .a(AndroidSchedulers.mainThread())
-                .k({
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     if (AppUtils.isWifiConnected(activity)) {
                         onResume()
                     } else if (AppUtils.isNetworkAvailable(activity)) {
@@ -193,26 +193,26 @@ class BrowserPresenter(mAct: BrowserActivity) {
                     }
                 })
         downloadQueueSub = RxBus.toFlowable(DownloadQueueChangedEvent::class.java)
-                .a(AndroidSchedulers.mainThread())
-                .k({
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     activity.refreshDownloadQueue()
                 })
         taskStatusSub = RxBus.toFlowable(TaskStatusEvent2::class.java)
-                .a(AndroidSchedulers.mainThread())
-                .k({})
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({})
 
-        emptyEventSub = RxBus.toFlowable(NotifyPermissionEvent::class.java).a(AndroidSchedulers.mainThread()).k({
+        emptyEventSub = RxBus.toFlowable(NotifyPermissionEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe({
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (!NotificationHelper.instance.areNotificationsEnabled2(activity) && AppPrefs.instance.isNotifyOpenPermission()) {
                     val builder = AlertDialog.Builder(activity)
-                    builder.setTitle("")
+                    builder.setTitle("开启通知")
                     builder.setMessage("新闻热门事件第一时间知道，去设置开启通知")
-                    builder.setPositiveButton("") { di, _ ->
+                    builder.setPositiveButton("去设置") { di, _ ->
                         NotificationHelper.instance.openNotificationSettings(activity)
                         AppPrefs.instance.setNotifyOpenPermission(false)
                         di.dismiss()
                     }
-                    builder.setNegativeButton("") { di, _ ->
+                    builder.setNegativeButton("取消") { di, _ ->
                         AppPrefs.instance.setNotifyOpenPermission(false)
                         di.dismiss()
                     }
@@ -224,17 +224,17 @@ class BrowserPresenter(mAct: BrowserActivity) {
         })
 
 
-        taskStateSub = RxBus.toFlowable(TaskStateEvent::class.java).a(AndroidSchedulers.mainThread()).k({
+        taskStateSub = RxBus.toFlowable(TaskStateEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe({
             taskStateEvent = it
             handleTaskState(it)
         })
-        activityHallSub = RxBus.toFlowable(ActivityHallUpdatedEvent::class.java).a(AndroidSchedulers.mainThread()).k({
+        activityHallSub = RxBus.toFlowable(ActivityHallUpdatedEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe({
             TaskManager.running.isRunning = true
             taskStateEvent?.let {
                 handleTaskState(it)
             }
         })
-        inviteStateSub = RxBus.toFlowable(InviteStateEvent::class.java).a(AndroidSchedulers.mainThread()).k({
+        inviteStateSub = RxBus.toFlowable(InviteStateEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe({
             when (it.event) {
                 RxEvent.InviteEnable -> {
                     activity.findViewById<View>(R.id.rl_main_more_weight)?.visibility = View.VISIBLE
@@ -251,15 +251,15 @@ class BrowserPresenter(mAct: BrowserActivity) {
             }
 
         })
-        toBrowserSub = RxBus.toFlowable(ToBrowserFragmentEvent::class.java).a(AndroidSchedulers.mainThread()).k({
+        toBrowserSub = RxBus.toFlowable(ToBrowserFragmentEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe({
             activity.switchMainFragment(it.type)
         })
-        removeEventSub = RxBus.toFlowable(RemoveEvent::class.java).a(AndroidSchedulers.mainThread()).k({
+        removeEventSub = RxBus.toFlowable(RemoveEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe({
             RxBus.post(MineTabEvent())
             if (!it.onlyRemove) {
                 activity.switchMainFragment(Enums.MainFragmentType.ME)
                 
-                m.a.postDelayed({
+                HandlerUtil.HANDLER.postDelayed({
                     var currentItem = activity.homePages?.showPage ?: 0
                     val frg = activity.homePages?.getCurFragment(currentItem)
 

@@ -87,7 +87,7 @@ class LoginWeChatFragment(val mLoginPresenter:Login2Presenter?,val mAct:Login2Co
             }
         }
         requireView().findViewById<LinearLayout>(R.id.loginDx)?.setOnClickListener {
-            (mActivity as? LoginActivity2)?.switchLoginPage(0, true)
+            (mActivity as? LoginActivity2)?.showPage(0, true)
             CommonExt.popBackStack(this)
         }
         requireView().findViewById<TextView>(R.id.userAgreementLogin)?.setOnClickListener {
@@ -144,17 +144,17 @@ class LoginWeChatFragment(val mLoginPresenter:Login2Presenter?,val mAct:Login2Co
                         AppPrefs.instance.setLoginToken(token)
                     }
                     val userInfo = getUserInfo(token)
-                    // When user info is present, it is saved on Main before the countdown starts.
-                    // When it is empty, the success view is shown directly.
+                    // When user info is present, it is saved on Main before login success is
+                    // shown. When it is empty, the user-info failure is shown.
                     if (userInfo.isNotEmpty()) {
                         withContext(Dispatchers.Main) {
                             mLoginPresenter?.saveUserInfo(userInfo)
                         }
-                        mAct.showCountdown()
+                        mAct.showLoginSuccess()
                         requireView().findViewById<RelativeLayout?>(R.id.wxloading)?.visibility = View.GONE
                     } else {
                         requireView().findViewById<RelativeLayout?>(R.id.wxloading)?.visibility = View.GONE
-                        mAct.showLoginSuccess()
+                        mAct.showLoginError()
                     }
 
 
@@ -192,7 +192,7 @@ class LoginWeChatFragment(val mLoginPresenter:Login2Presenter?,val mAct:Login2Co
      */
     class WeChatAuthCallback(private val activity: Activity, private val fragment: LoginWeChatFragment,
                                         private val function: (userInfo: Map<String, String>) -> Unit):UmengManager.IUMengAuthCallback{
-        override fun onComplete2(userInfo: MutableMap<String, String>) {
+        override fun onComplete2(userInfo: Map<String, String>) {
             // Drops the result once the fragment is gone, so startLogin never runs against a
             // destroyed view.
             if (!NavBarUtils.isFragmentAlive(fragment)) {
@@ -247,7 +247,7 @@ class LoginWeChatFragment(val mLoginPresenter:Login2Presenter?,val mAct:Login2Co
         val (versionName, channelName, deviceId) = ProductRequests.instance.getAppInfo()
         val mUserToken = mUserInfo["uid"]
         // A missing uid is sent as an empty string.
-        val getBindStatusAsync = RetrofitHolder.api.getBindStatusAsync("wx", mUserToken?:"", deviceID, channelName, versionName, deviceId)
+        val getBindStatusAsync = RetrofitHolder.getApi().getBindStatusAsync("wx", mUserToken?:"", deviceID, channelName, versionName, deviceId)
         val retData = getBindStatusAsync.await()
         LogUtils.printData(this@LoginWeChatFragment, "LoginWeChatFragment1", retData.data)
         return retData.data
@@ -285,7 +285,7 @@ class LoginWeChatFragment(val mLoginPresenter:Login2Presenter?,val mAct:Login2Co
         } ?: ""
         val postRequest = RequestBody.create(MediaType.parse("application/json-patch+json"), bodyJson)
         val (versionName, channelName, deviceId) = ProductRequests.instance.getAppInfo()
-        val asyncGetLoginInfo = RetrofitHolder.api.loginUserDeferred(postRequest, deviceID, timestamp, baseUrl, AppPrefs.instance.getLoginToken(), channelName, versionName, deviceId)
+        val asyncGetLoginInfo = RetrofitHolder.getApi().loginAsync(postRequest, deviceID, timestamp, baseUrl, AppPrefs.instance.getLoginToken(), channelName, versionName, deviceId)
         val loginInfo = asyncGetLoginInfo.await()
         val data = loginInfo.data
         // Logs only whether data came back, never the token itself.
@@ -301,7 +301,7 @@ class LoginWeChatFragment(val mLoginPresenter:Login2Presenter?,val mAct:Login2Co
         override fun onBindCancel() {
             // Closes the one-key auth page before switching pages.
             cn.jiguang.verifysdk.api.JVerificationInterface.dismissLoginAuthActivity()
-            (mActivity as? LoginActivity2)?.switchLoginPage(0, true)
+            (mActivity as? LoginActivity2)?.showPage(0, true)
             CommonExt.popBackStack(this@LoginWeChatFragment)
         }
 
@@ -316,7 +316,7 @@ class LoginWeChatFragment(val mLoginPresenter:Login2Presenter?,val mAct:Login2Co
 
         override fun onDxLoginClick() {
             cn.jiguang.verifysdk.api.JVerificationInterface.dismissLoginAuthActivity()
-            (mActivity as? LoginActivity2)?.switchLoginPage(2, true)
+            (mActivity as? LoginActivity2)?.showPage(2, true)
             CommonExt.popBackStack(this@LoginWeChatFragment)
         }
 
@@ -340,9 +340,9 @@ class LoginWeChatFragment(val mLoginPresenter:Login2Presenter?,val mAct:Login2Co
                 postBody.put("UserName", mUserInfo["name"] ?: "")
                 postBody.put("Photo", mUserInfo["iconurl"] ?: "")
                 postBody.put("OpenId", mUserInfo["openid"] ?: "")
-                JVerificationUtil.login(it, postBody, listener = onLoginListener, bindWeChat = true)
+                JVerificationUtil.login(it, postBody, listener = onLoginListener, isBind = true)
             } else {
-                (mActivity as? LoginActivity2)?.switchLoginPage(2, true)
+                (mActivity as? LoginActivity2)?.showPage(2, true)
                 CommonExt.popBackStack(this@LoginWeChatFragment)
             }
         }
@@ -370,7 +370,7 @@ class LoginWeChatFragment(val mLoginPresenter:Login2Presenter?,val mAct:Login2Co
             val baseUrl = AppUtils.buildSignedUrl(it, timestamp.toString(), guid.toString(), "https://api.example/plus/user/userInfo", bodyJson)
             baseUrl?.let{
                 val (versionName, channelName, deviceId) = ProductRequests.instance.getAppInfo()
-                val getUserByTokenAsync = RetrofitHolder.api.getUserInfoAsync(timestamp.toString(), baseUrl, userToken, postRequest, channelName, versionName, deviceId)
+                val getUserByTokenAsync = RetrofitHolder.getApi().getUserInfoAsync(timestamp.toString(), baseUrl, userToken, postRequest, channelName, versionName, deviceId)
                 val userInfo = getUserByTokenAsync.await()
                 return userInfo.data?:""
             }

@@ -124,13 +124,13 @@ class HomeMineServiceView: WeightFlowLayout {
                 // 我的粉丝
                 (context as? Activity)?.let {
                     GaManager.sendEvent("个人中心", "个人中心_我的粉丝")
-                    MyFansActivity.launcher.start(it)
+                    MyFansActivity.open(it)
                 }
             } else if (service.openType == 6) {
                 // 填写邀请码
                 (context as? Activity)?.let {
                     GaManager.sendEvent("个人中心", "个人中心_填写邀请码")
-                    InvitationCodeActivity.start(it)
+                    InvitationCodeActivity.startActivity(it)
                 }
             } else if (service.openType == 999) {
                 // 跳转H5
@@ -151,7 +151,7 @@ class HomeMineServiceView: WeightFlowLayout {
                 // 邀请好友
                 (context as? Activity)?.let {
                     GaManager.sendEvent("个人中心", "个人中心_邀请好友")
-                    SunIncomeActivity.launcher.start(it)
+                    SunIncomeActivity.start(it)
                 }
             } else if (service.openType == 3) {
                 // 一键转链
@@ -163,7 +163,7 @@ class HomeMineServiceView: WeightFlowLayout {
                 // 省钱小程序
                 (context as? Activity)?.let {
                     GaManager.sendEvent("个人中心", "个人中心_省钱小程序")
-                    MiniProgramShareActivity.launcher.start(it)
+                    MiniProgramShareActivity.open(it)
                 }
             } else if (service.openType == 8) {
                 // 抢购神器

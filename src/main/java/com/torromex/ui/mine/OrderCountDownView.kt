@@ -48,7 +48,7 @@ class OrderCountDownView constructor(context: Context, val orderRecord: RebateRe
             try {
                 // A record without an id opens no help page.
                 val id = orderRecord.id
-                if(id != null) HelpTaskActivity.LAUNCHER.start(context, id)
+                if(id != null) HelpTaskActivity.start(context, id)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -56,8 +56,8 @@ class OrderCountDownView constructor(context: Context, val orderRecord: RebateRe
 
         //开启计时器
         Observable.interval(0, 1, TimeUnit.SECONDS)
-                .c(io.reactivex.schedulers.Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Long> {
                     // The interval starts at 0, so the first tick fills the text right away
                     // instead of after one second.
@@ -97,7 +97,8 @@ class OrderCountDownView constructor(context: Context, val orderRecord: RebateRe
                     break
                 }
             }
-            if(isTimeOver){
+            // The account is synced once, when time first runs out.
+            if(isTimeOver && !finished){
                 finished = true
                 AccountPresenter.get().syncAccountInfo(null, forceSync = true)
             }

@@ -141,7 +141,8 @@ class ShareCircleOfFriend : BaseActivity() {
 
                     findViewById<LinearLayout>(R.id.mShare).setOnClickListener {
                         // The remainder maps the pager position onto the bitmap list, e.g.
-                        // position 7 with 3 bitmaps shares bitmaps[1].
+                        // position 7 with 3 bitmaps shares bitmaps[1]. Nothing is shared without a poster.
+                        if (bitmaps.isEmpty()) return@setOnClickListener
                         val pos = findViewById<MZBannerView>(R.id.mBanner).viewPager.currentItem % bitmaps.size
                         shareBitmap(bitmaps[pos])
                     }

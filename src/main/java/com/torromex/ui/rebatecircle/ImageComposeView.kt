@@ -345,7 +345,7 @@ class ImageComposeView (context: Context) :LinearLayout(context){
                     "$url?relationId=${userInfo.relationId}"
                 }
             }
-            TbkHttpClient.submitText(mCurdata?.title?:"",url, object : OnResultListener {
+            TbkHttpClient.submitText(mCurdata?.title?:"",url, object : OnResultListener<Any?> {
                 override fun onResult(data: Any?) {
                     onPrivateInfo(data as String)
                 }
@@ -381,7 +381,7 @@ class ImageComposeView (context: Context) :LinearLayout(context){
         }
         // The data is percent-encoded so it stays a single tkl query value.
         val shortUrls ="$scheme/sq/?tkl=${android.net.Uri.encode(data)}"
-        TbkHttpClient.requestSignedUrl(shortUrls, object : OnResultListener {
+        TbkHttpClient.requestSignedUrl(shortUrls, object : OnResultListener<Any?> {
             override fun onResult(data: Any?) {
                 onShortLink(data as String)
             }

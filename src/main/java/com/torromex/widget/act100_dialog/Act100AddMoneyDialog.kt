@@ -8,7 +8,7 @@ import android.os.Handler
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.litesuits.common.a.m
+import com.litesuits.common.utils.HandlerUtil
 import com.noober.background.view.BLLinearLayout
 import com.torromex.R
 import com.torromex.ext.animateTranslationY
@@ -43,16 +43,16 @@ class Act100AddMoneyDialog(var act: Activity) : BaseHeartAnimDialog(act) {
                 Act100Manager.createShortUrl(object : Act100Manager.CreateShortUrlCBK {
                     override fun createSuc(url: String) {
                         Act100Manager.showCopyShareCodeDialog(act, url)
-                        showToast(act, "快去微信粘贴口令吧")
+                        act.showToast("快去微信粘贴口令吧")
                     }
 
                     override fun createFaild(msg: String) {
-                        showToast(act, "口令分享失败，稍后再试")
+                        act.showToast("口令分享失败，稍后再试")
                     }
 
                 })
             } else {
-                showToast(act, "未安装微信")
+                act.showToast("未安装微信")
             }
             // Closes at once without waiting for the short-URL callbacks, which use only act.
             dismiss()
@@ -89,24 +89,20 @@ class Act100AddMoneyDialog(var act: Activity) : BaseHeartAnimDialog(act) {
      */
     fun setAddMoney(addMoney: String) {
         val desc = "恭喜获得<font color='#E32B17'>" + addMoney + "元</font>现金"
-        findViewById<TextView>(R.id.addMoneyDesc).text = fromHtmlCompat(desc)
+        findViewById<TextView>(R.id.addMoneyDesc).text = desc.fromHtmlCompat()
         findViewById<TextView>(R.id.flyText).text = "+" + addMoney + "元"
         // Fade the amount in while it rises, then move it further up after a pause
         Handler().postDelayed({
             with(findViewById<TextView>(R.id.flyText)) {
-                anim1 = animateTranslationY(
-                    this,
-                    -dpToPx(act, 80).toFloat(),
+                anim1 = this.animateTranslationY(-act.dpToPx(80).toFloat(),
                     300,
                     object : Animator.AnimatorListener {
                         override fun onAnimationRepeat(animation: Animator?) {
                         }
 
                         override fun onAnimationEnd(animation: Animator?) {
-                            m.a.postDelayed({
-                                anim3 = animateTranslationY(
-                                    this@Act100AddMoneyDialog.findViewById<TextView>(R.id.flyText),
-                                    -dpToPx(act, 180).toFloat(),
+                            HandlerUtil.HANDLER.postDelayed({
+                                anim3 = (this@Act100AddMoneyDialog.findViewById<TextView>(R.id.flyText)).animateTranslationY(-act.dpToPx(180).toFloat(),
                                     300
                                 )
                             }
@@ -124,7 +120,7 @@ class Act100AddMoneyDialog(var act: Activity) : BaseHeartAnimDialog(act) {
 
                     }
                 )
-                anim2 = fadeAlpha(this@Act100AddMoneyDialog.findViewById<TextView>(R.id.flyText), 0f, 1f, 200)
+                anim2 = (this@Act100AddMoneyDialog.findViewById<TextView>(R.id.flyText)).fadeAlpha(0f, 1f, 200)
             }
         }, 300)
     }

@@ -19,8 +19,8 @@ import com.torromex.data.Act100ShareInfo
 import com.torromex.ext.buildSignedRequest
 import com.torromex.ext.createRotate3dAnimation
 import com.torromex.ext.isNetworkAvailable
-import com.torromex.ext.lastJumpTime
-import com.torromex.ext.loadImage
+import com.torromex.ext.lastClickTime
+import com.torromex.ext.loadImageWithPlaceholder
 import com.torromex.ext.showToastWithLayout
 import com.torromex.manager.Act100Manager
 import com.torromex.manager.AppPrefs
@@ -101,13 +101,13 @@ class Act100RedPacketDialog(
                     } else {
                         val context: Context = act
                         // 800ms 内不重复跳转
-                        if (System.currentTimeMillis() - lastJumpTime >= 800) {
+                        if (System.currentTimeMillis() - lastClickTime >= 800) {
                             val intent = Intent(context, HelperActivity::class.java)
                             if (context !is Activity) {
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             }
                             context.startActivity(intent)
-                            lastJumpTime = System.currentTimeMillis()
+                            lastClickTime = System.currentTimeMillis()
                         }
                         dismiss()
                     }
@@ -144,9 +144,9 @@ class Act100RedPacketDialog(
             findViewById<ImageView>(R.id.sponsorIcon).visibility = View.GONE
 
             if (!avatarUrl.isNullOrEmpty()){
-                findViewById<CircleImageView>(R.id.HelperIcon).loadImage(
+                findViewById<CircleImageView>(R.id.HelperIcon).loadImageWithPlaceholder(
                     avatarUrl!!,
-                    placeholder = R.drawable.icon_default_head
+                    R.drawable.icon_default_head
                 )
             }
 
@@ -175,9 +175,9 @@ class Act100RedPacketDialog(
             ConfigPresenter().getActivityHall(requestUrl,requestSign,requestBody,object:Act100ExistCbc{
                 override fun act100Exist(exis: Boolean) {
                     if ( exis ){
-                        SponsorActivity.start(act)
+                        SponsorActivity.openSponsorPage(act)
                     }else{
-                        Act100Manager.setActive()
+                        Act100Manager.setActive(false)
                         Act100FinishDialog(act).show()
                     }
                     Act100Manager.markActShown()
@@ -193,13 +193,13 @@ class Act100RedPacketDialog(
                         dismiss()
                         val context: Context = act
                         // 800ms 内不重复跳转
-                        if (System.currentTimeMillis() - lastJumpTime >= 800) {
+                        if (System.currentTimeMillis() - lastClickTime >= 800) {
                             val intent = Intent(context, HelperActivity::class.java)
                             if (context !is Activity) {
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             }
                             context.startActivity(intent)
-                            lastJumpTime = System.currentTimeMillis()
+                            lastClickTime = System.currentTimeMillis()
                         }
                     }
                 }

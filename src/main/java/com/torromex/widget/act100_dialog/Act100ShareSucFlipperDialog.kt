@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.noober.background.view.BLLinearLayout
 import com.torromex.R
 import com.torromex.data.Act100_Helper_HelperData
-import com.torromex.ext.ImageLoader2
+import com.torromex.ext.loadImageWithOptions
 import com.torromex.ext.animateTranslationX
 import com.torromex.ext.dpToPx
 import com.torromex.ext.formatDateString
@@ -137,7 +137,7 @@ class Act100ShareSucFlipperDialog(var act: Activity) : BaseHeartAnimDialog(act) 
 
             data.data1?.let { data1 ->
                 convertView1?.findViewById<CircleImageView>(R.id.head1)?.let {
-                    ImageLoader2.loadImageWithOptions(it, data1.photo.toHttpUrl())
+                    it.loadImageWithOptions(data1.photo.toHttpUrl())
                 }
                 // Shows today's date, not a value from the helper data.
                 convertView1?.findViewById<TextView>(R.id.time1)?.text =
@@ -148,7 +148,7 @@ class Act100ShareSucFlipperDialog(var act: Activity) : BaseHeartAnimDialog(act) 
 
             data.data2?.let { data2 ->
                 convertView1?.findViewById<CircleImageView>(R.id.head2)?.let {
-                    ImageLoader2.loadImageWithOptions(it, data2.photo.toHttpUrl())
+                    it.loadImageWithOptions(data2.photo.toHttpUrl())
                 }
                 convertView1?.findViewById<TextView>(R.id.time2)?.text =
                     TimeManager.getInstance().getNowTime().formatDateString("yyyy.MM.dd")

@@ -35,7 +35,7 @@ class Act100ShareSucNotFlipperDialog(var act: Activity) : BaseHeartAnimDialog(ac
             if (UmengManager.isWeChatInstalled(act)) {
                 dealShareClick(curType)
             } else {
-                showToastWithLayout(act, "未安装微信")
+                act.showToastWithLayout("未安装微信")
             }
             // Dismissed on every click, even without WeChat. The follow-up dialogs and toasts are
             // shown on act, not on this dialog, so they still appear after the dismiss.
@@ -77,11 +77,11 @@ class Act100ShareSucNotFlipperDialog(var act: Activity) : BaseHeartAnimDialog(ac
         Act100Manager.createShortUrl(object : Act100Manager.CreateShortUrlCBK {
             override fun createSuc(url: String) {
                 Act100Manager.showCopyShareCodeDialog(act, url)
-                showToastWithLayout(act, "快去微信粘贴口令吧")
+                act.showToastWithLayout("快去微信粘贴口令吧")
             }
 
             override fun createFaild(msg: String) {
-                showToastWithLayout(act, "分享链接生成失败")
+                act.showToastWithLayout("分享链接生成失败")
             }
         })
     }
@@ -126,10 +126,10 @@ class Act100ShareSucNotFlipperDialog(var act: Activity) : BaseHeartAnimDialog(ac
         Handler().postDelayed({
             // The bar is treated as 0–100 across 250dp, starting 26dp in. Progress 40 gives 26 +
             // 0.4 × 250 = 126dp.
-            val endX = dpToPx(act, 26) + (progress / 100f * dpToPx(act, 250))
+            val endX = act.dpToPx(26) + (progress / 100f * act.dpToPx(250))
             // The tip's width is read inside the delayed block, after the dialog has been laid
             // out. Read right after show(), it would still be 0.
-            val transX = endX - findViewById<TextView>(R.id.withDrawTip).width + dpToPx(act, 13)
+            val transX = endX - findViewById<TextView>(R.id.withDrawTip).width + act.dpToPx(13)
             findViewById<TextView>(R.id.withDrawTip)
                     .animateTranslationX(transX, 500)
                     .setInterpolator(DecelerateInterpolator())

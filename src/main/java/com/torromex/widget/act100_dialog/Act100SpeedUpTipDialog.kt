@@ -39,15 +39,15 @@ class Act100SpeedUpTipDialog(var act:Activity, var cbk : ClickCbk) : BaseHeartAn
                         Act100Manager.createShortUrl(object : Act100Manager.CreateShortUrlCBK {
                             override fun createSuc(url: String) {
                                 Act100Manager.showCopyShareCodeDialog(act, url)
-                                showToastWithLayout(act, "快去微信粘贴口令吧")
+                                act.showToastWithLayout("快去微信粘贴口令吧")
                             }
 
                             override fun createFaild(msg: String) {
-                                showToastWithLayout(act, "口令生成失败，稍后再试")
+                                act.showToastWithLayout("口令生成失败，稍后再试")
                             }
                         })
                     } else {
-                        showToastWithLayout(act, "未安装微信")
+                        act.showToastWithLayout("未安装微信")
                     }
                     // Dismissed as soon as the short-URL request starts. Its callbacks use act, so
                     // the share-code dialog and toasts still show afterwards.

@@ -65,14 +65,12 @@ class Act100WithdrawStateDialog(
                                 Act100Manager.showCopyShareCodeDialog(
                                     act, url
                                 )
-                                showToastWithLayout(
-                                    act, "快去微信粘贴口令吧"
+                                act.showToastWithLayout("快去微信粘贴口令吧"
                                 )
                             }
 
                             override fun createFaild(msg: String) {
-                                showToastWithLayout(
-                                    act, "口令生成失败，稍后再试"
+                                act.showToastWithLayout("口令生成失败，稍后再试"
                                 )
                             }
                         })
@@ -81,10 +79,12 @@ class Act100WithdrawStateDialog(
                         dismiss()
                         return@setOnClickListener
                     } else {
-                        showToastWithLayout(act, "未安装微信")
+                        act.showToastWithLayout("未安装微信")
                         dismiss()
                         return@setOnClickListener
                     }
+                }
+                else -> {
                 }
             }
             cbk?.btnClick()
@@ -96,6 +96,8 @@ class Act100WithdrawStateDialog(
             when (type) {
                 ShowType.ENTER_ACOUNT -> {
                     cbk?.btnClick()
+                }
+                else -> {
                 }
             }
             dismiss()
@@ -130,7 +132,7 @@ class Act100WithdrawStateDialog(
                 findViewById<ImageView>(R.id.dialogClose).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.titleImg).setImageResource(R.drawable.popup_share_succeed)
                 findViewById<TextView>(R.id.tipText).text =
-                    fromHtmlCompat("即可<font color='#F70212'>领现金</font>")
+                    "即可<font color='#F70212'>领现金</font>".fromHtmlCompat()
             }
 
             ShowType.ENTER_ACOUNT -> {
@@ -171,7 +173,7 @@ class Act100WithdrawStateDialog(
         // The cast requires tempImg's parent to be a LinearLayout. Assigning layoutParams back
         // applies the new margin.
         val lp = findViewById<ImageView>(R.id.tempImg).layoutParams as LinearLayout.LayoutParams
-        lp.topMargin = dpToPx(act, dp)
+        lp.topMargin = act.dpToPx(dp)
         findViewById<ImageView>(R.id.tempImg).layoutParams = lp
     }
 }

@@ -69,8 +69,8 @@ class BrowserHomePages(context: Context?, private val fm: FragmentManager, priva
         currentItem = 0
         // Refreshes the rebate page on each LoginStateEvent, handled on the main thread.
         mNetChange = RxBus.toFlowable(LoginStateEvent::class.java)
-                .a(AndroidSchedulers.mainThread())
-                .k {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     mRebateFragment?.refreshDataOnNetChange()
                 }
     }
@@ -166,8 +166,8 @@ class BrowserHomePages(context: Context?, private val fm: FragmentManager, priva
         if (item.index >= 0) {
             setCurrentItem(item.index, false)
             val fragment = mTwoHomeFragmentAdapter?.getItem(item.index)
-            if (mTwoHomeFragmentAdapter != null && mTwoHomeFragmentAdapter?.fragments != null) {
-                for (it in mTwoHomeFragmentAdapter?.fragments!!) {
+            if (mTwoHomeFragmentAdapter != null && mTwoHomeFragmentAdapter?.getFragments() != null) {
+                for (it in mTwoHomeFragmentAdapter?.getFragments()!!) {
                     // Only fragments implementing FragmentStateOperate get onShow or onHide; the
                     // selected one gets onShow and all others get onHide.
                     if (it is FragmentStateOperate) {

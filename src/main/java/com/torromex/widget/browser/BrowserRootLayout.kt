@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import androidx.annotation.Px
 import androidx.customview.widget.ViewDragHelper
 import com.torromex.R
-import com.torromex.ext.AppUtils
+import com.torromex.ext.getScreenWidth
 import com.torromex.widget.HorizontalViewDragHelper
 import kotlin.math.max
 import kotlin.math.min
@@ -168,7 +168,7 @@ class BrowserRootLayout(context: Context, var attrs: AttributeSet) :
         override fun clampViewPositionHorizontal(child: View, left: Int, dx: Int): Int {
             // With a 1080 px screen and a 100 px arrow this is 10, so the limit below is 100 * 10
             // = 1000 px, the screen width rounded down to a multiple of the arrow width.
-            var inDragDeltaX = AppUtils.getScreenWidth(context) / child.width
+            var inDragDeltaX = context.getScreenWidth() / child.width
             // Keep the arrow between its hidden position and fully shown; ignore moves back while the touch is far from the edge
             return when (child) {
                 toPreviousView -> {

@@ -1,7 +1,7 @@
 package com.torromex.widget.browser
 
 import android.view.View
-import com.app.hubert.guide.core.b_2
+import com.app.hubert.guide.core.Controller
 import com.youth.banner.Banner
 import com.torromex.R
 import com.torromex.activity.FreeBuyActivity
@@ -22,12 +22,12 @@ internal class FreeBuyGuideRunnable constructor(private val page: HomeRebateFirs
             //控制前备组件生命周期问题
             if (!NavBarUtils.isActivityAlive(page.context)) return
             GuideFreebuy.showStepGuide(GuideFreebuy.HOME_PAGE, itemView, object : GuideFreebuy.GuideClick {
-                override fun onclick(view: View, controller: b_2?) {
+                override fun onclick(view: View, controller: Controller?) {
                     // Clicking the guide opens FreeBuyActivity through antiShakeClick.
                     page.context.antiShakeClick {
                         it.startActivity<FreeBuyActivity>()
                     }
-                    controller?.d()//关闭当前引导
+                    controller?.remove()//关闭当前引导
                     if (page.topBannerList.isNotEmpty())//显示顶部轮播图
                         page.findViewById<Banner>(R.id.mTopBannerView).visibility = View.VISIBLE
                 }

@@ -10,7 +10,7 @@ internal class HotSellClickListener constructor(private val tbk: TbkForward, pri
     override fun onClick(v: View?) {
         // The page's context must be an Activity, or this cast throws. Both events are reported
         // after the launch call.
-        GoodsDetailActivity.launch(this.page.context as Activity, tbk)
+        GoodsDetailActivity.launchDetail(this.page.context as Activity, tbk)
         UmengManager.reportEvent("SellWell")
         UmengManager.reportEvent("Home_detail", tbk.shortTitle)
 

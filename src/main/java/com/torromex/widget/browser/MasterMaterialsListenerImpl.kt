@@ -11,7 +11,7 @@ import com.torromex.utils.NavBarUtils
 import org.jetbrains.anko.runOnUiThread
 
 class MasterMaterialsListenerImpl constructor(private val page: HomeRebateFirstPage) : ProductContract.MasterMaterialsListener {
-    override fun getTbkMasterMaterialsSuccess(datas: List<MasterMaterials>) {
+    override fun getTbkMasterMaterialsSuccess(datas: MutableList<MasterMaterials>) {
         //控制前备组件生命周期问题
         if (!NavBarUtils.isActivityAlive(page.context)) return
         // The view update is posted through runOnUiThread so it runs on the main thread.

@@ -24,7 +24,9 @@ import com.torromex.logging.LogUtils
 import com.torromex.logging.evaluateJs
 import com.torromex.R
 import com.torromex.data.enums.NewsFrom
-import com.torromex.ext.AppUtils
+import com.torromex.ext.dpToPx
+import com.torromex.ext.getScreenWidth
+import com.torromex.ext.isNetworkAvailable
 import com.torromex.manager.AppPrefs
 import com.torromex.manager.ScriptAssetManager
 
@@ -96,7 +98,7 @@ class WebNewsView(context: Context
                 // Video starts at half the screen width (1080 gives 540). Other news starts at a
                 // fixed 3437 until the page reports its real height.
                 val height = if (mNewsTypeIsVideo) {
-                    (AppUtils.getScreenWidth(context) * 0.5).toInt()
+                    (context.getScreenWidth() * 0.5).toInt()
                 } else {
                     3437
                 }
@@ -134,7 +136,7 @@ class WebNewsView(context: Context
         // The JavaScript bridge calls this off the UI thread, so layout changes are posted to it.
         context.runOnUiThread {
             val layoutParams = mWebView.getLayoutParams()
-            if (AppUtils.isNetworkAvailable(context)) {
+            if (context.isNetworkAvailable()) {
                 layoutParams.height = height
             } else {
                 // When offline, the height grows by a fifth, so 1000 becomes 1200.
@@ -144,7 +146,7 @@ class WebNewsView(context: Context
             // Video ignores the requested height and uses 0.56 of the screen width, so 1080 gives
             // 604.
             if (mNewsTypeIsVideo) {
-                layoutParams.height = (AppUtils.getScreenWidth(context) * 0.56).toInt()
+                layoutParams.height = (context.getScreenWidth() * 0.56).toInt()
                 mWebView.setLayoutParams(layoutParams)
             } else {
                 mWebView.setLayoutParams(layoutParams)
@@ -191,12 +193,12 @@ class WebNewsView(context: Context
             progressBar.visibility = View.GONE
             if (!mNewsTypeIsVideo) {
                 if (mNewsFrome == NewsFrom.EAST) {
-                    val height = AppUtils.dpToPx(context, view!!.contentHeight)
+                    val height = context.dpToPx(view!!.contentHeight)
                     setWebViewHeight(height)
                 }
                 mWebView.scrollTo(0, 1)
             }
-            view?.evaluateJs(ScriptAssetManager.getRemoveBdnewsScript)
+            view?.evaluateJs(ScriptAssetManager.removeBdnewsScript)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 view?.evaluateJavascript("document.body.scrollHeight", ValueCallback<String> {
                     // The result comes back as a JSON string, and "null" means there is no body
@@ -204,7 +206,7 @@ class WebNewsView(context: Context
                     // network is up.
                     if (it != "null" && Integer.parseInt(it) > 800) {
                         context.runOnUiThread {
-                            if (AppUtils.isNetworkAvailable(context)) {
+                            if (context.isNetworkAvailable()) {
                                 mNewsListener?.onSuccuss()
                             }
                         }
@@ -261,7 +263,7 @@ class WebNewsView(context: Context
 
         override fun onReceivedTitle(view: WebView?, title: String?) {
             super.onReceivedTitle(view, title)
-            view?.evaluateJs(ScriptAssetManager.getNewsPictureModeScript)
+            view?.evaluateJs(ScriptAssetManager.newsPictureModeScript)
             // Completion fires 150 ms after the picture-mode script is injected.
             view?.postDelayed({
                 mNewsListener?.onCompleted()
@@ -275,7 +277,7 @@ class WebNewsView(context: Context
             try {
                 // The page passes the height as text. A non-integer like "812.5" throws
                 // NumberFormatException and is only logged.
-                setWebViewHeight(AppUtils.dpToPx(context, hight.toInt()))
+                setWebViewHeight(context.dpToPx(hight.toInt()))
                 if (!mNewsTypeIsVideo && mNewsFrome == NewsFrom.BAIDU) {
                     mWebView.scrollTo(0, 1)
                     setWebviewScroll()

@@ -48,8 +48,8 @@ class FirstOrderSubsidyFailedDialog(context: Context,val type: CommisionType = C
         }
         findViewById<TextView>(R.id.first_toDoTask).setOnClickListener {
             GaManager.sendEvent("","")
-            findActivity(context)?.apply {
-                HelpTaskActivity.LAUNCHER.start(this, mRecord?.id?:0L)
+            context.findActivity()?.apply {
+                HelpTaskActivity.start(this, mRecord?.id?:0L)
                 dismiss()
             }
         }
@@ -71,8 +71,8 @@ class FirstOrderSubsidyFailedDialog(context: Context,val type: CommisionType = C
         }
         //倒计时
         Observable.interval(0L, 1L, TimeUnit.SECONDS)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Long> {
 
                     override fun onSubscribe(d: Disposable) {

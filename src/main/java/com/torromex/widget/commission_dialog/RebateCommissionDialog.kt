@@ -30,7 +30,7 @@ class RebateCommissionDialog(context: Context) : RebateRedEnvelope(context) {
         setCancelable(false)
         val window = window
         val lp = window?.attributes
-        lp?.width = Math.min(getScreenWidth(context),getScreenHeight(context))
+        lp?.width = Math.min(context.getScreenWidth(),context.getScreenHeight())
         findViewById<ImageView>(R.id.closeButton121)?.setOnClickListener {
             dismiss()
         }
@@ -38,7 +38,7 @@ class RebateCommissionDialog(context: Context) : RebateRedEnvelope(context) {
         findViewById<ImageView>(R.id.toSee)?.setOnClickListener {
             val bundle = Bundle()
             bundle.putInt("page", 0)
-            val context: Context = SharkApp.getCurrentActivity()
+            val context: Context = SharkApp.getCurrentActivity() ?: SharkApp.instance
             //防止重复点击
             if (System.currentTimeMillis() - lastClickTime >= 800) {
                 val intent = Intent(context, RebateRecordActivity::class.java)

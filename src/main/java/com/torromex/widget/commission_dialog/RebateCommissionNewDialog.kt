@@ -13,8 +13,8 @@ import com.torromex.activity.HelpTaskActivity
 import com.torromex.activity.RebateRecordActivity
 import com.torromex.analytics.GaManager
 import com.torromex.db.bean.RebateRecord
-import com.torromex.ext.AppUtils
-import com.torromex.ext.CommonExt
+import com.torromex.ext.findActivity
+import com.torromex.ext.lastClickTime
 import com.calsavik.base.util.TimeUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -47,7 +47,7 @@ class RebateCommissionNewDialog constructor(context: Context) : RebateRedEnvelop
         findViewById<BLTextView>(R.id.toDoTask).setOnClickListener {
             GaManager.sendEvent("购物后做任务弹框", "点击做任务赚返利")
             //去做任务
-            CommonExt.findActivity(context)?.let {
+            context.findActivity()?.let {
                 // Falls back to id 0 when no record is set. If no Activity is found, nothing opens
                 // and the dialog stays up.
                 HelpTaskActivity.start(it, mRecord?.id ?: 0L)
@@ -60,7 +60,7 @@ class RebateCommissionNewDialog constructor(context: Context) : RebateRedEnvelop
             val bundle = Bundle()
             bundle.putInt("page", 0)
             // 800ms 内的重复点击不再打开页面
-            if (System.currentTimeMillis() - AppUtils.getLastClickTime() >= 800) {
+            if (System.currentTimeMillis() - lastClickTime >= 800) {
                 val intent = Intent(context, RebateRecordActivity::class.java)
                 intent.putExtras(bundle)
                 // A non-Activity context can only start an activity in a new task.
@@ -70,7 +70,7 @@ class RebateCommissionNewDialog constructor(context: Context) : RebateRedEnvelop
                 context.startActivity(intent)
                 // The click time is stored only when the page actually opens. It is shared with
                 // other dialogs through AppUtils.
-                AppUtils.setLastClickTime(System.currentTimeMillis())
+                lastClickTime = System.currentTimeMillis()
             }
             // Dismisses even when a quick repeat click was ignored.
             dismiss()
@@ -79,8 +79,8 @@ class RebateCommissionNewDialog constructor(context: Context) : RebateRedEnvelop
             dismiss()
         }
         // Initial delay 0 fills the countdown at once instead of after the first second.
-        Observable.interval(0, 1, TimeUnit.SECONDS).c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()).subscribe(object : io.reactivex.Observer<Long> {
+        Observable.interval(0, 1, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(object : io.reactivex.Observer<Long> {
                     override fun onSubscribe(d: Disposable) {
                         mInterval = d
                     }

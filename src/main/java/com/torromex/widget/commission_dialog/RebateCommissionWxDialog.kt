@@ -11,7 +11,8 @@ import com.torromex.R
 import com.torromex.activity.WxQrcodeActivity
 import com.torromex.analytics.GaManager
 import com.torromex.db.bean.RebateRecord
-import com.torromex.ext.AppUtils
+import com.torromex.ext.findActivity
+import com.torromex.ext.lastClickTime
 import com.torromex.utils.ShareHelper
 
 /**
@@ -34,13 +35,13 @@ class RebateCommissionWxDialog constructor(context: Context) : RebateRedEnvelope
         findViewById<ImageView>(R.id.toAddWx).setOnClickListener {
             (ShareHelper.findActivity(context))?.apply {
                 // 800ms 内的重复点击不再打开页面
-                if (System.currentTimeMillis() - AppUtils.getLastClickTime() >= 800) {
+                if (System.currentTimeMillis() - lastClickTime >= 800) {
                     val intent = Intent(this, WxQrcodeActivity::class.java)
                     if (this !is Activity) {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     }
                     this.startActivity(intent)
-                    AppUtils.setLastClickTime(System.currentTimeMillis())
+                    lastClickTime = System.currentTimeMillis()
                 }
                 // Sent even when the click is throttled.
                 GaManager.sendEvent("购物后添加微信助手弹框", "点击添加微信助手按钮")

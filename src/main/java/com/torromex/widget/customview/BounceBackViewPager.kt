@@ -7,7 +7,7 @@ import android.view.ViewConfiguration
 
 import androidx.viewpager.widget.ViewPager
 
-import com.torromex.ext.AppUtils
+import com.torromex.ext.getScreenWidth
 
 import kotlin.math.abs
 
@@ -15,7 +15,7 @@ class BounceBackViewPager(context: Context,
                           attrs: AttributeSet?) : ViewPager(
         context, attrs) {
 
-    private var screenWidth: Int = AppUtils.getScreenWidth(context)
+    private var screenWidth: Int = context.getScreenWidth()
     private var preX = 0f
     private var maxOffset: Int = 0
     private var isCheck = false

@@ -20,7 +20,7 @@ class ScorllEditText : AppCompatEditText {
 
     /**
      * On down and move the parent is asked not to intercept, so the text scrolls instead of the
-     * scrolling container around it.
+     * scrolling container around it; on up it may intercept again.
      */
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         when (event?.action) {
@@ -30,7 +30,7 @@ class ScorllEditText : AppCompatEditText {
             MotionEvent.ACTION_MOVE -> {
                 parent.requestDisallowInterceptTouchEvent(true)
             }
-            MotionEvent.ACTION_DOWN -> {
+            MotionEvent.ACTION_UP -> {
                 parent.requestDisallowInterceptTouchEvent(false)
             }
         }

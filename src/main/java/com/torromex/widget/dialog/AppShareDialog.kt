@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.torromex.R
-import com.torromex.ext.AppUtils
+import com.torromex.ext.getScreenWidth
 import com.torromex.manager.UmengManager
 
 /**
@@ -32,7 +32,7 @@ class AppShareDialog : Dialog, View.OnClickListener {
         // Pinned to the bottom and stretched to the screen width below.
         window?.setGravity(Gravity.BOTTOM)
         val lp = window?.attributes
-        lp?.width = (AppUtils.getScreenWidth(activity))
+        lp?.width = (activity.getScreenWidth())
         window?.attributes = lp
 
         // Only the close button, a share item or back can close the dialog.

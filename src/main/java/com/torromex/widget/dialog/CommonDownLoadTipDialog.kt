@@ -9,7 +9,8 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import com.torromex.R
-import com.torromex.ext.AppUtils
+import com.torromex.ext.getScreenHeight
+import com.torromex.ext.getScreenWidth
 
 /**
  * Shows the loading view on every show, then switches to the success view and closes itself 1
@@ -29,7 +30,7 @@ class CommonDownLoadTipDialog(context: Context) : Dialog(context, R.style.dialog
         val attributes = window?.attributes
         // The width is the shorter screen side, e.g. 1080 on a 1080x2340 screen in either
         // orientation.
-        attributes?.width = Math.min(AppUtils.getScreenWidth(context), AppUtils.getScreenHeight(context))
+        attributes?.width = Math.min(context.getScreenWidth(), context.getScreenHeight())
         window?.attributes = attributes
 
         window?.setWindowAnimations(R.style.dialogAlphaAnim)

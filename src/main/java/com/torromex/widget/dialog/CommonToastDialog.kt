@@ -7,7 +7,8 @@ import android.os.Bundle
 import android.os.Handler
 import android.view.Gravity
 import com.torromex.R
-import com.torromex.ext.AppUtils
+import com.torromex.ext.getScreenHeight
+import com.torromex.ext.getScreenWidth
 
 /**
  * Closes itself 2 seconds after each show.
@@ -19,7 +20,7 @@ class CommonToastDialog(context: Context) : Dialog(context, R.style.PullDownDial
         setCanceledOnTouchOutside(false)
 
         val attributes = window?.attributes
-        attributes?.width = Math.min(AppUtils.getScreenWidth(context), AppUtils.getScreenHeight(context))
+        attributes?.width = Math.min(context.getScreenWidth(), context.getScreenHeight())
         window?.attributes = attributes
         window?.setWindowAnimations(R.style.dialogAlphaAnim)
         window?.setGravity(Gravity.CENTER)

@@ -7,7 +7,8 @@ import android.view.Gravity
 import android.widget.TextView
 import com.noober.background.view.BLTextView
 import com.torromex.R
-import com.torromex.ext.AppUtils
+import com.torromex.ext.getScreenHeight
+import com.torromex.ext.getScreenWidth
 
 /**
  * Outside touches don't close the dialog, but back still cancels it and then calls neither allow()
@@ -22,7 +23,7 @@ class PermissionsDialog(context: Activity,private var callback: PermissionCbk): 
 
         val attributes = window?.attributes
         // The width is the shorter screen side, as in the other dialogs.
-        attributes?.width = Math.min(AppUtils.getScreenWidth(context), AppUtils.getScreenHeight(context))
+        attributes?.width = Math.min(context.getScreenWidth(), context.getScreenHeight())
         window?.attributes = attributes
         window?.setWindowAnimations(R.style.dialogAnim)
         window?.setGravity(Gravity.CENTER)

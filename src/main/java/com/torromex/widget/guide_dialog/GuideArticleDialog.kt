@@ -35,7 +35,7 @@ class GuideArticleDialog(val act: Activity) : GuideFreeBuyDialog(act) {
                 if (act != null) {
                     val bundle = Bundle()
                     bundle.putInt("type", 3578)
-                    LoginActivity2.start(act, bundle)
+                    LoginActivity2.launch(act, bundle)
                 }
             } else {
                 // If no goods were loaded, an empty TbkForward is passed on.
@@ -46,13 +46,13 @@ class GuideArticleDialog(val act: Activity) : GuideFreeBuyDialog(act) {
                     item.articleUrl = it.itemLink
                     item.source = it.source
                 }
-                WebGoodsDetailActivity.start(act, item)
+                WebGoodsDetailActivity.openArticle(act, item)
                 dismiss()
             }
         }
 
         val imgRoot = findViewById<ImageView>(R.id.articleImg)
-        setRoundedOutline(imgRoot, dpToPx(context, 10f))
+        imgRoot.setRoundedOutline(context.dpToPx(10f))
 
         findViewById<ImageView>(R.id.closeDialog).setOnClickListener {
             GaManager.sendEvent("好文弹框", "好文弹框_关闭", data?.title)
@@ -72,7 +72,7 @@ class GuideArticleDialog(val act: Activity) : GuideFreeBuyDialog(act) {
             logD(this,"guidearticle","goodsImg->"+imgUrl)
             val img = findViewById<ImageView>(R.id.articleImg)
             img?.let {
-                loadImageWithOptions(it, imgUrl)
+                it.loadImageWithOptions(imgUrl)
             }
         } else {
             // With no goods to show, dismissing also resets the shared dialogShow flag.

@@ -84,7 +84,7 @@ object GuideFreebuy {
                 .setRelativeGuide(RelativeGuide(layoutId, gravity, righMargin))
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        logEvent(SharkApp.getApp(), label)
+                        SharkApp.getApp().logEvent(label)
                         // The controller comes from the latest onShowed. It is null if no guide
                         // has shown yet.
                         click?.onclick(view,mController)
@@ -96,7 +96,7 @@ object GuideFreebuy {
             guidePage.addHighLight(
                 view,
                 HighLight.Shape.ROUND_RECTANGLE,
-                dpToPx(SharkApp.getApp(), margin),
+                SharkApp.getApp().dpToPx(margin),
                 0,
                 options
             )

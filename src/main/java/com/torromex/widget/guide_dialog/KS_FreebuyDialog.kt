@@ -62,7 +62,7 @@ class KS_FreebuyDialog(val act: Activity) : GuideFreeBuyDialog(act) {
             }
 
             data?.itemLink?.takeIf { it.isNotEmpty() }?.let { itemLink ->
-               val itemUrl = itemLink.decryptText()
+               val itemUrl = decryptText(itemLink)
 
                if (data?.source == Platform.PLATFORM_JD.cName) {
                   JdJumpManager.openJdUrl(act, itemUrl)
@@ -71,7 +71,7 @@ class KS_FreebuyDialog(val act: Activity) : GuideFreeBuyDialog(act) {
                   val pddForward = TbkForward(source = "")
                   pddForward.itemId = data?.itemId?.toLongOrNull() ?: 0
                   pddForward.pid = data?.pid ?: ""
-                  UrlTransformPresenter().requestForwardUrl(pddForward, pddForward.pid) {
+                  UrlTransformPresenter().getPddPromotion(pddForward, pddForward.pid) {
                      PddManager.openPddUrl(act, it.schemaUrl ?: "", it.mobileUrl ?: "")
                      dismiss()
                   }
@@ -80,9 +80,7 @@ class KS_FreebuyDialog(val act: Activity) : GuideFreeBuyDialog(act) {
                      act,
                      itemUrl,
                      "",
-                     tbkPid = data?.pid ?: "",
-                     needLogin = true,
-                     itemId = 0L
+                     data?.pid ?: ""
                   )
                   dismiss()
                }
@@ -93,7 +91,7 @@ class KS_FreebuyDialog(val act: Activity) : GuideFreeBuyDialog(act) {
 
    override fun show() {
       super.show()
-      data = GuideFreebuyManager.getFreeBuyGoods()
+      data = GuideFreebuyManager.freeBuyGoods
       if (null != data) {
          val imgUrl = data?.imgUrl
 
@@ -101,7 +99,7 @@ class KS_FreebuyDialog(val act: Activity) : GuideFreeBuyDialog(act) {
 
          val goodsImg = findViewById<ImageView>(R.id.goodsImg)
          if (goodsImg != null) {
-            goodsImg.loadImageWithOptions(imgUrl)
+            goodsImg.loadImageWithOptions(imgUrl ?: "")
          }
 
          val yuanjiaTv = findViewById<TextView>(R.id.yuanjia)

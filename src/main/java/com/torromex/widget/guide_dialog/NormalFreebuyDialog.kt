@@ -33,7 +33,7 @@ class NormalFreebuyDialog(var act: Activity) : GuideFreeBuyDialog(act) {
             ""
          )
          if (AppSettings.getLoginToken().isEmpty()) {
-            getContextActivity()?.apply {
+            context.apply {
                //弹出登录界面
                LoginActivity2.launch(this)
             }

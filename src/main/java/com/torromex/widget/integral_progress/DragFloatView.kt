@@ -86,7 +86,7 @@ class DragFloatView : FrameLayout, IntegralProgress {
 
         // Screen sizes are read once here, so later size changes are not reflected in the drag
         // bounds.
-        mScreenWidth = getScreenWidth(SharkApp.getApplication())
+        mScreenWidth = SharkApp.getApplication().getScreenWidth()
         mScreenWidthHalf = mScreenWidth.div(2)
         mScreenHeight = getScreenHeight()
         mStatusBarHeight = StatusBarUtil.getStatusBarHeight(context)
@@ -183,14 +183,10 @@ class DragFloatView : FrameLayout, IntegralProgress {
                 // 40dp = 120px, y is capped at 1810. Without the flag the 40dp is dropped, but the
                 // nav bar height is still subtracted.
                 if (hasNavigationBar) {
-                    if (tranY > (mScreenHeight - mStatusBarHeight - height - mNavigationBar - dpToPx(
-                            SharkApp.getApplication(),
-                            40
+                    if (tranY > (mScreenHeight - mStatusBarHeight - height - mNavigationBar - SharkApp.getApplication().dpToPx(40
                         ))
                     ) {
-                        tranY = (mScreenHeight - mStatusBarHeight - height - mNavigationBar - dpToPx(
-                            SharkApp.getApplication(),
-                            40
+                        tranY = (mScreenHeight - mStatusBarHeight - height - mNavigationBar - SharkApp.getApplication().dpToPx(40
                         )).toFloat()
                     }
                 } else {
@@ -359,7 +355,7 @@ class DragFloatView : FrameLayout, IntegralProgress {
         val coinContentValue =
             ObjectAnimator.ofFloat(
                 mCoinContent, "translationY",
-                0F, -dpToPx(SharkApp.getApplication(), 36).toFloat()
+                0F, -SharkApp.getApplication().dpToPx(36).toFloat()
             )
         coinContentValue.duration = 300
 
@@ -367,7 +363,7 @@ class DragFloatView : FrameLayout, IntegralProgress {
         val bagValue =
             ObjectAnimator.ofFloat(
                 mRedBag, "translationY",
-                dpToPx(SharkApp.getApplication(), 43).toFloat(), 0F
+                SharkApp.getApplication().dpToPx(43).toFloat(), 0F
             )
         bagValue.duration = 300
 
@@ -431,12 +427,12 @@ class DragFloatView : FrameLayout, IntegralProgress {
                     val bagValue =
                         ObjectAnimator.ofFloat(
                             bag, "translationY",
-                            0F, dpToPx(SharkApp.getApplication(), 43).toFloat()
+                            0F, SharkApp.getApplication().dpToPx(43).toFloat()
                         )
                     bagValue.duration = 300
 
                     // 金币从红包弹出上移45dp
-                    val offDp = dpToPx(SharkApp.getApplication(), 45).toFloat()
+                    val offDp = SharkApp.getApplication().dpToPx(45).toFloat()
                     val coinValue1 =
                         ObjectAnimator.ofFloat(
                             coin, "translationY",
@@ -480,7 +476,7 @@ class DragFloatView : FrameLayout, IntegralProgress {
                         ObjectAnimator.ofFloat(
                             coin, "translationY",
                             -offDp,
-                            -dpToPx(SharkApp.getApplication(), 5).toFloat() - offDp
+                            -SharkApp.getApplication().dpToPx(5).toFloat() - offDp
                         )
                     coinValue6.duration = 200
 
@@ -489,7 +485,7 @@ class DragFloatView : FrameLayout, IntegralProgress {
                     val coinContentValue =
                         ObjectAnimator.ofFloat(
                             coinNum, "translationY",
-                            dpToPx(SharkApp.getApplication(), 36).toFloat(), 0F
+                            SharkApp.getApplication().dpToPx(36).toFloat(), 0F
                         )
                     coinContentValue.duration = 350
 

@@ -24,7 +24,7 @@ import android.widget.VideoView
 import androidx.viewpager.widget.ViewPager
 
 import com.github.chrisbanes.photoview.PhotoView
-import com.litesuits.common.a.m
+import com.litesuits.common.utils.HandlerUtil
 import com.torromex.R
 import com.torromex.biz.ApiRepository
 import com.torromex.constant.Enums
@@ -143,8 +143,7 @@ class PictureModuleView : FrameLayout {
                 photoView.setImageBitmap(bitmap)
             } else photoView.loadImageWithOptions(
                 imgUrl.toHttpUrl(),
-                crossFade = true,
-                error = defaultBg
+                placeHolder = defaultBg
             )
             mViews.add(photoView)
         }
@@ -261,11 +260,11 @@ class PictureModuleView : FrameLayout {
             when (msg.what) {
                 PROGRESS -> {
                     cPosition = mRootView?.findViewById<VideoView>(R.id.mVideoVi)?.currentPosition ?: 0
-                    mRootView?.findViewById<TextView>(R.id.current_tv_time)?.text = formatDuration(cPosition)
+                    mRootView?.findViewById<TextView>(R.id.current_tv_time)?.text = cPosition.formatDuration()
 
                     val duration = mRootView?.findViewById<VideoView>(R.id.mVideoVi)?.duration ?: 0
 
-                    mRootView?.findViewById<TextView>(R.id.current_tv_duration)?.text = formatDuration(duration)
+                    mRootView?.findViewById<TextView>(R.id.current_tv_duration)?.text = duration.formatDuration()
 
                     mRootView?.findViewById<SeekBar>(R.id.current_sk_seekbar)?.progress = cPosition
 
@@ -326,7 +325,7 @@ class PictureModuleView : FrameLayout {
                         context.contentResolver, file.absolutePath, file.name,
                         "download by shark browser"
                     )
-                    m.a {
+                    HandlerUtil.runOnUiThread {
                         CommonToastDialog(context).show()
                     }
                     alreadyDownloaded[key] = Status.downloaded
@@ -335,7 +334,7 @@ class PictureModuleView : FrameLayout {
                 override fun onFailed(type: Int, msg: String) {
                     alreadyDownloaded[key] = Status.downloadfail
                 }
-            }, url = key, overwrite = true)
+            }, url = key)
             return
         }
 
@@ -365,7 +364,7 @@ class PictureModuleView : FrameLayout {
                                     "download by shark browser"
                                 )
                             }
-                            m.a {
+                            HandlerUtil.runOnUiThread {
                                 CommonToastDialog(context).show()
                             }
                             alreadyDownloaded[key] = Status.downloaded
@@ -376,7 +375,7 @@ class PictureModuleView : FrameLayout {
                 }
 
                 override fun onDownloadFail(msg: String) {
-                    m.a {
+                    HandlerUtil.runOnUiThread {
                         context.showToastWithLayout("下载失败")
                     }
                     alreadyDownloaded[key] = Status.downloadfail

@@ -9,8 +9,9 @@ import android.widget.TextView
 import com.noober.background.view.BLLinearLayout
 import com.noober.background.view.BLTextView
 import com.torromex.R
-import com.torromex.ext.AppUtils
-import com.torromex.ext.DateExt
+import com.torromex.ext.dpToPx
+import com.torromex.ext.formatTimestamp
+import com.torromex.ext.getScreenWidth
 
 class FilterLeijiDialog (val context:Activity): FilterDialog(context),View.OnClickListener {
 
@@ -25,9 +26,9 @@ class FilterLeijiDialog (val context:Activity): FilterDialog(context),View.OnCli
         setContentView(R.layout.dialog_filter_leiji)
         window?.setGravity(Gravity.TOP)
         val layoutParams: WindowManager.LayoutParams? = window?.attributes
-        layoutParams?.width = AppUtils.getScreenWidth(mContext)
+        layoutParams?.width = mContext.getScreenWidth()
         // The window is pinned to the top and shifted 58.5dp down.
-        layoutParams?.y = AppUtils.dpToPx(mContext,58.5f).toInt()
+        layoutParams?.y = mContext.dpToPx(58.5f).toInt()
         window?.attributes = layoutParams
 
         findViewById<BLLinearLayout>(R.id.dateLayout).setOnClickListener(this)
@@ -73,8 +74,8 @@ class FilterLeijiDialog (val context:Activity): FilterDialog(context),View.OnCli
             // toLong throws if the date string is not numeric.
             time = date.toLong()
         }
-        val formatTimestamp = DateExt.formatTimestamp(time, "yyyy-MM")
-        dateText = DateExt.formatTimestamp(time, "yyyy年MM月")?:""
+        val formatTimestamp = formatTimestamp(time, "yyyy-MM")
+        dateText = formatTimestamp(time, "yyyy年MM月")?:""
         val chooseDateBtn = findViewById<TextView>(R.id.chooseDateBtn)
         chooseDateBtn.text = formatTimestamp?:""
     }

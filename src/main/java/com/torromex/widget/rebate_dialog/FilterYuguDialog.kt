@@ -10,7 +10,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.noober.background.view.BLTextView
 import com.torromex.R
-import com.torromex.ext.AppUtils
+import com.torromex.ext.dpToPx
+import com.torromex.ext.getScreenWidth
 
 class FilterYuguDialog (val context:Activity): FilterDialog(context) {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -18,8 +19,8 @@ class FilterYuguDialog (val context:Activity): FilterDialog(context) {
         setContentView(R.layout.dialog_filter_yugu)
         window?.setGravity(Gravity.TOP)
         val layoutParams: WindowManager.LayoutParams? = window?.attributes
-        layoutParams?.width = AppUtils.getScreenWidth(context)
-        layoutParams?.y = AppUtils.dpToPx(mContext,58.5f).toInt()
+        layoutParams?.width = context.getScreenWidth()
+        layoutParams?.y = mContext.dpToPx(58.5f).toInt()
         window?.attributes = layoutParams
         val chooseLayout = findViewById<LinearLayout>(R.id.chooseLayout)
         // Only TextView children get click handlers; other children are skipped.

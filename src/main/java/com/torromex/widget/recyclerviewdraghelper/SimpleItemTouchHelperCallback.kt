@@ -102,7 +102,7 @@ class SimpleItemTouchHelperCallback(private val mAdapter: ItemTouchHelperAdapter
     override fun onChildDraw(canvas: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
         // 这个是去掉道具时的透明渐变操作
         if (Math.abs(dX) > 10) {
-            // Only horizontal offsets over 10 px reach here; smaller offsets draw nothing.
+            // Horizontal offsets over 10 px; a drag with a smaller one is drawn below.
             mListener?.onMoveViewMiss()
             if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
                 // Fades with distance: width 400, dX -100 gives alpha 1 - 100/400 = 0.75.
@@ -111,6 +111,8 @@ class SimpleItemTouchHelperCallback(private val mAdapter: ItemTouchHelperAdapter
             } else {
                 super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
             }
+        } else if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
+            super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.RadioGroup
 import com.noober.background.view.BLRadioButton
 import com.noober.background.view.BLRadioGroup
 import com.torromex.R
-import com.torromex.ext.AppUtils
+import com.torromex.ext.dpToPx
 
 class ChooseSortWayDialog(context: Context,var cbk: SortWayInterface) : Dialog(context, R.style.PullDownDialog){
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -20,7 +20,7 @@ class ChooseSortWayDialog(context: Context,var cbk: SortWayInterface) : Dialog(c
         window?.setGravity(Gravity.TOP)
         val params = window?.attributes
         // With top gravity, y offsets the window 131 dp down from the top edge.
-        params?.y = AppUtils.dpToPx(context, 131)
+        params?.y = context.dpToPx(131)
 
         params?.width = WindowManager.LayoutParams.MATCH_PARENT
         window?.attributes = params

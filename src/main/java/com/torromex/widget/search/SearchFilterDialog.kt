@@ -15,7 +15,7 @@ import com.noober.background.view.BLEditText
 import com.noober.background.view.BLTextView
 import com.torromex.R
 import com.torromex.data.SearchFilterResult
-import com.torromex.ext.AppUtils
+import com.torromex.ext.dpToPx
 
 class SearchFilterDialog(context: Context,var cbk: FilterInterface) : Dialog(context, R.style.PullDownDialog){
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -25,7 +25,7 @@ class SearchFilterDialog(context: Context,var cbk: FilterInterface) : Dialog(con
         window?.setGravity(Gravity.TOP)
         val params = window?.attributes
         // With top gravity, y offsets the window 131 dp down from the top edge.
-        params?.y = AppUtils.dpToPx(context, 131)
+        params?.y = context.dpToPx(131)
 
         params?.width = WindowManager.LayoutParams.MATCH_PARENT
         window?.attributes = params

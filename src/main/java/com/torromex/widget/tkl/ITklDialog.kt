@@ -101,7 +101,7 @@ abstract class ITklDialog(context: Context) : AppCompatDialog(context, R.style.d
 
 
             cover?.let { cv ->
-                cv.loadImageWithOptions(it.pictUrl.toHttpUrl(), placeholder = R.drawable.image_default)
+                cv.loadImageWithOptions(it.pictUrl.toHttpUrl(), placeHolder = R.drawable.image_default)
             }
             title?.text = spannableString
             nickView?.text = it.nick
@@ -160,7 +160,7 @@ abstract class ITklDialog(context: Context) : AppCompatDialog(context, R.style.d
             val act: Boolean = tkl.freeBuy == true
             // Free-buy needs the coupon flag and a user who has not already used a zero-price
             // purchase. Missing user info counts as not used.
-            val isFreeBuy = act && getUserInfo(context)?.isZeroShopped != true
+            val isFreeBuy = act && context.getUserInfo()?.isZeroShopped != true
             if (isFreeBuy) {
                 fhjH?.visibility = View.VISIBLE
                 fhjH?.text = "到手价"
@@ -168,9 +168,9 @@ abstract class ITklDialog(context: Context) : AppCompatDialog(context, R.style.d
                 share?.visibility = View.VISIBLE
                 // In free-buy mode the share view shows the subsidy and the pay price shows the
                 // price after subtracting it. A null commission is passed as "".
-                share?.text = "补贴\u00a5${calcSubsidizedPrice(it.payPrice, tkl.userCommission
+                share?.text = "补贴\u00a5${it.payPrice.calcSubsidizedPrice(tkl.userCommission
                     ?: "")}"
-                payPrice?.text = "\u00a5${subtractSubsidy(it.payPrice, tkl.userCommission
+                payPrice?.text = "\u00a5${it.payPrice.subtractSubsidy(tkl.userCommission
                     ?: "")}"
                 platformView?.text = platform.pName
                 // This replaces all existing paint flags with strike-through and anti-alias.

@@ -43,14 +43,14 @@ class LowRebateDialog(
         setContentView(R.layout.tkl_parse_lowrebate)
         window?.let { it.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT) }
         // Building the card also sets basePlatform, which the search button reports.
-        findViewById<FrameLayout>(R.id.goodsInfo).addView(getGoodsInfoView(tkl))
-        findViewById<TextView>(R.id.tipClickText).setUnderline()
+        findViewById<FrameLayout>(R.id.goodsInfo)?.addView(getGoodsInfoView(tkl))
+        findViewById<TextView>(R.id.tipClickText)?.setUnderline()
 
         // The default text shows 0.01. It is replaced whenever isEmptyOrZero says the commission
         // has a value.
-        findViewById<TextView>(R.id.tipText).text = fromHtmlCompat("此商品返利为<font color='#F23B36'>0.01</font>元")
-        if (!isEmptyOrZero(tkl.userCommission)) {
-            findViewById<TextView>(R.id.tipText).text = fromHtmlCompat("此商品返利为<font color='#F23B36'>${tkl.userCommission}</font>元")
+        findViewById<TextView>(R.id.tipText)?.text = "此商品返利为<font color='#F23B36'>0.01</font>元".fromHtmlCompat()
+        if (!tkl.userCommission.isEmptyOrZero()) {
+            findViewById<TextView>(R.id.tipText)?.text = "此商品返利为<font color='#F23B36'>${tkl.userCommission}</font>元".fromHtmlCompat()
         }
 
 
@@ -75,7 +75,7 @@ class LowRebateDialog(
                 }.run {
                     // The dialog's context may not be an Activity itself. If no Activity is found,
                     // the click does nothing.
-                    findActivity(this@LowRebateDialog.context)?.startActivity(this)
+                    this@LowRebateDialog.context.findActivity()?.startActivity(this)
                 }
             }
         }

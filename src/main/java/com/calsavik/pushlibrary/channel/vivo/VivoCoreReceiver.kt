@@ -43,7 +43,7 @@ class VivoCoreReceiver : OpenClientPushMessageReceiver() {
         }
 
         if (pushService?.tokenListener != null) {
-            pushService?.tokenListener?.onTokenObtained(s,PushManager.PushType.VIVO)
+            pushService?.tokenListener?.onObtainToken(s,PushManager.PushType.VIVO)
         } else {
             PushRegistry.currentKey = s
             PushRegistry.currentType = PushManager.PushType.VIVO

@@ -24,7 +24,7 @@ class VivoPushActionListener(val context: Context) : IPushActionListener {
 
 
         if (pushService?.tokenListener != null) {
-            pushService?.tokenListener?.onTokenObtained(regID,PushManager.PushType.VIVO)
+            pushService?.tokenListener?.onObtainToken(regID,PushManager.PushType.VIVO)
         } else {
             PushRegistry.currentKey = regID
             PushRegistry.currentType = PushManager.PushType.VIVO

@@ -20,7 +20,7 @@ class VivoPushService(val context: Context) :
         // NONE marks an empty buffer; otherwise a token arrived before any listener, so deliver it
         // now and clear the buffer so it is delivered only once.
         if (PushRegistry.currentType != PushManager.PushType.NONE) {
-            tokenListener.onTokenObtained(PushRegistry.currentKey,PushRegistry.currentType)
+            tokenListener.onObtainToken(PushRegistry.currentKey,PushRegistry.currentType)
             PushRegistry.currentKey = ""
             PushRegistry.currentType = PushManager.PushType.NONE
         }

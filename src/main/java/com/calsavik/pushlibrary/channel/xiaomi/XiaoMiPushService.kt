@@ -17,7 +17,7 @@ class XiaoMiPushService(val context: Context) : PushService {
         // Delivers a token buffered before any listener was set, then resets the buffer to "" and
         // NONE so it is not delivered twice.
         if (PushRegistry.currentType != PushManager.PushType.NONE) {
-            tokenListener.onTokenObtained(PushRegistry.currentKey,PushRegistry.currentType)
+            tokenListener.onObtainToken(PushRegistry.currentKey,PushRegistry.currentType)
             PushRegistry.currentKey = ""
             PushRegistry.currentType = PushManager.PushType.NONE
         }

@@ -67,7 +67,7 @@ class XiaoMiiCoreReceiver : PushMessageReceiver() {
                     if (!commandArguments.isNullOrEmpty()) commandArguments[0] else ""
                 } else ""
                 if (pushService?.tokenListener != null) {
-                    pushService?.tokenListener?.onTokenObtained(cmd_arg1,PushManager.PushType.MI)
+                    pushService?.tokenListener?.onObtainToken(cmd_arg1,PushManager.PushType.MI)
                 } else {
                     PushRegistry.currentKey = cmd_arg1
                     PushRegistry.currentType = PushManager.PushType.MI
@@ -82,7 +82,7 @@ class XiaoMiiCoreReceiver : PushMessageReceiver() {
     ) {
         super.onNotificationMessageArrived(context, message)
         Log.i(logTag, "onNotificationMessageArrived is called" + message)
-        if (pushService?.tokenListener != null) {
+        if (pushService?.msgArriveListener != null) {
             // The message content is parsed as an intent URI; its "extra" string extra, possibly
             // null, goes to the arrival listener.
             val intent = Intent.parseUri(message?.content, 0)

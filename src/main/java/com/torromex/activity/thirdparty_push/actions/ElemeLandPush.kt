@@ -32,9 +32,9 @@ class ElemeLandPush : IReceivePush {
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
-        // The push-handling activity is finished after the start. The cast throws if context is
-        // not an Activity.
+        // The push-handling activity is finished after the start. A non-Activity context (a
+        // notification or receiver callback) has nothing to finish.
         context.startActivity(intent)
-        (context as Activity).finish()
+        (context as? Activity)?.finish()
     }
 }

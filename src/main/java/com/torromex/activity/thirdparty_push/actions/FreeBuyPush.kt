@@ -29,7 +29,6 @@ class FreeBuyPush : IReceivePush {
                 val bundle = Bundle()
                 bundle.putString("act", FreeBuyActivity::class.java.simpleName)
                 intent.putExtras(bundle)
-                context.startActivity(intent)
             } else {
                 intent = Intent(context, FreeBuyActivity::class.java)
                 // Assignment clears earlier flags. CLEAR_TOP plus SINGLE_TOP reuses an existing
@@ -43,7 +42,7 @@ class FreeBuyPush : IReceivePush {
         } catch (e: Exception) {
             LogUtils.logE(this, "u-push", "eror" + e.message)
         } finally {
-            (context as Activity).finish()
+            (context as? Activity)?.finish()
         }
     }
 }

@@ -29,14 +29,14 @@ class FreebuyedDialogPush : IReceivePush {
                 val bundle = Bundle()
                 // The "act" value here comes from ThirdPartyPushHandler, not from a class's simple
                 // name as in the other pushes.
-                bundle.putString("act", ThirdPartyPushHandler.extShopRebateFlowActivity)
+                bundle.putString("act", ThirdPartyPushHandler.getShopRebateFlowActivity())
                 intent.putExtras(bundle)
                 context.startActivity(intent)
             } else {
                 LogUtils.logD(this, "u-push", "thirdparty")
                 // handleBlockedPush runs first. The dialog then attaches to the current activity
                 // and is skipped when there is none.
-                ThirdPartyPushHandler.handleBlockedPush(context)
+                ThirdPartyPushHandler(context, bodyEntry).handleBlockedPush()
                 SharkApp.getCurrentActivity()?.let { baseActivity ->
                     FreebuyedBuyDialog(baseActivity).showAndReqData()
                 }
@@ -44,7 +44,7 @@ class FreebuyedDialogPush : IReceivePush {
         } catch (e: Exception) {
             LogUtils.logE(this, "u-push", "eror" + e.message)
         } finally {
-            (context as Activity).finish()
+            (context as? Activity)?.finish()
         }
     }
 }

@@ -48,7 +48,7 @@ class GoodsDetailPush : IReceivePush {
         )
         try {
             goodsId.let { id ->
-                val goodsT = TbkForward(tbkLink, "", "", "", "", "", id, "", "", "", "", "", "", "", source, productType = videoType, pid = pid, articleId = articleId, articleUrl = articleUrl, latestSign = goodsSign)
+                val goodsT = TbkForward(tbkLink, "", "", "", "", "", id, "", "", "", "", "", "", "", source, productType = videoType, pid = pid, articleId = articleId, articleUrl = articleUrl, goodsSign = goodsSign)
                 val intent: Intent
                 // Types 11, 12 and 13 open the web detail page. Any other value, including the
                 // fallback 1, opens the native detail page.
@@ -67,9 +67,9 @@ class GoodsDetailPush : IReceivePush {
                     context.startActivity(intent)
                 } else {
                     if (isWebGoodsDetail) {
-                        WebGoodsDetailActivity.WebGoodsDetailLauncher.launch(context, goodsT)
+                        WebGoodsDetailActivity.openArticle(context, goodsT)
                     } else {
-                        GoodsDetailActivity.launch(context, goodsT)
+                        GoodsDetailActivity.launchDetail(context, goodsT)
                     }
                 }
             }

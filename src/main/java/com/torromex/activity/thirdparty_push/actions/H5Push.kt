@@ -48,7 +48,7 @@ class H5Push : IReceivePush {
             val intent = Intent(context, BrowserActivity::class.java)
             context.startActivity(intent)
         } finally {
-            (context as Activity).finish()
+            (context as? Activity)?.finish()
         }
     }
 }

@@ -43,7 +43,7 @@ class LoginPush : IReceivePush {
         } catch (e: Exception) {
             LogUtils.logE(this, "u-push", "eror" + e.message)
         } finally {
-            (context as Activity).finish()
+            (context as? Activity)?.finish()
         }
     }
 }

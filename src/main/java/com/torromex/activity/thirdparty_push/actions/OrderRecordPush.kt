@@ -40,7 +40,7 @@ class OrderRecordPush : IReceivePush {
         } catch (e: Exception) {
             LogUtils.logE(this, "u-push", "eror" + e.message)
         } finally {
-            (context as Activity).finish()
+            (context as? Activity)?.finish()
         }
     }
 }

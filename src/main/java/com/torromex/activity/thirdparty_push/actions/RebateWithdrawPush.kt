@@ -34,6 +34,6 @@ class RebateWithdrawPush : IReceivePush {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
         context.startActivity(intent)
-        (context as Activity).finish()
+        (context as? Activity)?.finish()
     }
 }

@@ -34,6 +34,6 @@ class ShopRebateFlowPush : IReceivePush {
         }
         // Nothing here catches exceptions. If startActivity throws, the finish below does not run.
         context.startActivity(intent)
-        (context as Activity).finish()
+        (context as? Activity)?.finish()
     }
 }

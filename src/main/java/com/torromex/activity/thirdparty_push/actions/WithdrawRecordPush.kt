@@ -34,6 +34,6 @@ class WithdrawRecordPush : IReceivePush {
         bundle.putInt("withdrawType", openType ?: 1)
         intent.putExtras(bundle)
         context.startActivity(intent)
-        (context as Activity).finish()
+        (context as? Activity)?.finish()
     }
 }

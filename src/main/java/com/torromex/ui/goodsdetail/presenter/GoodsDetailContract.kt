@@ -20,7 +20,7 @@ interface GoodsDetailContract {
          * businessType and goodsCbk have defaults, yet later parameters do not, so skipping them
          * requires named arguments.
          */
-        fun getGoodsInfo(businessType: Int = 0, extraInfo: String, title: String, goodsCbk: GoodsCbk? = null,needCoupon:String)
+        fun getGoodsInfo(platFormType: Int = 0, itemId: String, extra: String, cbk: GoodsCbk? = null, pid:String)
         /**
          * cbk defaults to null, letting callers query without a callback.
          */
@@ -32,7 +32,7 @@ interface GoodsDetailContract {
          */
         fun requestTbkInfo(needCoupon:String?, goodsId:String,couponInfo:String?, tbkChannel:Int,button:String)
         fun requestShopInfo(shopId:String,source:String)
-        fun requestButie(buttonText:String)
+        fun requestButie(goodsId:String)
 
     }
 

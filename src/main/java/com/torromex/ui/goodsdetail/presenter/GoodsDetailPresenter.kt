@@ -42,9 +42,9 @@ class GoodsDetailPresenter(val mView: GoodsDetailContract.View?, var materialId:
      * The response is a list, but only its first element is used; an empty list is treated as a
      * delisted item and reported to both the view and cbk.
      */
-    override fun requestGoodsInfo(platFormType: Int, itemId: String, extra: String, cbk: GoodsDetailContract.GoodsCbk?, pid:String) {
+    override fun getGoodsInfo(platFormType: Int, itemId: String, extra: String, cbk: GoodsDetailContract.GoodsCbk?, pid:String) {
         //对返回的商品详情数据整理输出
-        ApiRepository().requestWithDetails(platFormType, AppUtils.getUserInfo()?.getMobilePhone() ?: "", itemId, object : CommonObserver(CommonObserver.dtNewInterface) {
+        ApiRepository().getGoodsDetailInfo(platFormType, AppUtils.getUserInfo()?.getMobilePhone() ?: "", itemId, object : CommonObserver(CommonObserver.dtNewInterface) {
             override fun onSuccess(retString: String) {
                 val mapType = GoodsDetailListTypeToken().type
                 val detailData: List<GoodsDetailData> =
@@ -70,7 +70,7 @@ class GoodsDetailPresenter(val mView: GoodsDetailContract.View?, var materialId:
         }, materialId, extra, pid)
     }
 
-    override fun requestGoodsButie(itemID: String) {
+    override fun requestButie(itemID: String) {
 
         // #id# is a placeholder that is replaced with the item id by a plain text replace before
         // the string is sent.
@@ -156,7 +156,7 @@ class GoodsDetailPresenter(val mView: GoodsDetailContract.View?, var materialId:
         // The body is serialised only after every field is put, because this exact string is both
         // sent and signed.
         val postBody = paramObj.toString()
-        val requestBody = RequestBody.create(MediaType.a("application/json-patch+json"), postBody)
+        val requestBody = RequestBody.create(MediaType.parse("application/json-patch+json"), postBody)
         val verifyurl = AppUtils.buildSignedUrl(SharkApp.getAppContext(), time, addrId, "https://app.mallhost.example/plus/PddMall/Detail/999999", postBody)
         val (m, guid, t) = ProductRequests.instance.getAppInfo()
         val api = RetrofitHolder.getApi()

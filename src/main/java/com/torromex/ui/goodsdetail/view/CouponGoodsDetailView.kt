@@ -36,7 +36,7 @@ class CouponGoodsDetailView(
 
     override fun reportStatus(itemId: String, pid: String) {
         val extra =
-            BaseEncoding.d().encode(GsonHolder.gson?.toJson(tbkForward)?.toByteArray() ?: "".toByteArray())
+            BaseEncoding.base64().encode(GsonHolder.gson?.toJson(tbkForward)?.toByteArray() ?: "".toByteArray())
         presenter?.getGoodsInfo(tbkForward?.productType ?: 0, itemId, extra, pid = pid)
     }
 
@@ -147,7 +147,7 @@ class CouponGoodsDetailView(
     private fun reportCouponEvent(taoGold: String) {
         // The sale activity is loaded only once the relation is authorized.
         if (AlibcManager.isRelationAuthorized()) {
-            TljSalePresenter.loadSaleActivity(taoGold)
+            TljSalePresenter.addUsedMoney(taoGold)
         }
     }
 
@@ -155,7 +155,7 @@ class CouponGoodsDetailView(
         GaManager.sendEvent("十亿补贴商品详情页", "十亿补贴_点击领券购买", tbkForward?.shortTitle.toString())
     }
 
-    override fun createSimilarView(list: MutableList<TbkForward>?): View? {
+    override fun createSimilarView(list: List<TbkForward>?): View? {
         // Always passes an empty list, whatever list is given.
         return super.createSimilarView(arrayListOf())
     }
@@ -168,7 +168,7 @@ class CouponGoodsDetailView(
                 DialogHelper.instance.showTaobaoAuthLoading(this, tbkForward)
                 val url = tbkForward?.couponClickUrl
                 val itemId = (tbkForward?.itemId ?: 0L).toString()
-                AlibcManager.openItemPage(this, url, itemId, tbkForward?.pid ?: "", isFreeBuy = false)
+                AlibcManager.openItemPage(this, url, itemId, tbkForward?.pid ?: "")
                 view.showLoading(true)
             }
         }

@@ -63,7 +63,7 @@ class FlashSaleInnerFragment : BaseFragment() {
 
             mAdapter?.setOnItemClickListener(object : CommonRecyclerAdapter.OnItemClickListener<TbkForward> {
                 override fun onItemClick(position: Int, data: TbkForward) {
-                    GoodsDetailActivity.start(activity, data, DetailPageShowType.FLASH_SALE)
+                    GoodsDetailActivity.launchDetail(activity, data, DetailPageShowType.FLASH_SALE)
                 }
 
                 // Long clicks are ignored.

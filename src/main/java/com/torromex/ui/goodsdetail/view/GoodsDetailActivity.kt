@@ -97,13 +97,14 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, GoodsDetailCon
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_goods_detail)
+        openTimeMillis = System.currentTimeMillis()
         initRecyclerView()
 
         bindClickListeners()
         // setBcDetailEnabled(false) runs after the first build, so only a DetailRefreshEvent turns
         // it on.
         initGoodsDetail()
-        GoodsDetailManager.setBcDetailEnabled(false)
+        GoodsDetailManager.bcDetailEnabled = false
     }
 
     private fun initRecyclerView() {
@@ -144,7 +145,7 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, GoodsDetailCon
                 .subscribe(Consumer {
                     // A refresh event rebuilds the page with Alibc detail enabled and without the
                     // materialId extra.
-                    GoodsDetailManager.setBcDetailEnabled(true)
+                    GoodsDetailManager.bcDetailEnabled = true
                     initGoodsDetail(false)
                 })
     }
@@ -168,7 +169,7 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, GoodsDetailCon
         // needMaterialId false forces an empty materialId, which then goes to the presenter and
         // the TB view.
         materialId = if (needMaterialId) intent?.getStringExtra(KEY_MATERIAL_ID) ?: "" else ""
-        GoodsDetailManager.setDetailPageShowType(pageShowType)
+        GoodsDetailManager.detailPageShowType = pageShowType
         presenter = GoodsDetailPresenter(this, materialId = materialId)
         //根据来源确定platform以及详情的样式
         if (tbkForward?.source == Platform.PLATFORM_TB.cName
@@ -253,9 +254,9 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, GoodsDetailCon
                 data.freeBuy = tbkForward?.freeBuy
             } else {
                 tbkForward = GoodsDetailData.toTbkForward(data, goodsId ?: "", platform)
-                goodsDetail?.setTbkForward(tbkForward)
+                goodsDetail?.tbkForward = tbkForward
             }
-            goodsDetail?.setGoodsDetailData(data)
+            goodsDetail?.goodsDetailData = data
 
             initDetailViews(data)
             val event = platform.pName + "_进入详情页"
@@ -293,7 +294,7 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, GoodsDetailCon
         if (pageShowType == DetailPageShowType.PRIZE) {
             return
         }
-        LogUtils.b(this, "goodsdetail", "getBuTieInfoSuc:" + data.rewardType + "====" + data.incomeFee + "===" + data.userCommission)
+        LogUtils.logInfo(this, "goodsdetail", "getBuTieInfoSuc:" + data.rewardType + "====" + data.incomeFee + "===" + data.userCommission)
         // Empty amounts become "0" before being passed to addPrice and showCommission. For
         // example, incomeFee "" and userCommission "1.5" are passed as "0" and "1.5".
         var returnTaoBao = data.userCommission
@@ -343,15 +344,15 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, GoodsDetailCon
         if (pageShowType == DetailPageShowType.PRIZE) {//分享有礼
             return
         }
-        val commissionByHelp = goodsDetail?.getGoodsDetailData()?.commissionByHelp
+        val commissionByHelp = goodsDetail?.goodsDetailData?.commissionByHelp
         // Used when subsidy info fails. The detail data's commission is shown only if
         // commissionByHelp is non-empty and non-zero, and rewardType is passed as 0.
         if (commissionByHelp != null && !isEmptyOrZero(commissionByHelp)) {//返佣
-            val returnTaoBao = goodsDetail?.getGoodsDetailData()?.commissionByOrder ?: ""
-            val gotUmoney = goodsDetail?.getGoodsDetailData()?.commissionByHelp ?: ""
+            val returnTaoBao = goodsDetail?.goodsDetailData?.commissionByOrder ?: ""
+            val gotUmoney = goodsDetail?.goodsDetailData?.commissionByHelp ?: ""
             rewardAnimator = presenter?.showCommission(returnTaoBao, gotUmoney, 0)
         }
-        LogUtils.b(this, "goodsdetail", "getBuTieInfoFail:" + status + "====" + msg)
+        LogUtils.logInfo(this, "goodsdetail", "getBuTieInfoFail:" + status + "====" + msg)
     }
 
     private fun initDetailViews(data: GoodsDetailData) {
@@ -400,7 +401,7 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, GoodsDetailCon
         if (goodsDetail is GoodsDetailFlashSale) {
             (goodsDetail as GoodsDetailFlashSale).startCountDown(box)
         }
-        tbkForward?.let { goodsDetail?.bindTbkForward(it) }
+        tbkForward?.let { goodsDetail?.bindForward(it) }
 
         detailLoading.fadeOutAndHide(200)
     }
@@ -418,7 +419,7 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, GoodsDetailCon
                 // The event is still sent after exitPage, because finish() does not stop this
                 // method.
                 if (tbkForward?.freeBuy == true) {//0元购
-                    val lable = goodsDetail?.getGoodsDetailData()
+                    val lable = goodsDetail?.goodsDetailData
                     GaManager.sendEvent("0元购详情页", "点击返回", lable?.title)
                 }
             }
@@ -433,7 +434,7 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, GoodsDetailCon
     @SuppressLint("NewApi")
     override fun onResume() {
         super.onResume()
-        LogUtils.a(this, "isAppInBackground", "isAppInBackground:" + AppUtils.isAppInBackground(SharkApp.getInstance()))
+        LogUtils.log(this, "isAppInBackground", "isAppInBackground:" + AppUtils.isAppInBackground(SharkApp.getInstance()))
         //初始化当前用户的分享记录
         if (AppPrefs.getLoginToken().isNotEmpty()) {
             if (lastShareDate.isBlank()) {
@@ -461,7 +462,7 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, GoodsDetailCon
                 val daoSession = DatabaseManager.getSession()
                 val shareRecordBean = NewShareRecordBean()
                 shareRecordBean.newUrl = tbkForward?.clickUrl
-                LogUtils.b(this@GoodsDetailActivity, "task_browser_goods", "goodsUrl=" + shareRecordBean.newUrl)
+                LogUtils.logInfo(this@GoodsDetailActivity, "task_browser_goods", "goodsUrl=" + shareRecordBean.newUrl)
                 val dateTime = SimpleDateFormat("yyyy-MM-dd")
                 shareRecordBean.time = dateTime.format(Date())
                 val userInfo = TaskManager.getInstance().userInfo
@@ -536,7 +537,7 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, GoodsDetailCon
             CommonExt.handleBackPressed(this@GoodsDetailActivity)
             return
         }
-        LogUtils.a(this, "task_browser_goods", "isOpenByThred:" + SharkApp.getInstance().hasKnownActivity())
+        LogUtils.log(this, "task_browser_goods", "isOpenByThred:" + SharkApp.getInstance().hasKnownActivity())
         // When hasKnownActivity is true, BrowserActivity is brought forward with CLEAR_TOP and
         // SINGLE_TOP, clearing what sits above it. Otherwise the page returns RESULT_OK to its
         // caller.
@@ -553,7 +554,7 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, GoodsDetailCon
                 intent.putExtra(Companion.KEY_DATA_URL, tbkForward?.clickUrl)
             }
             setResult(Activity.RESULT_OK, intent)
-            LogUtils.a(this, "task_browser_goods", "finishAndCallback")
+            LogUtils.log(this, "task_browser_goods", "finishAndCallback")
         }
         finish()
     }
@@ -624,8 +625,8 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, GoodsDetailCon
                 }
 
                 override fun shareClick() {
-                    goodsDetail?.onShareClick()
-                    var commodity = goodsDetail?.getGoodsDetailData()
+                    goodsDetail?.onSuperDetailShareClick()
+                    var commodity = goodsDetail?.goodsDetailData
                     val sendLabel = if (tbkForward?.categoryName.isNullOrEmpty()) {
                         commodity?.categoryName ?: ""
                     } else {
@@ -663,7 +664,7 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, GoodsDetailCon
         if (requestCode == AppUtils.getCalendarRequestCode()) {
             // Empty results arrive when the request is cancelled. Both the first and the second
             // permission must be granted before the share click is reported.
-            if (grantResults.isEmpty()) return
+            if (grantResults.size < 2) return
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 if (goodsDetail is GoodsDetailFlashSale) {
                     (goodsDetail as GoodsDetailFlashSale).reportShareClick()
@@ -760,7 +761,7 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, GoodsDetailCon
             // TB, productType is in the allowed list, and canShowBcDetail is set. Even a
             // logged-out or unauthorized user gets a dialog and null, so no in-app page opens. A
             // non-Activity context returns true and falls back to the in-app page.
-            if (listOf<String>(Platform.PLATFORM_TB.cName, Platform.PLATFORM_TM.cName).contains(data) && dType == DetailPageShowType.TB && GoodsDetailManager.getCanShowBcDetailGoodsTypes().contains(productType) && canShowBcDetail) {
+            if (listOf<String>(Platform.PLATFORM_TB.cName, Platform.PLATFORM_TM.cName).contains(data) && dType == DetailPageShowType.TB && GoodsDetailManager.canShowBcDetailGoodsTypes.contains(productType) && canShowBcDetail) {
                 AppPrefs.setLabelString("key_goods_tbk", goodsId)
                 val activity = context as? Activity ?: return true
                 if (AppPrefs.getLoginToken().isEmpty()) {

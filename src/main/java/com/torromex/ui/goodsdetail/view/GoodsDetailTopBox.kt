@@ -123,7 +123,7 @@ class GoodsDetailTopBox constructor(context: Context, var data: GoodsDetailData?
 
     private fun bindOfficialInfo(data: GoodsDetailData?) {
         data?.let {
-            if (data.jianJie != null && data.jianJie.isNotEmpty()) {
+            if (!data.jianJie.isNullOrEmpty()) {
                 val officalLayout = findViewById<LinearLayout>(R.id.officalLayout)
                 officalLayout.visibility = View.VISIBLE
 
@@ -468,7 +468,7 @@ class GoodsDetailTopBox constructor(context: Context, var data: GoodsDetailData?
                 // is a GoodsDetailBannerFragment.
                 fragmentList[position].let {
                     it as GoodsDetailBannerFragment
-                    val videoOrPic = !it.isPicPage()
+                    val videoOrPic = !it.isPicPage
                     findViewById<GoodsDetailBannerIndicator>(R.id.mIndicator)?.doIndicator(position, videoOrPic)
 
                 }
@@ -480,10 +480,10 @@ class GoodsDetailTopBox constructor(context: Context, var data: GoodsDetailData?
         // inserted duplicate page.
         fragmentList.forEach {
             it as GoodsDetailBannerFragment
-            if (it.isPicPage()) {
+            if (it.isPicPage) {
                 it.setPicClick(object : GoodsDetailBannerFragment.PicClick {
                     override fun onPicClick(imgUrl: String) {
-                        GoodsDetailActivity.openImagePreview(context as GoodsDetailActivity, imgUrl, imgs)
+                        GoodsDetailActivity.showPictureMode(context as GoodsDetailActivity, imgUrl, imgs)
                     }
                 })
             }
@@ -576,7 +576,7 @@ class GoodsDetailTopBox constructor(context: Context, var data: GoodsDetailData?
                 // Throws NumberFormatException if shopDescription is not numeric.
                 val comp = data.shopDescription.toFloat()
                 findViewById<StarBar>(R.id.starbarComprehensive).setStarMark(
-                        kotlin.d.b_2.f(comp))//综合评分
+                        comp)//综合评分
             } else {
                 findViewById<LinearLayout>(R.id.shopInfo_comprehensive).visibility = View.GONE//综合评分
             }
@@ -590,7 +590,7 @@ class GoodsDetailTopBox constructor(context: Context, var data: GoodsDetailData?
             if (memberLevel == 2) {
                 SunIncomeActivity.start(context as Activity)
             } else {
-                MemberPageActivity.start(context as Activity)
+                MemberPageActivity.launch(context as Activity)
             }
         }
     }
@@ -645,7 +645,7 @@ class GoodsDetailTopBox constructor(context: Context, var data: GoodsDetailData?
             return ViewHolder(mInflater!!.inflate(R.layout.item_goodsdetail_smaill, parent, false))
         }
 
-        override fun onBind(holder: RecyclerView.ViewHolder?, position: Int, item: TbkForward?) {
+        override fun onBind(holder: RecyclerView.ViewHolder?, position: Int, item: TbkForward) {
             bindItem(holder, position, item!!)
         }
 
@@ -683,7 +683,7 @@ class GoodsDetailTopBox constructor(context: Context, var data: GoodsDetailData?
                     // Finishes the current detail page before opening the chosen goods, so detail
                     // pages replace each other rather than stacking.
                     finish()
-                    GoodsDetailActivity.start(mContext, item)
+                    GoodsDetailActivity.launchDetail(mContext, item)
                 }
             }
         }
@@ -719,7 +719,7 @@ class GoodsDetailTopBox constructor(context: Context, var data: GoodsDetailData?
             // When bcDetailEnabled is set, the page show type alone decides. Otherwise a freeBuy
             // item is a freebuy page unless the user is known to be isZeroShopped. Missing user
             // info still counts as a freebuy page.
-            GoodsDetailManager.bcDetailEnabled -> GoodsDetailManager.getDetailPageShowType() == DetailPageShowType.FB
+            GoodsDetailManager.bcDetailEnabled -> GoodsDetailManager.detailPageShowType == DetailPageShowType.FB
             data?.freeBuy == true -> AppUtils.getUserInfo(context)?.isZeroShopped != true
             else -> false
         }

@@ -49,6 +49,7 @@ import com.torromex.manager.UmengManager
 import com.torromex.presenter.UrlTransformPresenter
 import com.torromex.ui.goodsdetail.Platform.CommisionType
 import com.torromex.ui.goodsdetail.presenter.GoodsDetailContract
+import com.torromex.ui.tbk.share.TBKShareActivity
 import com.torromex.utils.DialogHelper
 import com.torromex.utils.LoginGuard
 import com.torromex.utils.NavBarUtils
@@ -82,13 +83,20 @@ abstract class IGoodsDetail(
 
     var similarVisible = false
 
+    var tbkForward: TbkForward?
+        get() = mCurGoodsData
+        set(value) { mCurGoodsData = value }
+    val presenter get() = mGoodsDetailPresenter
+    val view get() = mView
+    val platform get() = mPlatform
+
     val urlPresenter = UrlTransformPresenter()
     private var bannerFragments: MutableList<Fragment> = ArrayList()
 
-    open fun initGoodsData(data: TbkForward) {
+    open fun bindForward(data: TbkForward) {
         // The commission type is kept in GoodsDetailManager, not in this object. Each new goods
         // starts from NOMAL until a subclass sets another type.
-        GoodsDetailManager.updateCommisionType(CommisionType.NOMAL.type)
+        GoodsDetailManager.setCommisionType(CommisionType.NOMAL.type)
     }
 
     var pageShowType: DetailPageShowType = DetailPageShowType.TB
@@ -114,10 +122,10 @@ abstract class IGoodsDetail(
 
     /**
      * mView must be a GoodsDetailActivity, or this cast throws. The flag sets the activity's
-     * bottom area visibility, not topBox.
+     * loading view visibility, not topBox.
      */
     fun setTopBoxVisible(visible: Boolean) {
-        (mView as GoodsDetailActivity).setBottomVisibility(if (visible) View.VISIBLE else View.GONE)
+        (mView as GoodsDetailActivity).setLoadingVisibility(if (visible) View.VISIBLE else View.GONE)
     }
 
     abstract fun openBuyPage()
@@ -268,13 +276,17 @@ abstract class IGoodsDetail(
     }
 
     fun openTransformedGoodsUrl() {
-        urlPresenter.openTransformedUrl(mCurGoodsData, goodsDetailData, context as Activity)
+        urlPresenter.openGoodsLink(mCurGoodsData, goodsDetailData, context as Activity)
     }
 
-    fun superCouponBoxClickImpl() {
+    fun onCouponBoxClick() {
         urlPresenter.requestCouponBox(mCurGoodsData, context as Activity) { show ->
             mView.showLoading(show)
         }
+    }
+
+    fun transformGoodsUrl() {
+        mCurGoodsData?.let { TBKShareActivity.launch(context as Activity, it, goodsDetailData) }
     }
 
     fun createBannerView(
@@ -387,7 +399,7 @@ abstract class IGoodsDetail(
             if (f.isPicPage) {
                 f.setPicClick(object : GoodsDetailBannerFragment.PicClick {
                     override fun onPicClick(string: String) {
-                        GoodsDetailActivity.openPicPreview(context as GoodsDetailActivity, string, urls)
+                        GoodsDetailActivity.showPictureMode(context as GoodsDetailActivity, string, urls)
                     }
                 })
             }
@@ -752,7 +764,7 @@ abstract class IGoodsDetail(
 
     abstract fun onPlatformChanged(originData: String)
 
-    abstract fun reportStatus(event: String, label: String)
+    abstract fun reportStatus(goodsId: String, pid: String)
 
     abstract fun createFloatView(): View?
 
@@ -803,7 +815,7 @@ abstract class IGoodsDetail(
             }
 
             holder?.itemView?.setOnClickListener {
-                GoodsDetailActivity.startGoodsDetail(context, data)
+                GoodsDetailActivity.launchDetail(context, data)
             }
         }
         

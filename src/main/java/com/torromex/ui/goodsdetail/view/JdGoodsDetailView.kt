@@ -50,7 +50,7 @@ class JdGoodsDetailView(context: Context,
         // The detail is built only when a forward is bound. Otherwise nothing is shown. The lookup
         // is limited to JD and keyed by the forward's pid, not the pid argument.
         tbkForward?.let { forward ->
-            SearchGoodsResultPresenter().getSearchList(pid, forward.productType, false, Platform.PLATFORM_JD, 1, 1, forward.clickUrl?.toHttpUrl(), "") { list ->
+            SearchGoodsResultPresenter().getSearchList(pid, forward.productType, false, Platform.PLATFORM_JD, 1, 1, forward.clickUrl.toHttpUrl(), "") { list ->
                 // fall back to the current goods when the search returns nothing
                 view.showGoodsDetail(TbkForward.toDetailData(list.firstOrNull() ?: forward))
             }

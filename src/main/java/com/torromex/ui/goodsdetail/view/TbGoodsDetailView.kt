@@ -23,7 +23,7 @@ class TbGoodsDetailView(
         // Passes tbkForward serialized to JSON and then encoded; if gson is null, empty bytes are
         // encoded instead.
         val extra =
-            BaseEncoding.d().encode(GsonHolder.gson?.toJson(tbkForward)?.toByteArray() ?: "".toByteArray())
+            BaseEncoding.base64().encode(GsonHolder.gson?.toJson(tbkForward)?.toByteArray() ?: "".toByteArray())
         presenter?.getGoodsInfo(tbkForward?.productType ?: 0, itemId, extra, pid = pid)
         // This view also requests the full goods detail; CouponGoodsDetailView only reports goods
         // info.
@@ -55,8 +55,8 @@ class TbGoodsDetailView(
         }
     }
 
-    override fun bindGoodsData(data: TbkForward) {
-        super.bindGoodsData(data)
+    override fun bindForward(data: TbkForward) {
+        super.bindForward(data)
         // Butie is queried only after the base class has bound the data.
         presenter?.queryGoodsButie(data)
     }

@@ -95,7 +95,7 @@ class TbNoRebateGoodsDetailView(context: Context,
         (context as? Activity)?.let { activityContext ->
             AlibcManager.openItemPage(activityContext,
                     tbkForward?.clickUrl, (tbkForward?.itemId ?: 0L).toString(), tbkForward?.pid
-                    ?: "", showCoupon = false, openByH5 = false)
+                    ?: "")
             view.showLoading(true)
         }
     }

@@ -291,7 +291,7 @@ class WebGoodsDetailActivity : BaseActivity(), android.view.View.OnClickListener
                     val whiteImage = obj.optString("WhiteImage")
                     val articleUrl = obj.optString("ArticleUrl")
                     val title = obj.optString("Title")
-                    val desc = obj.optString("Title")
+                    val desc = obj.optString("Desc")
                     forward?.let {
                         when (it.productType) {
                             11 -> {

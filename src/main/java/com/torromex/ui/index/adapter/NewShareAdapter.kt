@@ -129,7 +129,7 @@ class NewShareAdapter(val context: Activity) : RecyclerView.Adapter<RecyclerView
                             )
                             // The dialog opens only after the server returns a link, which
                             // replaces item.url as the share URL. On error nothing is shown.
-                            CashFlowHttp.instance.shareNews(
+                            CashFlowHttp.shareNews(
                                 bean.shareUrl,
                                 object : OnResultListener<String> {
                                     override fun onResult(result: String) {

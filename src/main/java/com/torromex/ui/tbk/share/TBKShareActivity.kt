@@ -176,7 +176,7 @@ class TBKShareActivity : BaseActivity(), View.OnClickListener, TBKShareActivityC
                 } else {
                     //淘宝分享
                     val info: UserInfo? = getUserInfo()
-                    val obj = object : CommonObserver<String>(CommonObserver.defaultType) {
+                    val obj = object : CommonObserver(CommonObserver.defaultType) {
                         override fun onSuccess(retString: String) {
                             val items = object : TypeToken<List<GoodsDetailData>>() {}.type
                             val list = GsonHolder.gson?.fromJson<List<GoodsDetailData>>(
@@ -242,7 +242,7 @@ class TBKShareActivity : BaseActivity(), View.OnClickListener, TBKShareActivityC
 
     private fun obtainImagesAndUri2Share() {
         if (!isExternalSource) {
-            urlPresenter.openItemPage(
+            urlPresenter.getHighCommission(
                 shareForward?.itemId.toString(), "Pid_Share",
                 shareForward?.clickUrl ?: "", Enums.UlandUrlType.SHARE, object :
                     HighCommissionContract.HighCommissionListener {
@@ -265,7 +265,7 @@ class TBKShareActivity : BaseActivity(), View.OnClickListener, TBKShareActivityC
                     onShareImages(shareForward?.clickUrl ?: EMPTY_EXTRA_KEY)
                 }
             } else {
-                presenter?.getJdShortUrl(
+                presenter?.shareWithLink(
                     shareForward?.clickUrl ?: EMPTY_EXTRA_KEY,
                     shareForward?.couponLink ?: EMPTY_EXTRA_KEY
                 )
@@ -321,7 +321,7 @@ class TBKShareActivity : BaseActivity(), View.OnClickListener, TBKShareActivityC
         }
 
         val userInfo: UserInfo? = getLoginUserInfo()
-        val obj = object : CommonObserver<String>(CommonObserver.defaultType) {
+        val obj = object : CommonObserver(CommonObserver.defaultType) {
             override fun onSuccess(retString: String) {
                 val items = object : TypeToken<List<GoodsDetailData>>() {}.type
 
@@ -475,7 +475,7 @@ class TBKShareActivity : BaseActivity(), View.OnClickListener, TBKShareActivityC
         }
         if (recommendDiscount.isNullOrEmpty()) return currentDiscount ?: EMPTY_VALUE
         if (currentDiscount.isNullOrEmpty()) return recommendDiscount ?: EMPTY_VALUE
-        return EMPTY_VALUE
+        return currentDiscount ?: EMPTY_VALUE
     }
 
     /**
@@ -494,13 +494,13 @@ class TBKShareActivity : BaseActivity(), View.OnClickListener, TBKShareActivityC
         val userInfo: UserInfo? = getLoginUserInfo()
         if (userInfo != null) {
             if (userInfo.relationId != null && userInfo.relationId != 0L) {
-                val joiner = if (Pattern.compile("").matcher(shareUrl).find()) "&relationId=" else "?relationId="
+                val joiner = if (Pattern.compile("\\?").matcher(shareUrl).find()) "&relationId=" else "?relationId="
                 shareUrl = shareUrl + joiner + userInfo.relationId
             }
-            logD(AlibcManager.tag, "shareURL-->$shareUrl")
+            logD(AlibcManager.getLogTag(), "shareURL-->$shareUrl")
         }
         if (shareForward?.shortTitle != null) {
-            presenter?.getTkl(shareForward?.shortTitle ?: goodsDetail?.title ?: "", shareUrl)
+            presenter?.shareWithTitle(shareForward?.shortTitle ?: goodsDetail?.title ?: "", shareUrl)
         }
     }
 
@@ -673,7 +673,7 @@ class TBKShareActivity : BaseActivity(), View.OnClickListener, TBKShareActivityC
         commentText.text =
             "${EMPTY_VALUE}${commentResult}${EMPTY_VALUE}"
         //根据口令获取短链接
-        presenter?.getShortUrl(commentResult!!)
+        presenter?.shareUrl(commentResult!!)
     }
 
 

@@ -26,6 +26,7 @@ import com.torromex.manager.UmengManager
 import com.torromex.ui.tbk.subject.adapter.TbSubjectVpAdapter
 import com.torromex.ui.tbk.subject.fragment.TbSubjectTabFragment
 import com.torromex.utils.NavBarUtils
+import com.torromex.widget.OpenNotifyDialog
 import kotlinx.android.synthetic.main.activity_tb_subject.*
 import net.wtking.db.ext.newQueryBuilder
 
@@ -64,6 +65,16 @@ class TbSubjectActivity : BaseActivity() {
                 }
             }
         }
+    }
+
+    /**
+     * The tab fragments get the page mode as their goods source.
+     */
+    object SourceType {
+        fun getDefaultSource() = MODE_DEFAULT
+        fun getGridSource() = MODE_DOU
+        fun getLinearSource() = MODE_JD
+        fun getListIdSource() = MODE_PDD
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -124,7 +135,7 @@ class TbSubjectActivity : BaseActivity() {
         if (list.isNotEmpty()) {
             var count = list[0].value
             if (Integer.parseInt(count) == 2 && NavBarUtils.isSupportNavigationBar(this)) {
-                noticeDialog?.isShowing
+                noticeDialog = noticeDialog ?: OpenNotifyDialog(this).also { it.show() }
             }
         }
     }
@@ -253,7 +264,7 @@ class TbSubjectActivity : BaseActivity() {
             val index = mVpContent?.currentItem ?: -1
             for(i in 0 until count){
                 if(i == index){
-                    it.getFragment(i)?.onShow()
+                    it.getItem(i).onShow()
                 }
             }
         }

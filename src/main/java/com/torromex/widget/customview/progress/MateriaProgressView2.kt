@@ -14,7 +14,7 @@ import android.view.animation.LinearInterpolator
 
 import com.torromex.R
 import com.torromex.app.SharkApp
-import com.torromex.ext.AppUtils
+import com.torromex.ext.dpToPx
 import com.torromex.widget.integral_progress.ValueAnimatorUtils
 
 import kotlin.math.min
@@ -32,7 +32,7 @@ class MateriaProgressView2 : View {
      * Reads SharkApp.instance, so the application must exist before this view is built. The
      * default stroke is 2 dp.
      */
-    private val DEFAULT_STROKE_WIDTH = AppUtils.dpToPx(SharkApp.instance.applicationContext, 2f)
+    private val DEFAULT_STROKE_WIDTH = SharkApp.instance.applicationContext.dpToPx(2f)
 
     // 进度颜色
     private var mProgressColor = DEFAULT_PROGRESS_COLOR

@@ -14,7 +14,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.LinearInterpolator
 import com.torromex.R
 import com.torromex.app.SharkApp
-import com.torromex.ext.AppUtils
+import com.torromex.ext.dpToPx
 import com.torromex.widget.integral_progress.ValueAnimatorUtils
 import kotlin.math.abs
 import kotlin.math.min
@@ -40,7 +40,7 @@ class IntegralProgressBar : View {
      * The dp size is converted with the application context, so it is fixed once the view is
      * created.
      */
-    private val DEFAULT_STROKE_WIDTH = AppUtils.dpToPx(SharkApp.instance.applicationContext, 5.0f)                //默认外环宽度
+    private val DEFAULT_STROKE_WIDTH = SharkApp.instance.applicationContext.dpToPx(5.0f)                //默认外环宽度
     private var mCircleRadius: Float = 0f           //圆半径
     private var mProgressColor: Int = DEFAULT_PROGRESS_COLOR
     private var mBackgroundColor: Int = DEFAULT_BACKGROUND_COLOR

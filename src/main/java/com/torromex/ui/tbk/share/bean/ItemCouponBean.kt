@@ -1,24 +1,26 @@
 package com.torromex.ui.tbk.share.bean
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * 优惠券 信息
  */
 data class ItemCouponBean(
   val itemId: String,
   val coupleUrl: String = "",
-  val CouponInfo : String = "",
-  val UserCommission: String? = null,
-  val googsInfo: TbkGoodsItemsInfoBean? = null,
-  val CouponStartTime : String? = null,
-  val CouponEndTime : String? = null,
-  var Action : Int,
-  var FreeBuy : Boolean? = false,
-  var MaxCommission : String? = null,
+  @SerializedName("CouponInfo") val couponInfo : String = "",
+  @SerializedName("UserCommission") val userCommission: String? = null,
+  @SerializedName("googsInfo") val goodsInfo: TbkGoodsItemsInfoBean? = null,
+  @SerializedName("CouponStartTime") val couponStartTime : String? = null,
+  @SerializedName("CouponEndTime") val couponEndTime : String? = null,
+  @SerializedName("Action") var action : Int,
+  @SerializedName("FreeBuy") var freeBuy : Boolean? = false,
+  @SerializedName("MaxCommission") var maxCommission : String? = null,
   var CommisionByOrder : String? = null,
   var commisionByHelp : String? = null,
-  var RewardType : Int = 0,
+  @SerializedName("RewardType") var rewardType : Int = 0,
   var ProductType : Int = 0,
-  var IsComparePrice : Boolean? = false,
-  var Pid : String = "",
+  @SerializedName("IsComparePrice") var isComparePrice : Boolean? = false,
+  @SerializedName("Pid") var pid : String = "",
   var SearchType : Int = 0
 )

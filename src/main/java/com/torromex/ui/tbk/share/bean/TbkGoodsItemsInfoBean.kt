@@ -1,5 +1,6 @@
 package com.torromex.ui.tbk.share.bean
 
+import com.google.gson.annotations.SerializedName
 import com.torromex.data.TbkForward
 import com.torromex.data.enums.Platform
 import org.json.JSONArray
@@ -10,18 +11,18 @@ import org.json.JSONObject
  */
 
 data class TbkGoodsItemsInfoBean(
-    val Title: String,//商品标题
-    val PictUrl: String,//商品图片
-    val ItemUrl: String,//商品url
-    val NumIid: String,//商品id
-    val ReservePrice: String,//在售价
-    val ZkFinalPrice: String,//折扣价
-    val Volume: String,//月销量
+    @SerializedName("Title") val title: String,//商品标题
+    @SerializedName("PictUrl") val pictUrl: String,//商品图片
+    @SerializedName("ItemUrl") val itemUrl: String,//商品url
+    @SerializedName("NumIid") val numIid: String,//商品id
+    @SerializedName("ReservePrice") val reservePrice: String,//在售价
+    @SerializedName("ZkFinalPrice") val zkFinalPrice: String,//折扣价
+    @SerializedName("Volume") val volume: String,//月销量
     val userType: Int, //店铺类型 0：淘宝 1：天猫 2：JD 3：pdd
     val nick: String,//店铺名称
-    val PayPrice: String,
-    val SmallImages: ArrayList<String>,//商品大图组
-    var CatName: String? = ""//类目名
+    @SerializedName("PayPrice") val payPrice: String,
+    @SerializedName("SmallImages") val smallImages: ArrayList<String>,//商品大图组
+    @SerializedName("CatName") var catName: String? = ""//类目名
 ) {
 
     companion object Parser {
@@ -94,7 +95,7 @@ data class TbkGoodsItemsInfoBean(
         // An empty or null commission becomes "0". For example, "" gives "0" and "1.5" stays
         // "1.5". maxCommission2 works the same way.
         val commission = tkl.userCommission?.takeUnless { it == "" } ?: "0"
-        val maxCommission2 = tkl.maxCommission2?.takeUnless { it == "" } ?: "0"
+        val maxCommission2 = tkl.maxCommission?.takeUnless { it == "" } ?: "0"
         val goodsInfo = tkl.goodsInfo
         // The platform, shop name and small images come from tkl.goodsInfo, not from this bean. A
         // null goodsInfo gives the 淘宝 platform name.
@@ -106,67 +107,59 @@ data class TbkGoodsItemsInfoBean(
                 else -> Platform.PLATFORM_TB.cName
             }
         val shopName = goodsInfo?.nick
-        val coupleUrl = ItemUrl
+        val coupleUrl = itemUrl
         val couponUrl = tkl.couponInfo
         val couponStartTime = tkl.couponStartTime
         val couponEndTime = tkl.couponEndTime
-        // city, nocoupon and url all carry the same tkl.coupleUrl.
+        // couponShareUrl, couponLink and couponClickUrl all carry the same tkl.coupleUrl.
         val coupleHelpJiFenbaCity = tkl.coupleUrl
         val coupleHelpNoCoupon = tkl.coupleUrl
         // 商品id为空或为 "0" 时改用券信息里的商品id
         val forwardEtId =
-            if (NumIid.isEmpty() || NumIid == "0") {
+            if (numIid.isEmpty() || numIid == "0") {
                 tkl.itemId.toLong()
             } else {
                 // toLong throws NumberFormatException if NumIid is not a plain number.
-                NumIid.toLong()
+                numIid.toLong()
             }
-        val forwardTitle = Title
-        val itemSale = Volume
-        val itemPic1 = PictUrl
-        val itemPrice = ZkFinalPrice
+        val forwardTitle = title
+        val itemSale = volume
+        val itemPic1 = pictUrl
+        val itemPrice = zkFinalPrice
         // The forward's original price is PayPrice, while its current price is ZkFinalPrice.
-        val itemPriceOrigin = PayPrice
+        val itemPriceOrigin = payPrice
         val url = coupleHelpNoCoupon
-        val smallImg = goodsInfo?.SmallImages
-        val tag = CatName
+        val smallImg = goodsInfo?.smallImages
+        val tag = catName
         val freebuy = tkl.freeBuy
-        // fplLink and coupleUrl both carry ItemUrl.
-        val fplLink = ItemUrl
-        val isSpecialItem = tkl.itemType == 4
-        val shareText = tkl.shareText ?: ""
-        val shareLink = tkl.shareLink ?: ""
-        val shareMode = tkl.shareMode
-        val isCompPrice = tkl.isComparePrice2
-        val aliPid = tkl.pid2
+        // itemUrl and clickUrl both carry ItemUrl.
+        val fplLink = itemUrl
+        val isCompPrice = tkl.isComparePrice
+        val aliPid = tkl.pid
         return TbkForward(
-            coupleUrl = coupleUrl,
-            couponUrl = couponUrl,
-            couponStart = couponStartTime,
-            couponEnd = couponEndTime,
-            city = coupleHelpJiFenbaCity,
-            nocoupon = coupleHelpNoCoupon,
-            etId = forwardEtId,
-            title = forwardTitle,
-            itemSale = itemSale,
-            itemPic = itemPic1,
-            itemPrice = itemPrice,
-            itemPriceOrigin = itemPriceOrigin,
-            commission = commission,
-            desc = "",
-            from = origin,
-            url = url,
-            smallImg = smallImg,
+            clickUrl = coupleUrl,
+            couponAmount = couponUrl,
+            couponStartTime = couponStartTime,
+            couponEndTime = couponEndTime,
+            couponShareUrl = coupleHelpJiFenbaCity,
+            couponLink = coupleHelpNoCoupon,
+            itemId = forwardEtId,
+            shortTitle = forwardTitle,
+            volume = itemSale,
+            whiteImage = itemPic1,
+            payPrice = itemPrice,
+            zkFinalPrice = itemPriceOrigin,
+            userCommission = commission,
+            jianJie = "",
+            source = origin,
+            couponClickUrl = url,
+            imageInfo = smallImg,
             shopName = shopName,
-            tag = tag,
-            freebuy = freebuy,
-            fplLink = fplLink,
-            isSpecialItem = isSpecialItem,
-            shareText = shareText,
-            shareLink = shareLink,
-            shareMode = shareMode,
-            isCompPrice = isCompPrice,
-            aliPid = aliPid,
+            categoryName = tag,
+            freeBuy = freebuy,
+            itemUrl = fplLink,
+            isComparePrice = isCompPrice,
+            pid = aliPid,
             commissionByOrder = maxCommission2,
         )
     }

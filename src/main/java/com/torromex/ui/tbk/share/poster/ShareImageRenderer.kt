@@ -22,7 +22,6 @@ import com.torromex.data.TbkForward
 import com.torromex.data.enums.Platform
 import com.torromex.ext.UrlExt
 import com.torromex.widget.stringspan.VerticalImageSpan
-import kotlin.collections.k
 import net.wtking.zxing.b.a_2
 
 /**
@@ -41,7 +40,7 @@ object ShareImageRenderer {
             ?: return null
 
         // 白底图为空时使用第一张商品图
-        val imageUrl = if (tbkShareBean.WhiteImage.isNullOrEmpty()) {
+        val imageUrl = if (tbkShareBean.whiteImage.isNullOrEmpty()) {
             // With no white-background image and no product images, an empty URL is passed on to
             // the image load.
             if (tbkShareBean.imageInfo != null && tbkShareBean.imageInfo!!.isNotEmpty()) {
@@ -50,7 +49,7 @@ object ShareImageRenderer {
                 ""
             }
         } else {
-            tbkShareBean.WhiteImage
+            tbkShareBean.whiteImage
         }
         if (!bindShareViews(
                 view,
@@ -91,7 +90,7 @@ object ShareImageRenderer {
                 payPrice = circle.payPrice,
                 zkFinalPrice = circle.zkFinalPrice,
                 couponAmount = circle.couponInfo,
-                imageUrl = k.l(circle.imgs),
+                imageUrl = circle.imgs?.firstOrNull() ?: "",
                 shareUrl = shareUrl
             )
         ) {

@@ -11,7 +11,7 @@ class TbSubjectVpAdapter(fm: FragmentManager): FragmentPagerAdapter(fm) {
 
     private val titles: MutableList<String> = ArrayList()
 
-    override fun getItem(position: Int): TbSubjectTabFragment? {
+    override fun getItem(position: Int): TbSubjectTabFragment {
         return fragments[position]
     }
 

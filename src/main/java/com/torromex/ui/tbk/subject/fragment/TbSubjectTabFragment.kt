@@ -100,8 +100,8 @@ class TbSubjectTabFragment : Fragment(), TbSubjectTabOperate {
          * 登陆成功
          */
         refrashDis = RxBus.toFlowable(DetailRefreshEvent::class.java)
-            .a(AndroidSchedulers.mainThread())
-            .k{
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe{
                 isLogined=true
                 loginedRefrash()
             }
@@ -158,11 +158,11 @@ class TbSubjectTabFragment : Fragment(), TbSubjectTabOperate {
         mRvContent.addOnScrollListener(mOnScrollListener)
         mRefresh.setEnableLoadMore(false)
         mRefresh.setOnRefreshLoadMoreListener(object :OnRefreshLoadMoreListener {
-            override fun a(refreshLayout: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 refreshNextPager()
             }
 
-            override fun b(refreshLayout: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                refreshHomePager()
             }
         })
@@ -231,13 +231,13 @@ class TbSubjectTabFragment : Fragment(), TbSubjectTabOperate {
             productList.forEach {
                 val data1 = when {
                     mSource == TbSubjectActivity.SourceType.getLinearSource() -> {
-                        SubjectItem(SubjectItem.ItemType.Normal,it)
+                        SubjectItem(SubjectItem.TabType,it)
                     }
                     mSource == TbSubjectActivity.SourceType.getGridSource() -> {
-                        SubjectItem(SubjectItem.ItemType.Grid,it)
+                        SubjectItem(SubjectItem.ItemType,it)
                     }
                     else -> {
-                        SubjectItem(SubjectItem.ItemType.Normal,it,mCurCategory.toString())
+                        SubjectItem(SubjectItem.TabType,it,mCurCategory.toString())
                     }
                 }
                 data.add(  data1 )
@@ -344,7 +344,7 @@ class TbSubjectTabFragment : Fragment(), TbSubjectTabOperate {
             //跳转抖音播放
             var listTBK:ArrayList<TbkForward> = ArrayList<TbkForward>()
             mAdapter?.items?.forEach {
-                val itemData:TbkForward = it.getTbkBean() ?: return
+                val itemData:TbkForward = it.tbkBean ?: return
                 listTBK.add(itemData)
             }
             DouVideoPlayerActivity.start(context as Activity,listTBK,position,mCurrentPager,    mCurCategory)
@@ -353,14 +353,14 @@ class TbSubjectTabFragment : Fragment(), TbSubjectTabOperate {
         if (ShareHelper.getLastClickTime()) return
         if (NavBarUtils.isNavBarVisible(
                 context)) {
-            GoodsDetailActivity.start(context as Activity,data)
+            GoodsDetailActivity.launchDetail(context as Activity,data)
         }
     }
 
     private fun getItemIdAfter(data: TbkForward,type: Enums.UlandUrlType) {
         when (type) {
             Enums.UlandUrlType.SHARE-> {
-                activity?.let { TBKShareActivity.start(it, data) }
+                activity?.let { TBKShareActivity.launch(it, data) }
             }
             Enums.UlandUrlType.DETAIL-> {
                 openDetail(data)

@@ -33,7 +33,7 @@ class ProductEmptyCell : TbSubjectLabelBaseCell {
         // Set again on every bind; each call replaces the previous listener, so a click triggers
         // onRetry once.
         retryButton?.setOnClickListener {
-            operate.onRetry()
+            mOperate.onRetry()
         }
     }
 

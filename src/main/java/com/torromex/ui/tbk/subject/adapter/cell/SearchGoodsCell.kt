@@ -187,10 +187,8 @@ class SearchGoodsCell(inflater: LayoutInflater, parent: ViewGroup, operate: TbSu
             (mParent.context as? BaseActivity).let { activity ->
                 if(!NavBarUtils.checkLogin(activity)) return@setOnClickListener
             }
-            // openForward runs before the detail page opens. The context must be an Activity, or
-            // the cast throws. A null materialId is sent as "".
+            // openForward opens the detail page through the tab fragment.
             mOperate.openForward(forward, Enums.UlandUrlType.DETAIL, position)
-            GoodsDetailActivity.newInstance((mParent.context as Activity), bean.tbkBean, null, null, bean.materialId?:"")
 
         }
 

@@ -1,0 +1,6 @@
+package com.torromex.rx.event
+
+/**
+ * Posted after a Taobao login succeeds; only its type is signalled.
+ */
+class TbLoginSuccessEvent

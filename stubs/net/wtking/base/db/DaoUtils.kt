@@ -1,0 +1,5 @@
+// Stands in for the maker's private greenDAO helper library (net.wtking): this package's DaoUtils
+// is a name for net.wtking.dao.util.DaoUtils.
+package net.wtking.base.db
+
+typealias DaoUtils = net.wtking.dao.util.DaoUtils
