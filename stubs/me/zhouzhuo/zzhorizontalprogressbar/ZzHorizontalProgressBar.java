@@ -46,6 +46,22 @@ public class ZzHorizontalProgressBar extends View {
         return max;
     }
 
+    public void setMax(int max) {
+        this.max = Math.max(1, max);
+        invalidate();
+    }
+
+    public int getProgressColor() {
+        return gradientFrom;
+    }
+
+    /** One solid fill colour. */
+    public void setProgressColor(int color) {
+        this.gradientFrom = color;
+        this.gradientTo = color;
+        invalidate();
+    }
+
     public void setBgColor(int color) {
         this.bgColor = color;
         invalidate();

@@ -281,7 +281,7 @@ class DouVideoPlayerActivity : BaseActivity(), DouVideoActContract.View {
                 }
             }
         })
-        adapter?.shareClick = object : DouVideoAdapter.ShareVideoClick {
+        adapter?.setShareClick(object : DouVideoAdapter.ShareVideoClick {
             // The share dialog opens only for a non-empty video URL. An empty URL returns before
             // the purchase link step, while a null URL skips the dialog and still continues to it.
             override fun onShare(tbk: TbkForward) {
@@ -315,7 +315,7 @@ class DouVideoPlayerActivity : BaseActivity(), DouVideoActContract.View {
                     presenter?.playVideo(tbk)
                 }
             }
-        }
+        })
     }
 
     private fun loadMore() {

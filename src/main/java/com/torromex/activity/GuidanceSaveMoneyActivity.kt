@@ -141,21 +141,21 @@ class GuidanceSaveMoneyActivity : BaseActivity(), View.OnClickListener, ProductC
                 when (position) {
                     0 -> {
                         if (!taobaoProducts.isEmpty()) {
-                            productAdapter?.setProducts(null)
+                            productAdapter?.setNewData(null)
                             mainHandler?.postDelayed({ getListCache(taobaoProducts) }, 200)
                         } else
                             presenter?.getProductList("", 8999, 1)
                     }
                     1 -> {
                         if (!jdProducts.isEmpty()) {
-                            productAdapter?.setProducts(null)
+                            productAdapter?.setNewData(null)
                             mainHandler?.postDelayed({ getListCache(jdProducts) }, 200)
                         } else
                             presenter?.getProductList("", 1, 1)
                     }
                     2 -> {
                         if (!pddProducts.isEmpty()) {
-                            productAdapter?.setProducts(null)
+                            productAdapter?.setNewData(null)
                             mainHandler?.postDelayed({ getListCache(pddProducts) }, 200)
                         } else {
                             // This tab fetches through TbkHttpClient rather than the presenter.
@@ -211,13 +211,13 @@ class GuidanceSaveMoneyActivity : BaseActivity(), View.OnClickListener, ProductC
             // The adapter is updated through runOnUiThread, so it is only touched on the main
             // thread whichever thread delivers the list.
             runOnUiThread {
-                productAdapter?.setProducts(products)
+                productAdapter?.setNewData(products)
             }
         }
     }
 
     override fun getListCache(datas: List<TbkForward>) {
-        productAdapter?.setProducts(datas)
+        productAdapter?.setNewData(datas)
     }
 
     override fun getListFail(msg: String, code: String) {

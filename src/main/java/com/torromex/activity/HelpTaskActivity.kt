@@ -496,7 +496,7 @@ class HelpTaskActivity : BaseActivity(), View.OnClickListener, HelpTaskContract.
         // are ignored.
         runOnUiThread {
             if (!datas.isEmpty()) {
-                adapter?.addProducts(datas)
+                adapter?.addData(datas)
             }
         }
     }

@@ -30,7 +30,7 @@ import com.torromex.biz.ApiRepository
 import com.torromex.constant.Enums
 import com.torromex.ext.requestStoragePermission
 import com.torromex.ext.getFileNameFromUrl
-import com.torromex.ext.loadImage
+import com.torromex.ext.loadImageWithOptions
 import com.torromex.ext.savePicListener
 import com.torromex.ext.saveBitmap
 import com.torromex.ext.showToast
@@ -160,7 +160,7 @@ class PictureModeActivity : BaseActivity() {
                 if (currentPos == 0 && bitmap != null) {
                     imageView.setImageBitmap(bitmap)
                 } else {
-                    imageView.loadImage(
+                    imageView.loadImageWithOptions(
                         url.toHttpUrl(),
                         true,
                         placeholderColor

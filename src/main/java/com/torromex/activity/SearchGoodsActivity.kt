@@ -144,7 +144,7 @@ class SearchGoodsActivity : BaseActivity(), View.OnClickListener, SearchGoodsCon
         findViewById<RecyclerView>(R.id.gooodsSuggesList)?.layoutManager = layoutManager
         keywordAdapter = SearchKeywordAdapter(this, suggestions)
         findViewById<RecyclerView>(R.id.gooodsSuggesList)?.adapter = keywordAdapter
-        keywordAdapter?.setShowKeyImg(false);
+        keywordAdapter?.setKeyImgVisible(false);
 
         val hotWords: List<GoodsHotWord> = ArrayList()
         hotWordAdapter = SearchHotWordAdapter(this, hotWords)
@@ -256,7 +256,7 @@ class SearchGoodsActivity : BaseActivity(), View.OnClickListener, SearchGoodsCon
             }
         })
 
-        keywordAdapter?.setCallback(object : SearchKeywordAdapter.OnClickCallback {
+        keywordAdapter?.setOnClickCallback(object : SearchKeywordAdapter.OnClickCallback {
             override fun onKeywordClick(key: String) {
                 findViewById<SearchEditText>(R.id.goodsSearchInput)?.setText(key)
                 findViewById<SearchEditText>(R.id.goodsSearchInput)?.apply { setSelection(text.length) }

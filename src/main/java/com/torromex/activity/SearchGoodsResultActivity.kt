@@ -149,14 +149,14 @@ class SearchGoodsResultActivity : BaseActivity() {
             intent.getSerializableExtra(KEY_PLATFORM)?.let { platform = it as Platform }
 
             LogUtils.log(this, "9527", "onNewIntent:")
-            pagerAdapter?.fragments?.forEach {
+            pagerAdapter?.getFragments()?.forEach {
                 (it as SearchGoodsResultFragment).restSearch(keyWord, platform)
             }
 
             // This is null when the extra is absent or not a TbkForward.
             val forward = intent.getSerializableExtra(KEY_TBKFORWARD) as? TbkForward
 
-            pagerAdapter?.fragments?.lastOrNull()?.let {
+            pagerAdapter?.getFragments()?.lastOrNull()?.let {
                 (it as SearchGoodsResultFragment).setGuessData(forward)
             }
             findViewById<ViewPager>(R.id.resultViewPager)?.currentItem = platform.pType

@@ -373,7 +373,7 @@ class TransformLinkActivity : BaseActivity(), View.OnClickListener, TransformLin
         }
 
         // 京东自营显示
-        if (item.isJdSale == TbkForward.JDSALE_YES) {
+        if (item.isJdSale == TbkForward.getJDSALE_YES()) {
             // Indices 0 to 2 cover exactly "自营", which gets the 10dp size and red rounded border.
             // The three spaces separate it from the shop name.
             val span = SpannableString("自营   " + item.shopName)

@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.torromex.R
 import com.torromex.activity.base.BaseActivity
 import com.torromex.ext.downloadImage
-import com.torromex.ext.loadImage
+import com.torromex.ext.loadImageWithOptions
 import com.torromex.ext.requestStoragePermission
 import com.torromex.ext.savePicListener
 import com.torromex.ext.showToastWithLayout
@@ -98,7 +98,7 @@ class WxQrcodeActivity : BaseActivity(), WxQrcodeContract.View {
     } else {
       qrContent = data
     }
-    qrCode.loadImage(qrContent.toHttpUrl())
+    qrCode.loadImageWithOptions(qrContent.toHttpUrl())
   }
 
   override fun showQrcodeError(status: String, msg: String) {

@@ -62,6 +62,15 @@ import java.util.regex.Pattern
  */
 var lastClickTime: Long = 0
 
+/**
+ * Runs [action] with this context unless an activity was launched within the last 800 ms.
+ */
+inline fun Context.antiShakeClick(action: (Context) -> Unit) {
+    if (System.currentTimeMillis() - lastClickTime >= 800) {
+        action(this)
+    }
+}
+
 /** 存储权限请求码 */
 val storageRequestCode = 0x1011
 
@@ -71,7 +80,7 @@ var calendarRequestCode = 0x1022
 /**
  * 去除重复点击
  */
-private inline fun <reified T : Activity> Context.startActivityIfNotRecent(
+inline fun <reified T : Activity> Context.startActivity(
     bundle: Bundle? = null,
     requestCode: Int = -1
 ) {

@@ -12,7 +12,9 @@ import com.torromex.constant.Enums
 import com.torromex.data.enums.RxEvent
 import com.torromex.db.DatabaseManager
 import com.torromex.db.dao.DownloadFileBeanDao
-import com.torromex.ext.AppUtils
+import com.torromex.ext.getUserInfo
+import com.torromex.ext.isNetworkAvailable
+import com.torromex.ext.isWifiConnected
 import com.torromex.fragment.HomeMineFragment
 import com.torromex.analytics.GaManager
 import com.torromex.manager.AppPrefs
@@ -34,7 +36,7 @@ import com.torromex.rx.event.NotifyPermissionEvent
 import com.torromex.rx.event.RemoveEvent
 import com.torromex.rx.event.ShowGuideActDialogEvent
 import com.torromex.rx.event.TaskStateEvent
-import com.torromex.rx.event.TaskStatusEvent2
+import com.torromex.rx.event.TaskStatusEvent
 import com.torromex.rx.event.ToBrowserFragmentEvent
 import com.torromex.service.ServiceManager
 import com.torromex.widget.guide_dialog.GuideArticleDialog
@@ -72,7 +74,7 @@ class BrowserPresenter(mAct: BrowserActivity) {
     fun release() {
         TKLParseUtils.release()
         GaManager.release()
-        ServiceManager.stopLocalWebService()
+        ServiceManager.INSTANCE.stopLocalWebService()
         loginStateSub?.let { if (!it.isDisposed) it.dispose() }
         downloadQueueSub?.let { if (!it.isDisposed) it.dispose() }
         taskStatusSub?.let {
@@ -123,7 +125,7 @@ class BrowserPresenter(mAct: BrowserActivity) {
             isFirstResume = false
             return
         }
-        if (!TimeUtils.isWithinThrottleWindow) {
+        if (!TimeUtils.isWithinThrottleWindow()) {
             LogUtils.info(this, "")
             TaskManager.running.releaseLegacy()
         } else {
@@ -151,14 +153,14 @@ class BrowserPresenter(mAct: BrowserActivity) {
                                 GuideArticleDialog(activity).show()
                             }
                             LaunchActType.ACT_100 -> {
-                                if (Act100Manager.isActShown) {
+                                if (Act100Manager.isActShown()) {
                                     Act100Manager.setActive(true)
                                 }
                                 activity.showAct100()
                             }
                             LaunchActType.FREEBUY -> {
 
-                                if (AppUtils.getUserInfo(activity) == null) {
+                                if (activity.getUserInfo() == null) {
                                     Handler().postDelayed({
                                         activity.showFreeBuy()
                                     }, 500)
@@ -186,9 +188,9 @@ class BrowserPresenter(mAct: BrowserActivity) {
         loginStateSub = RxBus.toFlowable(LoginStateEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    if (AppUtils.isWifiConnected(activity)) {
+                    if (activity.isWifiConnected()) {
                         onResume()
-                    } else if (AppUtils.isNetworkAvailable(activity)) {
+                    } else if (activity.isNetworkAvailable()) {
                         onResume()
                     }
                 })
@@ -197,7 +199,7 @@ class BrowserPresenter(mAct: BrowserActivity) {
                 .subscribe({
                     activity.refreshDownloadQueue()
                 })
-        taskStatusSub = RxBus.toFlowable(TaskStatusEvent2::class.java)
+        taskStatusSub = RxBus.toFlowable(TaskStatusEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({})
 
@@ -235,7 +237,7 @@ class BrowserPresenter(mAct: BrowserActivity) {
             }
         })
         inviteStateSub = RxBus.toFlowable(InviteStateEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe({
-            when (it.event) {
+            when (it.rxEvent) {
                 RxEvent.InviteEnable -> {
                     activity.findViewById<View>(R.id.rl_main_more_weight)?.visibility = View.VISIBLE
                     activity.findViewById<LinearLayout>(R.id.mineInviteBox)?.visibility = View.VISIBLE
@@ -260,7 +262,7 @@ class BrowserPresenter(mAct: BrowserActivity) {
                 activity.switchMainFragment(Enums.MainFragmentType.ME)
                 
                 HandlerUtil.HANDLER.postDelayed({
-                    var currentItem = activity.homePages?.showPage ?: 0
+                    var currentItem = activity.homePages?.getShowPage() ?: 0
                     val frg = activity.homePages?.getCurFragment(currentItem)
 
                     if (frg is HomeMineFragment) {

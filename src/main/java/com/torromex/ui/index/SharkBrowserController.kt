@@ -14,7 +14,7 @@ import com.torromex.widget.dialog.CommonDialog
  */
 interface SharkBrowserController {
     fun loadUrl(url: String)
-    fun getFragmentManager(): FragmentManager
+    fun getSupportFragmentManager(): FragmentManager
     fun reload()
     fun goBack()
     fun goForward()

@@ -92,7 +92,7 @@ class SunIncomeActivity : BaseActivity(), SunIncomeContract.View{
 
         findViewById<RelativeLayout>(R.id.sunIncomeLoading).visibility = View.GONE
 
-        val qrCodeBitmap = net.wtking.zxing.b.a_2.a(shortUrl, 340)
+        val qrCodeBitmap = net.wtking.zxing.encoding.EncodingHandler.createQRCode(shortUrl, 340)
         var view1 = View.inflate(this, R.layout.img_activity_shouru_picture_1, null)
         val imageView1 = view1.findViewById<ImageView>(R.id.qrCode)
 

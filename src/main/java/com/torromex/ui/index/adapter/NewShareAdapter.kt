@@ -61,14 +61,14 @@ class NewShareAdapter(val context: Activity) : RecyclerView.Adapter<RecyclerView
 
     open fun bindItem(holder: NewViewHolder, position: Int) {
         val item = items[position]
-        holder.imageView?.let { it.loadImageWithOptions(item.picUrl) }
+        holder.imageView?.let { it.loadImageWithOptions(item.imgUrl) }
         holder.titleView?.text = item.title
         holder.itemView?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 val context: Context = this@NewShareAdapter.context
                 val bundle = Bundle()
                 bundle.putString("url", item.url)
-                bundle.putString("picUrl", item.picUrl)
+                bundle.putString("picUrl", item.imgUrl)
                 bundle.putString("title", item.title)
                 // ignore taps that come within 800 ms of the last page launch
                 if (System.currentTimeMillis() - lastClickTime >= 800) {
@@ -84,8 +84,8 @@ class NewShareAdapter(val context: Activity) : RecyclerView.Adapter<RecyclerView
                 }
             }
         })
-        holder.coinView?.text = "分享被观看奖${item.rewardCoins}金币/位"
-        holder.sendCoinView?.text = "${item.coins}金币"
+        holder.coinView?.text = "分享被观看奖${item.score}金币/位"
+        holder.sendCoinView?.text = "${item.sendCoin}金币"
         holder.shareLayout?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // A true result from click() drops this tap.
@@ -98,7 +98,7 @@ class NewShareAdapter(val context: Activity) : RecyclerView.Adapter<RecyclerView
                     // new thread. A loaded image that is not a BitmapDrawable also falls back to
                     // the bundled image.
                     bitmap = Glide.with(context)
-                        .load(item.picUrl)
+                        .load(item.imgUrl)
                         .submit().get()
                         ?.let {
                             if (it is BitmapDrawable) {

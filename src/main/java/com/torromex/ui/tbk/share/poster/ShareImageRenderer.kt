@@ -22,7 +22,7 @@ import com.torromex.data.TbkForward
 import com.torromex.data.enums.Platform
 import com.torromex.ext.UrlExt
 import com.torromex.widget.stringspan.VerticalImageSpan
-import net.wtking.zxing.b.a_2
+import net.wtking.zxing.encoding.EncodingHandler
 
 /**
  * 商品分享海报图片渲染
@@ -199,7 +199,7 @@ object ShareImageRenderer {
         if (drawable == null) return false
         imgView.setImageDrawable(drawable)
         view.findViewById<ImageView>(R.id.iv_share_code)
-            .setImageBitmap(a_2.a(shareUrl, 150))
+            .setImageBitmap(EncodingHandler.createQRCode(shareUrl, 150))
 
         return true
     }
