@@ -125,7 +125,9 @@ final class MoneyApi {
         store.creditRebate(a, "提现到支付宝", money.negate());
         Store.Withdrawal w = withdrawal(a, 2, "支付宝", money, a.aliId);
         BackendServer.log("WITHDRAW", "user " + a.UserID + " rebate " + Money.fmt(money) + " to Alipay " + a.aliId + " (#" + w.id + ")");
-        return r.ok("提现申请已提交，预计1-3个工作日到账");
+        JsonObject o = new JsonObject(); // the app shows the new balance it reads from ShopRebate
+        o.addProperty("ShopRebate", a.ShopRebate);
+        return r.ok(o);
     }
 
     private NanoHTTPD.Response bindWechatPay(Req r) {
@@ -200,7 +202,9 @@ final class MoneyApi {
         }
         Store.Withdrawal w = withdrawal(a, 1, "微信", money, a.PayOpenId.isEmpty() ? a.OpenId : a.PayOpenId);
         BackendServer.log("WITHDRAW", "user " + a.UserID + " task money " + Money.fmt(money) + " to WeChat (#" + w.id + ")");
-        return r.ok("提现申请成功，预计24小时内到账");
+        JsonObject o = new JsonObject(); // the app shows the new balance it reads from Amount
+        o.addProperty("Amount", a.Amount);
+        return r.ok(o);
     }
 
     private Store.Withdrawal withdrawal(Store.Account a, int type, String source, BigDecimal money, String account) {

@@ -148,7 +148,7 @@ final class Store {
         a.NickName = "用户" + tail;
         a.UserName = a.NickName;
         do {
-            a.SelfInviteCode = randomCode(CODE_CHARS, 6);
+            a.SelfInviteCode = randomCode(CODE_CHARS, 10);
         } while (byInviteCode(a.SelfInviteCode) != null);
         a.registeredAt = System.currentTimeMillis();
         a.RegisterDate = Money.time(a.registeredAt);

@@ -27,8 +27,8 @@ class Act100_Helper_HelperAdapter(mContext: Activity, datas: List<Act100DetailDa
         holder?.itemView?.findViewById<ImageView>(R.id.helperIcon)?.let {
             it.loadImageWithOptions(
                 data.icon?:"",
-                placeholder = R.drawable.icon_default_head,
-                radius = 4
+                placeHolder = R.drawable.icon_default_head,
+                bitmapRadius = 4
             )
         }
 

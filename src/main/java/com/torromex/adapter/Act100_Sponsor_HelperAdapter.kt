@@ -29,7 +29,7 @@ class Act100_Sponsor_HelperAdapter(mContext: Activity, mDataSponsors: List<Act10
         holder?.itemView?.findViewById<CircleImageView>(R.id.helperIcon)?.let {
             it.loadImageWithOptions(
                 dataSponsor.icon,
-                placeholder = R.drawable.icon_default_head
+                placeHolder = R.drawable.icon_default_head
             )
         }
     }

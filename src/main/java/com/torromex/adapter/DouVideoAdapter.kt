@@ -28,9 +28,12 @@ import com.torromex.data.TbkForward
 import com.torromex.data.enums.GoodsDetailSource
 import com.torromex.data.enums.Platform
 import com.torromex.db.bean.DetailSourceBean
-import com.torromex.ext.AppUtils
-import com.torromex.ext.ImageLoader2
-import com.torromex.ext.UrlExt
+import com.torromex.ext.dpToPx
+import com.torromex.ext.isNetworkAvailable
+import com.torromex.ext.lastClickTime
+import com.torromex.ext.loadImageWithOptions
+import com.torromex.ext.loadImageWithPlaceholder
+import com.torromex.ext.toHttpUrl
 import com.torromex.manager.AlibcManager
 import com.torromex.manager.AppPrefs
 import com.torromex.manager.HomeVideoDataManager
@@ -107,13 +110,13 @@ class DouVideoAdapter constructor(mContext: Context, mDatas: ArrayList<TbkForwar
         if (null != data.zhiboPicWidth && "default" != type) {
             holder?.itemView?.run {
                 findViewById<ImageView>(R.id.defaultPic)?.let {
-                    ImageLoader2.loadImageWithOptions(it, UrlExt.toHttpUrl(data.extendInfo?.douHuoExtendBo?.douHuoVideoCover))
+                    it.loadImageWithOptions((data.extendInfo?.douHuoExtendBo?.douHuoVideoCover).toHttpUrl())
                 }
             }
         } else {
             holder?.itemView?.run {
                 findViewById<ImageView>(R.id.defaultPic)?.let {
-                    ImageLoader2.loadImageWithOptions(it, UrlExt.toHttpUrl(data.whiteImage))
+                    it.loadImageWithOptions(data.whiteImage.toHttpUrl())
                 }
             }
         }
@@ -129,8 +132,8 @@ class DouVideoAdapter constructor(mContext: Context, mDatas: ArrayList<TbkForwar
 
         holder?.itemView?.run {
             findViewById<ImageView>(R.id.itemPic)?.run {
-                ImageLoader2.loadImageWithSize(this, data.whiteImage, R.drawable.bg_shop_goods_default_big)
-                setRoundedOutline(AppUtils.dpToPx(this@DouVideoAdapter.context, 5f))
+                loadImageWithPlaceholder(data.whiteImage, R.drawable.bg_shop_goods_default_big)
+                setRoundedOutline(this@DouVideoAdapter.context.dpToPx(5f))
             }
         }
 
@@ -298,7 +301,7 @@ class DouVideoAdapter constructor(mContext: Context, mDatas: ArrayList<TbkForwar
                 override fun onClick(v: View?) {
                     // Reload only hides the error layer, and only when the network is back. It
                     // does not restart the video.
-                    if (AppUtils.isNetworkAvailable(this@DouVideoAdapter.context)) {
+                    if (this@DouVideoAdapter.context.isNetworkAvailable()) {
                         holder?.itemView?.run {
                             findViewById<LinearLayout>(R.id.layoutNetError)?.run {
                                 visibility = View.GONE
@@ -311,7 +314,7 @@ class DouVideoAdapter constructor(mContext: Context, mDatas: ArrayList<TbkForwar
 
         // The error layer reflects network availability only at bind time. It is refreshed by a
         // rebind or by the reload button.
-        if (AppUtils.isNetworkAvailable(context)) {
+        if (context.isNetworkAvailable()) {
             holder?.itemView?.run {
                 findViewById<LinearLayout>(R.id.layoutNetError)?.run {
                     visibility = View.GONE
@@ -512,7 +515,7 @@ class DouVideoAdapter constructor(mContext: Context, mDatas: ArrayList<TbkForwar
         }
         data?.let {
             bundle.putSerializable("tbk_share_key", data)
-            if (System.currentTimeMillis() - AppUtils.lastClickTime < 800) { //防止快速点击
+            if (System.currentTimeMillis() - lastClickTime < 800) { //防止快速点击
                 return
             }
             var intent = Intent(context, TBKShareActivity::class.java)
@@ -521,7 +524,7 @@ class DouVideoAdapter constructor(mContext: Context, mDatas: ArrayList<TbkForwar
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             context.startActivity(intent)
-            AppUtils.lastClickTime = System.currentTimeMillis()
+            lastClickTime = System.currentTimeMillis()
         }
 
     }

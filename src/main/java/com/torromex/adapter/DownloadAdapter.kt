@@ -21,8 +21,9 @@ import com.torromex.adapter.base.CommonRecyclerAdapter
 import com.torromex.db.DatabaseManager
 import com.torromex.db.bean.DownloadFileBean
 import com.torromex.db.dao.DownloadFileBeanDao
-import com.torromex.ext.AppUtils
-import com.torromex.ext.NumberFormatExt
+import com.torromex.ext.getDrawableResId
+import com.torromex.ext.showToast
+import com.torromex.ext.formatFloat2
 import com.torromex.ext.getDirectorySize
 import com.torromex.ext.getFileBaseName
 import com.torromex.ext.getFileExtension
@@ -70,7 +71,7 @@ class DownloadAdapter(mContext: Context, mDatas: List<*>) :
             if (data.state == DownloadFileBeanState.DOWNLOADSUCCESS.ordinal) {
                 // A finished m3u8 download is sized from its directory under FileManager.mainDir,
                 // named by the base name of localPath, not from totalSize.
-                val mainDir = FileManager.mainDir + getFileBaseName(data.localPath)
+                val mainDir = FileManager.getMainDir() + data.localPath.getFileBaseName()
                 // Integer division truncates to whole megabytes, e.g. 5.9 MB shows "5M" and
                 // anything under 1 MB shows "0M".
                 val dirSize = File(mainDir).getDirectorySize() / 1024 / 1024
@@ -86,9 +87,9 @@ class DownloadAdapter(mContext: Context, mDatas: List<*>) :
                 holder?.itemView?.findViewById<TextView>(R.id.progressText)?.text = progress.toString() + "%"
             }
         } else holder?.itemView?.findViewById<TextView>(R.id.progressText)?.text = if (!File(data.localPath).isDirectory)
-            "${NumberFormatExt.formatFloat2(((data.totalSize).toFloat() / 1024 / 1024))}M"
+            "${(((data.totalSize).toFloat() / 1024 / 1024)).formatFloat2()}M"
         else
-            "${NumberFormatExt.formatFloat2((getDirSize(File(data.localPath)).toFloat() / 1024 / 1024))}M"
+            "${((getDirSize(File(data.localPath)).toFloat() / 1024 / 1024)).formatFloat2()}M"
 
         /**
          * If loading the icon for the exact extension throws, the catch falls back to a broader
@@ -98,13 +99,13 @@ class DownloadAdapter(mContext: Context, mDatas: List<*>) :
             if (File(data.localPath).isDirectory) {
                 holder?.itemView?.findViewById<ImageView>(R.id.thumbnail)?.setImageDrawable(getFileIcon("file"))
             } else
-                holder?.itemView?.findViewById<ImageView>(R.id.thumbnail)?.setImageDrawable(getFileIcon(getFileExtension(data.localPath).lowercase()))
+                holder?.itemView?.findViewById<ImageView>(R.id.thumbnail)?.setImageDrawable(getFileIcon(data.localPath.getFileExtension().lowercase()))
         } catch (e: Exception) {
-            if (getFileExtension(data.localPath).lowercase() == "rar") {
+            if (data.localPath.getFileExtension().lowercase() == "rar") {
                 holder?.itemView?.findViewById<ImageView>(R.id.thumbnail)?.setImageDrawable(getFileIcon("rar"))
-            } else if (arrayListOf("mp4", "3gp", "m3u8").contains(getFileExtension(data.localPath).lowercase())) {
+            } else if (arrayListOf("mp4", "3gp", "m3u8").contains(data.localPath.getFileExtension().lowercase())) {
                 holder?.itemView?.findViewById<ImageView>(R.id.thumbnail)?.setImageDrawable(getFileIcon("video"))
-            } else if (arrayListOf("mp3").contains(getFileExtension(data.localPath).lowercase())) {
+            } else if (arrayListOf("mp3").contains(data.localPath.getFileExtension().lowercase())) {
                 holder?.itemView?.findViewById<ImageView>(R.id.thumbnail)?.setImageDrawable(getFileIcon("music"))
             } else {
                 holder?.itemView?.findViewById<ImageView>(R.id.thumbnail)?.setImageDrawable(getFileIcon("unknown"))
@@ -198,7 +199,7 @@ class DownloadAdapter(mContext: Context, mDatas: List<*>) :
             if (data.state == DownloadFileBeanState.DOWNLOADING.ordinal) {
                 // A thumbnail click is forwarded only for m3u8 items that are still downloading.
                 if (arrayListOf("m3u8").contains(
-                        getFileExtension(data.localPath).lowercase()
+                        data.localPath.getFileExtension().lowercase()
                     )
                 ) {
                     callback?.onThumbnailClick(data)
@@ -385,7 +386,7 @@ class DownloadAdapter(mContext: Context, mDatas: List<*>) :
         // Edit mode is left automatically once the list is empty.
         if (mDatas.size == 0)
             setEditMode(false)
-        AppUtils.showToast(context, R.string.sourceFileDeleted)
+        context.showToast(R.string.sourceFileDeleted)
         callback?.onAfterDelete()
     }
 
@@ -417,7 +418,7 @@ class DownloadAdapter(mContext: Context, mDatas: List<*>) :
         intent.putExtras(bundle)
         context.startService(intent)
         callback?.onDataChanged()
-        AppUtils.showToast(context, R.string.sourceFileDeleted)
+        context.showToast(R.string.sourceFileDeleted)
         callback?.onAfterDelete()
     }
 
@@ -530,7 +531,7 @@ class DownloadAdapter(mContext: Context, mDatas: List<*>) :
      */
     private fun getFileIcon(name: String): Drawable? {
         val iconName = "icon_file_$name"
-        val resourceId = AppUtils.getDrawableResId(context, iconName)
+        val resourceId = context.getDrawableResId(iconName)
         val drawable = ActivityCompat.getDrawable(context, resourceId)
         return drawable
     }

@@ -86,12 +86,11 @@ class DyProductAdapter(layoutResId: Int, data: List<*>?) :
         helper.setText(R.id.tvCouponAmount, item.couponFee + "元券")
         helper.setText(R.id.tvVolume, "已抢" + item.volume)
         // Clips the media container to 6dp rounded corners.
-        setRoundedOutline(
-            helper.getView<FrameLayout>(R.id.GifContainerBox),
-            dpToPx(mContext, 6f)
+        (helper.getView<FrameLayout>(R.id.GifContainerBox)).setRoundedOutline(
+            mContext.dpToPx(6f)
         )
         // Two-column cell width, for example a 1080 screen gives (1080 - 48) / 2 = 516.
-        val width = (getScreenWidth(mContext) - 48) / 2
+        val width = (mContext.getScreenWidth() - 48) / 2
         val sim = helper.getView<SimpleDraweeView>(R.id.GifContainer)
 
         // Height scales by width / imgWidth to keep the image's aspect ratio. For example, 516
@@ -100,7 +99,7 @@ class DyProductAdapter(layoutResId: Int, data: List<*>?) :
         val layoutParams = FrameLayout.LayoutParams(width, ((item.imgHeight ?: 0) * ratio).toInt())
         sim.layoutParams = layoutParams
         sim.loadFrescoImage(
-            toHttpUrl(item.imgUrl),
+            item.imgUrl.toHttpUrl(),
             item.videoCover ?: "",
             false
         )

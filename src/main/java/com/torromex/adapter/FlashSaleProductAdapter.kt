@@ -107,8 +107,8 @@ class FlashSaleProductAdapter(context:Activity,layoutResId: Int, data: MutableLi
 
         //加载图片
         val imageView= helper.getView<ImageView>(R.id.goodsPic)
-        imageView.loadImageWithPlaceholder(toHttpUrl(item.whiteImage), R.color.bg_product, false,
-                dpToPx(context,130), dpToPx(context,130)
+        imageView.loadImageWithPlaceholder(item.whiteImage.toHttpUrl(), R.color.bg_product, false,
+                context.dpToPx(130), context.dpToPx(130)
         )
 
         //进度条
@@ -203,7 +203,7 @@ class FlashSaleProductAdapter(context:Activity,layoutResId: Int, data: MutableLi
         // the view had.
         progressFlagLayoutParams= FrameLayout.LayoutParams(progressFlagLayoutParams)
         // Left margin is 118 * progress / 100 - 15 dp, e.g. 50% -> 44dp and 0% -> -15dp.
-        progressFlagLayoutParams.setMargins((dpToPx(context,(118*(progressNum/100f)-15f)).toInt()),
+        progressFlagLayoutParams.setMargins((context.dpToPx((118*(progressNum/100f)-15f)).toInt()),
             0,
             0,
             0)

@@ -12,7 +12,7 @@ import com.torromex.R
 import com.torromex.adapter.base.CommonRecyclerAdapter
 import com.torromex.data.FreeBuyBean
 import com.torromex.data.enums.Platform
-import com.torromex.ext.ImageLoader2
+import com.torromex.ext.loadImageWithPlaceholder
 import com.torromex.ext.toHttpUrl
 
 /**
@@ -49,7 +49,7 @@ class FreeBuyAdapter : CommonRecyclerAdapter<FreeBuyBean.FreeBuy> {
 
         if (data.imgs?.isNotEmpty() == true) {
             holder?.itemView?.findViewById<ImageView>(R.id.cover_image)?.let {
-                ImageLoader2.loadImageWithPlaceholder(it, data.imgs!![0].toHttpUrl(), R.color.gray, false, 0, 0, false)
+                it.loadImageWithPlaceholder(data.imgs!![0].toHttpUrl(), R.color.gray, false, 0, 0, false)
             }
         }
 

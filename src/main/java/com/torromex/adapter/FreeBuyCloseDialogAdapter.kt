@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torromex.R
 import com.torromex.adapter.base.CommonRecyclerAdapter
 import com.torromex.data.FreeBuyBean
-import com.torromex.ext.ImageLoader2
+import com.torromex.ext.loadImageWithPlaceholder
 import com.torromex.ext.toHttpUrl
 
 /**
@@ -37,7 +37,7 @@ class FreeBuyCloseDialogAdapter(mContext: Activity, mDatas: MutableList<FreeBuyB
          */
         if (data.imgs?.isNotEmpty() == true) {
             holder?.itemView?.findViewById<ImageView>(R.id.dataImg)?.let {
-                ImageLoader2.loadImageWithPlaceholder(it, data.imgs!![0].toHttpUrl(), R.color.gray, false, 0, 0, false)
+                it.loadImageWithPlaceholder(data.imgs!![0].toHttpUrl(), R.color.gray, false, 0, 0, false)
             }
         }
         /**

@@ -10,8 +10,8 @@ import com.torromex.logging.setRoundedOutline
 import com.torromex.R
 import com.torromex.adapter.base.CommonRecyclerAdapter
 import com.torromex.data.TbkForward
-import com.torromex.ext.AppUtils
-import com.torromex.ext.ImageLoader2
+import com.torromex.ext.dpToPx
+import com.torromex.ext.loadImageWithOptions
 import com.torromex.ext.toHttpUrl
 
 /**
@@ -37,10 +37,10 @@ class GoodsDetailFlashSaleInnerAdapter(mContext: Activity, mDatas: MutableList<T
         holder?.itemView?.let {
            it.findViewById<ImageView>(R.id.goodsImg).let {
                // image_default is passed as the drawable for this load.
-               ImageLoader2.loadImageWithOptions(it,  data.whiteImage.toHttpUrl() ,false ,R.drawable.image_default ,0, null ,0,0)
+               it.loadImageWithOptions(data.whiteImage.toHttpUrl() ,false ,R.drawable.image_default ,0, null ,0,0)
            }
             // 5dp corner radius, converted to pixels for the activity's density.
-            it.findViewById<ImageView>(R.id.goodsImg).setRoundedOutline(AppUtils.dpToPx(activity, 5f))
+            it.findViewById<ImageView>(R.id.goodsImg).setRoundedOutline(activity.dpToPx(5f))
          it.findViewById<TextView>(R.id.goodsTitle).text = data.shortTitle
          // Example: pay price "9.9" shows as "9.9元".
          it.findViewById<TextView>(R.id.msMoney).text =  data.payPrice+"元"

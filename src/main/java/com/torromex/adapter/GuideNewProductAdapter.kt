@@ -11,9 +11,10 @@ import com.torromex.R
 import com.torromex.app.SharkApp
 import com.torromex.data.TbkForward
 import com.torromex.data.enums.Platform
-import com.torromex.ext.AppUtils
-import com.torromex.ext.CommonExt
-import com.torromex.ext.ImageLoader2
+import com.torromex.ext.dpToPx
+import com.torromex.ext.getUserInfo
+import com.torromex.ext.loadImageWithPlaceholder
+import com.torromex.ext.subtractSubsidy
 import com.torromex.ext.toHttpUrl
 import com.torromex.manager.AppPrefs
 import com.torromex.widget.stringspan.VerticalImageSpan
@@ -78,8 +79,8 @@ class GuideNewProductAdapter(layoutResId: Int, data: MutableList<TbkForward>?) :
 
         // Free-buy pricing applies only while the user is not marked isZeroShopped. No user info
         // counts as not marked.
-        if (item.freeBuy == true && AppUtils.getUserInfo()?.isZeroShopped != true) {
-            finalPrice = CommonExt.subtractSubsidy(item.payPrice, item.userCommission)
+        if (item.freeBuy == true && getUserInfo()?.isZeroShopped != true) {
+            finalPrice = item.payPrice.subtractSubsidy(item.userCommission)
             returnPriceText = "付" + item.payPrice + "元" + "  " + "返" +
                 computeRebate(item.payPrice, item.userCommission) + "元"
             helper.getView<TextView>(R.id.tvRebatePrice)?.setVisibility(View.GONE)
@@ -101,13 +102,12 @@ class GuideNewProductAdapter(layoutResId: Int, data: MutableList<TbkForward>?) :
 
         helper.setText(R.id.tvCouponAmount, item.couponAmount + "元券")
         helper.setText(R.id.tvVolume, "已抢" + item.volume)
-        ImageLoader2.loadImageWithPlaceholder(
-                helper.getView<ImageView>(R.id.ivProduct),
+        (helper.getView<ImageView>(R.id.ivProduct)).loadImageWithPlaceholder(
                 item.whiteImage.toHttpUrl(),
                 R.color.bg_product,
                 false,
-                AppUtils.dpToPx(SharkApp.hasKnownActivity(), 169),
-                AppUtils.dpToPx(SharkApp.hasKnownActivity(), 140),
+                SharkApp.hasKnownActivity().dpToPx(169),
+                SharkApp.hasKnownActivity().dpToPx(140),
                 false)
         val btnCopyTitle = helper.getView<TextView>(R.id.copyTitle)
         val source1 = item.source

@@ -33,7 +33,7 @@ class HomeDouVideoAdapter(var context: Context, var tbk: List<TbkForward>) :
         itemView.run {
             userPhoto.loadImageWithOptions(
                 douHuoExtendBo.headIcon ?: "",
-                placeholder = R.drawable.icon_default_head
+                placeHolder = R.drawable.icon_default_head
             )
             videoImg.loadImageWithOptions(douHuoExtendBo.douHuoImgUrl ?: "")
             userName.text = douHuoExtendBo.publisherNick

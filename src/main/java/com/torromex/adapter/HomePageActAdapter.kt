@@ -18,7 +18,7 @@ import com.torromex.data.HomeAct
 import com.torromex.data.enums.H5Type
 import com.torromex.data.enums.Platform
 import com.torromex.ext.lastClickTime
-import com.torromex.ext.loadImage
+import com.torromex.ext.loadImageWithPlaceholder
 import com.torromex.ext.showToastWithLayout
 import com.torromex.manager.AlibcManager
 import com.torromex.manager.AppPrefs
@@ -51,11 +51,11 @@ class HomePageActAdapter(mContext: Context, mDatas: MutableList<Any?>) : CommonR
             // The image is loaded only for a non-empty URL; otherwise a recycled view keeps
             // whatever image it showed before.
             if (data.imgUrl.isNullOrEmpty().not()) {
-                findViewById<ImageView>(R.id.actImg).loadImage(data.imgUrl, default = R.drawable.image_default, errorRes = 0)
+                findViewById<ImageView>(R.id.actImg).loadImageWithPlaceholder(data.imgUrl, R.drawable.image_default)
                 (findViewById<ImageView>(R.id.actImg)).setRoundedOutline(10f)
             }
             setOnClickListener {
-                this@HomePageActAdapter.logEvent("homeAct", data.toString())
+                logEvent(this@HomePageActAdapter, "homeAct", data.toString())
                 jumpToTarget(data)
             }
         }
@@ -108,7 +108,7 @@ class HomePageActAdapter(mContext: Context, mDatas: MutableList<Any?>) : CommonR
                             if (!AlibcManager.isRelationAuthorized()) {
                                 DialogHelper.showToAuthDialog(context as Activity)
                             } else {
-                                AlibcManager.openItemPage(context as Activity, target.itemLink, "", target.pid, delayMillis = 0L)
+                                AlibcManager.openItemPage(context as Activity, target.itemLink, "", target.pid, delay = 0L)
                             }
                         }
                         Platform.PLATFORM_JD.cName -> {

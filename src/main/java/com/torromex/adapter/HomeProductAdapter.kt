@@ -45,9 +45,9 @@ class HomeProductAdapter(layoutResId: Int, data: List<TbkForward>?) :
     protected fun bindProduct(helper: BaseViewHolder, b: TbkForward) {
         val sdv = helper.getView<SimpleDraweeView>(R.id.ivProduct)
         sdv.loadFrescoImage(
-            sImgUrl = b.whiteImage.toHttpUrl(), fPlaceholder = R.color.bg_product,
-            filePath =  b.whiteImage.toHttpUrl(),
-            skipMemoryCache = b.whiteImage.lowercase().endsWith("webp"))
+            url = b.whiteImage.toHttpUrl(), placeHolder = R.color.bg_product,
+            retryImage =  b.whiteImage.toHttpUrl(),
+            isAutoPlay = b.whiteImage.lowercase().endsWith("webp"))
         // 3 dp converted with the system density, e.g. a density of 3.0 gives a 9 px corner.
         sdv.setRoundedOutline(3 * Resources.getSystem().displayMetrics.density)
 
@@ -102,7 +102,7 @@ class HomeProductAdapter(layoutResId: Int, data: List<TbkForward>?) :
 
             helper.getView<CardView>(R.id.card_view)?.setOnClickListener {
                 listener?.onDetail(b)
-                UmengManager.onEvent("Home_detail", b.shortTitle)
+                UmengManager.reportEvent("Home_detail", b.shortTitle)
             }
 
         }
@@ -117,7 +117,7 @@ class HomeProductAdapter(layoutResId: Int, data: List<TbkForward>?) :
             // The source is prefixed as "source|time" unless it is empty.
             holder.setText(R.id.type2Time,if (source.isEmpty()) "${forward.publishTime}" else "${source}|${forward.publishTime}")
         }else if (type == TbkProductType.WEB_RECOMMEND.type){
-            holder.setText(R.id.type2Time, prependIconSpan("指尖小编推荐", R.drawable.home_icon_recommend))
+            holder.setText(R.id.type2Time, "指尖小编推荐".prependIconSpan(R.drawable.home_icon_recommend))
         }
     }
 
@@ -170,7 +170,7 @@ class HomeProductAdapter(layoutResId: Int, data: List<TbkForward>?) :
         //佣金
         holder.setText(R.id.commission,"${rebatePrice}")
         //优惠券
-        if (isEmptyOrZero(b.couponAmount)) {
+        if (b.couponAmount.isEmptyOrZero()) {
             holder.getView<TextView>(R.id.tvCouponAmount).visibility = View.GONE
             holder.getView<View>(R.id.tempVV)?.visibility = View.GONE
         } else {

@@ -10,7 +10,7 @@ import com.noober.background.view.BLTextView
 import com.torromex.R
 import com.torromex.adapter.base.CommonRecyclerAdapter
 import com.torromex.data.Fans
-import com.torromex.ext.loadImage
+import com.torromex.ext.loadImageWithPlaceholder
 import com.torromex.ext.maskPhoneNumber
 import com.torromex.ext.toHttpUrl
 import com.torromex.widget.CircleImageView
@@ -34,7 +34,7 @@ class MyFansAdapter(mContext: Context, mDatas: MutableList<Fans>) : CommonRecycl
     fun bindItem(holder: RecyclerView.ViewHolder?, position: Int, data: Fans) {
         holder?.itemView?.apply {
             findViewById<CircleImageView>(R.id.mFansHead)?.run{
-                this.loadImage(data.photo.toHttpUrl(), default = R.color.bg_product)
+                this.loadImageWithPlaceholder(data.photo.toHttpUrl(), R.color.bg_product)
             }
             findViewById<TextView>(R.id.fansNick)?.run {
                 // An empty nickname falls back to the masked phone number. If both are missing,

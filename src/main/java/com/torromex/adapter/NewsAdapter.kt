@@ -55,7 +55,7 @@ class NewsAdapter(mContext: Context, mDatas: List<NewsAdListBean>) : NewsRecycle
         if (item.title == EMPTY_TAG) {
             return TYPE_EMPTY
         }
-        if (isInnerAd(item))
+        if (item.isInnerAd())
             return getItemAdType(item)
         return when {
             item.description.startsWith(ACTIVITY_TAG) -> {
@@ -166,7 +166,7 @@ class NewsAdapter(mContext: Context, mDatas: List<NewsAdListBean>) : NewsRecycle
         // their layouts inflate.
         if (itemData.title == EMPTY_TAG)
             return
-        if (isInnerAd(itemData)) {
+        if (itemData.isInnerAd()) {
             return
         }
 
@@ -202,7 +202,7 @@ class NewsAdapter(mContext: Context, mDatas: List<NewsAdListBean>) : NewsRecycle
                     myholder.itemView.image_type_1.visibility = View.GONE
                 } else {
                     myholder.itemView.image_type_1.visibility = View.VISIBLE
-                    myholder.itemView.image_type_1.loadImageWithPlaceholder(itemData.imagesList[0].imgPath, R.drawable.image_default, width = dpToPx(context, 120), height = dpToPx(context, 90))
+                    myholder.itemView.image_type_1.loadImageWithPlaceholder(itemData.imagesList[0].imgPath, R.drawable.image_default, width = context.dpToPx(120), height = context.dpToPx(90))
                 }
                 myholder.itemView.title_type_1.text = itemData.title
                 myholder?.itemView?.findViewById<RelativeLayout>(R.id.img_1_bg)?.setBackgroundResource(R.drawable.bg_news_press)
@@ -234,12 +234,12 @@ class NewsAdapter(mContext: Context, mDatas: List<NewsAdListBean>) : NewsRecycle
                 val myholder2 = holder as ViewHolder_3
                 // TYPE_IMG_3 is chosen only when imagesList has at least three entries, so indexes
                 // 0 and 1 are in range here.
-                myholder2.itemView.findViewById<ImageView>(R.id.image_1).loadImageWithPlaceholder(itemData.imagesList[0].imgPath, R.drawable.image_default, width = dpToPx(context, 120), height = dpToPx(context, 90))
-                myholder2.itemView.findViewById<ImageView>(R.id.image_2).loadImageWithPlaceholder(itemData.imagesList[1].imgPath, R.drawable.image_default, width = dpToPx(context, 120), height = dpToPx(context, 90))
+                myholder2.itemView.findViewById<ImageView>(R.id.image_1).loadImageWithPlaceholder(itemData.imagesList[0].imgPath, R.drawable.image_default, width = context.dpToPx(120), height = context.dpToPx(90))
+                myholder2.itemView.findViewById<ImageView>(R.id.image_2).loadImageWithPlaceholder(itemData.imagesList[1].imgPath, R.drawable.image_default, width = context.dpToPx(120), height = context.dpToPx(90))
                 if (itemData.imagesList.size == 2) {
                     myholder2.itemView.findViewById<ImageView>(R.id.image_3).visibility = View.INVISIBLE
                 } else {
-                    myholder2.itemView.findViewById<ImageView>(R.id.image_3).loadImageWithPlaceholder(itemData.imagesList[2].imgPath, R.drawable.image_default, width = dpToPx(context, 120), height = dpToPx(context, 90))
+                    myholder2.itemView.findViewById<ImageView>(R.id.image_3).loadImageWithPlaceholder(itemData.imagesList[2].imgPath, R.drawable.image_default, width = context.dpToPx(120), height = context.dpToPx(90))
                     myholder2.itemView.findViewById<ImageView>(R.id.image_3).visibility = View.VISIBLE
                 }
                 myholder2.itemView.findViewById<TextView>(R.id.title).text = itemData.title

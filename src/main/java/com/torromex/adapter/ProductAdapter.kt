@@ -14,8 +14,9 @@ import com.torromex.R
 import com.torromex.app.SharkApp
 import com.torromex.data.TbkForward
 import com.torromex.data.enums.Platform
-import com.torromex.ext.AppUtils
-import com.torromex.ext.ImageLoader2
+import com.torromex.ext.dpToPx
+import com.torromex.ext.getUserInfo
+import com.torromex.ext.loadImageWithPlaceholder
 import com.torromex.ext.isEmptyOrZero
 import com.torromex.ext.toHttpUrl
 import com.torromex.manager.AppPrefs
@@ -71,13 +72,12 @@ class ProductAdapter(layoutResId: Int, data: MutableList<*>?) :
         }
         
         val view = helper.getView<ImageView>(R.id.ivProduct)!!
-        ImageLoader2.loadImageWithPlaceholder(
-            view,
-            toHttpUrl(item.whiteImage),
+        view.loadImageWithPlaceholder(
+            item.whiteImage.toHttpUrl(),
             R.color.bg_product,
             false,
-            AppUtils.dpToPx(SharkApp.instance, 100),
-            AppUtils.dpToPx(SharkApp.instance, 100),
+            SharkApp.instance.dpToPx(100),
+            SharkApp.instance.dpToPx(100),
             false
         )
         
@@ -181,7 +181,7 @@ class ProductAdapter(layoutResId: Int, data: MutableList<*>?) :
         var displayPrice = ""
         // The free-buy wording applies only when the user is not already zero-shopped. Missing
         // user info counts as not zero-shopped.
-        if (item.freeBuy == true && AppUtils.getUserInfo()?.isZeroShopped != true) {
+        if (item.freeBuy == true && getUserInfo()?.isZeroShopped != true) {
             displayPrice = item.payPrice
             desc = "付" + item.payPrice +"元  返" + calculateRebatePrice(item.payPrice,item.userCommission) + "元"
             // This overrides the tvRebatePrice visibility set from userCommission above, in both
@@ -196,7 +196,7 @@ class ProductAdapter(layoutResId: Int, data: MutableList<*>?) :
         holder.setText(R.id.commission, desc)
 
         //绑定优惠券
-        if (isEmptyOrZero(item.couponAmount)) {
+        if (item.couponAmount.isEmptyOrZero()) {
             val textView = holder.getView<TextView>(R.id.tvCouponAmount)
             textView.visibility = View.GONE
             holder.getView<View>(R.id.tempVV)?.visibility = View.GONE

@@ -25,10 +25,12 @@ import com.torromex.data.RebateCircleBean
 import com.torromex.data.enums.GoodsDetailSource
 import com.torromex.data.enums.Platform
 import com.torromex.db.bean.DetailSourceBean
-import com.torromex.ext.AppUtils
-import com.torromex.ext.DateExt
-import com.torromex.ext.ImageLoader2
-import com.torromex.ext.UrlExt
+import com.torromex.ext.getDrawableResId
+import com.torromex.ext.getUserInfo
+import com.torromex.ext.showToastWithLayout
+import com.torromex.ext.formatTimestamp
+import com.torromex.ext.loadImageWithPlaceholder
+import com.torromex.ext.toHttpUrl
 import com.torromex.logging.LogUtils
 import com.torromex.manager.AlibcManager
 import com.torromex.manager.AppSettings
@@ -93,7 +95,7 @@ class RebateCircleAdapter(private val context: Context, val goods: List<RebateCi
         holder?.itemView?.findViewById<TextView>(R.id.officialName)?.text = data.getPublisher() ?: ""
 
         //--发布时间
-        holder?.itemView?.findViewById<TextView>(R.id.publishTime)?.text = DateExt.formatTimestamp(data.getDateTime(), "yyyy.MM.dd   HH:mm")
+        holder?.itemView?.findViewById<TextView>(R.id.publishTime)?.text = formatTimestamp(data.getDateTime(), "yyyy.MM.dd   HH:mm")
 
         //--推荐理由
         holder?.itemView?.findViewById<TextView>(R.id.recommendReason)?.text = data.description
@@ -116,7 +118,7 @@ class RebateCircleAdapter(private val context: Context, val goods: List<RebateCi
         holder?.itemView?.findViewById<TextView>(R.id.commentText)?.text = commentString
         if (data.imgs != null && data.imgs!!.isNotEmpty() && holder != null) {
             holder.itemView?.findViewById<ImageView>(R.id.goodsPic)?.let {
-                ImageLoader2.loadImageWithPlaceholder(it, UrlExt.toHttpUrl(data.imgs!![0]), R.color.gray)
+                it.loadImageWithPlaceholder((data.imgs!![0]).toHttpUrl(), R.color.gray)
             }
         }
         holder?.itemView?.findViewById<TextView>(R.id.goodsTitle)?.text = data.title
@@ -143,7 +145,7 @@ class RebateCircleAdapter(private val context: Context, val goods: List<RebateCi
                             }).show()
                             saveDetailSource(data)
                         } else {
-                            AppUtils.showToastWithLayout(hostContext, "暂不支持分享", gravity = Gravity.CENTER, yOffset = -100)
+                            hostContext.showToastWithLayout("暂不支持分享", gravity = Gravity.CENTER, heightMargin = -100)
                         }
                     }
                 } else {
@@ -172,7 +174,7 @@ class RebateCircleAdapter(private val context: Context, val goods: List<RebateCi
                 fetchPrivateInfo(data) {
                     event?.showLoading(false)
                     if (!it) {
-                        AppUtils.showToastWithLayout(hostContext, "暂不支持复制", gravity = Gravity.CENTER, yOffset = -100)
+                        hostContext.showToastWithLayout("暂不支持复制", gravity = Gravity.CENTER, heightMargin = -100)
                         return@fetchPrivateInfo
                     }
                     copyComment(holder, data)
@@ -217,7 +219,7 @@ class RebateCircleAdapter(private val context: Context, val goods: List<RebateCi
     private fun loadOfficialIcon(): Drawable {
         return try {
             val index: Int = Random().nextInt(3) + 1
-            val resId: Int = AppUtils.getDrawableResId(context, "icon_official_$index")
+            val resId: Int = context.getDrawableResId("icon_official_$index")
             context.resources.getDrawable(resId)
         } catch (e: Exception) {
             context.resources.getDrawable(R.drawable.icon_official_1)
@@ -255,7 +257,7 @@ class RebateCircleAdapter(private val context: Context, val goods: List<RebateCi
                 override fun onCommissionSuccess(high: HighCommision, type: Enums.UlandUrlType) {
                     privateInfo = high.couponClickUrl
                     data.pid = high.pid
-                    val userInfo = AppUtils.getUserInfo(hostContext)
+                    val userInfo = hostContext.getUserInfo()
                     if (userInfo != null && userInfo.relationId != null) {
                         if (userInfo.relationId == null || userInfo.relationId != 0L) {
                             privateInfo += if (Pattern.compile("\\?").matcher(privateInfo).find()) {
@@ -295,7 +297,7 @@ class RebateCircleAdapter(private val context: Context, val goods: List<RebateCi
             oldString.replace("", "" + data.privateInfo, false)
         }
         if (finalContent.isNotEmpty()) {
-            AppUtils.showToastWithLayout(context, context.resources.getString(R.string.copy_comment2clip), gravity = Gravity.CENTER, yOffset = 100, layoutId = R.layout.toast_comment_rectangle)
+            context.showToastWithLayout(context.resources.getString(R.string.copy_comment2clip), gravity = Gravity.CENTER, heightMargin = 100, layoutRes = R.layout.toast_comment_rectangle)
             val tbCode = (TKLParseUtils.getShareInfo()?.prefix ?: "") + finalContent + (TKLParseUtils.getShareInfo()?.suffix ?: "")
             AppSettings.getInstance().setTbCode(tbCode)
             val clip = ClipData.newPlainText("label", tbCode)
@@ -309,7 +311,7 @@ class RebateCircleAdapter(private val context: Context, val goods: List<RebateCi
     private fun copyRecommendReason(holder: RecyclerView.ViewHolder?) {
         val finalContent: String = holder?.itemView?.findViewById<TextView>(R.id.recommendReason)?.text.toString()
         if (finalContent.isNotEmpty()) {
-            AppUtils.showToastWithLayout(context, context.resources.getString(R.string.copy_comment2clip), gravity = Gravity.CENTER, yOffset = 100)
+            context.showToastWithLayout(context.resources.getString(R.string.copy_comment2clip), gravity = Gravity.CENTER, heightMargin = 100)
             AppSettings.getInstance().setTbCode(finalContent)
             val clip = ClipData.newPlainText("label", finalContent)
             clipboardManager?.setPrimaryClip(clip)

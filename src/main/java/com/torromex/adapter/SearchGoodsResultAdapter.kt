@@ -20,9 +20,8 @@ import com.torromex.data.TbkForward
 import com.torromex.data.enums.Platform
 import com.torromex.ext.calcSubsidizedPrice
 import com.torromex.ext.dpToPx
-import com.torromex.ext.dpToPxFloat
 import com.torromex.ext.getUserInfo
-import com.torromex.ext.iconText
+import com.torromex.ext.prependIconSpan
 import com.torromex.ext.isEmptyOrZero
 import com.torromex.ext.loadImageWithPlaceholder
 import com.torromex.ext.toHttpUrl
@@ -139,8 +138,8 @@ class SearchGoodsResultAdapter(mContext: Context, mDatas: List<TbkForward>) :
             it.loadImageWithPlaceholder(
                 data.whiteImage.toHttpUrl(),
                 R.drawable.search_goods_result_item_img_bg,
-                overrideWith = dpToPx(context, 110),
-                overrideHeight = dpToPx(context, 110),
+                width = context.dpToPx(110),
+                height = context.dpToPx(110),
             )
         }
 
@@ -158,8 +157,8 @@ class SearchGoodsResultAdapter(mContext: Context, mDatas: List<TbkForward>) :
         // 返<subsidy>元" and hide fanhoujia.
         if (data.freeBuy == true && getUserInfo()?.isZeroShopped != true) {
             goodsPriceStr = data.payPrice
-            selfBuyBackStr = "付" + data.payPrice + "元" + "  返" + calcSubsidizedPrice(
-                data.payPrice, data.userCommission
+            selfBuyBackStr = "付" + data.payPrice + "元" + "  返" + data.payPrice.calcSubsidizedPrice(
+                data.userCommission
             ) + "元"
             normalView?.findViewById<TextView>(R.id.fanhoujia)?.visibility = View.GONE
         } else {
@@ -179,8 +178,7 @@ class SearchGoodsResultAdapter(mContext: Context, mDatas: List<TbkForward>) :
             // 操作提示
             normalView?.findViewById<BLTextView>(R.id.comparePriceTip)
                 ?.setText(
-                    iconText(
-                        "涉及比价的商品：自购无返现，分享有奖励",
+                    "涉及比价的商品：自购无返现，分享有奖励".prependIconSpan(
                         R.drawable.search_icon_exclamationpoint
                     )
                 )
@@ -192,14 +190,13 @@ class SearchGoodsResultAdapter(mContext: Context, mDatas: List<TbkForward>) :
             normalView?.findViewById<TextView>(R.id.saveMoney)?.visibility = View.VISIBLE
             normalView?.findViewById<TextView>(R.id.saveMoney)
                 ?.setText(
-                    iconText(
-                        "自购无返现",
+                    "自购无返现".prependIconSpan(
                         R.drawable.search_icon_exclamationpoint
                     )
                 )
         } else {
             // 无比价
-            if (isEmptyOrZero(selfBuyBackStr)) {
+            if (selfBuyBackStr.isEmptyOrZero()) {
                 normalView?.findViewById<TextView>(R.id.saveMoney)?.visibility = View.GONE
             } else normalView?.findViewById<TextView>(R.id.saveMoney)?.visibility = View.VISIBLE
             normalView?.findViewById<TextView>(R.id.saveMoney)?.setText(selfBuyBackStr)
@@ -212,7 +209,7 @@ class SearchGoodsResultAdapter(mContext: Context, mDatas: List<TbkForward>) :
         // The coupon text is set even when hidden, so a later visible bind always has current
         // text.
         couponDenomination = data.couponAmount
-        if (isEmptyOrZero(data.couponAmount)) {
+        if (data.couponAmount.isEmptyOrZero()) {
             normalView?.findViewById<TextView>(R.id.coupon)?.visibility = View.GONE
             // tempVV is shown and hidden together with the coupon view.
             normalView?.findViewById<View>(R.id.tempVV)?.visibility = View.GONE
@@ -265,7 +262,7 @@ class SearchGoodsResultAdapter(mContext: Context, mDatas: List<TbkForward>) :
             // three spaces keep the badge apart from the shop name.
             val textWithIcon1 = SpannableString("${"自营   "}${data.shopName}")
             textWithIcon1.setSpan(
-                AbsoluteSizeSpan(dpToPx(context, 10)),
+                AbsoluteSizeSpan(context.dpToPx(10)),
                 0,
                 2,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -274,7 +271,7 @@ class SearchGoodsResultAdapter(mContext: Context, mDatas: List<TbkForward>) :
                 RoundThinEdgeSpan(
                     Color.parseColor("#ef3d3d"),
                     Color.parseColor("#ef3d3d"),
-                    dpToPxFloat(context, 4f)
+                    context.dpToPx(4f)
                 ),
                 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )

@@ -15,8 +15,9 @@ import com.torromex.R
 import com.torromex.db.DatabaseManager
 import com.torromex.db.bean.NewsRetBean.NewsListBean
 import com.torromex.db.dao.NewShareRecordBeanDao
-import com.torromex.ext.AppUtils
-import com.torromex.ext.ImageLoader2
+import com.torromex.ext.decryptText
+import com.torromex.ext.dpToPx
+import com.torromex.ext.loadImageWithPlaceholder
 import com.torromex.manager.task.TaskManager
 import java.text.SimpleDateFormat
 import java.util.TimeZone
@@ -104,11 +105,10 @@ class ShareNewsAdapter(context: Context, mDatas: List<NewsListBean>) :
                 view1.itemView.findViewById<ImageView>(R.id.image_type_1)!!.visibility = View.GONE
             else {
                 val url = data.imagesList[0]
-                ImageLoader2.loadImageWithPlaceholder(
-                    view1.itemView.findViewById<ImageView>(R.id.image_type_1),
+                (view1.itemView.findViewById<ImageView>(R.id.image_type_1)).loadImageWithPlaceholder(
                     url.imgPath, R.drawable.image_default, false,
-                    AppUtils.dpToPx(context, 120),
-                    AppUtils.dpToPx(context, 90), false
+                    context.dpToPx(120),
+                    context.dpToPx(90), false
                 )
             }
 
@@ -135,8 +135,7 @@ class ShareNewsAdapter(context: Context, mDatas: List<NewsListBean>) :
                 view.itemView.findViewById<ImageView>(R.id.coverImage).visibility = View.GONE
             else {
                 val url = data.imagesList[0]
-                ImageLoader2.loadImageWithPlaceholder(
-                    view.itemView.findViewById<ImageView>(R.id.coverImage),
+                (view.itemView.findViewById<ImageView>(R.id.coverImage)).loadImageWithPlaceholder(
                     url.imgPath, R.drawable.image_default, false, 0, 0, false
                 )
             }
@@ -170,26 +169,23 @@ class ShareNewsAdapter(context: Context, mDatas: List<NewsListBean>) :
             // This branch is reached only when imagesList has at least three entries, so indices 0
             // and 1 exist.
             val url = data.imagesList[0]
-            ImageLoader2.loadImageWithPlaceholder(
-                view1.itemView.findViewById<ImageView>(R.id.image_1), url.imgPath, R.drawable.image_default, false,
-                AppUtils.dpToPx(context, 120),
-                AppUtils.dpToPx(context, 90), false
+            (view1.itemView.findViewById<ImageView>(R.id.image_1)).loadImageWithPlaceholder(url.imgPath, R.drawable.image_default, false,
+                context.dpToPx(120),
+                context.dpToPx(90), false
             )
             val urlTwo = data.imagesList[1]
-            ImageLoader2.loadImageWithPlaceholder(
-                view1.itemView.findViewById<ImageView>(R.id.image_2), urlTwo.imgPath, R.drawable.image_default, false,
-                AppUtils.dpToPx(context, 120),
-                AppUtils.dpToPx(context, 90), false
+            (view1.itemView.findViewById<ImageView>(R.id.image_2)).loadImageWithPlaceholder(urlTwo.imgPath, R.drawable.image_default, false,
+                context.dpToPx(120),
+                context.dpToPx(90), false
             )
 
             if (data.imagesList.size == 2)
                 view1.itemView.findViewById<ImageView>(R.id.image_3)!!.visibility = View.INVISIBLE
             else {
                 val urlThree = data.imagesList[2]
-                ImageLoader2.loadImageWithPlaceholder(
-                    view1.itemView.findViewById<ImageView>(R.id.image_3), urlThree.imgPath, R.drawable.image_default, false,
-                    AppUtils.dpToPx(context, 120),
-                    AppUtils.dpToPx(context, 90), false
+                (view1.itemView.findViewById<ImageView>(R.id.image_3)).loadImageWithPlaceholder(urlThree.imgPath, R.drawable.image_default, false,
+                    context.dpToPx(120),
+                    context.dpToPx(90), false
                 )
                 view1.itemView.findViewById<ImageView>(R.id.image_3)!!.visibility = View.VISIBLE
             }
@@ -222,7 +218,7 @@ class ShareNewsAdapter(context: Context, mDatas: List<NewsListBean>) :
             val session = DatabaseManager.session!!
             return session.newShareRecordBeanDao.queryBuilder().where(
                 session.newShareRecordBeanDao.queryBuilder().and(
-                    NewShareRecordBeanDao.Properties.NewUrl.eq(AppUtils.decryptText(url,true)),
+                    NewShareRecordBeanDao.Properties.NewUrl.eq(decryptText(url,true)),
                     NewShareRecordBeanDao.Properties.UserId.eq(it.userID)
                 )
             ).build().list().isNotEmpty()

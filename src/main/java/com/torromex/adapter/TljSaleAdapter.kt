@@ -7,8 +7,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.torromex.R
 import com.torromex.data.TbkForward
-import com.torromex.ext.ImageLoader2
-import com.torromex.ext.UrlExt
+import com.torromex.ext.loadImageWithPlaceholder
+import com.torromex.ext.toHttpUrl
 
 class TljSaleAdapter(layoutResId: Int, data: List<TbkForward>) :
     BaseQuickAdapter<TbkForward, BaseViewHolder>(layoutResId, data) {
@@ -32,7 +32,7 @@ class TljSaleAdapter(layoutResId: Int, data: List<TbkForward>) :
             imageUrl = item?.imageInfo?.get(0)
         }
 
-        ImageLoader2.loadImageWithPlaceholder(helper.getView<ImageView>(com.torromex.R.id.ivProduct), UrlExt.toHttpUrl(imageUrl), R.drawable.image_default, false, 0, 0, false)
+        (helper.getView<ImageView>(com.torromex.R.id.ivProduct)).loadImageWithPlaceholder(imageUrl.toHttpUrl(), R.drawable.image_default, false, 0, 0, false)
 
         //补贴金额
         helper.getView<TextView>(com.torromex.R.id.tvBuTieMoney).text =

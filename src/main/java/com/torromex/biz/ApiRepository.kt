@@ -230,7 +230,7 @@ class ApiRepository : IBiz {
         }
         // Resumes from offset; an offset of 0 asks for the whole body.
         headers["Range"] =  "bytes=$offset-"
-        val observer = FileDownloadObserver(isCancel, path, downloadCallback)
+        val observer = FileDownloadObserver(isCancel, path, downloadCallback, offset)
         subscribeRetrofitIoIo(
             getDownloadApi(DownloadCallbackProgressListener(downloadCallback, isCancel))
                 .download(headers, url), observer
@@ -365,7 +365,7 @@ class ApiRepository : IBiz {
                             m3u8File.writeText(tsSegInfo)
 
                             // Lines already rewritten to local paths drop out of this list only
-                            // when the path contains "sharkBrowser". Every line that remains is
+                            // when the path contains "fingerBrowser" (FileManager.getMainDir()). Every line that remains is
                             // still remote, so element 0 is the next segment to fetch, in playlist
                             // order.
                             val remainingUrls = readSegmentUrls(baseUrl, m3u8File, url)
@@ -556,7 +556,7 @@ class ApiRepository : IBiz {
                     try { realUrl = lines[index + 1] } catch (e: Exception) { }
                     if (realUrl.startsWith("http")) {
                         add(realUrl)
-                    } else if (!realUrl.contains("sharkBrowser")) {
+                    } else if (!realUrl.contains("fingerBrowser")) {
                         if (realUrl.startsWith("/")) {
                             add(baseUrl.getBaseUrl() + realUrl)
                         } else {
@@ -1805,7 +1805,8 @@ class ApiRepository : IBiz {
     class FileDownloadObserver(
         private val downloadComplete: Ref.BooleanRef,
         private val path: String,
-        private val listener: DownloadCallback
+        private val listener: DownloadCallback,
+        private val offset: Long = 0L
     ) :
         CommonFileObserver() {
         override fun onError(status: String, errorMsg: String) {
@@ -1814,7 +1815,7 @@ class ApiRepository : IBiz {
 
         override fun onData(retResponseBody: ResponseBody?) {
             retResponseBody?.let {
-                if (it.writeBodyToFile(path) && downloadComplete.element) { // 先确保文件写入IO全部完成
+                if (it.writeBodyToFile(path, offset > 0) && downloadComplete.element) { // 先确保文件写入IO全部完成
                     listener.onDownloadSuccess(File(path))
                 } else {
                     // A failed write and a write that ended before done was set both end up here

@@ -199,7 +199,7 @@ data class TbkForward(
 
     companion object {
         private val JDSALE_NO = 0
-        private var JDSALE_YES = 1
+        @JvmField var JDSALE_YES = 1
 
         /**
          * Kept only for old callers. It copies the DouHuo fields into a new entry and keeps a

@@ -28,9 +28,9 @@ import okio.Okio
  * Any failure, including a null path, which makes File throw, is reported as false rather than
  * thrown.
  */
-fun ResponseBody.writeBodyToFile(path: String?): Boolean {
+fun ResponseBody.writeBodyToFile(path: String?, append: Boolean = false): Boolean {
     try {
-        val sink = Okio.buffer(Okio.sink(File(path)))
+        val sink = Okio.buffer(if (append) Okio.appendingSink(File(path)) else Okio.sink(File(path)))
         sink.writeAll(source())
         sink.close()
         return true

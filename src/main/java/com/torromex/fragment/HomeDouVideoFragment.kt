@@ -19,7 +19,8 @@ import com.torromex.adapter.base.CommonRecyclerAdapter
 import com.torromex.analytics.GaManager
 import com.torromex.data.DouHuoData
 import com.torromex.data.TbkForward
-import com.torromex.ext.AppUtils
+import com.torromex.ext.dpToPx
+import com.torromex.ext.isNetworkAvailable
 import com.torromex.manager.AppPrefs
 import com.torromex.manager.HomeVideoDataManager
 import com.torromex.presenter.HomeDouVideoPresenter
@@ -76,7 +77,7 @@ class HomeDouVideoFragment: Fragment(), HomeDouVideoContract.View {
             showLoadDataUI()
         }
         //检测网络
-        if (activity != null &&!AppUtils.isNetworkAvailable(activity!!) ) {
+        if (activity != null &&!activity!!.isNetworkAvailable() ) {
             getDatasFail("-1107","net error")
             return
         }
@@ -90,7 +91,7 @@ class HomeDouVideoFragment: Fragment(), HomeDouVideoContract.View {
             var contxt=activity!!
             mAdapter = HomeDouVideoAdapter(contxt, ArrayList())
             dataList.layoutManager = LinearLayoutManager(contxt)
-            dataList.addItemDecoration(RecycleViewDivider(context,LinearLayoutManager.HORIZONTAL,AppUtils.dpToPx(context!!,7F).toInt(),ContextCompat.getColor(context!!,R.color.rebate_circle_bg)))
+            dataList.addItemDecoration(RecycleViewDivider(context,LinearLayoutManager.HORIZONTAL,context!!.dpToPx(7F).toInt(),ContextCompat.getColor(context!!,R.color.rebate_circle_bg)))
             dataList.adapter = mAdapter
             refrashLayout.setEnableLoadMore(true)
             refrashLayout.setEnableRefresh(true)

@@ -15,8 +15,9 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.torromex.R
 import com.torromex.adapter.RebateCircleAdapter
 import com.torromex.data.RebateCircleBean
-import com.torromex.ext.AppUtils
-import com.torromex.ext.DateExt
+import com.torromex.ext.dpToPx
+import com.torromex.ext.isNetworkAvailable
+import com.torromex.ext.formatTimestamp
 import com.torromex.ext.deleteDirectory
 import com.torromex.manager.AppSettings
 import com.torromex.presenter.RebateCirclePresenter
@@ -120,7 +121,7 @@ class HomeRebateCircleFragment : Fragment(), RebateCircleContract.View {
         // refresh moves lastRefrashTime forward; load-more leaves it unchanged.
         if (mCurrentKey.contains("-") || mCurrentKey == "0") {
             lastRefrashTime = TimeManager.getInstance().currentTime
-            LogUtils.log(this@HomeRebateCircleFragment, "HomeRebateCircleFragment", "time-->" + DateExt.formatTimestamp(lastRefrashTime))
+            LogUtils.log(this@HomeRebateCircleFragment, "HomeRebateCircleFragment", "time-->" + formatTimestamp(lastRefrashTime))
         }
 
         // Removals and updates are applied to the existing list before any new items are added.
@@ -228,7 +229,7 @@ class HomeRebateCircleFragment : Fragment(), RebateCircleContract.View {
         showLoadDataUI()
 
         activity?.let {
-            if (!AppUtils.isNetworkAvailable(it)) {
+            if (!it.isNetworkAvailable()) {
                 // With no network, no request is sent. The failure path runs with code "-1107".
                 getDataFail("-1107", "net error")
                 return
@@ -255,7 +256,7 @@ class HomeRebateCircleFragment : Fragment(), RebateCircleContract.View {
 
         dataList.layoutManager = LinearLayoutManager(activity)
         dataList.addItemDecoration(RecycleViewDivider(context, LinearLayoutManager.HORIZONTAL,
-            AppUtils.dpToPx(context!!, 7f).toInt(), ContextCompat.getColor(context!!, R.color.rebate_circle_bg)))
+            context!!.dpToPx(7f).toInt(), ContextCompat.getColor(context!!, R.color.rebate_circle_bg)))
         dataList.adapter = mAdapter
         refrashLayout.setEnableLoadMore(true)
         refrashLayout.setEnableRefresh(true)

@@ -23,7 +23,7 @@ import com.torromex.constant.Enums
 import com.torromex.data.TbkForward
 import com.torromex.db.bean.BannerDataBean
 import com.torromex.db.bean.TBkTabBean
-import com.torromex.ext.AppUtils
+import com.torromex.ext.lastClickTime
 import com.torromex.manager.AlibcManager
 import com.torromex.manager.AppPrefs
 import com.torromex.manager.UmengManager
@@ -134,13 +134,13 @@ class HomeRebateFragment:Fragment(),View.OnClickListener, ProductContract.ClildO
                     // 800 ms debounce shared with the tutorial button through
                     // AppUtils.lastClickTime; the timestamp is updated only when an activity is
                     // actually started.
-                    if(System.currentTimeMillis() - AppUtils.lastClickTime >= 800){
+                    if(System.currentTimeMillis() - lastClickTime >= 800){
                         val intent = Intent(activity, SearchGoodsActivity::class.java)
                         if (activity !is Activity) {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         }
                         activity.startActivity(intent)
-                        AppUtils.lastClickTime = System.currentTimeMillis()
+                        lastClickTime = System.currentTimeMillis()
                     }
                 }
                 this@HomeRebateFragment.activity?.overridePendingTransition(R.anim.activity_miss,R.anim.activity_miss)
@@ -320,14 +320,14 @@ class HomeRebateFragment:Fragment(),View.OnClickListener, ProductContract.ClildO
             R.id.gotoTutorial ->{
                 val activity = this@HomeRebateFragment.context
                 if (activity != null) {
-                    if(System.currentTimeMillis() - AppUtils.lastClickTime >= 800) {
+                    if(System.currentTimeMillis() - lastClickTime >= 800) {
                         val intent = Intent(activity, GuidanceSaveMoneyActivity::class.java)
                         // A plain Context cannot start an activity without FLAG_ACTIVITY_NEW_TASK.
                         if (activity !is Activity) {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         }
                         activity.startActivity(intent)
-                        AppUtils.lastClickTime = System.currentTimeMillis()
+                        lastClickTime = System.currentTimeMillis()
                     }
                 }
 

@@ -12,7 +12,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.torromex.R
-import com.torromex.ext.AppUtils
+import com.torromex.ext.isNetworkAvailable
+import com.torromex.ext.showToastWithLayout
 import com.torromex.logging.LogUtils
 import com.torromex.widget.TextureVideoView
 import kotlinx.android.synthetic.main.fragment_home_video_guide.view.*
@@ -199,8 +200,8 @@ class HomeVideoFragment: Fragment() {
     private fun videoPlay() {
         context?.let {
             // Without a context the network check is skipped and playback proceeds.
-            if (!AppUtils.isNetworkAvailable(it)){
-                AppUtils.showToastWithLayout(it, "网络异常，请检查网络设置")
+            if (!it.isNetworkAvailable()){
+                it.showToastWithLayout("网络异常，请检查网络设置")
                 return
             }
         }

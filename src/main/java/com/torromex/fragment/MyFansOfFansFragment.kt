@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.torromex.R
 import com.torromex.adapter.MyFansAdapter
 import com.torromex.data.Fans
-import com.torromex.ext.CommonExt
+import com.torromex.ext.popBackStack
 import com.torromex.presenter.FansPresenter
 import com.torromex.utils.NavBarUtils
 import kotlinx.android.synthetic.main.fragment_my_fans_of_fans.view.*
@@ -33,7 +33,7 @@ class MyFansOfFansFragment(val mFans: Fans) : BaseFragment() {
     override fun initFragment() {
         mFansPresenter = FansPresenter()
 
-        view!!.btnBack?.setOnClickListener { CommonExt.popBackStack(this) }
+        view!!.btnBack?.setOnClickListener { this.popBackStack() }
 
         initFansList()
 

@@ -22,8 +22,10 @@ import com.torromex.R
 import com.torromex.adapter.base.CommonFragmentPagerAdapter
 import com.torromex.biz.ApiRepository
 import com.torromex.constant.Enums
-import com.torromex.ext.AppUtils
-import com.torromex.ext.UrlExt
+import com.torromex.ext.getScreenWidth
+import com.torromex.ext.requestStoragePermission
+import com.torromex.ext.showToastWithLayout
+import com.torromex.ext.toHttpUrl
 import com.torromex.manager.FileManager
 import com.torromex.net.CommonFileObserver
 import com.torromex.net.download.DownloadCallback
@@ -89,7 +91,7 @@ class PictureModeFragment : Fragment() {
         downloadBtn.setOnClickListener {
             activity?.let {
                 // A false result drops this click.
-                if (!AppUtils.requestStoragePermission(it)) {
+                if (!it.requestStoragePermission()) {
                     return@setOnClickListener
                 }
             }
@@ -188,7 +190,7 @@ class PictureModeFragment : Fragment() {
 
         inner class DownloadClickHandler(private val activity: FragmentActivity) : DownloadPicClick {
             override fun onDownload() {
-                if (AppUtils.requestStoragePermission(activity)) {
+                if (activity.requestStoragePermission()) {
                     downloadPicture()
                 }
             }
@@ -210,7 +212,7 @@ class PictureModeFragment : Fragment() {
         // without adding a separator.
         val downloadFile = FileManager.getMainDir() + "shark-" + System.nanoTime() + ".jpg"
         ApiRepository().download(Enums.DownloadType.IMAG, 0,
-                UrlExt.toHttpUrl(url), downloadFile, object : DownloadCallback {
+                url.toHttpUrl(), downloadFile, object : DownloadCallback {
             override fun onUpdateObserver(downloadObserver: CommonFileObserver) {}
 
             override fun onDownloadStart(downloadObserver: CommonFileObserver) {
@@ -242,7 +244,7 @@ class PictureModeFragment : Fragment() {
             override fun onDownloadFail(message: String) {
                 if (isAdded) {
                     HandlerUtil.runOnUiThread(Runnable{
-                        activity?.let { AppUtils.showToastWithLayout(it, "保存图片失败，请稍后重试") }
+                        activity?.let { it.showToastWithLayout("保存图片失败，请稍后重试") }
                     })
 
                 }
@@ -265,7 +267,7 @@ class PictureModeFragment : Fragment() {
             window?.setWindowAnimations(R.style.dialogAnim)
             window?.setGravity(Gravity.BOTTOM)
             val lp = window?.attributes
-            lp?.width = AppUtils.getScreenWidth(context)
+            lp?.width = context.getScreenWidth()
             window?.attributes = lp
             findViewById<TextView>(R.id.downloadPic).setOnClickListener{
                 clickListener.onDownload()

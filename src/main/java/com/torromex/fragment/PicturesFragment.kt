@@ -14,7 +14,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.torromex.R
-import com.torromex.ext.UrlExt
+import com.torromex.ext.toHttpUrl
 import kotlinx.android.synthetic.main.fragment_pictures.*
 
 class PicturesFragment : Fragment() {
@@ -59,7 +59,7 @@ class PicturesFragment : Fragment() {
         // Views are reached with safe calls in the callbacks because the load can finish after the
         // view is gone.
         Glide.with(context!!)
-                .load(UrlExt.toHttpUrl(pictureUrl))
+                .load(pictureUrl.toHttpUrl())
                 .listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                         loadingBox_loading?.visibility = View.GONE

@@ -39,14 +39,13 @@ import com.torromex.ext.dpToPx
 import com.torromex.ext.fadeAlpha
 import com.torromex.ext.getColorCompat
 import com.torromex.ext.getDrawableCompat
-import com.torromex.ext.getLastClickTime
+import com.torromex.ext.lastClickTime
 import com.torromex.ext.getScreenHeight
 import com.torromex.ext.getUserInfo
 import com.torromex.ext.isEmptyOrZero
 import com.torromex.ext.isNetworkAvailable
 import com.torromex.ext.loadImageWithPlaceholder
 import com.torromex.ext.prependIconSpan
-import com.torromex.ext.setLastClickTime
 import com.torromex.ext.subtractSubsidy
 import com.torromex.ext.toHttpUrl
 import com.torromex.manager.AppPrefs
@@ -59,7 +58,7 @@ import com.torromex.rx.RxBus
 import com.torromex.rx.event.DetailRefreshEvent
 import com.torromex.ui.goodsdetail.view.GoodsDetailActivity
 import com.torromex.ui.tbk.share.TBKShareActivity
-import com.torromex.utils.FragmentUtils
+import com.torromex.utils.NavBarUtils as FragmentUtils
 import com.torromex.widget.TbAuthLoadingDialog
 import com.torromex.widget.customview.MRecyclerView
 import com.torromex.widget.novelreader.MLinearLayoutManager
@@ -323,11 +322,11 @@ class SearchGoodsResultFragment : Fragment(), View.OnClickListener, SearchGoodsR
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
-                this.logDebug("searchSeek", "onStartTrackingTouch")
+                logDebug(this, "searchSeek", "onStartTrackingTouch")
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                this.logDebug("searchSeek", "onStopTrackingTouch")
+                logDebug(this, "searchSeek", "onStopTrackingTouch")
             }
 
         })
@@ -349,7 +348,7 @@ class SearchGoodsResultFragment : Fragment(), View.OnClickListener, SearchGoodsR
                 context?.let {
                     // The 800 ms click guard uses the same stored time as sharing, so a search
                     // click also blocks a share just after it.
-                    if (System.currentTimeMillis() - getLastClickTime() < 800) {
+                    if (System.currentTimeMillis() - lastClickTime < 800) {
                         return
                     }
                     val intent = Intent(it, SearchGoodsActivity::class.java)
@@ -360,7 +359,7 @@ class SearchGoodsResultFragment : Fragment(), View.OnClickListener, SearchGoodsR
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     }
                     it.startActivity(intent)
-                    setLastClickTime(System.currentTimeMillis())
+                    lastClickTime = System.currentTimeMillis()
                 }
             }
         })
@@ -387,7 +386,7 @@ class SearchGoodsResultFragment : Fragment(), View.OnClickListener, SearchGoodsR
                 var totalLen = mSearchSuggestionAdapter?.itemCount ?: 0
                 totalLen *= itemHeight
                 val len = itemLen - itemTop
-                if (context!!.dip(totalLen) - context!!.dip(len) < getScreenHeight(context!!)&& !mIsLoadingData && unionSearchType != 1 && mPlatform != Platform.PLATFORM_ANY) {
+                if (context!!.dip(totalLen) - context!!.dip(len) < context!!.getScreenHeight()&& !mIsLoadingData && unionSearchType != 1 && mPlatform != Platform.PLATFORM_ANY) {
                     requestGoods(mKeyWord, mPageNo, mSortType, false)
                 }
             }
@@ -579,7 +578,7 @@ class SearchGoodsResultFragment : Fragment(), View.OnClickListener, SearchGoodsR
         }
         bundle.putSerializable("tbk_share_key", data)
         context?.let {
-            if (System.currentTimeMillis() - getLastClickTime() < 800) {
+            if (System.currentTimeMillis() - lastClickTime < 800) {
                 return
             }
             val intent = Intent(it, TBKShareActivity::class.java)
@@ -589,7 +588,7 @@ class SearchGoodsResultFragment : Fragment(), View.OnClickListener, SearchGoodsR
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             it.startActivity(intent)
-            setLastClickTime(System.currentTimeMillis())
+            lastClickTime = System.currentTimeMillis()
         }
     }
 
@@ -874,7 +873,7 @@ class SearchGoodsResultFragment : Fragment(), View.OnClickListener, SearchGoodsR
 
             posView.x = cur
 
-            this@SearchGoodsResultFragment.logDebug("searchSeek", "cur->${cur}")
+            logDebug(this@SearchGoodsResultFragment, "searchSeek", "cur->${cur}")
         }
     }
 }

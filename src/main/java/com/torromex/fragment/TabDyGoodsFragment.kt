@@ -26,7 +26,7 @@ import com.torromex.adapter.DyProductAdapter
 import com.torromex.data.DouHuo
 import com.torromex.data.DouHuoData
 import com.torromex.data.TbkForward
-import com.torromex.ext.AppUtils
+import com.torromex.ext.dpToPx
 import com.torromex.manager.AppPrefs
 import com.torromex.manager.HomeVideoDataManager
 import com.torromex.net.GsonHolder
@@ -189,8 +189,8 @@ class TabDyGoodsFragment : TabGoods() {
         recyclerView.layoutManager = gridLayoutManager
 
         context?.let {
-            val round = AppUtils.dpToPx(it, 5f)
-            setRoundedOutline(goodsListBox, round)
+            val round = it.dpToPx(5f)
+            goodsListBox.setRoundedOutline(round)
         }
         mGridItemDecoration = restItemDecoration()
         recyclerView.addItemDecoration(mGridItemDecoration!!)
@@ -230,7 +230,7 @@ class TabDyGoodsFragment : TabGoods() {
                 }
 
                 // context!! throws if the fragment is detached when the header fails.
-                mGridItemDecoration = SpacesItemDecoration(AppUtils.dpToPx(context!!, 10), true)
+                mGridItemDecoration = SpacesItemDecoration(context!!.dpToPx(10), true)
                 recyclerView?.apply {
                     mGridItemDecoration!!.let { addItemDecoration(it) }
                 }
@@ -242,7 +242,7 @@ class TabDyGoodsFragment : TabGoods() {
     /**
      * 重置分割
      */
-    private fun restItemDecoration() = SpacesItemDecoration(AppUtils.dpToPx(context!!, 10), inCludeHead)
+    private fun restItemDecoration() = SpacesItemDecoration(context!!.dpToPx(10), inCludeHead)
 
     private fun initRefresh() {
         refrashLayout?.setEnableLoadMore(true)

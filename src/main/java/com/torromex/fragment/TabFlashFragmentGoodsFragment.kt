@@ -17,7 +17,8 @@ import com.torromex.data.FlashSaleTab
 import com.torromex.data.TbkForward
 import com.torromex.data.enums.DetailPageShowType
 import com.torromex.db.bean.CalendarEvent
-import com.torromex.ext.AppUtils
+import com.torromex.ext.requestCalendarPermission
+import com.torromex.ext.showToastWithLayout
 import com.torromex.manager.CalendarManager
 import com.torromex.presenter.FlashSalePresenter
 import com.torromex.presenter.contract.FlashSaleContract
@@ -192,7 +193,7 @@ class TabFlashFragmentGoodsFragment : TabGoods(), FlashSaleContract.GoodsView {
                     }
 
                     else -> {
-                        activity?.let { AppUtils.showToastWithLayout(it, "您已预约，记得来抢购哦~") }
+                        activity?.let { it.showToastWithLayout("您已预约，记得来抢购哦~") }
                     }
                 }
             }
@@ -250,7 +251,7 @@ class TabFlashFragmentGoodsFragment : TabGoods(), FlashSaleContract.GoodsView {
         } else {
             mAdapter?.notifyItemChanged(index)
         }
-        activity?.let { AppUtils.showToastWithLayout(it, "预约成功，开抢前3分钟会提醒您") }
+        activity?.let { it.showToastWithLayout("预约成功，开抢前3分钟会提醒您") }
 
         // rushStartTime is used directly as epoch milliseconds. The event lasts one minute, e.g. a
         // start of 1_000_000 gives an end of 1_060_000.
@@ -266,7 +267,7 @@ class TabFlashFragmentGoodsFragment : TabGoods(), FlashSaleContract.GoodsView {
         calendarEvent?.description = "【限量100件】「${data.shortTitle}」"
 
         activity?.let { act ->
-            if (AppUtils.requestCalendarPermission(act)) {
+            if (act.requestCalendarPermission()) {
                 activity?.let {
                     CalendarManager.addEvent(it, calendarEvent!!)
                 }
@@ -277,7 +278,7 @@ class TabFlashFragmentGoodsFragment : TabGoods(), FlashSaleContract.GoodsView {
     private var calendarEvent: CalendarEvent? = null
 
     override fun subscribeFail(data: TbkForward, status: String, msg: String) {
-        activity?.let { AppUtils.showToastWithLayout(it, "预约失败:${msg}") }
+        activity?.let { it.showToastWithLayout("预约失败:${msg}") }
         var index = mAdapter?.data?.indexOf(data)
         if (index == null) {
             mAdapter?.notifyDataSetChanged()
@@ -305,7 +306,7 @@ class TabFlashFragmentGoodsFragment : TabGoods(), FlashSaleContract.GoodsView {
         if (leftStoke > 0) {
             GoodsDetailActivity.launchDetail(activity, tbkForward, DetailPageShowType.FLASH_SALE)
         } else {
-            context?.let { AppUtils.showToastWithLayout(it, "该商品已抢光，下次尽早哦~") }
+            context?.let { it.showToastWithLayout("该商品已抢光，下次尽早哦~") }
         }
     }
 

@@ -20,8 +20,9 @@ import com.torromex.adapter.FlowRecordAdapter
 import com.torromex.db.DatabaseManager
 import com.torromex.db.bean.FlowRecord
 import com.torromex.db.dao.FlowRecordDao
-import com.torromex.ext.AppUtils
-import com.torromex.ext.NumberFormatExt
+import com.torromex.ext.buildSignedUrl
+import com.torromex.ext.lastClickTime
+import com.torromex.ext.formatDoubleTrimmed
 import com.torromex.manager.AppPrefs
 import com.torromex.manager.task.TaskManager
 import com.torromex.presenter.FlowRecordPresenter
@@ -79,13 +80,13 @@ class TabFlowFragment: BaseTabFragment(), FlowRecordContract.FlowRecordView {
             activity?.let {
                 val context: Context = it
                 // ignore repeated clicks within 800 ms
-                if (System.currentTimeMillis() - AppUtils.lastClickTime >= 800) {
+                if (System.currentTimeMillis() - lastClickTime >= 800) {
                     val intent = Intent(context, InviteActivity::class.java)
                     if (context !is Activity) {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     }
                     context.startActivity(intent)
-                    AppUtils.lastClickTime = System.currentTimeMillis()
+                    lastClickTime = System.currentTimeMillis()
                 }
             }
         }
@@ -105,7 +106,7 @@ class TabFlowFragment: BaseTabFragment(), FlowRecordContract.FlowRecordView {
             flowRecordAdapter?.setHeaderView(incomeView)
             if(userInfo != null && incomeAmount!=null){
                 val balanceTv = incomeView.findViewById<TextView>(R.id.tv_amount)
-                balanceTv.text = NumberFormatExt.formatDoubleTrimmed(incomeAmount)
+                balanceTv.text = incomeAmount.formatDoubleTrimmed()
                 // Withdrawal opens only for a positive balance; at zero or below both the icon and
                 // its container are disabled and no listener is set.
                 if (incomeAmount > 0){
@@ -114,13 +115,13 @@ class TabFlowFragment: BaseTabFragment(), FlowRecordContract.FlowRecordView {
                             val context: Context = it
                             // lastClickTime is shared through AppUtils, so a tap on any throttled
                             // button blocks the others for 800 ms too.
-                            if (System.currentTimeMillis() - AppUtils.lastClickTime >= 800) {
+                            if (System.currentTimeMillis() - lastClickTime >= 800) {
                                 val intent = Intent(context, RebateWithdrawActivity::class.java)
                                 if (context !is Activity) {
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                 }
                                 context.startActivity(intent)
-                                AppUtils.lastClickTime = System.currentTimeMillis()
+                                lastClickTime = System.currentTimeMillis()
                             }
                         }
                     }
@@ -167,9 +168,9 @@ class TabFlowFragment: BaseTabFragment(), FlowRecordContract.FlowRecordView {
             // flowType 0 selects the income bill endpoint and any other value the gold one, the
             // same rule that picks the header in onViewCreated and the empty panel in
             // getRecordSuccess.
-            sign = activity?.let { AppUtils.buildSignedUrl(it, time, guid, "https://app.service.example/User/bill/income/999999", jsonStr, "POST") }
+            sign = activity?.let { buildSignedUrl(it, time, guid, "https://app.service.example/User/bill/income/999999", jsonStr, "POST") }
         }else{
-            sign = activity?.let { AppUtils.buildSignedUrl(it, time, guid, "https://app.service.example/User/bill/gold/999999", jsonStr, "POST") }
+            sign = activity?.let { buildSignedUrl(it, time, guid, "https://app.service.example/User/bill/gold/999999", jsonStr, "POST") }
         }
         presenter?.queryRecords(requestBody, flowType,time,sign!!)
     }
@@ -194,13 +195,13 @@ class TabFlowFragment: BaseTabFragment(), FlowRecordContract.FlowRecordView {
                         if(incomeAmount>0){
                             it.findViewById<LinearLayout>(R.id.ll_empty_income).findViewById<RelativeLayout>(R.id.toWithdraw).setOnClickListener {
                                 val context: Context = activity!!
-                                if (System.currentTimeMillis() - AppUtils.lastClickTime >= 800) {
+                                if (System.currentTimeMillis() - lastClickTime >= 800) {
                                     val intent = Intent(context, RebateWithdrawActivity::class.java)
                                     if (context !is Activity) {
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                     }
                                     context.startActivity(intent)
-                                    AppUtils.lastClickTime = System.currentTimeMillis()
+                                    lastClickTime = System.currentTimeMillis()
                                 }
                             }
                         }else{

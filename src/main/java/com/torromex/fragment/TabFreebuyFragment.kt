@@ -92,7 +92,7 @@ class TabFreebuyFragment : BaseFragment(), View.OnClickListener, FreeBuyActivity
             override fun onItemClick(position: Int, data: FreeBuyBean.FreeBuy) {
                 // Replaces the stored couponUrl with its decrypted text before the item is
                 // handled.
-                data.couponUrl = data.couponUrl.decryptText()
+                data.couponUrl = decryptText(data.couponUrl)
                 click2Detail(data)
                 GaManager.sendEvent(
                     (if (reqType == 0) "0元购" else "福利购") + "商品列表页",
@@ -333,8 +333,7 @@ class TabFreebuyFragment : BaseFragment(), View.OnClickListener, FreeBuyActivity
                 activity?.let { it1 ->
                     AlibcManager.openItemPage(
                         it1, it, data.itemId, data.pid,
-                        isSendRpt = true,
-                        lastTime = 0L
+                        delay = 0L
                     )
                 }
             }

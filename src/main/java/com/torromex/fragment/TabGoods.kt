@@ -10,7 +10,7 @@ import com.torromex.logging.LogUtils
 import com.torromex.constant.Enums
 import com.torromex.data.HighCommision
 import com.torromex.data.TbkForward
-import com.torromex.ext.AppUtils
+import com.torromex.ext.lastClickTime
 import com.torromex.ext.toHttpsUrl
 import com.torromex.manager.AlibcManager
 import com.torromex.presenter.UrlTransformPresenter
@@ -64,14 +64,14 @@ abstract class TabGoods : Fragment(), FragmentStateOperate {
         }
         bundle.putSerializable("tbk_share_key", data)
         val context = context
-        if (context != null && System.currentTimeMillis() - AppUtils.getLastClickTime() >= 800) {
+        if (context != null && System.currentTimeMillis() - lastClickTime >= 800) {
             val intent = Intent(context, TBKShareActivity::class.java)
             intent.putExtras(bundle)
             if (context !is Activity) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             context.startActivity(intent)
-            AppUtils.setLastClickTime(System.currentTimeMillis())
+            lastClickTime = System.currentTimeMillis()
         }
     }
 

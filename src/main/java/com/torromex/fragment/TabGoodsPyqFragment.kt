@@ -20,7 +20,8 @@ import com.torromex.constant.ServerRetCode
 import com.torromex.data.TbkForward
 import com.torromex.data.enums.Platform
 import com.torromex.data.enums.TbkProductType
-import com.torromex.ext.AppUtils
+import com.torromex.ext.isNetworkAvailable
+import com.torromex.ext.dpToPx
 import com.torromex.manager.UmengManager
 import com.torromex.presenter.ProductPresenter
 import com.torromex.presenter.UrlTransformPresenter
@@ -190,7 +191,7 @@ class TabGoodsPyqFragment : TabGoods(), ProductContract.View {
         layoutManager.recycleChildrenOnDetach = true
         recyclerView.layoutManager = layoutManager
         context?.let {
-            val rectPx = AppUtils.dpToPx(it, 5f)
+            val rectPx = it.dpToPx(5f)
             goodsListBox.setRoundedOutline(rectPx)
         }
         mGridItemDecoration = restItemDecoration(mIsFirstTab)
@@ -216,8 +217,8 @@ class TabGoodsPyqFragment : TabGoods(), ProductContract.View {
         // One column is used on the first tab and two on the others.
         val spanCount = if (hasHeader) 1 else 2
         // Spacing of 8 dp is converted to pixels; for example, at density 3.0 that gives 24 px.
-        val verticalSpace = AppUtils.dpToPx(context!!, 8f).toInt()
-        val spaceBeyond = AppUtils.dpToPx(context!!, 8f).toInt()
+        val verticalSpace = context!!.dpToPx(8f).toInt()
+        val spaceBeyond = context!!.dpToPx(8f).toInt()
         val spaceBothEnds = true
         // This shadows the parameter, so the decoration is always built without a header. The
         // parameter only chooses the span count.
@@ -373,7 +374,7 @@ class TabGoodsPyqFragment : TabGoods(), ProductContract.View {
             refrashLayout.setEnableLoadMore(false); //禁止上拉
             // The empty view appears only when the device is online and the server reported the
             // empty code. Every other failure shows the retry error view.
-            if (AppUtils.isNetworkConnected(activity!!) && code == ServerRetCode.RTCODE_EMPTY) {
+            if (activity!!.isNetworkAvailable() && code == ServerRetCode.RTCODE_EMPTY) {
                 showEmptyView()
             } else {
                 showErrorView()

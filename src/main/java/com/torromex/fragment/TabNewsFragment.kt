@@ -32,7 +32,7 @@ import com.torromex.ext.decryptText
 import com.torromex.ext.isInnerAd
 import com.torromex.ext.isNetworkAvailable
 import com.torromex.ext.scaleXY
-import com.torromex.ext.toActivity
+import com.torromex.ext.startActivity
 import com.torromex.manager.AppSettings
 import com.torromex.manager.task.TaskManager
 import com.torromex.presenter.NewsPresenter
@@ -194,7 +194,7 @@ class TabNewsFragment : Fragment(), NewsContract.View {
 
                 }
                 activity?.let {
-                    it.toActivity(NewsWebActivity::class.java, bundle, NewsWebActivity.requestCode)
+                    it.startActivity<NewsWebActivity>(bundle, NewsWebActivity.requestCode)
                 }
                 //用一个handler的回调把延时的任务抛到主线程执行
                 Handler().postDelayed({ mNewsAdapter?.notifyItemChanged(position) }, 500)
@@ -269,7 +269,7 @@ class TabNewsFragment : Fragment(), NewsContract.View {
         }
         if (type == NewsActivityType.INVITE.type) {// 邀新赚钱
             activity?.let {
-                it.toActivity(InviteActivity::class.java)
+                it.startActivity<InviteActivity>()
             }
         } else if (type == NewsActivityType.VIDEO.type) {
 
@@ -334,7 +334,7 @@ class TabNewsFragment : Fragment(), NewsContract.View {
             }
             if ((System.currentTimeMillis() - AppSettings.instance.getCateTime(categoryName!!)) >= ALLREFRESHTIME) {
                 activity?.let {
-                    if (isNetworkAvailable(it)) {
+                    if (it.isNetworkAvailable()) {
                         // 显示刷新的动画
                         showRefreshAaim()
                         refreshNews()
@@ -376,7 +376,7 @@ class TabNewsFragment : Fragment(), NewsContract.View {
         if (System.currentTimeMillis() - AppSettings.instance.getCateTime(categoryName!!) >=
                 ALLREFRESHTIME) {
             activity?.let {
-                if (isNetworkAvailable(it)) {
+                if (it.isNetworkAvailable()) {
                     clearData()
                     onceLoad = true
                 }
@@ -387,8 +387,8 @@ class TabNewsFragment : Fragment(), NewsContract.View {
         if (mIsLoading) return
         // With no network and no cached data there is nothing to show, so the refresh animation is
         // ended and no request is made.
-        if (!isNetworkAvailable(activity!!) && AppSettings.instance.getCachedAdData(categoryName!!) == null) {
-            if (!isNetworkAvailable(activity!!)) refrashLayout?.finishRefresh()
+        if (!activity!!.isNetworkAvailable() && AppSettings.instance.getCachedAdData(categoryName!!) == null) {
+            if (!activity!!.isNetworkAvailable()) refrashLayout?.finishRefresh()
             return
         }
         isPullOnLoad = false
@@ -683,7 +683,7 @@ class TabNewsFragment : Fragment(), NewsContract.View {
         refrashLayout?.autoRefresh(0, 200, 1f, false)
         // When offline, the refresh that was just started is ended at once, because no request
         // will complete it.
-        if (!isNetworkAvailable(SharkApp.hasKnownActivity()))
+        if (!SharkApp.hasKnownActivity().isNetworkAvailable())
             refrashLayout?.finishRefresh()
     }
 

@@ -15,8 +15,8 @@ import com.torromex.data.enums.Platform
 import com.torromex.db.DatabaseManager
 import com.torromex.db.bean.CollectGoodsInfo
 import com.torromex.db.dao.CollectGoodsInfoDao
-import com.torromex.ext.AppUtils
-import com.torromex.ext.UrlExt
+import com.torromex.ext.getUserInfo
+import com.torromex.ext.extractItemId
 import com.torromex.presenter.CollectPresenter
 import com.torromex.presenter.contract.CollectContract
 import com.torromex.rx.RxBus
@@ -85,7 +85,7 @@ class TabNormalGoodsFragment: TabCollectFragment(),CollectContract.View {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initView()
-        val info = AppUtils.getUserInfo()
+        val info = getUserInfo()
         if (info != null) {
             mPhone = info.mobilePhone.toLong()
         }
@@ -208,7 +208,7 @@ class TabNormalGoodsFragment: TabCollectFragment(),CollectContract.View {
                     it.articleId
                 } else {
                     if (it.source == Platform.PLATFORM_JD.cName) {
-                        UrlExt.extractItemId(
+                        extractItemId(
                             it.clickUrl
                         )
                     } else {

@@ -22,7 +22,8 @@ import com.torromex.constant.Enums
 import com.torromex.constant.ServerRetCode
 import com.torromex.data.OrderTab
 import com.torromex.db.bean.OrderRecord
-import com.torromex.ext.AppUtils
+import com.torromex.ext.buildSignedUrl
+import com.torromex.ext.isNetworkAvailable
 import com.torromex.manager.AppPrefs
 import com.torromex.manager.OrderReportManager
 import com.torromex.presenter.OrderRecordPresenter
@@ -180,7 +181,7 @@ class TabOrderFragment : BaseTabFragment(), OrderRecordContract.View {
         val requestBody = RequestBody.create(MediaType.parse("application/json-patch+json"), json.toString())
         var baseParmas = json.toString()
         // With no attached activity the sign is an empty string, and the request is still sent.
-        val sign = activity?.let { AppUtils.buildSignedUrl(it, timestamp, guid, "https://app.mall.example/plus/ShoppingMall/order", baseParmas,"POST") }
+        val sign = activity?.let { buildSignedUrl(it, timestamp, guid, "https://app.mall.example/plus/ShoppingMall/order", baseParmas,"POST") }
                 ?: ""
         // The page size is fixed at 20. tabType, currentSource and currentOrderType select which
         // records are listed.
@@ -244,7 +245,7 @@ class TabOrderFragment : BaseTabFragment(), OrderRecordContract.View {
         // the network is up and the server returned its empty code, and the error view otherwise.
         // When records are already shown, pull gestures are simply re-enabled.
         if (mPageIndex == 1 && isEmpty) {
-            if (AppUtils.isNetworkAvailable(requireActivity()) && code == ServerRetCode.RTCODE_EMPTY) {
+            if (requireActivity().isNetworkAvailable() && code == ServerRetCode.RTCODE_EMPTY) {
                 showEmptyView()
             } else {
                 showErrorView()

@@ -27,7 +27,8 @@ import com.torromex.data.EstimateRebate
 import com.torromex.data.RebateFlow
 import com.torromex.data.RebateItem
 import com.torromex.db.bean.OrderRecord
-import com.torromex.ext.AppUtils
+import com.torromex.ext.isNetworkAvailable
+import com.torromex.ext.lastClickTime
 import com.torromex.presenter.RebateRecordPresenter
 import com.torromex.presenter.contract.RebateRecordContract
 import com.torromex.rx.RxBus
@@ -358,7 +359,7 @@ class TabRebateFragment : BaseTabFragment(), View.OnClickListener, RebateRecordC
             val context = requireActivity()
             // The empty view needs both a network and the RTCODE_EMPTY code. Any other failure
             // shows the retry view.
-            if (AppUtils.isNetworkAvailable(context) && code == ServerRetCode.RTCODE_EMPTY) {
+            if (context.isNetworkAvailable() && code == ServerRetCode.RTCODE_EMPTY) {
                 showEmptyView(false)
             } else {
                 showErrorView()
@@ -471,14 +472,14 @@ class TabRebateFragment : BaseTabFragment(), View.OnClickListener, RebateRecordC
             activity?.let {
                 // Taps within 800 ms of the last recorded click are ignored.
                 // AppUtils.lastClickTime is stored outside this fragment.
-                val isLastClickEnable = (System.currentTimeMillis() - AppUtils.lastClickTime >= 800)
+                val isLastClickEnable = (System.currentTimeMillis() - lastClickTime >= 800)
                 if (isLastClickEnable) {
                     val intent = Intent(it, SettleListDetailActvity::class.java)
                     if (it !is Activity) {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     }
                     it.startActivity(intent)
-                    AppUtils.lastClickTime = System.currentTimeMillis()
+                    lastClickTime = System.currentTimeMillis()
                 }
             }
         } else if (v == requireView().findViewById<BLTextView>(R.id.toDetailPage)) {

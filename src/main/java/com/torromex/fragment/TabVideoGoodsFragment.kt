@@ -33,8 +33,10 @@ import com.torromex.data.TbkForward
 import com.torromex.db.DatabaseManager
 import com.torromex.db.bean.VideoCollectBean
 import com.torromex.db.dao.VideoCollectBeanDao
-import com.torromex.ext.AppUtils
-import com.torromex.ext.UrlExt
+import com.torromex.ext.dpToPx
+import com.torromex.ext.getScreenWidth
+import com.torromex.ext.getUserInfo
+import com.torromex.ext.toHttpUrl
 import com.torromex.manager.HomeVideoDataManager
 import com.torromex.presenter.CollectPresenter
 import com.torromex.presenter.contract.CollectContract
@@ -152,7 +154,7 @@ class TabVideoGoodsFragment() : TabCollectFragment(), CollectContract.CollectVid
         // do nothing.
         if (!NavBarUtils.isAlive(this)) return
 
-        AppUtils.getUserInfo()?.let {
+        getUserInfo()?.let {
             // mPhone stays 0 when there is no user info; toLong throws on a non-numeric number.
             mPhone = it.mobilePhone.toLong()
         }
@@ -296,7 +298,7 @@ class TabVideoGoodsFragment() : TabCollectFragment(), CollectContract.CollectVid
                 imageView?.run {
                     // Width is (screen - 2dp) / 3 and height is 1.77 times that. On a 1080px
                     // screen at density 3 this is (1080 - 6) / 3 = 358 wide and 633 high.
-                    layoutParams = RelativeLayout.LayoutParams((AppUtils.getScreenWidth(mContext) - AppUtils.dpToPx(mContext, 2)) / 3, (((AppUtils.getScreenWidth(mContext) - AppUtils.dpToPx(mContext, 2)) / 3) * 1.77).toInt())
+                    layoutParams = RelativeLayout.LayoutParams((mContext.getScreenWidth() - mContext.dpToPx(2)) / 3, (((mContext.getScreenWidth() - mContext.dpToPx(2)) / 3) * 1.77).toInt())
                     // Wider-than-tall covers are shown whole, all others are cropped. A missing
                     // size counts as 0, which gives CENTER_CROP.
                     scaleType = if ((content.zhiboPicWidth ?: 0) > (content.zhiboPicHeight ?: 0)) {
@@ -327,7 +329,7 @@ class TabVideoGoodsFragment() : TabCollectFragment(), CollectContract.CollectVid
                     try {
                         com.bumptech.glide.Glide.with(mContext)
                             .asBitmap()
-                            .load(UrlExt.toHttpUrl(imgUrl))
+                            .load(imgUrl.toHttpUrl())
                             .apply(options)
                             .into(object : SimpleTarget<Bitmap>() {
                                 override fun onLoadFailed(errorDrawable: Drawable?) {

@@ -193,7 +193,7 @@ class Act100Presenter(private val view: Act100Contract.View? = null) : Act100Con
                             // The dialog is dismissed on both outcomes. The share is marked done
                             // only on success.
                             dialog.dismiss()
-                            activity.setShareDone(true)
+                            activity.shareDialogShown = true
                             view?.showDetail(data)
                         }
 

@@ -14,9 +14,9 @@ class OrderRecordPresenter (private val view: OrderRecordContract.View? = null):
     override fun getRecordList(requestBody: RequestBody,
                                ts:String,
                                sign:String,
-                               type:Int,
                                page:Int,
                                size:Int,
+                               type:Int,
                                source: String,
                                flag:Int) {
         // One response carries both the record list and the tab totals.

@@ -105,7 +105,8 @@ class UrlTransformPresenter : HighCommissionContract.Presenter {
         val (body, ts, sign) = "https://app.rebate.example/plus/JdMall/ProductParse/999999".buildSignedRequest(params)
         ApiRepository().postBody28(ts, sign, body, object : CommonObserver(CommonObserver.defaultType) {
             override fun onSuccess(retString: String) {
-                if (retString.isEmpty()) jdUrlListener.onJdUrlType(type) else jdUrlListener.onJdUrl(retString, type)
+                val link = JSONObject(retString).optString("ClickUrl")
+                if (link.isEmpty()) jdUrlListener.onJdUrlType(type) else jdUrlListener.onJdUrl(link, type)
             }
 
             override fun onError(status: String, msg: String) {

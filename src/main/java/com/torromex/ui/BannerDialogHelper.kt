@@ -13,8 +13,10 @@ import com.bumptech.glide.Glide
 import com.torromex.logging.LogUtils
 import com.torromex.R
 import com.torromex.db.bean.BannerDataBean
-import com.torromex.ext.AppUtils
-import com.torromex.ext.ImageLoader2
+import com.torromex.ext.dpToPx
+import com.torromex.ext.getScreenWidth
+import com.torromex.ext.getUserInfo
+import com.torromex.ext.loadImageWithOptions
 import com.torromex.manager.AlibcManager
 import com.torromex.manager.AppPrefs
 import com.torromex.utils.DialogHelper
@@ -39,7 +41,7 @@ class BannerDialogHelper(private val context: Context, private val root: ViewGro
      */
     fun onVisibilityChanged(value: Boolean) {
         visible = value
-        if (visible && !dialogShown && AppUtils.getUserInfo(context) != null) {
+        if (visible && !dialogShown && context.getUserInfo() != null) {
             if (dialogView != null) {
                 dialogView?.showAndBindClick(context)
                 dialogShown = true
@@ -57,17 +59,17 @@ class BannerDialogHelper(private val context: Context, private val root: ViewGro
             val view = ImageView(context)
             val params =
                 CoordinatorLayout.LayoutParams(
-                    AppUtils.dpToPx(context, 68),
-                    AppUtils.dpToPx(context, 70)
+                    context.dpToPx(68),
+                    context.dpToPx(70)
                 )
             params.apply {
                 gravity = Gravity.BOTTOM or Gravity.RIGHT
-                bottomMargin = AppUtils.dpToPx(context, 100)
-                rightMargin = AppUtils.dpToPx(context, 6)
+                bottomMargin = context.dpToPx(100)
+                rightMargin = context.dpToPx(6)
             }
             view.layoutParams = params
             val id = bannerItem.i
-            ImageLoader2.loadImageWithOptions(view, id)
+            view.loadImageWithOptions(id)
             root.addView(view, params)
             view.setOnClickListener {
                 // The click requires context to be an Activity.
@@ -110,7 +112,7 @@ class BannerDialogHelper(private val context: Context, private val root: ViewGro
                     if (drawable != null && drawable is BitmapDrawable) {
                         context.runOnUiThread {
                             dialogView = ActivityDialog(context, activityItem.l, drawable)
-                            if (visible && AppUtils.getUserInfo(context) != null) {
+                            if (visible && context.getUserInfo() != null) {
                                 dialogView?.showAndBindClick(context)
                                 dialogShown = true
                             }
@@ -131,7 +133,7 @@ class BannerDialogHelper(private val context: Context, private val root: ViewGro
             setContentView(R.layout.dialog_activities)
             setCancelable(false)
             findViewById<ImageView>(R.id.activityImage).apply {
-                layoutParams.width = AppUtils.getScreenWidth(this@ActivityDialog.context) - 50
+                layoutParams.width = this@ActivityDialog.context.getScreenWidth() - 50
             }
             val activityImg = findViewById<ImageView>(R.id.activityImage)
             activityImg.setImageDrawable(this.image)

@@ -19,7 +19,7 @@ class TaskManager private constructor() {
 
     var isRunning: Boolean
         get() = running
-        set(value) {
+        @JvmName("isRunningValue") set(value) {
             running = value
         }
 

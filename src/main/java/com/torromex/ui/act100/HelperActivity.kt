@@ -103,7 +103,7 @@ class HelperActivity : BaseActivity(), View.OnClickListener, Act100Contract.View
         // NavBarUtils.isAlive passes.
         if (data == null || !NavBarUtils.isAlive(this))
             return
-        photo.loadImageWithOptions(data.shareHeader, placeholder = R.drawable.icon_default_head)
+        photo.loadImageWithOptions(data.shareHeader, placeHolder = R.drawable.icon_default_head)
         titleInfo.text = data.info
         curMoney.text = data.awardMoney
         val receivers = data.receivers

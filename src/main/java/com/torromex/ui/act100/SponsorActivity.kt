@@ -265,7 +265,7 @@ class SponsorActivity : BaseActivity(), View.OnClickListener, SwipeRefreshLayout
             }
 
             // With no rise amount the add-money dialogs below are skipped.
-            if (isEmptyOrZero(data.riseMoney)) {
+            if (data.riseMoney.isEmptyOrZero()) {
                 return
             }
             val count = Act100Manager.getShareWxGroupNum()

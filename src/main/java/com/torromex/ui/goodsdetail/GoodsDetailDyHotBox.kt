@@ -15,7 +15,8 @@ import com.torromex.R
 import com.torromex.data.GoodsDetailData
 import com.torromex.data.TbkForward
 import com.torromex.data.enums.DetailPageShowType
-import com.torromex.ext.AppUtils
+import com.torromex.ext.dpToPx
+import com.torromex.ext.getStatusBarHeight
 import com.torromex.ext.LoadImage
 import com.torromex.ext.loadImageWithOptions
 import com.torromex.manager.StatusBarUtil
@@ -56,7 +57,7 @@ class GoodsDetailDyHotBox @SuppressLint("ViewConstructor") constructor(
         // Height is fixed at 506dp and width is derived from the frame size, using 375x506 when
         // douHuo or its size is missing. bindCoverImage uses the same numbers, so cover and video
         // get the same size.
-        val width = AppUtils.dpToPx(context, 506)
+        val width = context.dpToPx(506)
         val outWidth = ShareHelper.scaleProportionallyInverse(
             width,
             douHuo?.imgWidth ?: 375,
@@ -179,14 +180,14 @@ class GoodsDetailDyHotBox @SuppressLint("ViewConstructor") constructor(
         // is pushed down by the bar height.
         if (StatusBarUtil.isTranslucentStatus(context as Activity)) {
             val marginLayoutParams = bannerBox.layoutParams as MarginLayoutParams
-            marginLayoutParams.topMargin = AppUtils.getStatusBarHeight(context)
+            marginLayoutParams.topMargin = context.getStatusBarHeight()
         }
     }
 
     // 设置封面数据
     private fun bindCoverImage() {
         val douHuo = mGoodsData.douHuo
-        val width = AppUtils.dpToPx(context, 506)
+        val width = context.dpToPx(506)
         val outWidth = ShareHelper.scaleProportionallyInverse(
                 width,
                 douHuo?.imgWidth ?: 375,
@@ -202,7 +203,7 @@ class GoodsDetailDyHotBox @SuppressLint("ViewConstructor") constructor(
         }
 
         val url = mGoodsData.imageInfo?.firstOrNull() ?: ""
-        coverImage.loadImageWithOptions(url, placeholder = R.drawable.bg_shop_goods_default_big, listener = listener)
+        coverImage.loadImageWithOptions(url, placeHolder = R.drawable.bg_shop_goods_default_big, image = listener)
         describe.text = mGoodsData.shortTitle;
         bindCouponInfo()
     }

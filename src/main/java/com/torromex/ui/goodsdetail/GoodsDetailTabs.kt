@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.torromex.R
 import com.torromex.app.SharkApp
-import com.torromex.ext.AppUtils
+import com.torromex.ext.logEvent
 import com.torromex.widget.tabview.TabShortLineLayout
 
 class GoodsDetailTabs {
@@ -77,13 +77,13 @@ class GoodsDetailTabs {
                     val rectTab = Rect()
                     rootView.findViewById<View>(R.id.shopInfoTop)?.getGlobalVisibleRect(rectTab)
                     if (rootView.findViewById<View>(R.id.shopInfoTop) == null) {
-                        AppUtils.logEvent(SharkApp.getInstance() as Context, "shopInfoTop is null")
+                        (SharkApp.getInstance() as Context).logEvent("shopInfoTop is null")
                     }
 
                     val rectTab2 = Rect()
                     rootView.findViewById<View>(R.id.simTag)?.getGlobalVisibleRect(rectTab2)
                     if (rootView.findViewById<View>(R.id.simTag) == null) {
-                        AppUtils.logEvent(SharkApp.getInstance() as Context, "simTag is null")
+                        (SharkApp.getInstance() as Context).logEvent("simTag is null")
                     }
 
                     // Header alpha grows 0.001 per pixel that shopInfoTop's layout top exceeds its

@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.torromex.logging.logVerbose
 import com.torromex.R
-import com.torromex.ext.toImageUrl
+import com.torromex.ext.toHttpUrl
 
 /**
  * 商品图片列表适配器
@@ -55,7 +55,7 @@ class GoodsPictureAdAdapter(layoutResId: Int,
         val options = RequestOptions()
         options.placeholder(defaultIco).error(defaultIco)
         try {
-            Glide.with(mContext).asBitmap().load(toImageUrl(item)).apply(options).into(object : SimpleTarget<Bitmap>() {
+            Glide.with(mContext).asBitmap().load(item.toHttpUrl()).apply(options).into(object : SimpleTarget<Bitmap>() {
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     logVerbose(this, "GoodsPictureAdAdapter", "errorDrawable")
                 }
@@ -76,7 +76,7 @@ class GoodsPictureAdAdapter(layoutResId: Int,
         pictureView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (clickListener != null) {
-                    // Passes the raw item, not the toImageUrl form used for loading. Without a
+                    // Passes the raw item, not the toHttpUrl form used for loading. Without a
                     // listener the tap is ignored.
                     clickListener!!.onPictureClick(item)
                 }

@@ -21,8 +21,8 @@ abstract class HelpTaskLayout(context: Context) : LinearLayout(context) {
         // Child views return to the shared pool when this list detaches.
         mLayoutManager.setRecycleChildrenOnDetach(true)
         rv.layoutManager = mLayoutManager
-        val spaceH = dpToPx(context, 8f).toInt()
-        val spaceV = dpToPx(context, 8f).toInt()
+        val spaceH = context.dpToPx(8f).toInt()
+        val spaceV = context.dpToPx(8f).toInt()
         // Two columns with 8dp gaps both horizontally and vertically.
         rv.addItemDecoration(GridItemDecoration(2, spaceH, spaceV, true, false))
         return rv

@@ -20,8 +20,11 @@ import com.torromex.app.SharkApp
 import com.torromex.biz.request.ProductRequests
 import com.torromex.data.RetDataType_New
 import com.torromex.data.enums.H5Type
-import com.torromex.ext.AppUtils
-import com.torromex.ext.CommonExt
+import com.torromex.ext.buildSignedUrl
+import com.torromex.ext.resolveDeviceId
+import com.torromex.ext.getDeviceIdWithSource
+import com.torromex.ext.isNetworkAvailable
+import com.torromex.ext.popBackStack
 import com.torromex.fragment.BaseFragment
 import com.torromex.manager.AppPrefs
 import com.torromex.manager.PushTokenManager
@@ -57,7 +60,7 @@ import java.util.UUID
  */
 class LoginWeChatFragment(val mLoginPresenter:Login2Presenter?,val mAct:Login2Contract.View,val autoLogin:Boolean = false) : BaseFragment(), CoroutineScope by MainScope(){
     private var loginJob:Job? = null
-    private val deviceID = AppUtils.getDeviceId(SharkApp.getInstance())
+    private val deviceID = resolveDeviceId(SharkApp.getInstance())
     /**
      * Stays empty until WeChat auth returns a result. The 8-second check in loginByWeChat treats
      * an empty map as "no auth result yet".
@@ -88,7 +91,7 @@ class LoginWeChatFragment(val mLoginPresenter:Login2Presenter?,val mAct:Login2Co
         }
         requireView().findViewById<LinearLayout>(R.id.loginDx)?.setOnClickListener {
             (mActivity as? LoginActivity2)?.showPage(0, true)
-            CommonExt.popBackStack(this)
+            this.popBackStack()
         }
         requireView().findViewById<TextView>(R.id.userAgreementLogin)?.setOnClickListener {
             val bundle = Bundle()
@@ -227,7 +230,7 @@ class LoginWeChatFragment(val mLoginPresenter:Login2Presenter?,val mAct:Login2Co
                 return
             }
 
-            if (!AppUtils.isNetworkAvailable(it)) {
+            if (!it.isNetworkAvailable()) {
                 val netError = it.resources.getString(R.string.netError)
                 Toast.makeText(it, netError, Toast.LENGTH_SHORT).show()
                 return
@@ -272,7 +275,7 @@ class LoginWeChatFragment(val mLoginPresenter:Login2Presenter?,val mAct:Login2Co
         postBody.put("UmDeviceToken", PushTokenManager.instance.getPushToken())
         postBody.put("PushSource", PushTokenManager.instance.getPushType())
         val adVal = activity?.let {
-            AppUtils.getDeviceIdWithSource(it)
+            it.getDeviceIdWithSource()
         }
         // When the fragment is detached, adVal is null. org.json's put with a null value removes
         // the key, so AdIdType and AdId are then left out of the body.
@@ -281,7 +284,7 @@ class LoginWeChatFragment(val mLoginPresenter:Login2Presenter?,val mAct:Login2Co
         val bodyJson = postBody.toString()
         // With no activity, the signed URL is an empty string.
         val baseUrl = mActivity?.let {
-            AppUtils.buildSignedUrl(it, timestamp, guid, "https://api.example/User/Login/999999", bodyJson)
+            buildSignedUrl(it, timestamp, guid, "https://api.example/User/Login/999999", bodyJson)
         } ?: ""
         val postRequest = RequestBody.create(MediaType.parse("application/json-patch+json"), bodyJson)
         val (versionName, channelName, deviceId) = ProductRequests.instance.getAppInfo()
@@ -302,7 +305,7 @@ class LoginWeChatFragment(val mLoginPresenter:Login2Presenter?,val mAct:Login2Co
             // Closes the one-key auth page before switching pages.
             cn.jiguang.verifysdk.api.JVerificationInterface.dismissLoginAuthActivity()
             (mActivity as? LoginActivity2)?.showPage(0, true)
-            CommonExt.popBackStack(this@LoginWeChatFragment)
+            this@LoginWeChatFragment.popBackStack()
         }
 
         override fun onWeixinLoginClick() {
@@ -317,7 +320,7 @@ class LoginWeChatFragment(val mLoginPresenter:Login2Presenter?,val mAct:Login2Co
         override fun onDxLoginClick() {
             cn.jiguang.verifysdk.api.JVerificationInterface.dismissLoginAuthActivity()
             (mActivity as? LoginActivity2)?.showPage(2, true)
-            CommonExt.popBackStack(this@LoginWeChatFragment)
+            this@LoginWeChatFragment.popBackStack()
         }
 
     }
@@ -343,7 +346,7 @@ class LoginWeChatFragment(val mLoginPresenter:Login2Presenter?,val mAct:Login2Co
                 JVerificationUtil.login(it, postBody, listener = onLoginListener, isBind = true)
             } else {
                 (mActivity as? LoginActivity2)?.showPage(2, true)
-                CommonExt.popBackStack(this@LoginWeChatFragment)
+                this@LoginWeChatFragment.popBackStack()
             }
         }
 
@@ -367,7 +370,7 @@ class LoginWeChatFragment(val mLoginPresenter:Login2Presenter?,val mAct:Login2Co
 
         mActivity?.let {
             // If there is no activity or the signed URL is null, the function returns "".
-            val baseUrl = AppUtils.buildSignedUrl(it, timestamp.toString(), guid.toString(), "https://api.example/plus/user/userInfo", bodyJson)
+            val baseUrl = buildSignedUrl(it, timestamp.toString(), guid.toString(), "https://api.example/plus/user/userInfo", bodyJson)
             baseUrl?.let{
                 val (versionName, channelName, deviceId) = ProductRequests.instance.getAppInfo()
                 val getUserByTokenAsync = RetrofitHolder.getApi().getUserInfoAsync(timestamp.toString(), baseUrl, userToken, postRequest, channelName, versionName, deviceId)

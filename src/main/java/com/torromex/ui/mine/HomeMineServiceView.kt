@@ -22,8 +22,8 @@ import com.torromex.activity.WxQrcodeActivity
 import com.torromex.analytics.GaManager
 import com.torromex.data.Service
 import com.torromex.data.enums.H5Type
-import com.torromex.ext.AppUtils
-import com.torromex.ext.ImageLoader2
+import com.torromex.ext.lastClickTime
+import com.torromex.ext.loadImageWithSize
 import com.torromex.manager.UmengManager
 import com.torromex.presenter.ConfigPresenter
 import com.torromex.widget.customview.WeightFlowLayout
@@ -68,7 +68,7 @@ class HomeMineServiceView: WeightFlowLayout {
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         view?.findViewById<ImageView>(R.id.serviceIcon)?.let {
-            ImageLoader2.loadImageWithSize(it, service.imageUrl)
+            it.loadImageWithSize(service.imageUrl)
         }
         view?.findViewById<TextView>(R.id.serviceText)?.let {
             it.text = service.title
@@ -93,7 +93,7 @@ class HomeMineServiceView: WeightFlowLayout {
                 context?.let {
                     // Ignores taps within 800 ms of the last launch. The timestamp is shared
                     // through AppUtils and is updated only when an activity actually starts.
-                    if (System.currentTimeMillis() - AppUtils.lastClickTime >= 800) {
+                    if (System.currentTimeMillis() - lastClickTime >= 800) {
                         val intent = Intent(it, GoodsCollectionActivity::class.java)
                         // Starting an activity from a non-Activity context requires
                         // FLAG_ACTIVITY_NEW_TASK.
@@ -101,7 +101,7 @@ class HomeMineServiceView: WeightFlowLayout {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         }
                         it.startActivity(intent)
-                        AppUtils.lastClickTime = System.currentTimeMillis()
+                        lastClickTime = System.currentTimeMillis()
                     }
                 }
                 // 我的收藏
@@ -111,13 +111,13 @@ class HomeMineServiceView: WeightFlowLayout {
             } else if (service.openType == 4) {
                 // 省钱小助手
                 context?.let {
-                    if (System.currentTimeMillis() - AppUtils.lastClickTime >= 800) {
+                    if (System.currentTimeMillis() - lastClickTime >= 800) {
                         val intent = Intent(it, WxQrcodeActivity::class.java)
                         if (it !is Activity) {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         }
                         it.startActivity(intent)
-                        AppUtils.lastClickTime = System.currentTimeMillis()
+                        lastClickTime = System.currentTimeMillis()
                     }
                 }
             } else if (service.openType == 2) {

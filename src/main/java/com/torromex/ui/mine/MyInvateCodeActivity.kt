@@ -11,7 +11,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.torromex.R
 import com.torromex.activity.base.BaseActivity
-import com.torromex.ext.AppUtils
+import com.torromex.ext.showToast
+import com.torromex.manager.ClipboardHelper
 import com.torromex.manager.task.TaskManager
 
 class MyInvateCodeActivity : BaseActivity() {
@@ -51,8 +52,8 @@ class MyInvateCodeActivity : BaseActivity() {
             setOnClickListener {
                 // The copied clip holds the bare invite code, the same value shown in mCode.
                 val clipData = ClipData.newPlainText("邀请码", mInviteCode)
-                getClipboard()?.setPrimaryClip(clipData)
-                AppUtils.showToast(this@MyInvateCodeActivity, "邀请码复制成功")
+                ClipboardHelper.getClipboardManager().setPrimaryClip(clipData)
+                this@MyInvateCodeActivity.showToast("邀请码复制成功")
             }
         }
     }

@@ -9,8 +9,8 @@ import android.widget.TextView
 import com.torromex.R
 import com.torromex.activity.HelpTaskActivity
 import com.torromex.db.bean.RebateRecord
-import com.torromex.ext.AppUtils
-import com.torromex.ext.ImageLoader2
+import com.torromex.ext.dpToPx
+import com.torromex.ext.loadImageWithOptions
 import com.torromex.ext.applyTextStyle
 import com.torromex.ext.toHttpUrl
 import com.torromex.presenter.AccountPresenter
@@ -33,7 +33,7 @@ class OrderCountDownView constructor(context: Context, val orderRecord: RebateRe
 
     init {
         orientation = LinearLayout.HORIZONTAL
-        setPadding(AppUtils.dpToPx(context, 10),AppUtils.dpToPx(context, 5),AppUtils.dpToPx(context, 10),AppUtils.dpToPx(context, 5))
+        setPadding(context.dpToPx(10),context.dpToPx(5),context.dpToPx(10),context.dpToPx(5))
 
         View.inflate(context, R.layout.view_mine_countdown_order, this)
         setupViews()
@@ -42,7 +42,7 @@ class OrderCountDownView constructor(context: Context, val orderRecord: RebateRe
     private fun setupViews() {
         val image = findViewById<ImageView>(R.id.goodsPic)
         val imgUrl = orderRecord.itemImg.toHttpUrl()
-        ImageLoader2.loadImageWithOptions(image, imgUrl, radius = AppUtils.dpToPx(context, 4))
+        image.loadImageWithOptions(imgUrl, bitmapRadius = context.dpToPx(4))
 
         findViewById<ImageView>(R.id.btnGetMore)?.setOnClickListener {
             try {

@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.torromex.R
 import com.torromex.activity.base.BaseActivity
-import com.torromex.ext.AppUtils
+import com.torromex.ext.showToast
 import com.torromex.manager.ClipboardHelper
 import com.torromex.manager.UmengManager
 import com.torromex.manager.task.TaskManager
@@ -165,6 +165,6 @@ class ShareCircleOfFriend : BaseActivity() {
         // placeholder must be spelled in lower case.
         val copyWord = invite.replace(oldValue = "code", newValue = code, ignoreCase = false)
         clipboardManager.setPrimaryClip(ClipData.newPlainText("code", copyWord))
-        AppUtils.showToast(this@ShareCircleOfFriend, "邀请码已复制成功")
+        this@ShareCircleOfFriend.showToast("邀请码已复制成功")
     }
 }

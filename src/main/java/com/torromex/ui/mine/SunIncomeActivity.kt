@@ -16,6 +16,7 @@ import com.torromex.analytics.GaManager
 import com.torromex.ext.requestStoragePermission
 import com.torromex.ext.showToast
 import com.torromex.ext.showToastWithLayout
+import com.torromex.manager.ClipboardHelper
 import com.torromex.manager.AppPrefs
 import com.torromex.manager.task.TaskManager
 import com.torromex.presenter.SunIncomePresenter
@@ -69,7 +70,7 @@ class SunIncomeActivity : BaseActivity(), SunIncomeContract.View{
 
         findViewById<TextView>(R.id.copyInviteLink).setOnClickListener {
             val s = "" + selfInviteCode + "】，直接打开或下载" + it.resources.getString(R.string.app_name) + ""
-            val cmb = getClipboardManager()
+            val cmb = ClipboardHelper.getClipboardManager()
             cmb?.setPrimaryClip(ClipData.newPlainText("", s))
             AppPrefs.setTbCode(s)
 
@@ -82,7 +83,7 @@ class SunIncomeActivity : BaseActivity(), SunIncomeContract.View{
         val content = resources.getString(R.string.invite_official)
         // The official invite text holds a "code" placeholder for the user's invite code
         val s = content.replace("code", inviteCode, false)
-        val cmb = getClipboardManager()
+        val cmb = ClipboardHelper.getClipboardManager()
         cmb?.setPrimaryClip(ClipData.newPlainText("code", s))
         showToast("邀请码已复制成功")
     }

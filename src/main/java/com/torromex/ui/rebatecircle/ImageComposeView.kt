@@ -22,8 +22,9 @@ import com.torromex.constant.Enums
 import com.torromex.data.HighCommision
 import com.torromex.data.RebateCircleBean
 import com.torromex.data.enums.Platform
-import com.torromex.ext.AppUtils
-import com.torromex.ext.ImageLoader2
+import com.torromex.ext.dpToPx
+import com.torromex.ext.getUserInfo
+import com.torromex.ext.loadImageWithOptions
 import com.torromex.ext.toHttpUrl
 import com.torromex.manager.AlibcManager
 import com.torromex.manager.AppPrefs
@@ -50,7 +51,7 @@ class ImageComposeView (context: Context) :LinearLayout(context){
     private var mClickedView:View? = null
 
     private val color = R.color.bg_product
-    private val mSpacing: Float = AppUtils.dpToPx(context, 6f)
+    private val mSpacing: Float = context.dpToPx(6f)
     private var mVideoUrl = ""
     private var mPictureModule: PictureModuleView? = null
 
@@ -119,16 +120,14 @@ class ImageComposeView (context: Context) :LinearLayout(context){
         fl.layoutParams = videoParams
 
         val imageView = ImageView(context)
-        imageView.layoutParams = FrameLayout.LayoutParams((-1.toInt()), AppUtils.dpToPx(context, 94))
+        imageView.layoutParams = FrameLayout.LayoutParams((-1.toInt()), context.dpToPx(94))
         imageView.scaleType = ImageView.ScaleType.CENTER_CROP
-        imageView.setRoundedOutline(AppUtils.dpToPx(context, 5f))
+        imageView.setRoundedOutline(context.dpToPx(5f))
         // 加载视频封面图
         try {
-            ImageLoader2.loadImageWithOptions(
-                imageView,
+            imageView.loadImageWithOptions(
                 corverImg.toHttpUrl(),
-                logEnabled = true,
-                placeholderRes = color
+                placeHolder = color
             )
         }catch (e:Exception){}
 
@@ -138,7 +137,7 @@ class ImageComposeView (context: Context) :LinearLayout(context){
         vedioImageView.scaleType = ImageView.ScaleType.CENTER_CROP
         vedioImageView.setImageDrawable(resources.getDrawable(R.drawable.icon_goods_list_play))
 
-        val iconParam = FrameLayout.LayoutParams(AppUtils.dpToPx(context, 39),AppUtils.dpToPx(context, 39))
+        val iconParam = FrameLayout.LayoutParams(context.dpToPx(39),context.dpToPx(39))
         iconParam.gravity = Gravity.CENTER
         vedioImageView.layoutParams = iconParam
         fl.addView(vedioImageView)
@@ -165,12 +164,10 @@ class ImageComposeView (context: Context) :LinearLayout(context){
                 // image's aspect ratio.
                 imageView.scaleType = ImageView.ScaleType.FIT_XY
                 imageView.adjustViewBounds = true
-                imageView.setRoundedOutline(AppUtils.dpToPx(context, 5f))
-                ImageLoader2.loadImageWithOptions(
-                    imageView, 
+                imageView.setRoundedOutline(context.dpToPx(5f))
+                imageView.loadImageWithOptions(
                     imgTitle.toHttpUrl(), 
-                    logEnabled = true,
-                    placeholderRes = color
+                    placeHolder = color
                 )
                 setItemClick(imageView,0)
                 addView(imageView)
@@ -198,12 +195,10 @@ class ImageComposeView (context: Context) :LinearLayout(context){
             mParams.topMargin = mSpacing.toInt()
             imageView.layoutParams = mParams
             imageView.scaleType = ImageView.ScaleType.CENTER_CROP
-            imageView.setRoundedOutline(AppUtils.dpToPx(context, 5f))
-            ImageLoader2.loadImageWithOptions(
-                imageView, 
+            imageView.setRoundedOutline(context.dpToPx(5f))
+            imageView.loadImageWithOptions(
                 imgTitle.toHttpUrl(), 
-                logEnabled = true,
-                placeholderRes = color
+                placeHolder = color
             )
             setItemClick(imageView, i)
             flow.addView(imageView)
@@ -333,7 +328,7 @@ class ImageComposeView (context: Context) :LinearLayout(context){
             requestShortUrl(privateInfo, b)
         } else {
             var url = mCurdata?.couponUrl ?: ""
-            val userInfo = AppUtils.getUserInfo(context)
+            val userInfo = context.getUserInfo()
             if (userInfo != null && userInfo.relationId != null && userInfo.relationId != 0L) {
                 // If the URL already has a query parameter, relationId is appended with "&",
                 // otherwise with "?". For example, "h/p?x=1" becomes "h/p?x=1&relationId=5", and
@@ -372,7 +367,7 @@ class ImageComposeView (context: Context) :LinearLayout(context){
 
     private fun requestShortUrl(data: String, b: Int) {
 
-        val host = AppPrefs.instance.shareHost
+        val host = AppPrefs.instance.getShareDomain()
         // An unset or blank shareHost falls back to the default host.
         val scheme = if (host.isNullOrBlank()) {
             "http://m.shortlink.example"

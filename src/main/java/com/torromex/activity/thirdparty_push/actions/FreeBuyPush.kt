@@ -25,7 +25,7 @@ class FreeBuyPush : IReceivePush {
                 LogUtils.logD(this, "u-push", "thirdparty bodyEntry：die")
                 // Dead-app path: BrowserActivity receives FreeBuyActivity's simple class name
                 // under "act".
-                intent = Intent(context, BrowserActivity::class.java)
+                intent = Intent(context, BrowserActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 val bundle = Bundle()
                 bundle.putString("act", FreeBuyActivity::class.java.simpleName)
                 intent.putExtras(bundle)

@@ -25,7 +25,7 @@ class FreebuyedDialogPush : IReceivePush {
         try {
             if (appDead) {
                 LogUtils.logD(this, "u-push", "thirdparty bodyEntry：die")
-                val intent = Intent(context, BrowserActivity::class.java)
+                val intent = Intent(context, BrowserActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 val bundle = Bundle()
                 // The "act" value here comes from ThirdPartyPushHandler, not from a class's simple
                 // name as in the other pushes.

@@ -58,7 +58,7 @@ class GoodsDetailPush : IReceivePush {
                 // Dead app: the goods data and the target's simple class name both ride on the
                 // BrowserActivity intent.
                 if (appDead) {
-                    intent = Intent(context, BrowserActivity::class.java)
+                    intent = Intent(context, BrowserActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     intent.putExtra("key_params_goods_data", goodsT)
                     intent.putExtra(
                         "act",

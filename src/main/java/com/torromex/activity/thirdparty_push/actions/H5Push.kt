@@ -29,7 +29,7 @@ class H5Push : IReceivePush {
             // A dead app reaches H5Activity through BrowserActivity. A live app opens
             // Act618Activity directly, with H5Type.OTHER as "from".
             if (appDead) {
-                intent = Intent(context, BrowserActivity::class.java)
+                intent = Intent(context, BrowserActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.putExtra("url", url)
                 intent.putExtra("act", H5Activity::class.java.simpleName)
                 intent.putExtra("pid", pid)
@@ -45,7 +45,7 @@ class H5Push : IReceivePush {
             context.startActivity(intent)
         } catch (e: Exception) {
             // Any launch failure falls back to plain BrowserActivity with no extras.
-            val intent = Intent(context, BrowserActivity::class.java)
+            val intent = Intent(context, BrowserActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         } finally {
             (context as? Activity)?.finish()

@@ -21,7 +21,7 @@ class HelpTaskPush : IReceivePush {
             LogUtils.logE(this, "ReceiveHelpTaskPush", "" + extra.toString())
             val intent: Intent
             if (appDead) {
-                intent = Intent(context, BrowserActivity::class.java)
+                intent = Intent(context, BrowserActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 // toLong throws on a non-numeric OrderId such as "12a". That is caught and logged,
                 // and no page opens.
                 intent.putExtra("key_orderid_01", orderId.toLong())

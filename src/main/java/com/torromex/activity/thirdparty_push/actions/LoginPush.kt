@@ -26,7 +26,7 @@ class LoginPush : IReceivePush {
                 LogUtils.logD(this, "u-push", "thirdparty bodyEntry：die")
                 // Dead app: LoginActivity2 is named by its simple class name under "act" rather
                 // than started directly.
-                intent = Intent(context, BrowserActivity::class.java)
+                intent = Intent(context, BrowserActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 val bundle = Bundle()
                 bundle.putString("act", LoginActivity2::class.java.simpleName)
                 intent.putExtras(bundle)

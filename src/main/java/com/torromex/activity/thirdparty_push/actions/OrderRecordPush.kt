@@ -23,7 +23,7 @@ class OrderRecordPush : IReceivePush {
             val intent: Intent
             if (appDead) {
                 LogUtils.logE(this, "u-push", "die")
-                intent = Intent(context, BrowserActivity::class.java)
+                intent = Intent(context, BrowserActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.putExtra("act", OrderRecordActivity::class.java.simpleName)
             } else {
                 intent = Intent(context, OrderRecordActivity::class.java)

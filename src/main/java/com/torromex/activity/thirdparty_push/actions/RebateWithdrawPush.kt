@@ -21,7 +21,7 @@ class RebateWithdrawPush : IReceivePush {
             LogUtils.logD(this, "u-push", "thirdparty bodyEntry：die")
             // Dead app: RebateWithdrawActivity's simple class name goes under "act" for
             // BrowserActivity.
-            intent = Intent(context, BrowserActivity::class.java)
+            intent = Intent(context, BrowserActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             val bundle = Bundle()
             bundle.putString("act", RebateWithdrawActivity::class.java.simpleName)
             intent.putExtras(bundle)

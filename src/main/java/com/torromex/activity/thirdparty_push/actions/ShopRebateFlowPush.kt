@@ -20,7 +20,7 @@ class ShopRebateFlowPush : IReceivePush {
         val intent: Intent
         if (appDead) {
             LogUtils.logD(this, "u-push", "thirdparty bodyEntry：die")
-            intent = Intent(context, BrowserActivity::class.java)
+            intent = Intent(context, BrowserActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             val bundle = Bundle()
             bundle.putString("act", ShopRebateFlowActivity::class.java.simpleName)
             intent.putExtras(bundle)

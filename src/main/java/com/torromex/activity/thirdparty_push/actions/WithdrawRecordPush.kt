@@ -20,7 +20,7 @@ class WithdrawRecordPush : IReceivePush {
         val intent: Intent
         if (appDead) {
             LogUtils.logD(this, "u-push", "thirdparty bodyEntry：die")
-            intent = Intent(context, BrowserActivity::class.java)
+            intent = Intent(context, BrowserActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             // Only the dead-app path puts "act" into the shared bundle.
             bundle.putString("act", WithdrawRecordActivity::class.java.simpleName)
         } else {

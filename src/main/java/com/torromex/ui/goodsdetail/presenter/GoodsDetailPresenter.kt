@@ -12,7 +12,8 @@ import com.torromex.data.FirstOrderBuTieData
 import com.torromex.data.GoodsDetailData
 import com.torromex.data.TbkForward
 import com.torromex.data.enums.Platform
-import com.torromex.ext.AppUtils
+import com.torromex.ext.buildSignedUrl
+import com.torromex.ext.getUserInfo
 import com.torromex.ext.buildSignedRequest
 import com.torromex.ext.isEmptyOrZero
 import com.torromex.ext.shakeVertically
@@ -44,7 +45,7 @@ class GoodsDetailPresenter(val mView: GoodsDetailContract.View?, var materialId:
      */
     override fun getGoodsInfo(platFormType: Int, itemId: String, extra: String, cbk: GoodsDetailContract.GoodsCbk?, pid:String) {
         //对返回的商品详情数据整理输出
-        ApiRepository().getGoodsDetailInfo(platFormType, AppUtils.getUserInfo()?.getMobilePhone() ?: "", itemId, object : CommonObserver(CommonObserver.dtNewInterface) {
+        ApiRepository().getGoodsDetailInfo(platFormType, getUserInfo()?.getMobilePhone() ?: "", itemId, object : CommonObserver(CommonObserver.dtNewInterface) {
             override fun onSuccess(retString: String) {
                 val mapType = GoodsDetailListTypeToken().type
                 val detailData: List<GoodsDetailData> =
@@ -133,7 +134,7 @@ class GoodsDetailPresenter(val mView: GoodsDetailContract.View?, var materialId:
         val time = TimeManager.getInstance().currentTimeMillis().toString()
         val userToken =  AppPrefs.getInstance().loginToken
         val paramObj = JSONObject()
-        val mobilePhone = AppUtils.getUserInfo()?.getMobilePhone() ?: ""
+        val mobilePhone = getUserInfo()?.getMobilePhone() ?: ""
         paramObj.put("ItemId", itemID)
         paramObj.put("SearchId", searchId)
         paramObj.put("GoodsSign", goodsSign)
@@ -157,11 +158,11 @@ class GoodsDetailPresenter(val mView: GoodsDetailContract.View?, var materialId:
         // sent and signed.
         val postBody = paramObj.toString()
         val requestBody = RequestBody.create(MediaType.parse("application/json-patch+json"), postBody)
-        val verifyurl = AppUtils.buildSignedUrl(SharkApp.getAppContext(), time, addrId, "https://app.mallhost.example/plus/PddMall/Detail/999999", postBody)
+        val verifyurl = buildSignedUrl(SharkApp.getAppContext(), time, addrId, "https://app.mallhost.example/plus/PddMall/Detail/999999", postBody)
         val (m, guid, t) = ProductRequests.instance.getAppInfo()
         val api = RetrofitHolder.getApi()
 
-        subscribeIoObserveOnMain(api.getPddDetail(requestBody, userToken, time, verifyurl, m, guid, t),
+        api.getPddDetail(requestBody, userToken, time, verifyurl, m, guid, t).subscribeIoObserveOnMain(
         PddDetailObserver(this, cbk, itemID, CommonObserver.dtNewInterface))
     }
 
@@ -179,7 +180,7 @@ class GoodsDetailPresenter(val mView: GoodsDetailContract.View?, var materialId:
         val jsonObject = JSONObject()
         jsonObject.put("ItemSource", source)
         jsonObject.put("Link", link)
-        val (requestBody, post, isguest) = buildSignedRequest("https://app.mallhost.example/plus/DayShop/LookDayShop", jsonObject)
+        val (requestBody, post, isguest) = "https://app.mallhost.example/plus/DayShop/LookDayShop".buildSignedRequest(jsonObject)
         ApiRepository().postBody25(post, isguest, requestBody, ForwardObserver(CommonObserver.dtNewInterface))
     }
 
@@ -199,7 +200,7 @@ class GoodsDetailPresenter(val mView: GoodsDetailContract.View?, var materialId:
         // text.
         jsonObject.put("ItemId", if (data.source == Platform.PLATFORM_JD.cName) data.clickUrl else data.itemId.toString())
         jsonObject.put("Source", data.source)
-        val (requestBody, post, isguest) = buildSignedRequest("https://app.mallhost.example/plus/activity/firstSubsidy", jsonObject)
+        val (requestBody, post, isguest) = "https://app.mallhost.example/plus/activity/firstSubsidy".buildSignedRequest(jsonObject)
         ApiRepository().postBody26(post, isguest, requestBody, object : CommonObserver(CommonObserver.dtNewInterface) {
             override fun onSuccess(retString: String) {
                 try {
@@ -237,7 +238,7 @@ class GoodsDetailPresenter(val mView: GoodsDetailContract.View?, var materialId:
         val type3 = "社群福利"
         // When both amounts are empty or zero, the layout is left untouched and no animation is
         // returned.
-        if (isEmptyOrZero(commision) && isEmptyOrZero(m2)) {
+        if (commision.isEmptyOrZero() && m2.isEmptyOrZero()) {
             return null
         }
 

@@ -14,7 +14,7 @@ import com.torromex.widget.customview.GridItemDecoration
 
 class FlashSaleInnerFragment : BaseFragment() {
     private var pageType: Int = 0
-    private var tbks: List<TbkForward> = ArrayList<TbkForward>()
+    private var tbks: MutableList<TbkForward> = ArrayList<TbkForward>()
     private var mAdapter: GoodsDetailFlashSaleInnerAdapter? = null
     override fun setLayoutId(): Int {
         return R.layout.fragment_inner_flash_sale
@@ -25,7 +25,7 @@ class FlashSaleInnerFragment : BaseFragment() {
          * The values are written straight into the new fragment's fields rather than into its
          * arguments.
          */
-        fun newInstance(pageType: Int, tbks: List<TbkForward>): FlashSaleInnerFragment {
+        fun newInstance(pageType: Int, tbks: MutableList<TbkForward>): FlashSaleInnerFragment {
             return FlashSaleInnerFragment().apply {
                 this.pageType = pageType
                 this.tbks = tbks
@@ -54,8 +54,8 @@ class FlashSaleInnerFragment : BaseFragment() {
             addItemDecoration(
                     GridItemDecoration(
                             3,
-                            dpToPx(this@FlashSaleInnerFragment.context!!,10f).toInt(),
-                            dpToPx(this@FlashSaleInnerFragment.context!!,3f).toInt(),
+                            this@FlashSaleInnerFragment.context!!.dpToPx(10f).toInt(),
+                            this@FlashSaleInnerFragment.context!!.dpToPx(3f).toInt(),
                             false,
                             false))
 

@@ -34,8 +34,17 @@ import com.torromex.db.bean.NewShareRecordBean
 import com.torromex.db.bean.UserInfo
 import com.torromex.db.dao.NewShareRecordBeanDao
 import com.torromex.db.DatabaseManager
-import com.torromex.ext.AppUtils
-import com.torromex.ext.CommonExt
+import com.torromex.ext.addFragment
+import com.torromex.ext.addPrice
+import com.torromex.ext.calendarRequestCode
+import com.torromex.ext.dpToPx
+import com.torromex.ext.getUserInfo
+import com.torromex.ext.handleBackPressed
+import com.torromex.ext.isAppInBackground
+import com.torromex.ext.isNetworkAvailable
+import com.torromex.ext.lastClickTime
+import com.torromex.ext.logEvent
+import com.torromex.ext.showToast
 import com.torromex.ext.fadeOutAndHide
 import com.torromex.ext.isEmptyOrZero
 import com.torromex.fragment.PictureModeFragment
@@ -118,10 +127,9 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, GoodsDetailCon
     /**
      * 检查是否需要清空分享记录表
      */
-    override fun checkDailyShareRecords() {
+    private fun checkDailyShareRecords() {
         // Clears the share record table when the service-time day no longer equals lastShareDate,
-        // then moves lastShareDate to that day.
-        super.checkDailyShareRecords()
+        // then moves lastShareDate to that day. onResume calls it.
         if (lastShareDate.isNotBlank()) {
             val format = SimpleDateFormat("yyyy-MM-dd")
             val time: String = format.format(Date(TimeManager.getInstance().serviceTime))
@@ -153,7 +161,7 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, GoodsDetailCon
     private fun initGoodsDetail(needMaterialId: Boolean = true) {
         // When offline, no view is built and the error view appears after 2 s. onDestroy removes
         // the pending callback, and the retry button calls initGoodsDetail again.
-        if (!AppUtils.isNetworkAvailable(this)) {
+        if (!isNetworkAvailable()) {
             if (handler == null) {
                 handler = android.os.Handler()
             }
@@ -234,7 +242,7 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, GoodsDetailCon
         // without reporting.
         if (goodsDetail is PddGoodsDetailView) {
         } else if (realGoodsId.isNullOrEmpty()) {
-            AppUtils.logEvent(this, "itemId is NullOrEmpty")
+            logEvent("itemId is NullOrEmpty")
             return
         }
         goodsDetail?.reportStatus(goodsId = realGoodsId, pid = tbkForward?.pid ?: "")
@@ -268,12 +276,12 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, GoodsDetailCon
 
     override fun showPair(status: String, msg: String) {
         // When offline, the generic network message replaces the server message.
-        val errrInfo = if (AppUtils.isNetworkAvailable(this)) {
+        val errrInfo = if (isNetworkAvailable()) {
             msg
         } else {
             "网络出问题了~"
         }
-        AppUtils.showToast(SharkApp.getInstance(), errrInfo)
+        SharkApp.getInstance().showToast(errrInfo)
     }
 
     override fun showImages(picturesList: MutableList<String>) {
@@ -313,7 +321,7 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, GoodsDetailCon
         // For SDBT, the top box switches to the subsidy layout and both the top box and the bottom
         // bar show the summed amount. SQMD below updates only the bottom bar.
         if (data.rewardType == CommisionType.SDBT.type) {//首单补贴
-            val rMoney = CommonExt.addPrice(gotUmoney, returnTaoBao)//返佣
+            val rMoney = gotUmoney.addPrice(returnTaoBao)//返佣
             val box = goodsDetail?.createTopBoxView(pageShowType, supportFragmentManager)
             box?.let {
                 it.findViewById<TextView>(R.id.butieOrigin).visibility = View.VISIBLE
@@ -329,7 +337,7 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, GoodsDetailCon
                 it.findViewById<TextView>(R.id.shareCommission)?.text = rMoney
             }
         } else if (data.rewardType == CommisionType.SQMD.type){ //商圈密导
-            val rMoney = CommonExt.addPrice(gotUmoney, returnTaoBao)//返佣
+            val rMoney = gotUmoney.addPrice(returnTaoBao)//返佣
             val bottomView = goodsDetail?.createBottomView()
             bottomView?.let {
                 it.findViewById<TextView>(R.id.shareAndBug_commission)?.text = rMoney
@@ -347,7 +355,7 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, GoodsDetailCon
         val commissionByHelp = goodsDetail?.goodsDetailData?.commissionByHelp
         // Used when subsidy info fails. The detail data's commission is shown only if
         // commissionByHelp is non-empty and non-zero, and rewardType is passed as 0.
-        if (commissionByHelp != null && !isEmptyOrZero(commissionByHelp)) {//返佣
+        if (commissionByHelp != null && !commissionByHelp.isEmptyOrZero()) {//返佣
             val returnTaoBao = goodsDetail?.goodsDetailData?.commissionByOrder ?: ""
             val gotUmoney = goodsDetail?.goodsDetailData?.commissionByHelp ?: ""
             rewardAnimator = presenter?.showCommission(returnTaoBao, gotUmoney, 0)
@@ -386,7 +394,7 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, GoodsDetailCon
         goodsDetail?.onPlatformChanged(goodsId ?: "")
         // Free-buy goods hide both share buttons unless the user exists and isZeroShopped is true.
         if (data.freeBuy == true) {
-            val userInfo: UserInfo? = AppUtils.getUserInfo(this)
+            val userInfo: UserInfo? = this.getUserInfo()
             if (userInfo?.isZeroShopped != true) {
                 mShareBtn.visibility = View.GONE
                 mTopShare.visibility = View.GONE
@@ -434,7 +442,7 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, GoodsDetailCon
     @SuppressLint("NewApi")
     override fun onResume() {
         super.onResume()
-        LogUtils.log(this, "isAppInBackground", "isAppInBackground:" + AppUtils.isAppInBackground(SharkApp.getInstance()))
+        LogUtils.log(this, "isAppInBackground", "isAppInBackground:" + SharkApp.getInstance().isAppInBackground())
         //初始化当前用户的分享记录
         if (AppPrefs.getLoginToken().isNotEmpty()) {
             if (lastShareDate.isBlank()) {
@@ -453,6 +461,7 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, GoodsDetailCon
                 }
             }
         }
+        checkDailyShareRecords()
 
         // Runs 5 s after every resume. While the browse task can still be completed, it inserts a
         // record with the click URL, the current user id and the device-clock date.
@@ -534,7 +543,7 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, GoodsDetailCon
     private fun exitPage() {
         // An open picture-mode fragment is closed first, and the page stays.
         if (picModelBox.childCount > 0) {
-            CommonExt.handleBackPressed(this@GoodsDetailActivity)
+            this@GoodsDetailActivity.handleBackPressed()
             return
         }
         LogUtils.log(this, "task_browser_goods", "isOpenByThred:" + SharkApp.getInstance().hasKnownActivity())
@@ -606,9 +615,9 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, GoodsDetailCon
                 && pageShowType != DetailPageShowType.FLASH_SALE
         //按钮是否透明决定弹窗的纵向偏移
         val y = if (mShareBtn.alpha != 0f) {
-            AppUtils.dpToPx(this, -8f).toInt()
+            this.dpToPx(-8f).toInt()
         } else {
-            AppUtils.dpToPx(this, -17f).toInt()
+            this.dpToPx(-17f).toInt()
         }
 
         // The popup is built once, so shouldToShop and the listener are fixed at the first open.
@@ -640,7 +649,7 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, GoodsDetailCon
         }
         // x moves the popup left by the button width minus 10 dp. For example, a 120 px button at
         // density 3 gives -120 + 30 = -90 px.
-        morePopup!!.showAsDropDown(mShareBtn, (-mShareBtn.width + AppUtils.dpToPx(this, 10f)).toInt(), y)
+        morePopup!!.showAsDropDown(mShareBtn, (-mShareBtn.width + this.dpToPx(10f)).toInt(), y)
     }
 
     private fun openBrowser() {
@@ -661,7 +670,7 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, GoodsDetailCon
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        if (requestCode == AppUtils.getCalendarRequestCode()) {
+        if (requestCode == calendarRequestCode) {
             // Empty results arrive when the request is cancelled. Both the first and the second
             // permission must be granted before the share click is reported.
             if (grantResults.size < 2) return
@@ -703,7 +712,7 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, GoodsDetailCon
                 if (context != null) {
                     // 800 ms debounce against a global last-click time shared through AppUtils. A
                     // second tap inside that window is dropped silently.
-                    if (System.currentTimeMillis() - AppUtils.getLastClickTime() >= 800) {
+                    if (System.currentTimeMillis() - lastClickTime >= 800) {
                         val intent = Intent(context, GoodsDetailActivity::class.java)
                         intent.putExtras(bundle)
                         // A non-Activity context needs NEW_TASK and starts without a result. Only
@@ -717,7 +726,7 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, GoodsDetailCon
                         } else {
                             context.startActivity(intent)
                         }
-                        AppUtils.setLastClickTime(System.currentTimeMillis())
+                        lastClickTime = System.currentTimeMillis()
                     }
                 }
             }
@@ -736,7 +745,7 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, GoodsDetailCon
                 bundle.putSerializable(pageSourceKey, pageSource)
                 bundle.putString(KEY_MATERIAL_ID, materialId)
                 if (context != null) {
-                    if (System.currentTimeMillis() - AppUtils.getLastClickTime() >= 800) {
+                    if (System.currentTimeMillis() - lastClickTime >= 800) {
                         val intent = Intent(context, GoodsDetailActivity::class.java)
                         intent.putExtras(bundle)
                         if (context !is Activity) {
@@ -747,7 +756,7 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, GoodsDetailCon
                         } else {
                             context.startActivity(intent)
                         }
-                        AppUtils.setLastClickTime(System.currentTimeMillis())
+                        lastClickTime = System.currentTimeMillis()
                     }
                 }
             }
@@ -780,7 +789,7 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, GoodsDetailCon
             // The picture viewer is added into picModelBox and brought to the front. Its finish
             // callback goes through the same back handling that exitPage uses.
             val fragment = PictureModeFragment.newInstance(cur, picList, PictureModeCallback(activity))
-            CommonExt.addFragment(activity, R.id.picModelBox, fragment, null, false, R.anim.dialog_enter_scape, R.anim.dialog_exit_scape)
+            activity.addFragment(R.id.picModelBox, fragment, "", false, R.anim.dialog_enter_scape, R.anim.dialog_exit_scape)
             activity.picModelBox.bringToFront()
         }
 
@@ -789,7 +798,7 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, GoodsDetailCon
             }
 
             override fun onFinish() {
-               CommonExt.handleBackPressed(activity)
+               activity.handleBackPressed()
             }
 
         }

@@ -92,7 +92,7 @@ class GoodsDetailFlashSale(
         } else {
             bottomDetail.findViewById<BLTextView>(R.id.qingGou).visibility = View.GONE
             bottomDetail.findViewById<LinearLayout>(R.id.yuyueLayout).visibility = View.VISIBLE
-            val next = tbkForward?.extendInfo?.spikeInTimeExtendBo?.rushStartTime?.formatTimestamp("HH:mm")
+            val next = tbkForward?.extendInfo?.spikeInTimeExtendBo?.rushStartTime?.let { formatTimestamp(it, "HH:mm") }
             bottomDetail.findViewById<TextView>(R.id.session).text = next?.prependIconSpan(R.drawable.icon_time)
         }
         bottomDetail.findViewById<BLTextView>(R.id.qingGou).setOnClickListener {
@@ -267,7 +267,7 @@ class GoodsDetailFlashSale(
             // 3 is the value FlashSaleSubscribeCallback writes after a successful subscription, so
             // a second tap only shows the reminder toast.
             val reserved = tbkForward?.extendInfo?.spikeInTimeExtendBo?.reserveStatus == 3
-            val startTime = tbkForward?.extendInfo?.spikeInTimeExtendBo?.rushStartTime?.formatTimestamp("HH:mm") ?: ""
+            val startTime = tbkForward?.extendInfo?.spikeInTimeExtendBo?.rushStartTime?.let { formatTimestamp(it, "HH:mm") } ?: ""
             if (reserved) {
                 context?.showToastWithLayout("已预约,开抢前3分钟会提醒你")
             } else {

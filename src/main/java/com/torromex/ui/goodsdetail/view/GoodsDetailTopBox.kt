@@ -34,15 +34,21 @@ import com.torromex.data.GoodsDetailData
 import com.torromex.data.TbkForward
 import com.torromex.data.enums.DetailPageShowType
 import com.torromex.data.enums.Platform
-import com.torromex.ext.AppUtils
-import com.torromex.ext.CommonExt
-import com.torromex.ext.ImageLoader2
+import com.torromex.ext.calcSubsidizedPrice
+import com.torromex.ext.dpToPx
+import com.torromex.ext.getStatusBarHeight
+import com.torromex.ext.getUserInfo
+import com.torromex.ext.loadImageWithPlaceholder
+import com.torromex.ext.loadImageWithPriority
+import com.torromex.ext.showToastWithLayout
+import com.torromex.ext.subtractSubsidy
 import com.torromex.ext.isEmptyOrZero
 import com.torromex.ext.toHttpUrl
 import com.torromex.fragment.GoodsDetailBannerFragment
 import com.torromex.logging.LogUtils
 import com.torromex.logging.setRoundedOutline
 import com.torromex.manager.AppPrefs
+import com.torromex.manager.ClipboardHelper
 import com.torromex.manager.GoodsDetailManager
 import com.torromex.manager.StatusBarUtil
 import com.torromex.manager.TKLParseUtils
@@ -100,8 +106,8 @@ class GoodsDetailTopBox constructor(context: Context, var data: GoodsDetailData?
      * 设置店铺信息徽标圆角（7.5dp），非免单页加载普通价格布局
      */
     private fun setupCornerBackgrounds() {
-        setRoundedOutline(findViewById<TextView>(R.id.shopInfo_form), AppUtils.dpToPx(context, 7.5f))
-        setRoundedOutline(findViewById<LinearLayout>(R.id.shopInfo_comprehensive), AppUtils.dpToPx(context, 7.5f))
+        findViewById<TextView>(R.id.shopInfo_form).setRoundedOutline(context.dpToPx(7.5f))
+        findViewById<LinearLayout>(R.id.shopInfo_comprehensive).setRoundedOutline(context.dpToPx(7.5f))
         // Only one price layout is inflated into goodsPriceInfo: the normal one here, or the
         // freebuy one later in bindFreebuyPrice.
         if (!freebuyPage()) {
@@ -117,7 +123,7 @@ class GoodsDetailTopBox constructor(context: Context, var data: GoodsDetailData?
             val bannerBoxLp: ViewGroup.MarginLayoutParams = bannerBox.layoutParams as ViewGroup.MarginLayoutParams
             // Pushes the banner down by the status bar height, so it does not sit under the status
             // bar in immersive mode.
-            bannerBoxLp.topMargin = AppUtils.getStatusBarHeight(context)
+            bannerBoxLp.topMargin = context.getStatusBarHeight()
         }
     }
 
@@ -162,12 +168,12 @@ class GoodsDetailTopBox constructor(context: Context, var data: GoodsDetailData?
 
             LoginGuard.requireLogin(
                 context as GoodsDetailActivity,
-                isTbkCode = !requireTkl,
-                actionDesc = false
+                checkBind = !requireTkl,
+                reportGa = false
             ) {
                 GaManager.sendEvent("详情页", "详情页_复制文案")
                 if (purchaseLink.isNotEmpty()) {
-                    AppUtils.showToastWithLayout(context, "文案已复制")
+                    context.showToastWithLayout("文案已复制")
                     // 复制文案
                     copyShareText()
                 } else if (isCopying) {
@@ -187,12 +193,12 @@ class GoodsDetailTopBox constructor(context: Context, var data: GoodsDetailData?
                         // tap requests it again.
                         if (url.isNotEmpty()) {
                             purchaseLink = url
-                            AppUtils.showToastWithLayout(context, "文案已复制")
+                            context.showToastWithLayout("文案已复制")
                             // 复制文案
                             copyShareText()
                             LogUtils.debug(this@GoodsDetailTopBox, "goodsdetail", "口令：$url")
                         } else {
-                            AppUtils.showToastWithLayout(context, "文案复制失败")
+                            context.showToastWithLayout("文案复制失败")
                         }
                     }
                 }
@@ -229,7 +235,7 @@ class GoodsDetailTopBox constructor(context: Context, var data: GoodsDetailData?
                 "$conponAfterPriceText\n" +
                 "$shareText${TKLParseUtils.shareInfo?.suffix ?: ""}"
 
-        val cm: ClipboardManager? = (context as GoodsDetailActivity).getClipboardManager() // 获取剪切板管理器
+        val cm: ClipboardManager? = ClipboardHelper.getClipboardManager() // 获取剪切板管理器
         cm?.setPrimaryClip(ClipData.newPlainText("", fullText)) // 设置内容到剪切板
 
         // The copied text is also stored in AppPrefs, not only on the clipboard.
@@ -270,11 +276,9 @@ class GoodsDetailTopBox constructor(context: Context, var data: GoodsDetailData?
                     Glide.with(context).load(defaultRes)
                             .into(findViewById<ImageView>(R.id.storeLogo))
                 } else {
-                    ImageLoader2.loadImageWithPriority(
-                            findViewById<ImageView>(R.id.storeLogo),
+                    findViewById<ImageView>(R.id.storeLogo).loadImageWithPriority(
                             data.shopIcon.toHttpUrl(),
                             R.drawable.shop_logo_default,
-                            isRound = true,
                             priority = Priority.HIGH
                     )
                 }
@@ -305,7 +309,7 @@ class GoodsDetailTopBox constructor(context: Context, var data: GoodsDetailData?
                     findViewById<TextView>(R.id.goodsTitle), data.title
             )
 
-            if (isEmptyOrZero(data.couponFee)) {
+            if (data.couponFee.isEmptyOrZero()) {
                 findViewById<LinearLayout>(R.id.couponBox).visibility = View.GONE
             } else {
                 findViewById<TextView>(R.id.couponMoney).text = data.couponFee
@@ -316,7 +320,7 @@ class GoodsDetailTopBox constructor(context: Context, var data: GoodsDetailData?
             findViewById<TextView>(R.id.maxRebate).text = String.format("¥ %s", data.maxCommission)
             // With no logged-in user the level is 0. Level 2 is handled as the top tier: no
             // upgrade text, and the max rebate is hidden.
-            val memberLevel = AppUtils.getLoginUser()?.memberLevel ?: 0
+            val memberLevel = getUserInfo()?.memberLevel ?: 0
             if (memberLevel == 2) {
                 findViewById<TextView>(R.id.toPage).text = "邀请好友赚更多 "
                 findViewById<TextView>(R.id.descVip).text = "您已享有最高权益"
@@ -339,14 +343,14 @@ class GoodsDetailTopBox constructor(context: Context, var data: GoodsDetailData?
             else -> Platform.PLATFORM_TB.pName
         }
 
-        findViewById<TextView>(R.id.finalPrice).text = CommonExt.subtractSubsidy(data.payPrice, data.userCommission)
+        findViewById<TextView>(R.id.finalPrice).text = data.payPrice.subtractSubsidy(data.userCommission)
         findViewById<TextView>(R.id.payPrice).text = String.format("¥%s", data.zkFinalPrice)
         findViewById<TextView>(R.id.payPrice).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
         findViewById<TextView>(R.id.salesVolume).text = String.format("已抢: %s", data.volume)
         setTitleWithIcon(findViewById<TextView>(R.id.freeBuyTitle), data.title)
         findViewById<TextView>(R.id.freebuyPrice1).text = String.format("¥%s", data.payPrice) //券后价
         findViewById<TextView>(R.id.freebuyPrice2).text = String.format(
-                "¥%s", CommonExt.calcSubsidizedPrice(data.payPrice, data.userCommission)
+                "¥%s", data.payPrice.calcSubsidizedPrice(data.userCommission)
         )
         // A coupon value of "" or "0" hides the coupon box.
         if (data.couponFee.isEmpty() || data.couponFee == "0") {
@@ -561,8 +565,8 @@ class GoodsDetailTopBox constructor(context: Context, var data: GoodsDetailData?
             // 添加每一颗星
             (1..restImgCount).forEach {
                 val imgView = ImageView(context)
-                imgView.layoutParams = LinearLayout.LayoutParams(AppUtils.dpToPx(context, 16), AppUtils.dpToPx(context, 16)).apply {
-                    setMargins(AppUtils.dpToPx(context, 3), 0, 0, 0)
+                imgView.layoutParams = LinearLayout.LayoutParams(context.dpToPx(16), context.dpToPx(16)).apply {
+                    setMargins(context.dpToPx(3), 0, 0, 0)
                 }
                 imgView.setImageResource(gradeImg)
                 findViewById<LinearLayout>(R.id.storeGrade).addView(imgView)
@@ -659,11 +663,11 @@ class GoodsDetailTopBox constructor(context: Context, var data: GoodsDetailData?
         fun bindItem(holder: RecyclerView.ViewHolder?, position: Int, item: TbkForward) {
             // 加载商品小图
             holder?.itemView?.findViewById<ImageView>(R.id.goodsIV)?.let {
-                ImageLoader2.loadImageWithPlaceholder(it, item.whiteImage?.toHttpUrl(), R.drawable.shop_logo_default, isCenterInside = true)
+                it.loadImageWithPlaceholder(item.whiteImage?.toHttpUrl(), R.drawable.shop_logo_default, isCenterCrop = false)
             }
 
             holder?.itemView?.findViewById<ImageView>(R.id.goodsIV)?.run {
-                setRoundedOutline(this, AppUtils.dpToPx(mContext, 7f))
+                setRoundedOutline(mContext.dpToPx(7f))
             }
 
             // 商品标题
@@ -707,7 +711,7 @@ class GoodsDetailTopBox constructor(context: Context, var data: GoodsDetailData?
             it.layoutManager = GridLayoutManager(context, 3, RecyclerView.VERTICAL, false)
         }
         similarRV?.findViewById<RecyclerView>(R.id.similarRV)?.addItemDecoration(
-                GridItemDecoration(3, AppUtils.dpToPx(context, 13), AppUtils.dpToPx(context, 22), false, false))
+                GridItemDecoration(3, context.dpToPx(13), context.dpToPx(22), false, false))
 
         similarRV?.findViewById<RecyclerView>(R.id.similarRV)?.adapter = SimilarGoodsAdapter(context, data as MutableList<TbkForward>)
 
@@ -720,7 +724,7 @@ class GoodsDetailTopBox constructor(context: Context, var data: GoodsDetailData?
             // item is a freebuy page unless the user is known to be isZeroShopped. Missing user
             // info still counts as a freebuy page.
             GoodsDetailManager.bcDetailEnabled -> GoodsDetailManager.detailPageShowType == DetailPageShowType.FB
-            data?.freeBuy == true -> AppUtils.getUserInfo(context)?.isZeroShopped != true
+            data?.freeBuy == true -> context.getUserInfo()?.isZeroShopped != true
             else -> false
         }
     }

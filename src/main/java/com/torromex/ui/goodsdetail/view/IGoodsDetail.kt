@@ -32,8 +32,10 @@ import com.torromex.db.bean.CollectGoodsInfo
 import com.torromex.db.bean.TempConfigBean
 import com.torromex.db.dao.CollectGoodsInfoDao
 import com.torromex.db.dao.TempConfigBeanDao
-import com.torromex.ext.AppUtils
-import com.torromex.ext.CommonExt
+import com.torromex.ext.calcSubsidizedPrice
+import com.torromex.ext.dpToPx
+import com.torromex.ext.logEvent
+import com.torromex.ext.showToast
 import com.torromex.ext.loadImageWithPlaceholder
 import com.torromex.ext.toHttpUrl
 import com.torromex.fragment.GoodsDetailBannerFragment
@@ -210,7 +212,7 @@ abstract class IGoodsDetail(
                     UrlTransformPresenter().getShareShortUrl(forward) { url ->
                         if (url.isEmpty()) {
                             setTopBoxVisible(false)
-                            AppUtils.showToast(context, "口令生成失败，稍后再试")
+                            context.showToast("口令生成失败，稍后再试")
                         } else {
                             // For JD the guide URL carries clickUrl as the item id, and for every
                             // other source it carries itemId.
@@ -226,8 +228,8 @@ abstract class IGoodsDetail(
 
                                 override fun onError(responseCode: String, error: String) {
                                     setTopBoxVisible(false)
-                                    AppUtils.showToast(context, "链接生成失败,请稍后再试")
-                                    AppUtils.logEvent(context, "$responseCode==$error")
+                                    context.showToast("链接生成失败,请稍后再试")
+                                    context.logEvent("$responseCode==$error")
                                 }
                             })
                         }
@@ -530,8 +532,8 @@ abstract class IGoodsDetail(
             similarViewV.findViewById<RecyclerView>(R.id.similarRV)?.addItemDecoration(
                 GridItemDecoration(
                     3,
-                    AppUtils.dpToPx(context, 13),
-                    AppUtils.dpToPx(context, 22),
+                    context.dpToPx(13),
+                    context.dpToPx(22),
                     false,
                     false
                 )
@@ -567,7 +569,7 @@ abstract class IGoodsDetail(
                 // The subsidy is only computed when payPrice exists. A missing userCommission is
                 // passed as "".
                 val payPrice =
-                    payMsg?.let { CommonExt.calcSubsidizedPrice(it, goodsDetailData?.userCommission ?: "") }
+                    payMsg?.let { it.calcSubsidizedPrice(goodsDetailData?.userCommission ?: "") }
                 tv.text = String.format("补贴¥%s", payPrice)
             }
             bottomView?.findViewById<LinearLayout>(R.id.freebuy_detailBuy)
@@ -588,7 +590,7 @@ abstract class IGoodsDetail(
             // Only the leading "¥" (range 0..1) is shrunk to 13dp. The amount keeps the layout's
             // size.
             priceSS.setSpan(
-                AbsoluteSizeSpan(AppUtils.dpToPx(context, 13)),
+                AbsoluteSizeSpan(context.dpToPx(13)),
                 0,
                 1,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -597,7 +599,7 @@ abstract class IGoodsDetail(
 
             val priceSS2 = SpannableString("¥" + goodsDetailData?.userCommission)
             priceSS2.setSpan(
-                AbsoluteSizeSpan(AppUtils.dpToPx(context, 13)),
+                AbsoluteSizeSpan(context.dpToPx(13)),
                 0,
                 1,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -650,7 +652,7 @@ abstract class IGoodsDetail(
                 // again, so the icon does not flip when nothing was deleted.
                 mGoodsInfoDao.delete(cList.first())
                 setCollectState(true)
-                AppUtils.showToast(context, "取消收藏")
+                context.showToast("取消收藏")
             } catch (e: Exception) {
                 setCollectState(false)
             }
@@ -668,7 +670,7 @@ abstract class IGoodsDetail(
                     mGoodsInfoDao,
                     CollectGoodsInfo(mCurGoodsData, materialId)
                 )
-                AppUtils.showToast(context, "收藏成功")
+                context.showToast("收藏成功")
             } catch (e: Exception) {
                 setCollectState(true)
                 LogUtils.logInfo(this, "collectGoods", "error" + e.message)
@@ -790,11 +792,11 @@ abstract class IGoodsDetail(
                 v.loadImageWithPlaceholder(
                     data.whiteImage?.toHttpUrl(),
                     R.drawable.shop_logo_default,
-                    centerCrop = true
+                    isCenterCrop = true
                 )
             }
             holder?.itemView?.findViewById<ImageView>(R.id.goodsIV)?.let { v ->
-                v.setRoundedOutline(AppUtils.dpToPx(context, 7f))
+                v.setRoundedOutline(context.dpToPx(7f))
             }
             holder?.itemView?.findViewById<TextView>(R.id.titleTV)?.text = data.shortTitle
             holder?.itemView?.findViewById<TextView>(R.id.couponAmountTV)?.let { v ->

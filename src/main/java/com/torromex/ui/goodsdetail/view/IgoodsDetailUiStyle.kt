@@ -36,7 +36,7 @@ abstract class IgoodsDetailUiStyle(private val contexta: Context) {
         }
         // The coupon row is made visible only for a non-empty, non-zero fee, so "专享券5元" appears
         // for a fee of 5; otherwise it keeps the layout's default visibility.
-        if (!isEmptyOrZero(goods.couponFee)) {
+        if (!goods.couponFee.isEmptyOrZero()) {
             view.findViewById<LinearLayout>(R.id.couponLayout).run {
                 visibility = View.VISIBLE
             }

@@ -38,10 +38,13 @@ import com.torromex.data.enums.Platform
 import com.torromex.db.DatabaseManager
 import com.torromex.db.bean.GoodsHistoryBean
 import com.torromex.db.dao.CollectGoodsInfoDao
-import com.torromex.ext.AppUtils
-import com.torromex.ext.ImageLoader2
-import com.torromex.ext.StringExt
-import com.torromex.ext.UrlExt
+import com.torromex.ext.buildUrlWithParams
+import com.torromex.ext.getQuerySeparator
+import com.torromex.ext.lastClickTime
+import com.torromex.ext.loadBitmapCallback
+import com.torromex.ext.openThirdPartyLink
+import com.torromex.ext.showToastWithLayout
+import com.torromex.ext.toHttpUrl
 import com.torromex.manager.AlibcManager
 import com.torromex.manager.AppPrefs
 import com.torromex.manager.GoodsDetailManager
@@ -72,7 +75,7 @@ class WebGoodsDetailActivity : BaseActivity(), android.view.View.OnClickListener
 
     override fun showFail(status: String, msg: String) {
         commentLoading.visibility = android.view.View.GONE
-        AppUtils.showToastWithLayout(this, "稍后再试")
+        showToastWithLayout("稍后再试")
     }
 
     private var pendingLogin = false
@@ -111,14 +114,14 @@ class WebGoodsDetailActivity : BaseActivity(), android.view.View.OnClickListener
 
             val bundle = Bundle()
             bundle.putSerializable(dataKey, tbk)
-            if (System.currentTimeMillis() - AppUtils.getLastClickTime() >= 800) {
+            if (System.currentTimeMillis() - lastClickTime >= 800) {
                 val intent = Intent(act, WebGoodsDetailActivity::class.java)
                 intent.putExtras(bundle)
                 if (act !is Activity) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
                 act.startActivity(intent)
-                AppUtils.setLastClickTime(System.currentTimeMillis())
+                lastClickTime = System.currentTimeMillis()
             }
         }
 
@@ -135,7 +138,7 @@ class WebGoodsDetailActivity : BaseActivity(), android.view.View.OnClickListener
         if (url.isNotEmpty() && url != lastUrl) {
             function()
         } else {
-            AppUtils.showToastWithLayout(this, "数据获取失败，稍后再试")
+            showToastWithLayout("数据获取失败，稍后再试")
         }
     }
 
@@ -187,7 +190,7 @@ class WebGoodsDetailActivity : BaseActivity(), android.view.View.OnClickListener
         private fun shareArticle(
             imageUrl: String, title: String, desc: String
         ) {
-            ImageLoader2.loadBitmapCallback(imageUrl, this@WebGoodsDetailActivity) {
+            imageUrl.loadBitmapCallback(this@WebGoodsDetailActivity) {
                 UmengManager.shareMiniProgram(
                     this@WebGoodsDetailActivity,
                     buildMiniProgram(title, desc, it),
@@ -272,7 +275,7 @@ class WebGoodsDetailActivity : BaseActivity(), android.view.View.OnClickListener
                         buyPresenter?.requestGoods(param)
                         commentLoading.visibility = android.view.View.VISIBLE
                     } else {
-                        AppUtils.showToastWithLayout(this@WebGoodsDetailActivity, "稍后再试")
+                        this@WebGoodsDetailActivity.showToastWithLayout("稍后再试")
                     }
                 }
             }
@@ -304,8 +307,7 @@ class WebGoodsDetailActivity : BaseActivity(), android.view.View.OnClickListener
                                         }
 
                                         override fun onWxCircleClick(dialog: Dialog) {
-                                            ImageLoader2.loadBitmapCallback(
-                                                whiteImage,
+                                            whiteImage.loadBitmapCallback(
                                                 this@WebGoodsDetailActivity
                                             ) {
                                                 UmengManager.shareWebPage(
@@ -354,7 +356,7 @@ class WebGoodsDetailActivity : BaseActivity(), android.view.View.OnClickListener
                     val itemId = obj.optString("ItemId")
                     val couponClickUrl = obj.optString("CouponClickUrl")
                     if (Source == Platform.PLATFORM_TB.cName || Source == Platform.PLATFORM_TM.cName) {
-                        DialogHelper.showJumpDialog(this@WebGoodsDetailActivity)
+                        DialogHelper.showTaobaoAuthLoading(this@WebGoodsDetailActivity)
                         AlibcManager.openItemPage(
                                 this@WebGoodsDetailActivity,
                             couponClickUrl, itemId, pid
@@ -371,14 +373,14 @@ class WebGoodsDetailActivity : BaseActivity(), android.view.View.OnClickListener
                             val bundle = Bundle()
                             bundle.putSerializable("from", H5Type.OTHER)
                             bundle.putString("url", couponClickUrl)
-                            if (System.currentTimeMillis() - AppUtils.getLastClickTime() >= 800) {
+                            if (System.currentTimeMillis() - lastClickTime >= 800) {
                                 val intent = Intent(this@WebGoodsDetailActivity, H5Activity::class.java)
                                 intent.putExtras(bundle)
                                 if (this@WebGoodsDetailActivity !is Activity) {
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                 }
                                 this@WebGoodsDetailActivity.startActivity(intent)
-                                AppUtils.setLastClickTime(System.currentTimeMillis())
+                                lastClickTime = System.currentTimeMillis()
                             }
                         }
                     }
@@ -440,7 +442,7 @@ class WebGoodsDetailActivity : BaseActivity(), android.view.View.OnClickListener
                         tbk.source = Source
                         openArticle(this@WebGoodsDetailActivity, tbk)
                     } else {
-                        AppUtils.showToastWithLayout(this@WebGoodsDetailActivity, "商品链接获取失败，稍后再试")
+                        this@WebGoodsDetailActivity.showToastWithLayout("商品链接获取失败，稍后再试")
                     }
                 }
             }
@@ -453,9 +455,9 @@ class WebGoodsDetailActivity : BaseActivity(), android.view.View.OnClickListener
 
         initViews()
         loadIntentData()
-        val separator = UrlExt.getQuerySeparator(articleUrl)
-        articleUrl += UrlExt.buildUrlWithParams(separator, extraParam)
-        mWeb.loadUrl(UrlExt.toHttpUrl(articleUrl))
+        val separator = articleUrl.getQuerySeparator()
+        articleUrl += separator.buildUrlWithParams(extraParam)
+        mWeb.loadUrl(articleUrl.toHttpUrl())
     }
 
     private fun loadIntentData() {
@@ -493,9 +495,9 @@ class WebGoodsDetailActivity : BaseActivity(), android.view.View.OnClickListener
     private fun loadArticle() {
         val url = forward?.articleUrl ?: ""
         if (url.isNotEmpty()) {
-            val separator = UrlExt.getQuerySeparator(url)
-            LogUtils.log(this, "Act618Activity", url + UrlExt.buildUrlWithParams(separator, extraParam))
-            mWeb.loadUrl(url + UrlExt.buildUrlWithParams(separator, extraParam))
+            val separator = url.getQuerySeparator()
+            LogUtils.log(this, "Act618Activity", url + separator.buildUrlWithParams(extraParam))
+            mWeb.loadUrl(url + separator.buildUrlWithParams(extraParam))
         }
     }
 
@@ -554,7 +556,7 @@ class WebGoodsDetailActivity : BaseActivity(), android.view.View.OnClickListener
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 LogUtils.log(this, "Act618Activity", "intercept->${request?.url}")
                 return request?.url?.toString()?.let {
-                    StringExt.openThirdPartyLink(it, this@WebGoodsDetailActivity, true)
+                    it.openThirdPartyLink(this@WebGoodsDetailActivity, true)
                 } ?: false
             } else return false
         }
@@ -563,7 +565,7 @@ class WebGoodsDetailActivity : BaseActivity(), android.view.View.OnClickListener
          * 拦截各种请求，可以通过解析url进行判断。
          */
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-            return if (url != null) StringExt.openThirdPartyLink(url, this@WebGoodsDetailActivity, true) else false
+            return if (url != null) url.openThirdPartyLink(this@WebGoodsDetailActivity, true) else false
         }
 
         /**
@@ -626,7 +628,7 @@ class WebGoodsDetailActivity : BaseActivity(), android.view.View.OnClickListener
     }
 
     override fun onAvailabilityChanged(availab: Boolean) {
-        AppUtils.showToastWithLayout(this, if (availab) "收藏成功" else "取消收藏", gravity = Gravity.CENTER)
+        showToastWithLayout(if (availab) "收藏成功" else "取消收藏", gravity = Gravity.CENTER)
         collect.isSelected = !availab
     }
 

@@ -30,15 +30,15 @@ open class BannerViewHolder(val mPager: ViewPager) : MZViewHolder<Bitmap> {
                 if (params1.width / params1.height <= 0) {
                     // Integer division makes the ratio 0 whenever width is below height (e.g. 720
                     // / 1280), so narrower pagers always get the margins.
-                    params.leftMargin = dpToPx(SharkApp.appContext(), 16f).toInt()
-                    params.rightMargin = dpToPx(SharkApp.appContext(), 16f).toInt()
+                    params.leftMargin = SharkApp.appContext().dpToPx(16f).toInt()
+                    params.rightMargin = SharkApp.appContext().dpToPx(16f).toInt()
                     imageView!!.layoutParams = params
                 } else {
                     // Height 1334 gives a 750-wide image, so width 1080 leaves (1080 - 750) / 2 =
                     // 165px per side; only gaps under 16dp get margins.
-                    if ((params1.width - params1.height * 750 / 1334) / 2 < dpToPx(SharkApp.appContext(), 16f)) {
-                        params.leftMargin = dpToPx(SharkApp.appContext(), 16f).toInt()
-                        params.rightMargin = dpToPx(SharkApp.appContext(), 16f).toInt()
+                    if ((params1.width - params1.height * 750 / 1334) / 2 < SharkApp.appContext().dpToPx(16f)) {
+                        params.leftMargin = SharkApp.appContext().dpToPx(16f).toInt()
+                        params.rightMargin = SharkApp.appContext().dpToPx(16f).toInt()
                         imageView!!.layoutParams = params
                     }
                 }

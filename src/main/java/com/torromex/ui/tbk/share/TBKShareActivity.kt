@@ -37,7 +37,6 @@ import com.torromex.data.enums.GoodsDetailSource
 import com.torromex.data.enums.Platform
 import com.torromex.db.bean.DetailSourceBean
 import com.torromex.db.bean.UserInfo
-import com.torromex.ext.getLoginUserInfo
 import com.torromex.ext.getUserInfo
 import com.torromex.ext.lastClickTime
 import com.torromex.ext.requestStoragePermission
@@ -59,7 +58,7 @@ import com.torromex.presenter.UrlTransformPresenter
 import com.torromex.presenter.contract.HighCommissionContract
 import com.torromex.presenter.contract.TBKShareActivityContract
 import com.torromex.ui.tbk.share.poster.ShareImageRenderer
-import com.torromex.utils.ActivityGuard
+import com.torromex.utils.NavBarUtils
 import com.torromex.utils.LoginGuard
 import com.torromex.widget.SaveImgDialog
 import com.torromex.logging.logD
@@ -320,7 +319,7 @@ class TBKShareActivity : BaseActivity(), View.OnClickListener, TBKShareActivityC
             return
         }
 
-        val userInfo: UserInfo? = getLoginUserInfo()
+        val userInfo: UserInfo? = getUserInfo()
         val obj = object : CommonObserver(CommonObserver.defaultType) {
             override fun onSuccess(retString: String) {
                 val items = object : TypeToken<List<GoodsDetailData>>() {}.type
@@ -491,7 +490,7 @@ class TBKShareActivity : BaseActivity(), View.OnClickListener, TBKShareActivityC
             shareForward?.couponShareUrl ?: ""
         }
 
-        val userInfo: UserInfo? = getLoginUserInfo()
+        val userInfo: UserInfo? = getUserInfo()
         if (userInfo != null) {
             if (userInfo.relationId != null && userInfo.relationId != 0L) {
                 val joiner = if (Pattern.compile("\\?").matcher(shareUrl).find()) "&relationId=" else "?relationId="
@@ -523,7 +522,7 @@ class TBKShareActivity : BaseActivity(), View.OnClickListener, TBKShareActivityC
             Thread(Runnable {
                 val bitmap = ShareImageRenderer.createTbkShareBitmap(this@TBKShareActivity, shareForward!!, shortUrl)
                 runOnUiThread {
-                    if (!ActivityGuard.isAlive(this@TBKShareActivity)) return@runOnUiThread
+                    if (!NavBarUtils.isActivityAlive(this@TBKShareActivity)) return@runOnUiThread
                     if (bitmap == null) {
                         showErrorAndFinish("generateQrIMG faild")
                     } else {

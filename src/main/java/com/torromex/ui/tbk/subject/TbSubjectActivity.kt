@@ -20,7 +20,8 @@ import com.torromex.data.MasterMaterials
 import com.torromex.data.enums.Platform
 import com.torromex.db.DatabaseManager
 import com.torromex.db.dao.TempConfigBeanDao
-import com.torromex.ext.AppUtils
+import com.torromex.ext.getStatusBarHeight
+import com.torromex.ext.lastClickTime
 import com.torromex.manager.NotificationHelper
 import com.torromex.manager.UmengManager
 import com.torromex.ui.tbk.subject.adapter.TbSubjectVpAdapter
@@ -37,6 +38,7 @@ class TbSubjectActivity : BaseActivity() {
     private var pagerAdapter: TbSubjectVpAdapter? = null
     private var materials: MasterMaterials? = null
     private var noticeDialog: Dialog? = null
+    private val mHandler = android.os.Handler()
 
     private var titles = mutableListOf<String>()
     //页面来源
@@ -57,11 +59,11 @@ class TbSubjectActivity : BaseActivity() {
                 putInt(EXTRA_SOURCE, mode)
                 val context: Context = act
                 // 防止快速重复点击
-                if (System.currentTimeMillis() - AppUtils.lastClickTime >= 800) {
+                if (System.currentTimeMillis() - lastClickTime >= 800) {
                     val intent = Intent(context, TbSubjectActivity::class.java)
                     intent.putExtras(this@with)
                     context.startActivity(intent)
-                    AppUtils.lastClickTime = System.currentTimeMillis()
+                    lastClickTime = System.currentTimeMillis()
                 }
             }
         }
@@ -90,7 +92,7 @@ class TbSubjectActivity : BaseActivity() {
             return
         }
 
-        val statusBarHeight = AppUtils.getStatusBarHeight(this)
+        val statusBarHeight = getStatusBarHeight()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mCollapsToolBar.post {
                 var params = mCollapsToolBar.layoutParams as AppBarLayout.LayoutParams
@@ -163,14 +165,14 @@ class TbSubjectActivity : BaseActivity() {
                     val bundle = Bundle()
                     bundle.putSerializable("key_platform", Platform.PLATFORM_JD)
                     val context: Context = this
-                    if (System.currentTimeMillis() - AppUtils.lastClickTime >= 800) {
+                    if (System.currentTimeMillis() - lastClickTime >= 800) {
                         val intent = Intent(context, SearchGoodsActivity::class.java)
                         intent.putExtras(bundle)
                         if (context !is Activity) {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         }
                         context.startActivity(intent)
-                        AppUtils.lastClickTime = System.currentTimeMillis()
+                        lastClickTime = System.currentTimeMillis()
                     }
                     UmengManager.reportEvent("Jingdong_search")
                     GaManager.sendEvent("", "")
@@ -185,14 +187,14 @@ class TbSubjectActivity : BaseActivity() {
                     val bundle = Bundle()
                     bundle.putSerializable("key_platform", Platform.PLATFORM_PDD)
                     val context: Context = this
-                    if (System.currentTimeMillis() - AppUtils.lastClickTime >= 800) {
+                    if (System.currentTimeMillis() - lastClickTime >= 800) {
                         val intent = Intent(context, SearchGoodsActivity::class.java)
                         intent.putExtras(bundle)
                         if (context !is Activity) {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         }
                         context.startActivity(intent)
-                        AppUtils.lastClickTime = System.currentTimeMillis()
+                        lastClickTime = System.currentTimeMillis()
                     }
                 }
             }

@@ -20,7 +20,7 @@ import com.torromex.app.SharkApp
 import com.torromex.data.RebateCircleBean
 import com.torromex.data.TbkForward
 import com.torromex.data.enums.Platform
-import com.torromex.ext.UrlExt
+import com.torromex.ext.toHttpUrl
 import com.torromex.widget.stringspan.VerticalImageSpan
 import net.wtking.zxing.encoding.EncodingHandler
 
@@ -188,7 +188,7 @@ object ShareImageRenderer {
         val imgView = view.findViewById<ImageView>(R.id.iv_goods_img)
         val drawable: Drawable?
         try {
-            val imgUrl = UrlExt.formatImageUrl(imageUrl)
+            val imgUrl = imageUrl.toHttpUrl()
             // Blocks until the image is loaded, which is why callers must run off the main thread.
             // Glide throws there, and that ends up returning false.
             drawable = Glide.with(view.context).load(imgUrl).submit(720, 720).get() as? Drawable

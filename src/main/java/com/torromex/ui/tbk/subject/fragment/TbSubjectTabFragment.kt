@@ -127,11 +127,11 @@ class TbSubjectTabFragment : Fragment(), TbSubjectTabOperate {
         }else if ( mSource == TbSubjectActivity.SourceType.getGridSource()) {
             mRvContent.layoutManager   = GridLayoutManager(context, 2)
             mRvContent.addItemDecoration(GridItemDecoration(2,
-                dpToPx(context!!, 7),
-                dpToPx(context!!, 10), false, false))
+                context!!.dpToPx(7),
+                context!!.dpToPx(10), false, false))
             val  lp =mRvContent.layoutParams as ViewGroup.MarginLayoutParams
-            lp.leftMargin = dpToPx(context!!, 10)
-            lp.rightMargin = dpToPx(context!!, 10)
+            lp.leftMargin = context!!.dpToPx(10)
+            lp.rightMargin = context!!.dpToPx(10)
 
         } else {
             mRvContent.layoutManager = LinearLayoutManager(context)

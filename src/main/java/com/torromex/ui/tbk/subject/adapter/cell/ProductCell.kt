@@ -84,7 +84,7 @@ class ProductCell(inflater: LayoutInflater, parent: ViewGroup, operate: TbSubjec
         // The play button is shown for every item, whatever the item data.
         playButton?.visibility = View.VISIBLE
         // final price
-        finalPriceText?.text = String.format("¥%s", subtractPrice(forward.payPrice, forward.userCommission))
+        finalPriceText?.text = String.format("¥%s", forward.payPrice.subtractPrice(forward.userCommission))
 
         // coupon
         if (forward.couponAmount == null || forward.couponAmount == "0") {

@@ -123,7 +123,7 @@ class SearchGoodsCell(inflater: LayoutInflater, parent: ViewGroup, operate: TbSu
             // Only position 0 gets a 10dp top margin. Every other position is set back to 0 so a
             // reused view does not keep it. The cast requires the parent to produce
             // MarginLayoutParams.
-            topMargin = if(position == 0) dpToPx(mParent.context, 10F).toInt() else dpToPx(mParent.context, 0F).toInt()
+            topMargin = if(position == 0) mParent.context.dpToPx(10F).toInt() else mParent.context.dpToPx(0F).toInt()
         }.run {
             mRootView.layoutParams = this
         }
@@ -151,20 +151,20 @@ class SearchGoodsCell(inflater: LayoutInflater, parent: ViewGroup, operate: TbSu
             saveMoneyText?.text = String.format("返%s元", userCommisson)
         }
 
-        if (forward.isJdSale == TbkForward.JDSALE_YES) {
+        if (forward.isJdSale == TbkForward.getJDSALE_YES()) {
             // The spans below end at index 2, so this label must stay two characters, followed by
             // the two separating spaces.
             val salePlaceholderText = "自营" + "  "
             val saleSpanStr = SpannableString(salePlaceholderText + forward.shopName)
             // AbsoluteSizeSpan takes pixels, so the 10dp value is converted first.
-            val saleTextSize = dpToPx(mParent.context, 10)
+            val saleTextSize = mParent.context.dpToPx(10)
             // only the two-character label gets the size and border spans
             saleSpanStr.setSpan(AbsoluteSizeSpan(saleTextSize), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
             val strokeColor = Color.parseColor("#ef3d3d")
             val innerColor = Color.parseColor("#ef3d3d")
 
-            val saleBgSpan = RoundThinEdgeSpan(strokeColor, innerColor, dpToPx(mParent.context, 4f))
+            val saleBgSpan = RoundThinEdgeSpan(strokeColor, innerColor, mParent.context.dpToPx(4f))
             saleSpanStr.setSpan(saleBgSpan, 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
             storeNameText?.text = saleSpanStr
@@ -179,13 +179,13 @@ class SearchGoodsCell(inflater: LayoutInflater, parent: ViewGroup, operate: TbSu
         }
 
         // Clicks are dropped while ShareHelper.isFastClick reports a rapid repeat, and also when
-        // checkLogin fails.
+        // the hosting activity is gone.
         mRootView.setOnClickListener {
             if (ShareHelper.isFastClick()) {
                 return@setOnClickListener
             }
             (mParent.context as? BaseActivity).let { activity ->
-                if(!NavBarUtils.checkLogin(activity)) return@setOnClickListener
+                if(!NavBarUtils.isActivityAlive(activity)) return@setOnClickListener
             }
             // openForward opens the detail page through the tab fragment.
             mOperate.openForward(forward, Enums.UlandUrlType.DETAIL, position)

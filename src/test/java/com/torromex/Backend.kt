@@ -1,0 +1,16 @@
+package com.torromex
+
+import stubserver.BackendServer
+
+/**
+ * The backend stand-in (stubs/server), started once for the whole test run. The app's HTTP clients are
+ * built once per process, so every test class shares this one server: read [address] before the app
+ * makes its first request.
+ */
+object Backend {
+    val address: String by lazy {
+        System.getProperty("rebate.server")
+            ?: BackendServer("127.0.0.1", 0, BackendServer.defaultDataDir()).startServer().address()
+                .also { System.setProperty("rebate.server", it) }
+    }
+}

@@ -1,0 +1,70 @@
+package com.torromex.collect
+
+import com.torromex.GoodsKit
+import com.torromex.Backend
+import com.torromex.data.TbkForward
+import com.torromex.db.DatabaseManager
+import com.torromex.db.bean.CollectGoodsInfo
+import com.torromex.presenter.CollectPresenter
+import com.torromex.presenter.contract.CollectContract
+import com.torromex.ui.goodsdetail.presenter.WebGoodsDetailContract
+import com.torromex.ui.goodsdetail.presenter.WebGoodsDetailPresenter
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Favourites: collecting goods into the database, and the favourites list refreshed from the backend. */
+@RunWith(RobolectricTestRunner::class)
+class FavouritesTest {
+
+    private val states = mutableListOf<Boolean>()
+    private val page = WebGoodsDetailPresenter(object : WebGoodsDetailContract.IView {
+        override fun onAvailabilityChanged(couldUse: Boolean) {
+            states.add(couldUse)
+        }
+    })
+
+    @Before
+    fun setUp() {
+        Backend.address
+        GoodsKit.freshDatabase()
+    }
+
+    private fun stored() = DatabaseManager.getSession()!!.collectGoodsInfoDao.loadAll()
+
+    @Test
+    fun collectingStoresTheGoodsAndUncollectingRemovesIt() {
+        val article = GoodsKit.item(0, "taobao", "补水保湿面膜20片装 玻尿酸舒缓修护").apply { articleId = "652314587202" }
+        page.handleForward(true, article)
+        assertEquals(listOf(652314587202L), stored().map { it.itemId })
+        page.handleForward(false, article)
+        assertTrue(stored().isEmpty())
+        assertEquals(listOf(true, false), states)
+    }
+
+    @Test
+    fun theFavouritesListShowsTheBackendsCurrentDataInTheOrderAsked() {
+        page.handleForward(true, GoodsKit.item(652314587204, "taobao", "马克杯").apply { pid = "Pid_Collect" })
+        page.handleForward(true, GoodsKit.item(652314587206, "tmall", "洗面奶"))
+        val asked = JSONArray()
+        stored().reversed().forEach { asked.put(JSONObject().put("itemId", it.itemId.toString()).put("source", it.source).put("pid", it.pid ?: "")) }
+        var shown: List<CollectGoodsInfo>? = null
+        CollectPresenter(object : CollectContract.View {
+            override fun getDatasSuc(data: List<CollectGoodsInfo>?) {
+                shown = data
+            }
+
+            override fun getDatasFail(status: String, msg: String) {
+                throw AssertionError("$status $msg")
+            }
+        }).getDatas(asked, 0L)
+        GoodsKit.poll { shown != null }
+        assertEquals(listOf("氨基酸洗面奶男女温和清洁控油洁面乳", "北欧简约陶瓷马克杯 带盖勺办公室水杯"), shown!!.map { it.shortTitle })
+        assertEquals("Pid_Collect", shown!![1].pid)
+    }
+}

@@ -1,0 +1,104 @@
+package com.torromex.flashsale
+
+import com.torromex.GoodsKit
+import com.torromex.Backend
+import com.torromex.data.FlashSaleTab
+import com.torromex.data.FreeBuyBean
+import com.torromex.data.TbkForward
+import com.torromex.manager.AppPrefs
+import com.torromex.presenter.FlashSalePresenter
+import com.torromex.presenter.FreeBuyPresenter
+import com.torromex.presenter.contract.FlashSaleContract
+import com.torromex.presenter.contract.FreeBuyActivityContract
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Flash sales (sessions, their goods, stock) and the 0-yuan buy list with the ETag the app keeps. */
+@RunWith(RobolectricTestRunner::class)
+class FlashSaleTest {
+
+    @Before
+    fun backend() {
+        Backend.address
+    }
+
+    private class FlashScreen : FlashSaleContract.TabView, FlashSaleContract.GoodsView {
+        var tabs: List<FlashSaleTab>? = null
+        var goods: List<TbkForward>? = null
+        var stock: Pair<Int, Int>? = null
+        override fun showTabs(datas: List<FlashSaleTab>) { tabs = datas }
+        override fun showFail(status: String, msg: String) = throw AssertionError("$status $msg")
+        override fun getDatasSuc(datas: List<TbkForward>) { goods = datas }
+        override fun getDatasFail(status: String, msg: String) = throw AssertionError("$status $msg")
+        override fun queryRepertorySuc(leftStoke: Int, rushedStatus: Int, tbkForward: TbkForward) { stock = leftStoke to rushedStatus }
+        override fun subscribeSuc(tbkForward: TbkForward) {}
+        override fun subscribeFail(data: TbkForward, status: String, msg: String) {}
+    }
+
+    @Test
+    fun showsTheSessionsTheGoodsOfOneAndTheirStock() {
+        val screen = FlashScreen()
+        val presenter = FlashSalePresenter(screen)
+        presenter.release()
+        GoodsKit.poll { screen.tabs != null }
+        assertEquals(listOf("00:00", "10:00", "12:00", "15:00", "20:00"), screen.tabs!!.map { it.timePoint })
+        val evening = screen.tabs!!.last()
+        presenter.loadTabs(evening.subTitle, evening.timeRange, 1)
+        GoodsKit.poll { screen.goods != null }
+        assertEquals(setOf(652314587203L, 652314587201L), screen.goods!!.map { it.itemId }.toSet())
+        presenter.queryRepertory(screen.goods!!.first { it.itemId == 652314587203L })
+        GoodsKit.poll { screen.stock != null }
+        assertEquals(80, screen.stock!!.first)
+        assertEquals(if (evening.subTitle == "即将开抢") 0 else 1, screen.stock!!.second)
+    }
+
+    private class ZeroScreen : FreeBuyActivityContract.View {
+        var rule: String? = null
+        var items: List<FreeBuyBean.FreeBuy>? = null
+        override fun getDatasFail(status: String, msg: String) = throw AssertionError("$status $msg")
+        override fun getDatasSuc(rule: String, datas: List<FreeBuyBean.FreeBuy>?) {
+            this.rule = rule
+            items = datas
+        }
+    }
+
+    private fun zeroBuyList(): ZeroScreen {
+        val screen = ZeroScreen()
+        FreeBuyPresenter(screen).getDatas("Pid_Zero", 0, null)
+        GoodsKit.poll { screen.items != null }
+        return screen
+    }
+
+    @Test
+    fun theZeroBuyListIsKeptWithItsETagAndShownFromStoreWhenUnchanged() {
+        val first = zeroBuyList()
+        assertEquals(listOf("2541876323", "652314587204"), first.items!!.map { it.itemId })
+        val etag = AppPrefs.getValueAlt("key_freebuy_hash")
+        assertTrue(etag.isNotEmpty())
+        // A 304 answer to the stored ETag shows the stored body: mark it to see that it was used.
+        val stored = JSONObject(AppPrefs.getValueAlt("key_freebuy_body"))
+        stored.getJSONObject("data").put("Description", "本机保存的规则")
+        AppPrefs.putValueAlt(stored.toString(), "key_freebuy_body")
+        assertEquals("本机保存的规则", zeroBuyList().rule)
+        // An ETag the backend no longer has gets the full list again, which is stored anew.
+        AppPrefs.putValueAlt("\"outdated\"", "key_freebuy_hash")
+        assertEquals(first.rule, zeroBuyList().rule)
+        assertEquals(etag, AppPrefs.getValueAlt("key_freebuy_hash"))
+    }
+
+    @Test
+    fun aGuestWhoHasNotUsedTheZeroBuyMayStillUseIt() {
+        var mayUse: Boolean? = null
+        FreeBuyPresenter().getDatas("Pid_Zero", 0, object : FreeBuyActivityContract.ZeroResult {
+            override fun onEmpty() = throw AssertionError("no list")
+            override fun onResult(success: Boolean) { mayUse = success }
+        })
+        GoodsKit.poll { mayUse != null }
+        assertEquals(true, mayUse)
+    }
+}

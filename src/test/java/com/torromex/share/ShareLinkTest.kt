@@ -1,0 +1,91 @@
+package com.torromex.share
+
+import com.torromex.GoodsKit
+import com.torromex.Backend
+import com.torromex.biz.data.OnResultListener
+import com.torromex.biz.data.TbkHttpClient
+import com.torromex.data.TbkForward
+import com.torromex.presenter.TbkSharePresenter
+import com.torromex.presenter.UrlTransformPresenter
+import com.torromex.presenter.contract.TBKShareActivityContract
+import com.torromex.ui.tbk.share.bean.ItemCouponBean
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+import java.net.URLDecoder
+
+/** Share codes and high-commission links: UrlTransformPresenter, and the TBK share page's short link. */
+@RunWith(RobolectricTestRunner::class)
+class ShareLinkTest {
+
+    @Before
+    fun backend() {
+        Backend.address
+    }
+
+    private fun shareCode(item: TbkForward): String {
+        var code: String? = null
+        UrlTransformPresenter().getShareShortUrl(item) { code = it }
+        GoodsKit.poll { code != null }
+        return code!!
+    }
+
+    private fun item(id: Long, source: String, clickUrl: String) = GoodsKit.item(id, source, "分享商品").apply {
+        this.clickUrl = clickUrl
+        pid = "Pid_Share"
+    }
+
+    @Test
+    fun aTaobaoShareCodeLeadsBackToTheItemWithTheAppsPid() {
+        val code = shareCode(item(652314587201, "taobao", "https://uland.taobao.com/item/edetail?id=652314587201"))
+        assertTrue(code, Regex("￥.+￥").matches(code))
+        var parsed: ItemCouponBean? = null
+        TbkHttpClient.requestShareInfo(code, object : OnResultListener<ItemCouponBean> {
+            override fun onResult(result: ItemCouponBean) {
+                parsed = result
+            }
+
+            override fun onError(status: String, msg: String) = throw AssertionError("$status $msg")
+        })
+        GoodsKit.poll { parsed != null }
+        assertEquals("652314587201", parsed!!.itemId)
+        assertEquals("夏季纯棉短袖T恤男宽松圆领百搭上衣", parsed!!.goodsInfo!!.title)
+    }
+
+    @Test
+    fun aJdItemIsSharedWithItsTwoInOneLink() {
+        val link = shareCode(item(100012043978, "jd", "https://item.jd.com/100012043978.html"))
+        assertTrue(link, link.startsWith("https://u.jd.com/coupon?sku=100012043978"))
+        assertTrue(link, link.contains("pid=Pid_Share"))
+    }
+
+    @Test
+    fun theSharePageOfACodeGetsAShortLinkThatLeadsToIt() {
+        var short: String? = null
+        val page = object : TBKShareActivityContract.View {
+            override fun onShortUrl(shortUrl: String) { short = shortUrl }
+            override fun hideLoading() = throw AssertionError("no short link")
+            override fun showLoading() {}
+            override fun onSaveSuccess() {}
+            override fun onImagesSaved(fileList: List<File>) {}
+            override fun onPermissionDenied() {}
+            override fun onSaveFail() {}
+            override fun onShareSuccess() {}
+            override fun onShareCancel() {}
+            override fun onShareImages(shortUrl: String) {}
+            override fun onSaveError(fileList: List<File>) {}
+            override fun showMessage(message: String) {}
+        }
+        TbkSharePresenter(page).shareUrl("￥AbC123dEf45￥")
+        GoodsKit.poll { short != null }
+        val followed = OkHttpClient.Builder().followRedirects(false).build()
+            .newCall(Request.Builder().url(short!!).build()).execute().use { it.header("Location") ?: "" }
+        assertEquals("http://m.share.example/sq/?tkl=￥AbC123dEf45￥", URLDecoder.decode(followed, "UTF-8"))
+    }
+}
