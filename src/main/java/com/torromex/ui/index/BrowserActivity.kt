@@ -73,6 +73,7 @@ class BrowserActivity : BaseActivity(), SharkBrowserController, CheckUpdateContr
     private var mShareDialog: ShareDialog? = null
     private var mCommonDialog: CommonDialog? = null
     private val checkUpdatePresenter = CheckUpdatePresenter(this)
+    private val configPresenter = ConfigPresenter()
 
     private var mNeedClearImageCache = false
     private var mSharePending = false
@@ -102,6 +103,10 @@ class BrowserActivity : BaseActivity(), SharkBrowserController, CheckUpdateContr
         mPresenter?.changeUnDownloadSuccessTaskToPauseState()
         checkUpdatePresenter.checkUpdate()
         ScrollBannerPresenter(this).loadBanners()
+        // The app settings (invite switch and the rest) and the activity hall, on one presenter so
+        // its free-buy guide sees both answers; the events they post reach mPresenter.
+        configPresenter.getConfigParams()
+        configPresenter.fetchActivitiesAlert()
         openActScreen(intent)
     }
 
@@ -187,7 +192,7 @@ class BrowserActivity : BaseActivity(), SharkBrowserController, CheckUpdateContr
      * Asks the server for the user's value of key; an answer shows the free-buy guide dialog.
      */
     fun requestConfig(key: String) {
-        ConfigPresenter().getConfigByKeys(arrayOf(key), object : ConfigContract.ConfigParameCkb {
+        configPresenter.getConfigByKeys(arrayOf(key), object : ConfigContract.ConfigParameCkb {
             override fun onConfigParam(value: String) {
                 if (value.isNotEmpty()) {
                     runOnUiThread { showFreeBuy() }

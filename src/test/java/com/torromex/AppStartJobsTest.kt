@@ -1,0 +1,83 @@
+package com.torromex
+
+import android.content.Intent
+import android.view.View
+import com.torromex.activity.H5Activity
+import com.torromex.activity.MainActivity
+import com.torromex.fragment.HomeMineFragment
+import com.torromex.manager.AppSettings
+import com.torromex.ui.index.BrowserActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * One job of the start and the main screen each, through the app as it joins itself (the first
+ * launch with the agreement is StartAppTest).
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppStartJobsTest : AppHarness() {
+
+    @Test
+    fun theNextLaunchSkipsTheAgreement() {
+        AppSettings.setUserAgreementShown(true)
+        AppSettings.setLabelFalse("key_show_guide_video")
+        val main = start(launcherIntent(), MainActivity::class.java)
+        assertNull(shownDialog())
+        assertEquals(BrowserActivity::class.java.name, nextStarted(main.get())?.component?.className)
+    }
+
+    @Test
+    fun refusingTheAgreementEndsTheApp() {
+        val main = start(launcherIntent(), MainActivity::class.java)
+        val agreement = shownDialog()!!
+        try {
+            agreement.findViewById<View>(R.id.tvRefuse).performClick()
+        } catch (e: ExitCalled) {
+        }
+        synchronized(exits) {
+            assertEquals(listOf(0), exits)
+            exits.clear()
+        }
+        assertNull(nextStarted(main.get()))
+    }
+
+    @Test
+    fun theBottomTabsSwitchPages() {
+        val app = RuntimeEnvironment.getApplication()
+        val act = start(Intent(app, BrowserActivity::class.java), BrowserActivity::class.java).get()
+        val pages = act.homePages!!
+        val tabs = intArrayOf(R.id.tabRebate, R.id.tabDouVideo, R.id.tabVideo, R.id.tabCollege, R.id.tabMine)
+        for (i in tabs.indices.reversed()) {
+            act.findViewById<View>(tabs[i]).performClick()
+            settle(300)
+            assertEquals(i, pages.currentItem)
+            assertTrue(act.findViewById<View>(tabs[i]).isSelected)
+            assertFalse(act.findViewById<View>(tabs[(i + 1) % tabs.size]).isSelected)
+        }
+        act.findViewById<View>(R.id.tabMine).performClick()
+        settle(300)
+        assertTrue(pages.getCurFragment(4) is HomeMineFragment)
+        assertNotNull(act.findViewById<View>(R.id.mineUserBox))
+    }
+
+    @Test
+    fun aPushActExtraOpensItsScreen() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), BrowserActivity::class.java)
+        intent.putExtra("act", H5Activity::class.java.simpleName)
+        intent.putExtra("url", "https://h5.example/push")
+        intent.putExtra("pid", "42")
+        val browser = start(intent, BrowserActivity::class.java)
+        val opened = nextStarted(browser.get())
+        assertEquals(H5Activity::class.java.name, opened?.component?.className)
+        assertEquals("https://h5.example/push", opened!!.getStringExtra("url"))
+        assertEquals("42", opened.getStringExtra("pid"))
+        assertFalse(opened.hasExtra("act"))
+    }
+}
