@@ -18,16 +18,15 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import stubserver.BackendServer
 import java.io.File
 import java.io.FileOutputStream
 import java.security.Permission
 import java.time.Duration
 
 /**
- * Runs the app in Robolectric against the backend stand-in (stubs/server): starts the stand-in once
- * per JVM and points the app at it, guards against the app ending the test JVM, lets background
- * work settle, and saves screens as PNGs under target/screens.
+ * Runs the app in Robolectric against the backend stand-in (stubs/server, see Backend), guards
+ * against the app ending the test JVM, lets background work settle, and saves screens as PNGs under
+ * target/screens.
  */
 abstract class AppHarness {
 
@@ -35,13 +34,8 @@ abstract class AppHarness {
         @BeforeClass
         @JvmStatic
         fun startBackend() {
-            // One stand-in for the whole JVM; the property is set before the app builds its HTTP
-            // clients, so they go to it.
-            if (System.getProperty("rebate.server") == null) {
-                val server = BackendServer("127.0.0.1", 0, BackendServer.defaultDataDir()).startServer()
-                System.setProperty("rebate.server", server.address())
-                println("backend stand-in at " + server.address())
-            }
+            // Started before the app builds its HTTP clients, so they go to it.
+            println("backend stand-in at " + Backend.address)
         }
     }
 
