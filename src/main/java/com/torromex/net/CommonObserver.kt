@@ -291,8 +291,8 @@ abstract class CommonObserver(private val dataType: Int = dtServerType1) : Obser
         val dtNewInterface: Int
             get() = DT_NEW_INTERFACE
 
-        // 各业务使用的数据类型：解出data的新接口(default/request/panic)，
-        // 只在data非空时回调的类型4(RTCODE_HALF_SUCC)，原样返回的类型1(含code与data的完整响应)
+        // 各业务使用的数据类型：解出data的新接口(default/request/panic/common/list/callback)，
+        // 只在data非空时回调的类型4(RTCODE_HALF_SUCC)，原样返回的类型1(含code与data的完整响应：update/banner/background)
         val defaultType: Int
             get() = DT_NEW_INTERFACE
         val defaultMode: Int
@@ -312,11 +312,11 @@ abstract class CommonObserver(private val dataType: Int = dtServerType1) : Obser
         fun requestMode() = DT_NEW_INTERFACE
         fun panicRequestType() = DT_NEW_INTERFACE
         fun updateRequestType() = DT_SERVER_TYPE_1
-        fun commonRequestType() = DT_SERVER_TYPE_1
+        fun commonRequestType() = DT_NEW_INTERFACE
         fun bannerRequestType() = DT_SERVER_TYPE_1
-        fun listType() = DT_SERVER_TYPE_1
+        fun listType() = DT_NEW_INTERFACE
         fun backgroundRetryCount() = DT_SERVER_TYPE_1
-        fun callbackRetryCount() = DT_SERVER_TYPE_1
+        fun callbackRetryCount() = DT_NEW_INTERFACE
     }
 
 }

@@ -148,12 +148,12 @@ class TabShortLineLayout @JvmOverloads constructor(
     }
 
     fun setupWithViewPager(pager: ViewPager?) {
-        viewPager = pager
         removeAllTabs()
         val adapter = pager?.adapter ?: return
         for (i in 0 until adapter.count) {
             addTab(newTab().setText(adapter.getPageTitle(i)))
         }
+        viewPager = pager
         getTabAt(pager.currentItem)?.let { selectTab(it) }
         pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
