@@ -44,10 +44,11 @@ object ShareHelper {
     fun click(): Boolean = isFastClick()
     fun isThrottled(): Boolean = isFastClick()
     fun isLaunchBlocked(): Boolean = isFastClick()
-    fun getLastClickTime(): Boolean = isFastClick()
+    /** True while an activity was launched within the last 800 ms (the app's shared launch time); records nothing. */
+    fun getLastClickTime(): Boolean = System.currentTimeMillis() - com.torromex.ext.lastClickTime < FAST_CLICK_WINDOW
 
     val lastClickTime: Boolean
-        @JvmName("lastClickTimeValue") get() = isFastClick()
+        @JvmName("lastClickTimeValue") get() = getLastClickTime()
 
     /** Whether the user's Taobao union account (relationId) is authorized. */
     fun isTbAuthorized(): Boolean = AlibcManager.checkRelationIdAuth()
