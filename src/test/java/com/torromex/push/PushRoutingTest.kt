@@ -1,13 +1,17 @@
 package com.torromex.push
 
 import android.content.Intent
+import android.webkit.WebView
+import com.torromex.AppHarness
 import com.torromex.Backend
+import com.torromex.R
 import com.torromex.activity.Act618Activity
 import com.torromex.activity.HelpTaskActivity
 import com.torromex.activity.H5Activity
 import com.torromex.activity.WithdrawRecordActivity
 import com.torromex.app.SharkApp
 import com.torromex.manager.PushClickListener
+import com.torromex.ui.goodsdetail.view.WebGoodsDetailActivity
 import com.torromex.ui.index.BrowserActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -24,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
  * application context, as the push SDKs call it.
  */
 @RunWith(RobolectricTestRunner::class)
-class PushRoutingTest {
+class PushRoutingTest : AppHarness() {
 
     private val app = RuntimeEnvironment.getApplication()
 
@@ -66,6 +70,16 @@ class PushRoutingTest {
         for (started in listOf(h5, help, records)) {
             assertTrue("started from a non-Activity context", started.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
         }
+    }
+
+    /** App not running: an article push goes through the main screen to the article page, which loads that article. */
+    @Test
+    fun aColdStartArticlePushOpensTheArticle() {
+        val pushed = clicked(payload("WebGoodsDetailActivity", extra = """{"ProductType":"11","ArticleId":"a9","ArticleUrl":"https://h5.example/article/9"}"""))
+        val browser = start(pushed, BrowserActivity::class.java).get()
+        val article = start(nextStarted(browser)!!, WebGoodsDetailActivity::class.java).get()
+        val loaded = shadowOf(article.findViewById<WebView>(R.id.mWeb)).lastLoadedUrl
+        assertTrue(loaded, loaded.startsWith("https://h5.example/article/9"))
     }
 
     /** With the main screen running, an H5 push opens the promo page directly. */

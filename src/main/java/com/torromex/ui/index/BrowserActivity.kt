@@ -134,6 +134,10 @@ class BrowserActivity : BaseActivity(), SharkBrowserController, CheckUpdateContr
         val activities = packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES).activities ?: return
         val target = activities.firstOrNull { it.name.substringAfterLast('.') == act } ?: return
         val extras = intent.extras ?: Bundle()
+        // The goods come under the native detail page's key; the web detail page reads its own.
+        if (target.name == com.torromex.ui.goodsdetail.view.WebGoodsDetailActivity::class.java.name)
+            extras.putSerializable(com.torromex.ui.goodsdetail.view.WebGoodsDetailActivity.dataKey,
+                    extras.getSerializable(com.torromex.ui.goodsdetail.view.GoodsDetailActivity.KEY_PARAMS_GOODS_DATA))
         startIntent(Intent().setClassName(this, target.name).putExtras(extras))
     }
 
