@@ -8,9 +8,12 @@ import stubserver.BackendServer
  * makes its first request.
  */
 object Backend {
+    /** The stand-in this run started (null when rebate.server named one already). */
+    var server: BackendServer? = null
+
     val address: String by lazy {
         System.getProperty("rebate.server")
-            ?: BackendServer("127.0.0.1", 0, BackendServer.defaultDataDir()).startServer().address()
+            ?: BackendServer("127.0.0.1", 0, BackendServer.defaultDataDir()).startServer().also { server = it }.address()
                 .also { System.setProperty("rebate.server", it) }
     }
 }

@@ -22,6 +22,8 @@ class RebateRecordActivity : BaseActivity() {
         findViewById<View>(R.id.rebateRecordBack)?.setOnClickListener { finish() }
         if (savedInstanceState == null) {
             val fragment = TabRebateFragment().newInstance(intent.getIntExtra("page", 0), defaultFrom)
+            // The fragment loads once it is shown to the user, as a pager would tell it.
+            fragment.userVisibleHint = true
             supportFragmentManager.beginTransaction().replace(R.id.rebateRecordContent, fragment).commit()
         }
     }

@@ -1028,8 +1028,8 @@ class ApiRepository : IBiz {
     ) {
         subscribeIoObserverMain(
             getApi(this).getOrders(
-                type, page, pageSize, ts, sign, AppPrefs.instance.getLoginToken(), requestBody,
-                appPackageName, appName, channelId, souce, count
+                page, pageSize, count, ts, sign, AppPrefs.instance.getLoginToken(), requestBody,
+                appPackageName, appName, channelId, souce, type
             ), observer
         )
     }
