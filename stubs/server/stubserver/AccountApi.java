@@ -439,7 +439,7 @@ final class AccountApi {
         return r.ok(out);
     }
 
-    /** Deeps 0 all, 1 invited directly, 2 invited by them; 20 a page. */
+    /** Deeps 0 all, 1 invited directly, 2 invited by them; 20 a page. Total and Valid count all the user's fans. */
     private NanoHTTPD.Response fansList(Req r) {
         Store.Account a = store.user(r);
         int deeps = r.i("Deeps", 0);
@@ -451,8 +451,10 @@ final class AccountApi {
         if (deeps != 1) {
             fans.addAll(store.secondFans(a));
         }
+        List<Store.Account> all = new java.util.ArrayList<>(store.directFans(a));
+        all.addAll(store.secondFans(a));
         int valid = 0;
-        for (Store.Account f : fans) {
+        for (Store.Account f : all) {
             if (Boolean.TRUE.equals(f.IsShopped)) {
                 valid++;
             }
@@ -463,7 +465,7 @@ final class AccountApi {
             list.add(fan(f, store.directFans(a).contains(f) ? 1 : 2));
         }
         JsonObject out = new JsonObject();
-        out.addProperty("Total", fans.size());
+        out.addProperty("Total", all.size());
         out.addProperty("Valid", valid);
         out.add("Fans", list);
         Store.Account master = store.byInviteCode(a.MasterInviteCode);

@@ -61,7 +61,10 @@ final class ContentApi {
     private NanoHTTPD.Response news(Req r, List<JsonObject> items, int total, String passback) {
         JsonArray list = new JsonArray();
         for (JsonObject n : items) {
-            list.add(Data.pub(n));
+            JsonObject o = Data.pub(n);
+            // the app opens it through decryptText(SourceUrl, true)
+            o.addProperty("SourceUrl", Crypto.encryptText(r.abs(Data.str(n, "SourceUrl")), true));
+            list.add(o);
         }
         JsonObject bean = new JsonObject();
         bean.addProperty("RealCount", items.size());
@@ -286,7 +289,7 @@ final class ContentApi {
             BigDecimal help = award("helpAward").min(target.subtract(other.award).max(BigDecimal.ZERO));
             other.award = other.award.add(help);
             other.rise = other.rise.add(help);
-            other.receivers.add(0, new String[]{"助力" + Money.fmt(help) + "元", a.Photo, a.NickName, Money.time(now)});
+            other.receivers.add(0, new String[]{Money.fmt(help), a.Photo, a.NickName, Money.time(now)});
             log100(other, a.NickName + "帮你助力", "+" + Money.fmt(help) + "元", a.Photo);
             if (act == null) {
                 return r.ok(act100Json(sharer, other));
@@ -337,7 +340,7 @@ final class ContentApi {
         o.addProperty("AwardMoney", Money.fmt(act.award));
         o.addProperty("CashStatus", act.cashStatus);
         o.addProperty("InvitedCount", act.helpers.size());
-        o.addProperty("LimitMillis", Math.max(0, limit - System.currentTimeMillis()));
+        o.addProperty("LimitMillis", limit);
         o.addProperty("ActivityId", act.activityId);
         o.addProperty("Info", Data.str(act100(), "info").replace("{left}", Money.fmt(award("target").subtract(act.award).max(BigDecimal.ZERO))));
         o.add("Receivers", logs(act.receivers));

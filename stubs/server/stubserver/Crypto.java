@@ -1,6 +1,6 @@
 // Stands in for the app's backend (not part of the app): payloads the app decrypts (config values,
-// short links, page titles, search suggestions, update links) are made with the app's own cipher,
-// com.torromex.ext.CryptoUtils, and Base64 as ext/AppUtils.kt decryptText(content, false) reads it.
+// short links, page titles, search suggestions, update links, news SourceUrl) are made with the app's own
+// cipher, com.torromex.ext.CryptoUtils, and Base64 as ext/AppUtils.kt decryptText(content, addCut) reads it.
 package stubserver;
 
 import com.torromex.ext.CryptoUtils;
@@ -14,7 +14,12 @@ final class Crypto {
 
     /** The inverse of the app's decryptText(content, addCut = false). */
     static String encryptText(String plain) {
-        byte[] cipher = CryptoUtils.INSTANCE.encrypt(plain.getBytes(StandardCharsets.UTF_8), false);
+        return encryptText(plain, false);
+    }
+
+    /** The inverse of the app's decryptText(content, addCut). */
+    static String encryptText(String plain, boolean cut) {
+        byte[] cipher = CryptoUtils.INSTANCE.encrypt(plain.getBytes(StandardCharsets.UTF_8), cut);
         if (cipher == null) {
             throw new IllegalStateException("CryptoUtils.encrypt gave no cipher text");
         }

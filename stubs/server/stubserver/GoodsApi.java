@@ -1078,17 +1078,35 @@ final class GoodsApi {
             ids.add(Req.toLong(Data.str(p, "Id"), 0));
         }
         JsonObject out = new JsonObject();
-        out.add("AddDouHuos", items(byKey(videos, ids, r.s("Key"), 10), ""));
+        JsonArray added = new JsonArray();
+        for (JsonObject p : byKey(videos, ids, r.s("Key"), 10)) {
+            added.add(douHuo(p));
+        }
+        out.add("AddDouHuos", added);
         out.add("RemoveDouHuos", new JsonArray());
         JsonArray updated = new JsonArray();
         long since = r.l("LastDate", 0);
         for (JsonObject p : videos) {
             if (since > 0 && Data.str(p, "_updated").compareTo(Money.time(since)) > 0) {
-                updated.add(item(p, ""));
+                updated.add(douHuo(p));
             }
         }
         out.add("UpdateDouHuos", updated);
         return r.ok(out);
+    }
+
+    /** A video item of the feed: its video, cover and publisher in ExtendInfo.DouHuoExtendBo (ProductType 3, 抖货). */
+    private static JsonObject douHuo(JsonObject p) {
+        JsonObject bo = Data.obj(p, "_douHuo").deepCopy();
+        bo.addProperty("DouHuoVideoUrl", Data.str(p, "ZhiboUrl"));
+        bo.addProperty("DouHuoVideoCover", Data.str(p, "ZhiboPic"));
+        bo.addProperty("DouHuoImgUrl", Data.str(p, "ZhiboPic"));
+        JsonObject ext = new JsonObject();
+        ext.addProperty("ProductType", 3);
+        ext.add("DouHuoExtendBo", bo);
+        JsonObject o = item(p, "");
+        o.add("ExtendInfo", ext);
+        return o;
     }
 
     /** "Rebate circle": posts from the data file, each about a catalogue item. */

@@ -102,10 +102,15 @@ final class MoneyApi {
         return r.ok(o);
     }
 
-    /** Shopping rebate to the bound Alipay account. */
+    /** Shopping rebate to the account of the served CashSource: 1 WeChat, else the bound Alipay account. */
     private NanoHTTPD.Response withdrawRebate(Req r) {
         Store.Account a = settle(store.user(r));
-        if (a.aliId.isEmpty()) {
+        boolean wechat = Data.integer(withdrawConf(), "CashSource", 1) == 1;
+        boolean wxBound = ("wx".equals(a.BindChannel) && !a.OpenId.isEmpty()) || !a.PayOpenId.isEmpty();
+        if (wechat && !wxBound) {
+            throw ApiError.params("请先绑定微信");
+        }
+        if (!wechat && a.aliId.isEmpty()) {
             throw ApiError.params("请先绑定支付宝账号");
         }
         BigDecimal money = Money.parse(r.q("money"));
@@ -122,9 +127,10 @@ final class MoneyApi {
         if (money.compareTo(balance) > 0) {
             throw ApiError.params("可提现余额不足");
         }
-        store.creditRebate(a, "提现到支付宝", money.negate());
-        Store.Withdrawal w = withdrawal(a, 2, "支付宝", money, a.aliId);
-        BackendServer.log("WITHDRAW", "user " + a.UserID + " rebate " + Money.fmt(money) + " to Alipay " + a.aliId + " (#" + w.id + ")");
+        store.creditRebate(a, wechat ? "提现到微信" : "提现到支付宝", money.negate());
+        Store.Withdrawal w = wechat ? withdrawal(a, 2, "微信", money, a.PayOpenId.isEmpty() ? a.OpenId : a.PayOpenId)
+                : withdrawal(a, 2, "支付宝", money, a.aliId);
+        BackendServer.log("WITHDRAW", "user " + a.UserID + " rebate " + Money.fmt(money) + " to " + (wechat ? "WeChat" : "Alipay") + " " + w.account + " (#" + w.id + ")");
         JsonObject o = new JsonObject(); // the app shows the new balance it reads from ShopRebate
         o.addProperty("ShopRebate", a.ShopRebate);
         return r.ok(o);
@@ -939,7 +945,7 @@ final class MoneyApi {
         j.addProperty("HelpEndTime", o.payTime + helpWindow());
         j.addProperty("CommissionFee", Money.fmt(o.commission));
         j.addProperty("IsHelpAble", helpable(o));
-        j.addProperty("IsFriendAble", helpable(o) && !viewer.UserID.equals(h.ownerId));
+        j.addProperty("IsFriendAble", helpable(o));
         j.addProperty("LeftHelpFee", Money.fmt(leftHelpFee(o)));
         j.addProperty("LeftFriendFee", Money.fmt(each));
         j.addProperty("IsTakeOne", h.helpers.containsKey(viewer.UserID));

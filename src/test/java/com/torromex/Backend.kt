@@ -8,9 +8,13 @@ import stubserver.BackendServer
  * makes its first request.
  */
 object Backend {
+    /** The stand-in started in this JVM; null when rebate.server names one started elsewhere. */
+    var server: BackendServer? = null
+        private set
+
     val address: String by lazy {
         System.getProperty("rebate.server")
-            ?: BackendServer("127.0.0.1", 0, BackendServer.defaultDataDir()).startServer().address()
+            ?: BackendServer("127.0.0.1", 0, BackendServer.defaultDataDir()).startServer().also { server = it }.address()
                 .also { System.setProperty("rebate.server", it) }
     }
 }

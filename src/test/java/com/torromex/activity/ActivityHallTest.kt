@@ -3,6 +3,8 @@ package com.torromex.activity
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.torromex.AccountKit
+import com.torromex.AccountKit.poll
 import com.torromex.Backend
 import com.torromex.R
 import com.torromex.adapter.base.CommonRecyclerAdapter
@@ -18,7 +20,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** The activity hall: ActivityHallPresenter loads the list from the backend, stores it, shows the gold ones. */
+/**
+ * The activity hall: ActivityHallPresenter loads the list from the backend, stores it, shows the gold ones; a
+ * signed-in user's click opens the item's page (news sharing, rebate withdrawal).
+ */
 @RunWith(RobolectricTestRunner::class)
 class ActivityHallTest {
 
@@ -27,8 +32,8 @@ class ActivityHallTest {
         Backend.address
     }
 
-    @Test
-    fun showsTheGoldActivitiesAndAsksForLoginOnAClick() {
+    /** The hall once its list has loaded, laid out so that its rows can be clicked. */
+    private fun openHall(): Pair<ActivityHallActivity, RecyclerView> {
         val act = Robolectric.buildActivity(ActivityHallActivity::class.java).setup().get()
         val list = act.findViewById<RecyclerView>(R.id.activityDatas)
         val end = System.currentTimeMillis() + 10_000
@@ -39,13 +44,43 @@ class ActivityHallTest {
         }
         // The stand-in serves four activities, two of them of the Gold type; all four are stored.
         assertEquals(2, shown())
-        assertEquals(4, DatabaseManager.getSession()!!.activityHallBeanDao.loadAll().size)
-
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 720, 1280)
+        return act to list
+    }
+
+    @Test
+    fun showsTheGoldActivitiesAndAsksForLoginOnAClick() {
+        val (_, list) = openHall()
+        assertEquals(4, DatabaseManager.getSession()!!.activityHallBeanDao.loadAll().size)
         list.getChildAt(0).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue("no-login dialog, not " + dialog, dialog is TbNoLoginDialog && dialog.isShowing)
+    }
+
+    @Test
+    fun theGoldActivitiesOpenNewsSharingAndRebateWithdrawal() {
+        AccountKit.freshDatabase()
+        AccountKit.signIn()
+        val (act, list) = openHall()
+        val opened = (0 until 2).map { i ->
+            com.torromex.ext.lastClickTime = 0
+            list.getChildAt(i).performClick()
+            shadowOf(act).nextStartedActivity?.component?.className
+        }
+        assertEquals(listOf(NewsShareActivity::class.java.name, RebateWithdrawActivity::class.java.name), opened)
+
+        // A news article opens on its page, the URL the app decrypts from SourceUrl.
+        val share = Robolectric.buildActivity(NewsShareActivity::class.java).setup().get()
+        val news = share.findViewById<RecyclerView>(R.id.newsList)
+        poll { (news.adapter?.itemCount ?: 0) > 0 }
+        news.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
+        news.layout(0, 0, 720, 1280)
+        com.torromex.ext.lastClickTime = 0
+        news.getChildAt(0).performClick()
+        val page = shadowOf(share).nextStartedActivity
+        assertEquals(NewsWebActivity::class.java.name, page.component?.className)
+        assertTrue(page.getStringExtra("url"), Regex(Regex.escape(Backend.address) + "/files/news/\\d+\\.html").matches(page.getStringExtra("url")!!))
     }
 }

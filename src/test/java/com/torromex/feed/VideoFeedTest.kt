@@ -3,10 +3,13 @@ package com.torromex.feed
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torromex.Backend
 import com.torromex.R
+import com.torromex.activity.DouVideoPlayerActivity
 import com.torromex.adapter.base.CommonRecyclerAdapter
+import com.torromex.data.TbkForward
 import com.torromex.fragment.HomeDouVideoFragment
 import com.torromex.ui.index.BrowserActivity
 import org.junit.Assert.assertEquals
@@ -18,7 +21,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The video-goods tab of the main screen: HomeDouVideoFragment fills its list from the backend's DouHuos feed. */
+/**
+ * The video-goods tab of the main screen: HomeDouVideoFragment fills its list from the backend's DouHuos feed,
+ * and a row opens DouVideoPlayerActivity on its video.
+ */
 @RunWith(RobolectricTestRunner::class)
 class VideoFeedTest {
 
@@ -41,7 +47,22 @@ class VideoFeedTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
         }
-        // The stand-in's catalogue has five goods with a video.
+        // The stand-in's catalogue has five goods with a video; the newest is the T-shirt's.
         assertEquals(5, shown())
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 720, 1280)
+        val row = list.getChildAt(0)
+        assertEquals("棉语穿搭", row.findViewById<TextView>(R.id.userName).text.toString())
+        assertEquals("纯棉T恤上身实拍，宽松不闷汗", row.findViewById<TextView>(R.id.goodsDesc).text.toString())
+        assertEquals("00:10", row.findViewById<TextView>(R.id.time).text.toString())
+
+        // The player (DouVideoPlayerActivity, whose pages need the native GIF library to inflate) gets the list and
+        // the clicked index; its adapter plays DouHuoExtendBo.DouHuoVideoUrl of that item.
+        row.performClick()
+        val started = shadowOf(act).nextStartedActivity
+        assertEquals(DouVideoPlayerActivity::class.java.name, started.component?.className)
+        @Suppress("UNCHECKED_CAST")
+        val played = (started.getSerializableExtra("data") as List<TbkForward>)[started.getIntExtra("position", -1)]
+        assertEquals(Backend.address + "/files/video/demo.m3u8", played.extendInfo?.douHuoExtendBo?.douHuoVideoUrl)
     }
 }

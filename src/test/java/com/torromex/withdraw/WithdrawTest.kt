@@ -1,6 +1,7 @@
 package com.torromex.withdraw
 
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -26,7 +27,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Withdrawing task money to WeChat (WithdrawActivity), its record, its refusals, and binding Alipay. */
+/**
+ * Withdrawing task money to WeChat (WithdrawActivity), its record, its refusals, binding Alipay, and withdrawing
+ * the shopping rebate (RebateWithdrawActivity) the way the backend serves.
+ */
 @RunWith(RobolectricTestRunner::class)
 class WithdrawTest {
 
@@ -106,5 +110,31 @@ class WithdrawTest {
         assertEquals(200, shadowOf(act).resultCode)
         assertEquals("pay@example.com", shadowOf(act).resultIntent.getStringExtra(RebateWithdrawActivity.getAlipayAccountKey()))
         assertEquals("pay@example.com", AccountKit.call("/plus/userCash/getPayInfo").getJSONObject("data").getString("AliID"))
+    }
+
+    /** Dates the user's orders on the in-JVM stand-in back past its settle time (minutes after payment). */
+    private fun paidLongAgo(userId: String) {
+        fun Any.field(name: String) = javaClass.getDeclaredField(name).apply { isAccessible = true }
+        val account = (Backend.server!!.field("store").get(Backend.server).let { it.field("accounts").get(it) } as Map<*, *>)[userId]!!
+        for (order in account.field("orders").get(account) as List<*>) {
+            order!!.field("payTime").setLong(order, 0L)
+        }
+    }
+
+    @Test
+    fun theShopRebateGoesToTheServedWechatAccount() {
+        val phone = AccountKit.newPhone()
+        val token = AccountKit.register(phone, JSONObject().put("UnionId", "u$phone").put("BindChannel", "wx").put("OpenId", "o$phone"))
+        AccountKit.call("/plus/UnionProduct/UploadProductClick", JSONObject().put("ItemId", "652314587201"), token)
+        AccountKit.call("/ShoppingMall/OrderPath/999999?orderId=R$phone&path=1", token = token)
+        paidLongAgo(AccountKit.user(token).getString("UserID"))
+        AccountKit.call("/plus/user/billIncome", token = token) // the order's 3.12 commission settles
+        AccountKit.store(token)
+
+        val act = Robolectric.buildActivity(RebateWithdrawActivity::class.java).setup().get()
+        poll { act.findViewById<View>(R.id.noThreshold_Withdraw).visibility == View.VISIBLE }
+        act.findViewById<CheckBox>(R.id.checkWMK).isChecked = true
+        act.findViewById<View>(R.id.toWithDraw).performClick()
+        poll { AccountKit.user().getString("ShopRebate") == "0.00" }
     }
 }

@@ -1,0 +1,47 @@
+package com.torromex.act100
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.torromex.AccountKit
+import com.torromex.AccountKit.poll
+import com.torromex.Backend
+import com.torromex.R
+import com.torromex.manager.Act100Manager
+import com.torromex.ui.act100.HelperActivity
+import com.torromex.ui.act100.SponsorActivity
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowChoreographer
+
+/** The "100 yuan" activity: the sponsor's page counts down to the end, the helper's page lists the help given. */
+@RunWith(RobolectricTestRunner::class)
+class Act100Test {
+
+    @Before
+    fun setUp() {
+        Backend.address
+        AccountKit.freshDatabase()
+        // Both pages pulse their button forever; frames then come only as the clock moves on.
+        ShadowChoreographer.setPaused(true)
+    }
+
+    @Test
+    fun theSponsorSeesTheTimeLeftAndTheHelperTheAmountsHelped() {
+        val sponsor = AccountKit.signIn()
+        val page = Robolectric.buildActivity(SponsorActivity::class.java).setup().get()
+        poll { page.findViewById<TextView>(R.id.countDownTimer).text.endsWith("后现金奖失效") }
+
+        AccountKit.signIn()
+        Act100Manager.setInviteId(AccountKit.user(sponsor).getString("UserID"))
+        val list = Robolectric.buildActivity(HelperActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.dataList)
+        poll { (list.adapter?.itemCount ?: 0) > 0 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 720, 1280)
+        assertEquals("2.00元", list.getChildAt(0).findViewById<TextView>(R.id.helpMoney).text.toString())
+    }
+}

@@ -1,0 +1,47 @@
+package com.torromex.fans
+
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.torromex.AccountKit
+import com.torromex.AccountKit.poll
+import com.torromex.Backend
+import com.torromex.GoodsKit
+import com.torromex.R
+import com.torromex.activity.MyFansActivity
+import com.torromex.adapter.base.CommonFragmentPagerAdapter
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** MyFansActivity: each of its tabs (all, direct, indirect fans) writes the user's overall totals in the shared header. */
+@RunWith(RobolectricTestRunner::class)
+class MyFansTest {
+
+    @Before
+    fun setUp() {
+        Backend.address
+        AccountKit.freshDatabase()
+    }
+
+    @Test
+    fun theIndirectTabShowsTheOverallTotal() {
+        AccountKit.signIn()
+        val act = Robolectric.buildActivity(MyFansActivity::class.java).setup().get()
+        GoodsKit.settle()
+        // A fan invited directly, and one invited by that fan.
+        val fan = AccountKit.register()
+        AccountKit.call("/plus/user/invite?inviteCode=" + AccountKit.user().getString("SelfInviteCode"), token = fan)
+        AccountKit.call("/plus/user/invite?inviteCode=" + AccountKit.user(fan).getString("SelfInviteCode"), token = AccountKit.register())
+
+        val total = act.findViewById<TextView>(R.id.totalNumFans)
+        val before = total.text.toString()
+        val indirect = (act.findViewById<ViewPager>(R.id.mFansViewPager).adapter as CommonFragmentPagerAdapter).getItem(2)
+        indirect.requireView().findViewById<SmartRefreshLayout>(R.id.smartLayout).autoRefresh()
+        poll { total.text.toString() != before }
+        assertEquals("共有: 2人", total.text.toString())
+    }
+}

@@ -1,0 +1,44 @@
+package com.torromex.order
+
+import android.widget.TextView
+import com.torromex.AccountKit
+import com.torromex.AccountKit.poll
+import com.torromex.Backend
+import com.torromex.R
+import com.torromex.activity.HelpTaskActivity
+import org.json.JSONObject
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The order-help page (HelpTaskActivity): the owner of an order invites friends to help while turns are left. */
+@RunWith(RobolectricTestRunner::class)
+class HelpTaskTest {
+
+    @Before
+    fun setUp() {
+        Backend.address
+        AccountKit.freshDatabase()
+        com.torromex.ext.lastClickTime = 0
+    }
+
+    @Test
+    fun theOwnerOfAFreshOrderInvitesFriends() {
+        AccountKit.signIn()
+        AccountKit.call("/plus/UnionProduct/UploadProductClick", JSONObject().put("ItemId", "652314587201"))
+        AccountKit.call("/ShoppingMall/OrderPath/999999?orderId=H${System.nanoTime()}&path=1")
+        val order = AccountKit.call("/plus/ShoppingMall/order").getJSONObject("data").getJSONArray("OrderEntityBos").getJSONObject(0)
+        val app = RuntimeEnvironment.getApplication()
+        HelpTaskActivity.start(app, order.getString("Id").toLong())
+        val act = Robolectric.buildActivity(HelpTaskActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        poll { act.findViewById<TextView>(R.id.textResidueRebate).text.startsWith("可再返") }
+
+        act.findViewById<TextView>(R.id.btnInviteFriendHelp).performClick()
+        poll { ShadowDialog.getLatestDialog() is HelpTaskActivity.ShareWxDialog }
+    }
+}
