@@ -8,8 +8,9 @@ import stubserver.BackendServer
  * makes its first request.
  */
 object Backend {
-    /** The stand-in this run started (null when rebate.server named one already). */
+    /** The stand-in started in this JVM; null when rebate.server names one started elsewhere. */
     var server: BackendServer? = null
+        private set
 
     val address: String by lazy {
         System.getProperty("rebate.server")
