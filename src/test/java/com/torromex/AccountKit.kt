@@ -99,4 +99,12 @@ object AccountKit {
 
     /** The user as the stand-in holds it. */
     fun user(token: String = AppPrefs.loginToken): JSONObject = call("/plus/user/userInfo", token = token).getJSONObject("data")
+
+    /** Dates the user's orders on the in-JVM stand-in back past its settle time (minutes after payment). */
+    fun paidLongAgo(token: String = AppPrefs.loginToken) {
+        fun Any.field(name: String) = javaClass.getDeclaredField(name).apply { isAccessible = true }
+        val store = Backend.server!!.let { it.field("store").get(it) }
+        val account = (store.field("accounts").get(store) as Map<*, *>)[user(token).getString("UserID")]!!
+        for (order in account.field("orders").get(account) as List<*>) order!!.field("payTime").setLong(order, 0L)
+    }
 }

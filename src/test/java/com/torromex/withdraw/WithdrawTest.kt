@@ -112,22 +112,13 @@ class WithdrawTest {
         assertEquals("pay@example.com", AccountKit.call("/plus/userCash/getPayInfo").getJSONObject("data").getString("AliID"))
     }
 
-    /** Dates the user's orders on the in-JVM stand-in back past its settle time (minutes after payment). */
-    private fun paidLongAgo(userId: String) {
-        fun Any.field(name: String) = javaClass.getDeclaredField(name).apply { isAccessible = true }
-        val account = (Backend.server!!.field("store").get(Backend.server).let { it.field("accounts").get(it) } as Map<*, *>)[userId]!!
-        for (order in account.field("orders").get(account) as List<*>) {
-            order!!.field("payTime").setLong(order, 0L)
-        }
-    }
-
     @Test
     fun theShopRebateGoesToTheServedWechatAccount() {
         val phone = AccountKit.newPhone()
         val token = AccountKit.register(phone, JSONObject().put("UnionId", "u$phone").put("BindChannel", "wx").put("OpenId", "o$phone"))
         AccountKit.call("/plus/UnionProduct/UploadProductClick", JSONObject().put("ItemId", "652314587201"), token)
         AccountKit.call("/ShoppingMall/OrderPath/999999?orderId=R$phone&path=1", token = token)
-        paidLongAgo(AccountKit.user(token).getString("UserID"))
+        AccountKit.paidLongAgo(token)
         AccountKit.call("/plus/user/billIncome", token = token) // the order's 3.12 commission settles
         AccountKit.store(token)
 

@@ -1,4 +1,4 @@
-package com.torromex.orders
+package com.torromex.order
 
 import android.content.Intent
 import android.os.SystemClock
@@ -7,7 +7,6 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.torromex.AccountKit
 import com.torromex.AppHarness
-import com.torromex.Backend
 import com.torromex.R
 import com.torromex.activity.OrderRecordActivity
 import com.torromex.activity.RebateDetailActivity
@@ -38,15 +37,6 @@ class OrderRecordsTest : AppHarness() {
 
     private fun titles(list: RecyclerView) = (list.adapter as OrderRecordAdapter).data.map { it.itemTitle }
 
-    /** The stand-in's settle time passing: the orders were paid long ago. */
-    private fun settleTheOrders() {
-        fun Any.field(name: String) = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
-        val accounts = Backend.server!!.field("store").field("accounts") as Map<*, *>
-        for (order in accounts.values.flatMap { it!!.field("orders") as List<*> }) {
-            if (order!!.field("orderNo") in orderNos) order.javaClass.getDeclaredField("payTime").apply { isAccessible = true }.setLong(order, 0L)
-        }
-    }
-
     @Test
     fun theOrderListShowsBothOrdersAndLoadsNoMore() {
         val act = start(Intent(app, OrderRecordActivity::class.java), OrderRecordActivity::class.java).get()
@@ -68,7 +58,7 @@ class OrderRecordsTest : AppHarness() {
     fun theRebateRecordsListTheOrdersAndOpenTheirDetailAndSettleList() {
         val expected = orderNos.reversed().map { "订单$it" }
         for ((page, opens) in listOf(0 to RebateDetailActivity::class.java, 1 to SettleListDetailActvity::class.java)) {
-            if (page == 1) settleTheOrders()
+            if (page == 1) AccountKit.paidLongAgo()
             // as RebateCommissionDialog opens it
             val intent = Intent(app, RebateRecordActivity::class.java).putExtra("page", page)
             val act = start(intent, RebateRecordActivity::class.java).get()
