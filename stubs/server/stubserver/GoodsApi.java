@@ -554,10 +554,10 @@ final class GoodsApi {
         JsonObject p = data.productInText(target);
         JsonObject o = new JsonObject();
         if (p == null) {
-            JsonObject info = new JsonObject();
-            info.addProperty("Title", "未识别到商品");
-            o.addProperty("Action", 0);
-            o.add("TbkItemInfoGetEntity", info);
+            // Not in the catalogue: 2 when the text holds a code or a link (the app then offers to
+            // search for the text), 3 when it names no goods at all.
+            boolean named = SHARE_CODE.matcher(text).find() || Pattern.compile("https?://|[0-9a-zA-Z]{11}").matcher(text).find();
+            o.addProperty("Action", named ? 2 : 3);
             return r.ok(o);
         }
         JsonObject info = new JsonObject();

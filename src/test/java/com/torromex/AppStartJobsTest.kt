@@ -1,12 +1,18 @@
 package com.torromex
 
+import android.app.Dialog
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import com.torromex.activity.H5Activity
 import com.torromex.activity.MainActivity
 import com.torromex.fragment.HomeMineFragment
 import com.torromex.manager.AppSettings
 import com.torromex.ui.index.BrowserActivity
+import com.torromex.widget.tkl.NorTklFindCodeDiscountDialog
+import com.torromex.widget.tkl.NotFindDiscountDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -79,5 +85,26 @@ class AppStartJobsTest : AppHarness() {
         assertEquals("https://h5.example/push", opened!!.getStringExtra("url"))
         assertEquals("42", opened.getStringExtra("pid"))
         assertFalse(opened.hasExtra("act"))
+    }
+
+    @Test
+    fun aCopiedGoodsLinkOrCodeIsParsedOnReturnToTheMainScreen() {
+        val app = RuntimeEnvironment.getApplication()
+        val browser = start(Intent(app, BrowserActivity::class.java), BrowserActivity::class.java)
+        val clipboard = app.getSystemService(ClipboardManager::class.java)
+        fun copyAndReturn(text: String): Dialog? {
+            clipboard.setPrimaryClip(ClipData.newPlainText("", text))
+            browser.pause().resume()
+            settle(2500)
+            return shownDialog()
+        }
+        // A link of a catalogue item: its discount.
+        val found = copyAndReturn("【淘宝】夏季纯棉短袖T恤 https://item.taobao.com/item.htm?id=652314587201")
+        assertTrue(found is NorTklFindCodeDiscountDialog)
+        found!!.dismiss()
+        // A code the backend does not know: the offer to search for it.
+        val notFound = copyAndReturn("￥Zx9Qw8Er7Ty￥")
+        assertTrue(notFound is NotFindDiscountDialog)
+        assertEquals("￥Zx9Qw8Er7Ty￥", notFound!!.findViewById<TextView>(R.id.searchContent)!!.text.toString())
     }
 }

@@ -18,17 +18,22 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.appcompat.app.AppCompatDialog
 import com.torromex.R
 import com.torromex.activity.FreeBuyActivity
 import com.torromex.activity.H5Activity
 import com.torromex.activity.SearchGoodsActivity
 import com.torromex.activity.base.BaseActivity
 import com.torromex.constant.Enums
+import com.torromex.data.enums.GoodsDetailSource
 import com.torromex.data.enums.H5Type
+import com.torromex.data.enums.Platform
 import com.torromex.db.bean.BannerDataBean
 import com.torromex.db.bean.BookmarkBean
 import com.torromex.manager.AppPrefs
+import com.torromex.manager.ClipboardHelper
 import com.torromex.manager.GuideFreebuyManager
+import com.torromex.manager.TKLParseUtils
 import com.torromex.presenter.CheckUpdatePresenter
 import com.torromex.presenter.ConfigPresenter
 import com.torromex.presenter.ScrollBannerPresenter
@@ -37,6 +42,10 @@ import com.torromex.presenter.contract.ConfigContract
 import com.torromex.presenter.contract.ScrollBannerContract
 import com.torromex.receiver.NetReceiver
 import com.torromex.service.DownloadService
+import com.torromex.ui.goodsdetail.view.GoodsDetailActivity
+import com.torromex.ui.tbk.share.bean.ItemCouponBean
+import com.torromex.utils.DialogHelper
+import com.torromex.utils.OnItemDiscountListener
 import com.torromex.widget.DownloadProgressDialog
 import com.torromex.widget.ShareBean
 import com.torromex.widget.ShareDialog
@@ -144,6 +153,48 @@ class BrowserActivity : BaseActivity(), SharkBrowserController, CheckUpdateContr
         if (mSharePending) {
             mSharePending = false
             mNeedClearImageCache = true
+        }
+        // Posted, so that the window has focus when the clipboard is read.
+        window.decorView.post { parseClipboard() }
+    }
+
+    /**
+     * A goods link or code copied elsewhere (not text the app copied itself, which AppPrefs.tbCode
+     * records) is parsed; the answer shows its discount, or the offer to search for it.
+     */
+    private fun parseClipboard() {
+        val content = ClipboardHelper.getClipboardManager().primaryClip?.getItemAt(0)?.text?.toString()
+        if (content.isNullOrEmpty() || content == AppPrefs.getTbCode()) return
+        TKLParseUtils.parseClipboard(content, tklResult, this)
+    }
+
+    private val tklResult = object : TKLParseUtils.ResultCbk {
+        override fun onSuccess(result: String) {
+        }
+
+        // Status "2": no discount was found for the goods; the message is what to search for.
+        override fun onFailure(status: String, errorMsg: String?) {
+            if (status == "2" && !isFinishing) {
+                DialogHelper.createNotFindDiscountDialog(this@BrowserActivity, errorMsg ?: "", Platform.PLATFORM_TB).show()
+            }
+        }
+
+        override fun onBeanReady(bean: ItemCouponBean) {
+            val goods = bean.goodsInfo ?: return
+            if (isFinishing) return
+            DialogHelper.createDiscountDialog(this@BrowserActivity, goods, bean, object : OnItemDiscountListener {
+                override fun onConfirm(dialog: AppCompatDialog) {
+                    dialog.dismiss()
+                    GoodsDetailActivity.launchDetail(this@BrowserActivity, goods.toTbkForward(bean), pageSource = GoodsDetailSource.SOURCE_TKL)
+                }
+
+                override fun onCancel(dialog: AppCompatDialog) {
+                    dialog.dismiss()
+                }
+            }).show()
+        }
+
+        override fun onPageLoaded() {
         }
     }
 
