@@ -1,13 +1,21 @@
 package com.torromex.share
 
+import android.Manifest
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.torromex.AccountKit
 import com.torromex.GoodsKit
 import com.torromex.Backend
+import com.torromex.R
+import com.torromex.activity.MiniProgramShareActivity
 import com.torromex.biz.data.OnResultListener
 import com.torromex.biz.data.TbkHttpClient
 import com.torromex.data.TbkForward
 import com.torromex.presenter.TbkSharePresenter
 import com.torromex.presenter.UrlTransformPresenter
 import com.torromex.presenter.contract.TBKShareActivityContract
+import com.torromex.ui.index.BrowserActivity
 import com.torromex.ui.tbk.share.bean.ItemCouponBean
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -16,11 +24,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URLDecoder
 
-/** Share codes and high-commission links: UrlTransformPresenter, and the TBK share page's short link. */
+/** Share codes and high-commission links: UrlTransformPresenter, the TBK share page's short link; the mini-program share screen. */
 @RunWith(RobolectricTestRunner::class)
 class ShareLinkTest {
 
@@ -87,5 +99,21 @@ class ShareLinkTest {
         val followed = OkHttpClient.Builder().followRedirects(false).build()
             .newCall(Request.Builder().url(short!!).build()).execute().use { it.header("Location") ?: "" }
         assertEquals("http://m.share.example/sq/?tkl=￥AbC123dEf45￥", URLDecoder.decode(followed, "UTF-8"))
+    }
+
+    @Test
+    fun theMiniProgramScreenSavesItsCodePicture() {
+        AccountKit.signIn()
+        com.torromex.ext.lastClickTime = 0
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val main = Robolectric.buildActivity(BrowserActivity::class.java).setup().get()
+        MiniProgramShareActivity.open(main)
+        val screen = Robolectric.buildActivity(MiniProgramShareActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        GoodsKit.poll { screen.findViewById<ImageView>(R.id.shareImg).drawable != null }
+        screen.findViewById<View>(R.id.saveLocal).performClick()
+        // Saved into the gallery through MediaStore.
+        GoodsKit.poll { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toastMsg)?.text?.startsWith("保存") == true }
+        assertEquals("保存成功", ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toastMsg).text)
     }
 }
