@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torromex.Backend
+import com.torromex.GoodsKit
 import com.torromex.R
 import com.torromex.activity.DouVideoPlayerActivity
 import com.torromex.adapter.base.CommonRecyclerAdapter
@@ -13,6 +14,7 @@ import com.torromex.data.TbkForward
 import com.torromex.fragment.HomeDouVideoFragment
 import com.torromex.ui.index.BrowserActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import pl.droidsonroids.gif.GifImageView
 
 /**
  * The video-goods tab of the main screen: HomeDouVideoFragment fills its list from the backend's DouHuos feed,
@@ -56,13 +59,16 @@ class VideoFeedTest {
         assertEquals("纯棉T恤上身实拍，宽松不闷汗", row.findViewById<TextView>(R.id.goodsDesc).text.toString())
         assertEquals("00:10", row.findViewById<TextView>(R.id.time).text.toString())
 
-        // The player (DouVideoPlayerActivity, whose pages need the native GIF library to inflate) gets the list and
-        // the clicked index; its adapter plays DouHuoExtendBo.DouHuoVideoUrl of that item.
+        // The player gets the list and the clicked index; its adapter plays DouHuoExtendBo.DouHuoVideoUrl of that item.
         row.performClick()
         val started = shadowOf(act).nextStartedActivity
         assertEquals(DouVideoPlayerActivity::class.java.name, started.component?.className)
         @Suppress("UNCHECKED_CAST")
         val played = (started.getSerializableExtra("data") as List<TbkForward>)[started.getIntExtra("position", -1)]
         assertEquals(Backend.address + "/files/video/demo.m3u8", played.extendInfo?.douHuoExtendBo?.douHuoVideoUrl)
+        // It opens; the page's like button is a GifImageView showing its plain picture.
+        val player = Robolectric.buildActivity(DouVideoPlayerActivity::class.java, started).setup().get()
+        GoodsKit.settle(500)
+        assertNotNull(player.findViewById<GifImageView>(R.id.dianZan).drawable)
     }
 }
