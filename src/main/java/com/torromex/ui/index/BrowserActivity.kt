@@ -43,6 +43,7 @@ import com.torromex.presenter.contract.ScrollBannerContract
 import com.torromex.receiver.NetReceiver
 import com.torromex.service.DownloadService
 import com.torromex.ui.goodsdetail.view.GoodsDetailActivity
+import com.torromex.ui.goodsdetail.view.WebGoodsDetailActivity
 import com.torromex.ui.tbk.share.bean.ItemCouponBean
 import com.torromex.utils.DialogHelper
 import com.torromex.utils.OnItemDiscountListener
@@ -144,9 +145,9 @@ class BrowserActivity : BaseActivity(), SharkBrowserController, CheckUpdateContr
         val target = activities.firstOrNull { it.name.substringAfterLast('.') == act } ?: return
         val extras = intent.extras ?: Bundle()
         // The goods come under the native detail page's key; the web detail page reads its own.
-        if (target.name == com.torromex.ui.goodsdetail.view.WebGoodsDetailActivity::class.java.name)
-            extras.putSerializable(com.torromex.ui.goodsdetail.view.WebGoodsDetailActivity.dataKey,
-                    extras.getSerializable(com.torromex.ui.goodsdetail.view.GoodsDetailActivity.KEY_PARAMS_GOODS_DATA))
+        if (target.name == WebGoodsDetailActivity::class.java.name)
+            extras.putSerializable(WebGoodsDetailActivity.dataKey,
+                    extras.getSerializable(GoodsDetailActivity.KEY_PARAMS_GOODS_DATA))
         startIntent(Intent().setClassName(this, target.name).putExtras(extras))
     }
 
