@@ -614,9 +614,11 @@ final class GoodsApi {
         String ours = Data.str(p, "CouponClickUrl").isEmpty() ? Data.str(p, "ClickUrl") : Data.str(p, "CouponClickUrl");
         String link = shorten(withParam(ours, "pid", Data.str(p, "Pid")));
         Matcher urls = Pattern.compile("https?://\\S+").matcher(content);
-        String converted = urls.find() ? urls.replaceAll(Matcher.quoteReplacement(link)) : content + "\n" + link;
+        boolean hadLink = urls.find();
+        String converted = hadLink ? urls.replaceAll(Matcher.quoteReplacement(link)) : content + "\n" + link;
         JsonObject o = item(p, "");
-        o.addProperty("TransformStats", 1);
+        // The status text the app shows; empty on a plain success (the text's links replaced).
+        o.addProperty("TransformStats", hadLink ? "" : "已在文末附上转换后的链接");
         o.addProperty("ShareContent", converted);
         o.addProperty("PictUrl", Data.str(p, "WhiteImage"));
         return r.ok(o);
@@ -696,7 +698,10 @@ final class GoodsApi {
         store.userOrGuest(r);
         String url = Data.str(data.content, "elemeActivityUrl");
         url = withParam(withParam(withParam(url, "pid", r.q("Pid")), "sceneId", r.q("sceneId")), "rid", r.q("rid"));
-        return r.ok(url);
+        JsonObject o = new JsonObject();
+        o.addProperty("ActivityLink", url);
+        o.addProperty("Pid", r.q("Pid"));
+        return r.ok(o);
     }
 
     private NanoHTTPD.Response bizParams(Req r) {
@@ -990,7 +995,7 @@ final class GoodsApi {
 
     // ---- 0-yuan buy, gold rush, circles, videos --------------------------------------------
 
-    /** The 0-yuan buy list; FreeBuyStatus 0 while the user has not used it yet. ETag / 304 as sent. */
+    /** The 0-yuan buy list; FreeBuyStatus 0 once the user has used it, 1 while not yet. ETag / 304 as sent. */
     private NanoHTTPD.Response zeroBuy(Req r) {
         Store.Account a = store.userOrGuest(r);
         JsonObject conf = data.contentObj("zeroBuy");
@@ -1024,7 +1029,7 @@ final class GoodsApi {
             list.add(o);
         }
         JsonObject out = new JsonObject();
-        out.addProperty("FreeBuyStatus", a != null && Boolean.TRUE.equals(a.IsZeroShopped) ? 1 : 0);
+        out.addProperty("FreeBuyStatus", a != null && Boolean.TRUE.equals(a.IsZeroShopped) ? 0 : 1);
         out.addProperty("Description", Data.str(conf, "Description"));
         out.add("Productions", list);
         return conditional(r, out);

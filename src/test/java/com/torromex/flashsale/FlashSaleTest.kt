@@ -1,24 +1,34 @@
 package com.torromex.flashsale
 
+import androidx.recyclerview.widget.RecyclerView
+import com.torromex.AccountKit
 import com.torromex.GoodsKit
 import com.torromex.Backend
+import com.torromex.R
+import com.torromex.activity.FreeBuyActivity
 import com.torromex.data.FlashSaleTab
 import com.torromex.data.FreeBuyBean
 import com.torromex.data.TbkForward
+import com.torromex.ext.getUserInfo
 import com.torromex.manager.AppPrefs
 import com.torromex.presenter.FlashSalePresenter
 import com.torromex.presenter.FreeBuyPresenter
 import com.torromex.presenter.contract.FlashSaleContract
 import com.torromex.presenter.contract.FreeBuyActivityContract
+import com.torromex.widget.FreebuyInterceptDialog
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
-/** Flash sales (sessions, their goods, stock) and the 0-yuan buy list with the ETag the app keeps. */
+/** Flash sales (sessions, their goods, stock), the 0-yuan buy list with the ETag the app keeps, and its first use. */
 @RunWith(RobolectricTestRunner::class)
 class FlashSaleTest {
 
@@ -92,13 +102,17 @@ class FlashSaleTest {
     }
 
     @Test
-    fun aGuestWhoHasNotUsedTheZeroBuyMayStillUseIt() {
-        var mayUse: Boolean? = null
-        FreeBuyPresenter().getDatas("Pid_Zero", 0, object : FreeBuyActivityContract.ZeroResult {
-            override fun onEmpty() = throw AssertionError("no list")
-            override fun onResult(success: Boolean) { mayUse = success }
-        })
-        GoodsKit.poll { mayUse != null }
-        assertEquals(true, mayUse)
+    fun aFirstTimeUserTappingAZeroBuyItemIsNotToldTheOfferIsUsed() {
+        GoodsKit.freshDatabase()
+        val token = AccountKit.register()
+        AccountKit.call("/TbkForward/BindTaobaoUser/999999", JSONObject().put("AccessToken", "tb"), token)
+        AccountKit.store(token)
+        val act = Robolectric.buildActivity(FreeBuyActivity::class.java).setup().get()
+        val list = act.findViewById<RecyclerView>(R.id.freeGoodsList)
+        GoodsKit.poll { list.findViewHolderForAdapterPosition(1) != null }
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick() // the Taobao item
+        GoodsKit.poll { shadowOf(act).peekNextStartedActivity() != null }
+        assertFalse(ShadowDialog.getLatestDialog() is FreebuyInterceptDialog)
+        assertEquals(false, act.getUserInfo()!!.isZeroShopped)
     }
 }

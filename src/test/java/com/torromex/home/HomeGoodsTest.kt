@@ -1,21 +1,42 @@
 package com.torromex.home
 
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.torromex.AccountKit
 import com.torromex.GoodsKit
 import com.torromex.Backend
+import com.torromex.R
+import com.torromex.activity.ElemeLandActivity
+import com.torromex.activity.GuidanceSaveMoneyActivity
+import com.torromex.adapter.GuideNewProductAdapter
 import com.torromex.data.TbkForward
+import com.torromex.db.DatabaseManager
 import com.torromex.db.bean.TBkTabBean
 import com.torromex.manager.AppPrefs
+import com.torromex.presenter.ConfigPresenter
 import com.torromex.presenter.ProductPresenter
 import com.torromex.presenter.contract.ProductContract
+import com.torromex.ui.index.BrowserActivity
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import java.util.Collections
 
-/** The home page's goods lists by category (ProductPresenter, as TabGoodsFragment asks) and its category tabs. */
+/**
+ * The home page's goods lists by category (ProductPresenter, as TabGoodsFragment asks), its category tabs, its
+ * banner channels, and the pages it opens: the save-money guide and the Ele.me landing.
+ */
 @RunWith(RobolectricTestRunner::class)
 class HomeGoodsTest {
 
@@ -63,5 +84,44 @@ class HomeGoodsTest {
         assertEquals(2, shown.size) // the kept list, at once
         GoodsKit.settle()
         assertEquals("the backend answered the stored ETag with 304", 2, shown.size)
+    }
+
+    @Test
+    fun theHomePageShowsItsBannerChannels() {
+        GoodsKit.freshDatabase()
+        val act = Robolectric.buildActivity(BrowserActivity::class.java).setup().get()
+        GoodsKit.poll { act.findViewById<View>(R.id.mRebateModeBox)?.let { (it as ViewGroup).childCount == 3 } == true }
+        assertEquals(View.VISIBLE, act.findViewById<View>(R.id.mTopBannerView).visibility)
+        assertEquals(View.VISIBLE, act.findViewById<View>(R.id.mSmallBannerView).visibility)
+        GoodsKit.poll { DatabaseManager.session!!.bottomBroadcastBeanDao.loadAll().isNotEmpty() }
+        assertEquals("新人首单立减，下单前先领券", DatabaseManager.session!!.bottomBroadcastBeanDao.loadAll().single().content)
+    }
+
+    @Test
+    fun theSaveMoneyGuideListsTaobaoThenJdGoods() {
+        val act = Robolectric.buildActivity(GuidanceSaveMoneyActivity::class.java).setup().get()
+        val list = act.findViewById<RecyclerView>(R.id.dataList)
+        GoodsKit.poll { (list.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(setOf(652314587203L, 652314587204L, 652314587206L), (list.adapter as GuideNewProductAdapter).data.map { it.itemId }.toSet())
+        act.findViewById<ViewPager>(R.id.mViewPager).currentItem = 1
+        GoodsKit.poll { (list.adapter as GuideNewProductAdapter).data.any { it.source == "jd" } }
+        assertEquals(setOf(100012043979L, 100012043980L), (list.adapter as GuideNewProductAdapter).data.map { it.itemId }.toSet())
+    }
+
+    @Test
+    fun theElemeLandingOpensTheActivityLinkOfTheServedScene() {
+        GoodsKit.freshDatabase()
+        val token = AccountKit.register()
+        AccountKit.call("/TbkForward/BindTaobaoUser/999999", JSONObject().put("AccessToken", "tb"), token)
+        AccountKit.store(token)
+        ConfigPresenter().getConfigParams() // as the main screen does at start
+        GoodsKit.poll { AppPrefs.getLabelOrDefault(AppPrefs.elemeIdKey).isNotEmpty() }
+        val intent = Intent(RuntimeEnvironment.getApplication(), ElemeLandActivity::class.java).putExtra(ElemeLandActivity.PID_KEY, "Pid_Eleme")
+        ShadowChoreographer.setPaused(true) // frames wait for the clock: the page's button pulses without end
+        val act = Robolectric.buildActivity(ElemeLandActivity::class.java, intent).setup().get()
+        act.findViewById<View>(R.id.orderTakeouts).performClick()
+        GoodsKit.poll { shadowOf(act).peekNextStartedActivity() != null }
+        val link = shadowOf(act).nextStartedActivity.dataString!!
+        assertTrue(link, link.contains("/files/h5/eleme.html?pid=Pid_Eleme&sceneId=1001&rid=2"))
     }
 }

@@ -1,7 +1,13 @@
 package com.torromex.share
 
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.torromex.AccountKit
 import com.torromex.GoodsKit
 import com.torromex.Backend
+import com.torromex.R
+import com.torromex.activity.TransformLinkActivity
 import com.torromex.biz.data.OnResultListener
 import com.torromex.biz.data.TbkHttpClient
 import com.torromex.data.TbkForward
@@ -16,11 +22,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 import java.net.URLDecoder
 
-/** Share codes and high-commission links: UrlTransformPresenter, and the TBK share page's short link. */
+/** Share codes and high-commission links: UrlTransformPresenter, the TBK share page's short link, one-click conversion. */
 @RunWith(RobolectricTestRunner::class)
 class ShareLinkTest {
 
@@ -87,5 +94,15 @@ class ShareLinkTest {
         val followed = OkHttpClient.Builder().followRedirects(false).build()
             .newCall(Request.Builder().url(short!!).build()).execute().use { it.header("Location") ?: "" }
         assertEquals("http://m.share.example/sq/?tkl=￥AbC123dEf45￥", URLDecoder.decode(followed, "UTF-8"))
+    }
+
+    @Test
+    fun aConvertedLinkReadsAsASuccess() {
+        AccountKit.signIn()
+        val act = Robolectric.buildActivity(TransformLinkActivity::class.java).setup().get()
+        act.findViewById<EditText>(R.id.linkConent).setText("好物推荐 https://item.taobao.com/item.htm?id=652314587201")
+        act.findViewById<View>(R.id.toTransform).performClick()
+        GoodsKit.poll { act.findViewById<TextView>(R.id.linkConent).text.contains("/s/") }
+        assertEquals("转换成功", act.findViewById<TextView>(R.id.transformStatus).text.toString())
     }
 }

@@ -9,6 +9,7 @@ import com.torromex.AccountKit.poll
 import com.torromex.Backend
 import com.torromex.R
 import com.torromex.activity.BandAlipayActivity
+import com.torromex.activity.InviteActivity
 import com.torromex.activity.RebateWithdrawActivity
 import com.torromex.activity.WithdrawActivity
 import com.torromex.activity.WithdrawRecordActivity
@@ -26,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Withdrawing task money to WeChat (WithdrawActivity), its record, its refusals, and binding Alipay. */
+/** Withdrawing task money to WeChat (WithdrawActivity), its record, its refusals, its task options, and binding Alipay. */
 @RunWith(RobolectricTestRunner::class)
 class WithdrawTest {
 
@@ -106,5 +107,17 @@ class WithdrawTest {
         assertEquals(200, shadowOf(act).resultCode)
         assertEquals("pay@example.com", shadowOf(act).resultIntent.getStringExtra(RebateWithdrawActivity.getAlipayAccountKey()))
         assertEquals("pay@example.com", AccountKit.call("/plus/userCash/getPayInfo").getJSONObject("data").getString("AliID"))
+    }
+
+    @Test
+    fun anInviteOptionLeadsToInvitingFriends() {
+        AccountKit.signIn()
+        val act = openWithdraw()
+        val list = act.findViewById<RecyclerView>(R.id.canChooseMoneyList)
+        poll { list.findViewHolderForAdapterPosition(2) != null }
+        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick() // 5.00, invite 1 friend
+        assertEquals("前往邀请好友", act.findViewById<TextView>(R.id.currentWithdrawState).text.toString())
+        act.findViewById<View>(R.id.currentWithdrawState).performClick()
+        assertEquals(InviteActivity::class.java.name, shadowOf(act).nextStartedActivity?.component?.className)
     }
 }
