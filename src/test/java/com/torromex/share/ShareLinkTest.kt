@@ -2,13 +2,15 @@ package com.torromex.share
 
 import android.Manifest
 import android.view.View
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.torromex.AccountKit
-import com.torromex.GoodsKit
 import com.torromex.Backend
+import com.torromex.GoodsKit
 import com.torromex.R
 import com.torromex.activity.MiniProgramShareActivity
+import com.torromex.activity.TransformLinkActivity
 import com.torromex.biz.data.OnResultListener
 import com.torromex.biz.data.TbkHttpClient
 import com.torromex.data.TbkForward
@@ -32,7 +34,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URLDecoder
 
-/** Share codes and high-commission links: UrlTransformPresenter, the TBK share page's short link; the mini-program share screen. */
+/** Share codes and high-commission links: UrlTransformPresenter, the TBK share page's short link, one-click conversion; the mini-program share screen. */
 @RunWith(RobolectricTestRunner::class)
 class ShareLinkTest {
 
@@ -115,5 +117,15 @@ class ShareLinkTest {
         // Saved into the gallery through MediaStore.
         GoodsKit.poll { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toastMsg)?.text?.startsWith("保存") == true }
         assertEquals("保存成功", ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toastMsg).text)
+    }
+
+    @Test
+    fun aConvertedLinkReadsAsASuccess() {
+        AccountKit.signIn()
+        val act = Robolectric.buildActivity(TransformLinkActivity::class.java).setup().get()
+        act.findViewById<EditText>(R.id.linkConent).setText("好物推荐 https://item.taobao.com/item.htm?id=652314587201")
+        act.findViewById<View>(R.id.toTransform).performClick()
+        GoodsKit.poll { act.findViewById<TextView>(R.id.linkConent).text.contains("/s/") }
+        assertEquals("转换成功", act.findViewById<TextView>(R.id.transformStatus).text.toString())
     }
 }

@@ -10,6 +10,7 @@ import com.torromex.AccountKit.poll
 import com.torromex.Backend
 import com.torromex.R
 import com.torromex.activity.BandAlipayActivity
+import com.torromex.activity.InviteActivity
 import com.torromex.activity.RebateWithdrawActivity
 import com.torromex.activity.WithdrawActivity
 import com.torromex.activity.WithdrawRecordActivity
@@ -28,8 +29,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Withdrawing task money to WeChat (WithdrawActivity), its record, its refusals, binding Alipay, and withdrawing
- * the shopping rebate (RebateWithdrawActivity) the way the backend serves.
+ * Withdrawing task money to WeChat (WithdrawActivity), its record, its refusals, its task options, binding Alipay,
+ * and withdrawing the shopping rebate (RebateWithdrawActivity) the way the backend serves.
  */
 @RunWith(RobolectricTestRunner::class)
 class WithdrawTest {
@@ -127,5 +128,17 @@ class WithdrawTest {
         act.findViewById<CheckBox>(R.id.checkWMK).isChecked = true
         act.findViewById<View>(R.id.toWithDraw).performClick()
         poll { AccountKit.user().getString("ShopRebate") == "0.00" }
+    }
+
+    @Test
+    fun anInviteOptionLeadsToInvitingFriends() {
+        AccountKit.signIn()
+        val act = openWithdraw()
+        val list = act.findViewById<RecyclerView>(R.id.canChooseMoneyList)
+        poll { list.findViewHolderForAdapterPosition(2) != null }
+        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick() // 5.00, invite 1 friend
+        assertEquals("前往邀请好友", act.findViewById<TextView>(R.id.currentWithdrawState).text.toString())
+        act.findViewById<View>(R.id.currentWithdrawState).performClick()
+        assertEquals(InviteActivity::class.java.name, shadowOf(act).nextStartedActivity?.component?.className)
     }
 }
