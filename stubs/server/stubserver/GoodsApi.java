@@ -227,8 +227,9 @@ final class GoodsApi {
         JsonArray out = new JsonArray();
         for (JsonElement e : r.arr("items")) {
             JsonObject q = e.getAsJsonObject();
-            String id = Req.str(q, "itemId");
-            JsonObject p = data.product(id);
+            // The video tab sends the collected video's Id (or its item link) as ownerId.
+            String id = videoOnly ? Req.str(q, "ownerId") : Req.str(q, "itemId");
+            JsonObject p = videoOnly ? videoById(id) : data.product(id);
             if (p == null) {
                 p = data.productInText(id);
             }
@@ -243,6 +244,15 @@ final class GoodsApi {
             out.add(item(p, Req.str(q, "pid")));
         }
         return out;
+    }
+
+    private JsonObject videoById(String id) {
+        for (JsonObject p : data.products) {
+            if (Data.str(p, "Id").equals(id)) {
+                return p;
+            }
+        }
+        return null;
     }
 
     // ---- search ----------------------------------------------------------------------------
@@ -408,9 +418,8 @@ final class GoodsApi {
             o.add("ExtendInfo", p.get("ExtendInfo").deepCopy());
         }
         o.addProperty("IsComparePrice", false);
-        JsonObject spike = spikeInfo(p, null);
-        if (spike != null) {
-            o.add("SpikeInTimeItems", spike);
+        if (flashEntry(Data.str(p, "ItemId")) != null) {
+            o.add("SpikeInTimeItems", spikeSessions());
         }
         o.addProperty("Pid", pid == null || pid.isEmpty() ? Data.str(p, "Pid") : pid);
         o.addProperty("GoodsSign", Data.str(p, "GoodsSign"));
@@ -783,13 +792,41 @@ final class GoodsApi {
         return store.flashStock.get(id);
     }
 
+    /** Today's session at the hour, or tomorrow's once today's has ended. */
+    private long[] comingSession(int hour) {
+        long[] s = session(hour);
+        long day = 24 * 60 * 60 * 1000L;
+        return System.currentTimeMillis() < s[1] ? s : new long[]{s[0] + day, s[1] + day};
+    }
+
+    /** The goods of the session on now and of the next one (tomorrow's first after today's last has begun). */
+    private JsonObject spikeSessions() {
+        long now = System.currentTimeMillis();
+        JsonArray current = new JsonArray();
+        JsonArray next = new JsonArray();
+        Integer coming = null;
+        for (int h : hours()) {
+            long[] s = session(h);
+            if (s[0] <= now && now < s[1]) {
+                flashProducts(h).forEach(p -> current.add(flashItem(p, null)));
+            } else if (now < s[0] && coming == null) {
+                coming = h;
+            }
+        }
+        flashProducts(coming == null ? hours().get(0) : coming).forEach(p -> next.add(flashItem(p, null)));
+        JsonObject o = new JsonObject();
+        o.add("CurrentInTimes", current);
+        o.add("NextInTimes", next);
+        return o;
+    }
+
     /** SpikeInTime extension of a flash item, with the viewer's reservation. */
     private JsonObject spikeInfo(JsonObject p, Store.Account viewer) {
         JsonObject f = flashEntry(Data.str(p, "ItemId"));
         if (f == null) {
             return null;
         }
-        long[] s = session(Data.integer(f, "Hour", 0));
+        long[] s = comingSession(Data.integer(f, "Hour", 0));
         int total = Math.max(1, Data.integer(f, "Stock", 1));
         int left = stockOf(f);
         JsonObject o = new JsonObject();
@@ -857,7 +894,7 @@ final class GoodsApi {
             a.reservations.remove(id);
             return r.ok("已取消预约");
         }
-        if (System.currentTimeMillis() >= session(Data.integer(f, "Hour", 0))[0]) {
+        if (System.currentTimeMillis() >= comingSession(Data.integer(f, "Hour", 0))[0]) {
             throw ApiError.params("已开抢，无需预约");
         }
         a.reservations.put(id, r.s("TimePoint"));

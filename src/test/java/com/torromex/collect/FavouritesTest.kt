@@ -1,10 +1,18 @@
 package com.torromex.collect
 
+import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.torromex.AppHarness
 import com.torromex.GoodsKit
 import com.torromex.Backend
+import com.torromex.R
+import com.torromex.activity.GoodsCollectionActivity
+import com.torromex.adapter.base.CommonFragmentPagerAdapter
 import com.torromex.data.TbkForward
 import com.torromex.db.DatabaseManager
 import com.torromex.db.bean.CollectGoodsInfo
+import com.torromex.manager.HomeVideoDataManager
 import com.torromex.presenter.CollectPresenter
 import com.torromex.presenter.contract.CollectContract
 import com.torromex.ui.goodsdetail.presenter.WebGoodsDetailContract
@@ -17,10 +25,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
-/** Favourites: collecting goods into the database, and the favourites list refreshed from the backend. */
+/** Favourites: collecting goods and videos into the database, and 我的收藏 refreshed from the backend. */
 @RunWith(RobolectricTestRunner::class)
-class FavouritesTest {
+class FavouritesTest : AppHarness() {
 
     private val states = mutableListOf<Boolean>()
     private val page = WebGoodsDetailPresenter(object : WebGoodsDetailContract.IView {
@@ -66,5 +75,20 @@ class FavouritesTest {
         GoodsKit.poll { shown != null }
         assertEquals(listOf("氨基酸洗面奶男女温和清洁控油洁面乳", "北欧简约陶瓷马克杯 带盖勺办公室水杯"), shown!!.map { it.shortTitle })
         assertEquals("Pid_Collect", shown!![1].pid)
+    }
+
+    @Test
+    fun collectedVideosAreListedInTheVideoTab() {
+        // Feed items as the video feed gives them: Id, link, platform, title.
+        for ((id, itemId) in listOf(1L to 652314587201L, 5L to 652314587205L)) {
+            HomeVideoDataManager.updateCollect(GoodsKit.item(itemId, "taobao", "视频$id").apply { this.id = id; itemUrl = "https://item.example/$itemId" })
+        }
+        val app = RuntimeEnvironment.getApplication()
+        val mine = start(Intent(app, GoodsCollectionActivity::class.java), GoodsCollectionActivity::class.java).get()
+        val pager = mine.findViewById<ViewPager>(R.id.collectionPager)
+        pager.currentItem = 1
+        settle()
+        val videos = (pager.adapter as CommonFragmentPagerAdapter).getItem(1).view!!.findViewById<RecyclerView>(R.id.mGoodsRv)
+        assertEquals(2, videos.adapter!!.itemCount)
     }
 }

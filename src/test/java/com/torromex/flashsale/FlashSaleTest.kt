@@ -1,26 +1,52 @@
 package com.torromex.flashsale
 
+import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
+import android.content.Intent
+import android.database.Cursor
+import android.net.Uri
+import android.provider.CalendarContract
+import android.view.View
+import android.widget.LinearLayout
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.torromex.AccountKit
+import com.torromex.AppHarness
 import com.torromex.GoodsKit
 import com.torromex.Backend
+import com.torromex.R
 import com.torromex.data.FlashSaleTab
 import com.torromex.data.FreeBuyBean
 import com.torromex.data.TbkForward
+import com.torromex.data.enums.DetailPageShowType
+import com.torromex.db.DatabaseManager
 import com.torromex.manager.AppPrefs
 import com.torromex.presenter.FlashSalePresenter
 import com.torromex.presenter.FreeBuyPresenter
 import com.torromex.presenter.contract.FlashSaleContract
 import com.torromex.presenter.contract.FreeBuyActivityContract
+import com.torromex.ui.goodsdetail.view.GoodsDetailActivity
+import com.torromex.ui.index.BrowserActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
-/** Flash sales (sessions, their goods, stock) and the 0-yuan buy list with the ETag the app keeps. */
+/**
+ * Flash sales (sessions, their goods, stock; the home strip's goods, their flash-sale detail and its
+ * reminders) and the 0-yuan buy list with the ETag the app keeps.
+ */
 @RunWith(RobolectricTestRunner::class)
-class FlashSaleTest {
+class FlashSaleTest : AppHarness() {
 
     @Before
     fun backend() {
@@ -55,6 +81,71 @@ class FlashSaleTest {
         GoodsKit.poll { screen.stock != null }
         assertEquals(80, screen.stock!!.first)
         assertEquals(if (evening.subTitle == "即将开抢") 0 else 1, screen.stock!!.second)
+    }
+
+    private fun mainScreen() = start(Intent(RuntimeEnvironment.getApplication(), BrowserActivity::class.java), BrowserActivity::class.java).get()
+
+    /** Taps the first goods of the main screen's 限时秒杀 strip; returns what that starts. */
+    private fun stripGoodsTapped(main: BrowserActivity = mainScreen()): Intent {
+        val strip = main.findViewById<LinearLayout>(R.id.flashSaleGoods)
+        GoodsKit.poll { strip.childCount > 0 }
+        strip.getChildAt(0).performClick()
+        return nextStarted(main)!!
+    }
+
+    private fun detail(intent: Intent) = start(intent, GoodsDetailActivity::class.java).get()
+
+    private fun sessionTabs(detail: GoodsDetailActivity) = detail.findViewById<ViewPager>(R.id.mViewPager).adapter!!
+
+    @Test
+    fun theHomeStripOpensItsGoodsAsFlashSaleGoods() {
+        val opened = stripGoodsTapped()
+        assertEquals(DetailPageShowType.FLASH_SALE, opened.getSerializableExtra(GoodsDetailActivity.KEY_PARAMS_GOODS_TYPE))
+    }
+
+    @Test
+    fun theFlashSaleDetailShowsTheCurrentAndTheNextSession() {
+        val tabs = sessionTabs(detail(stripGoodsTapped()))
+        assertEquals(listOf("大家都在抢", "即将开抢"), (0 until tabs.count).map { tabs.getPageTitle(it) })
+    }
+
+    /** The phone's calendar: keeps the rows written to it. */
+    class Calendar : ContentProvider() {
+        val rows = mutableListOf<Pair<Uri, ContentValues>>()
+        override fun onCreate() = true
+        override fun insert(uri: Uri, values: ContentValues?): Uri {
+            rows.add(uri to values!!)
+            return ContentUris.withAppendedId(uri.buildUpon().clearQuery().build(), rows.size.toLong())
+        }
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
+        override fun getType(uri: Uri): String? = null
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+    }
+
+    @Test
+    fun remindingTwoUpcomingGoodsWritesTwoCalendarEventsOnlyWithThePermission() {
+        AccountKit.signIn()
+        GoodsKit.freshDatabase()
+        val app = RuntimeEnvironment.getApplication()
+        val calendar = Robolectric.setupContentProvider(Calendar::class.java, CalendarContract.AUTHORITY)
+        val main = mainScreen()
+        for (granted in listOf(false, true)) {
+            if (granted) shadowOf(app).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
+            val strip = detail(stripGoodsTapped(main))
+            val upcoming = (sessionTabs(strip) as FragmentPagerAdapter).getItem(1).view!!.findViewById<RecyclerView>(R.id.innerList)
+            upcoming.measure(0, 0)
+            upcoming.layout(0, 0, 720, 1280)
+            for (i in 0..1) {
+                upcoming.getChildAt(i).performClick()
+                detail(nextStarted(strip)!!).findViewById<View>(R.id.yuyueLayout).performClick()
+                settle()
+            }
+            assertEquals(if (granted) 2 else 0, calendar.rows.count { it.first == CalendarContract.Events.CONTENT_URI })
+            assertEquals(if (granted) listOf(3, 3) else listOf(), calendar.rows.filter { it.first == CalendarContract.Reminders.CONTENT_URI }
+                .map { it.second.getAsInteger(CalendarContract.Reminders.MINUTES) })
+            assertEquals(if (granted) 2 else 0, DatabaseManager.getSession()!!.calendarEventDao.loadAll().size)
+        }
     }
 
     private class ZeroScreen : FreeBuyActivityContract.View {

@@ -15,6 +15,7 @@ import com.torromex.adapter.HomeNewExclusiveAdapter
 import com.torromex.data.HomeFlashSaleData
 import com.torromex.data.MasterMaterials
 import com.torromex.data.TbkForward
+import com.torromex.data.enums.DetailPageShowType
 import com.torromex.db.bean.BannerDataBean
 import com.torromex.ext.GlideImageLoader
 import com.torromex.presenter.ProductPresenter
@@ -22,6 +23,7 @@ import com.torromex.rx.RxBus
 import com.torromex.rx.event.BroadcastDataEvent
 import com.torromex.rx.event.FlashSaleEvent
 import com.torromex.rx.event.RebateLoadedEvent
+import com.torromex.ui.goodsdetail.view.GoodsDetailActivity
 import com.torromex.ui.tbk.subject.TbSubjectActivity
 import com.torromex.widget.guide_dialog.GuideFreebuy
 import com.calsavik.base.util.TimeManager
@@ -216,7 +218,7 @@ class HomeRebateFirstPage(context: Context, private val presenter: ProductPresen
         box.removeAllViews()
         goods.forEach { tbk ->
             box.addView(entryView("${tbk.shortTitle}\n¥${tbk.payPrice}").apply {
-                setOnClickListener(HotSellClickListener(tbk, this@HomeRebateFirstPage))
+                setOnClickListener { GoodsDetailActivity.launchDetail(context as Activity, tbk, DetailPageShowType.FLASH_SALE) }
             }, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
         }
     }
