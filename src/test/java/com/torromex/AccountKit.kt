@@ -97,6 +97,9 @@ object AccountKit {
 
     fun signIn(phone: String = newPhone(), wechat: JSONObject? = null) = store(register(phone, wechat))
 
+    /** A signed-in user who has bound a Taobao account. */
+    fun signInWithTaobao() = store(register().also { call("/TbkForward/BindTaobaoUser/999999", JSONObject().put("AccessToken", "tb"), it) })
+
     /** The user as the stand-in holds it. */
     fun user(token: String = AppPrefs.loginToken): JSONObject = call("/plus/user/userInfo", token = token).getJSONObject("data")
 

@@ -190,9 +190,7 @@ class FlashSaleTest : AppHarness() {
     @Test
     fun aFirstTimeUserTappingAZeroBuyItemIsNotToldTheOfferIsUsed() {
         GoodsKit.freshDatabase()
-        val token = AccountKit.register()
-        AccountKit.call("/TbkForward/BindTaobaoUser/999999", JSONObject().put("AccessToken", "tb"), token)
-        AccountKit.store(token)
+        AccountKit.signInWithTaobao()
         val act = Robolectric.buildActivity(FreeBuyActivity::class.java).setup().get()
         val list = act.findViewById<RecyclerView>(R.id.freeGoodsList)
         GoodsKit.poll { list.findViewHolderForAdapterPosition(1) != null }

@@ -24,7 +24,6 @@ import com.torromex.presenter.contract.ProductContract
 import com.torromex.ui.goodsdetail.view.GoodsDetailActivity
 import com.torromex.ui.index.BrowserActivity
 import com.torromex.ui.tbk.subject.TbSubjectActivity
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -128,9 +127,7 @@ class HomeGoodsTest : AppHarness() {
     @Test
     fun theElemeLandingOpensTheActivityLinkOfTheServedScene() {
         GoodsKit.freshDatabase()
-        val token = AccountKit.register()
-        AccountKit.call("/TbkForward/BindTaobaoUser/999999", JSONObject().put("AccessToken", "tb"), token)
-        AccountKit.store(token)
+        AccountKit.signInWithTaobao()
         ConfigPresenter().getConfigParams() // as the main screen does at start
         GoodsKit.poll { AppPrefs.getLabelOrDefault(AppPrefs.elemeIdKey).isNotEmpty() }
         val intent = Intent(RuntimeEnvironment.getApplication(), ElemeLandActivity::class.java).putExtra(ElemeLandActivity.PID_KEY, "Pid_Eleme")
