@@ -323,9 +323,10 @@ class ApiRepository : IBiz {
                                     // allTsUrls is non-null here, and readSegmentUrls never
                                     // returns an empty list, so index 0 exists.
                                     tsUrl = allTsUrls[0]
-                                    startM3u8Stream(tsUrl, m3u8Listener, downloadCallback, this)
-                                    // From here on, onData treats each body as a segment.
+                                    // From here on, onData treats each body as a segment; set before
+                                    // the request starts, as its answer may come on another thread first.
                                     isRequestM3u8File = false //下次请求不是下载m3u8文件
+                                    startM3u8Stream(tsUrl, m3u8Listener, downloadCallback, this)
                                 }
                             }
                         } else {
@@ -426,8 +427,8 @@ class ApiRepository : IBiz {
                 downloadCallback.onDownloadSuccess(m3u8File)
             } else {
                 tsUrl = segmentResult[0]
-                startM3u8Stream(tsUrl, m3u8Listener, downloadCallback, observer)
                 isRequestM3u8File = false
+                startM3u8Stream(tsUrl, m3u8Listener, downloadCallback, observer)
             }
         } else {
             // On a fresh start the first request fetches the index itself into path.
