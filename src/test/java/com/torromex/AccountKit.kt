@@ -1,7 +1,5 @@
 package com.torromex
 
-import android.os.Looper
-import com.torromex.db.DatabaseManager
 import com.torromex.manager.AppPrefs
 import com.torromex.presenter.Login2Presenter
 import okhttp3.MediaType
@@ -9,11 +7,9 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import org.json.JSONObject
-import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayOutputStream
 import java.io.OutputStream
 import java.io.PrintStream
-import java.time.Duration
 import kotlin.random.Random
 
 /**
@@ -50,25 +46,8 @@ object AccountKit {
     /** The code the stand-in sent to [phone] last (waits for it to appear in its log). */
     fun smsCode(phone: String): String {
         var code: String? = null
-        poll { code = Regex("to $phone: \\D*(\\d{6})").findAll(log).lastOrNull()?.groupValues?.get(1); code != null }
+        GoodsKit.poll { code = Regex("to $phone: \\D*(\\d{6})").findAll(log).lastOrNull()?.groupValues?.get(1); code != null }
         return code!!
-    }
-
-    /** Runs the main looper until [done] holds (at most [ms]). */
-    fun poll(ms: Long = 10_000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + ms
-        while (!done()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting")
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
-
-    /** Forgets the database opened for an earlier test's application; the app reopens it on use. */
-    fun freshDatabase() {
-        for (f in listOf("master", "daoSession")) {
-            DatabaseManager::class.java.getDeclaredField(f).apply { isAccessible = true }.set(DatabaseManager, null)
-        }
     }
 
     /** A call to the stand-in as the app makes it (JSON body with UserToken); returns the envelope. */

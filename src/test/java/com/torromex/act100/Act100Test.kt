@@ -4,7 +4,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torromex.AccountKit
-import com.torromex.AccountKit.poll
+import com.torromex.GoodsKit
+import com.torromex.GoodsKit.poll
 import com.torromex.Backend
 import com.torromex.R
 import com.torromex.manager.Act100Manager
@@ -25,7 +26,7 @@ class Act100Test {
     @Before
     fun setUp() {
         Backend.address
-        AccountKit.freshDatabase()
+        GoodsKit.freshDatabase()
         // Both pages pulse their button forever; frames then come only as the clock moves on.
         ShadowChoreographer.setPaused(true)
     }

@@ -4,7 +4,8 @@ import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.torromex.AccountKit
-import com.torromex.AccountKit.poll
+import com.torromex.GoodsKit
+import com.torromex.GoodsKit.poll
 import com.torromex.Backend
 import com.torromex.R
 import com.torromex.adapter.base.CommonRecyclerAdapter
@@ -36,12 +37,8 @@ class ActivityHallTest {
     private fun openHall(): Pair<ActivityHallActivity, RecyclerView> {
         val act = Robolectric.buildActivity(ActivityHallActivity::class.java).setup().get()
         val list = act.findViewById<RecyclerView>(R.id.activityDatas)
-        val end = System.currentTimeMillis() + 10_000
         fun shown() = (list.adapter as CommonRecyclerAdapter<*>?)?.datas?.size ?: 0
-        while (shown() == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
+        poll { shown() > 0 }
         // The stand-in serves four activities, two of them of the Gold type; all four are stored.
         assertEquals(2, shown())
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
@@ -61,7 +58,7 @@ class ActivityHallTest {
 
     @Test
     fun theGoldActivitiesOpenNewsSharingAndRebateWithdrawal() {
-        AccountKit.freshDatabase()
+        GoodsKit.freshDatabase()
         AccountKit.signIn()
         val (act, list) = openHall()
         val opened = (0 until 2).map { i ->

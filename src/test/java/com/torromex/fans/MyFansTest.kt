@@ -4,7 +4,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.torromex.AccountKit
-import com.torromex.AccountKit.poll
+import com.torromex.GoodsKit.poll
 import com.torromex.Backend
 import com.torromex.GoodsKit
 import com.torromex.R
@@ -24,7 +24,7 @@ class MyFansTest {
     @Before
     fun setUp() {
         Backend.address
-        AccountKit.freshDatabase()
+        GoodsKit.freshDatabase()
     }
 
     @Test

@@ -44,12 +44,8 @@ class VideoFeedTest {
         shadowOf(Looper.getMainLooper()).idle()
         val page = act.homePages!!.getCurFragment(1) as HomeDouVideoFragment
         val list = page.requireView().findViewById<RecyclerView>(R.id.dataList)
-        val end = System.currentTimeMillis() + 10_000
         fun shown() = (list.adapter as CommonRecyclerAdapter<*>?)?.datas?.size ?: 0
-        while (shown() == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
+        GoodsKit.poll { shown() > 0 }
         // The stand-in's catalogue has five goods with a video; the newest is the T-shirt's.
         assertEquals(5, shown())
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))

@@ -3,7 +3,8 @@ package com.torromex.invite
 import android.view.View
 import android.widget.EditText
 import com.torromex.AccountKit
-import com.torromex.AccountKit.poll
+import com.torromex.GoodsKit
+import com.torromex.GoodsKit.poll
 import com.torromex.Backend
 import com.torromex.R
 import com.torromex.activity.InvitationCodeActivity
@@ -25,7 +26,7 @@ class InvitationCodeTest {
     @Before
     fun setUp() {
         Backend.address
-        AccountKit.freshDatabase()
+        GoodsKit.freshDatabase()
     }
 
     private fun submit(code: String): InvitationCodeActivity {

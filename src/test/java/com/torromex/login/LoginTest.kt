@@ -4,7 +4,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import com.torromex.AccountKit
-import com.torromex.AccountKit.poll
+import com.torromex.GoodsKit
+import com.torromex.GoodsKit.poll
 import com.torromex.Backend
 import com.torromex.R
 import com.torromex.activity.LoginActivity2
@@ -28,7 +29,7 @@ class LoginTest {
     @Before
     fun setUp() {
         Backend.address
-        AccountKit.freshDatabase()
+        GoodsKit.freshDatabase()
         AppPrefs.loginToken = ""
     }
 

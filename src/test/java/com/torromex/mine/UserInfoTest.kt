@@ -4,7 +4,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torromex.AccountKit
-import com.torromex.AccountKit.poll
+import com.torromex.GoodsKit
+import com.torromex.GoodsKit.poll
 import com.torromex.Backend
 import com.torromex.R
 import com.torromex.activity.UserInfoActivity
@@ -26,7 +27,7 @@ class UserInfoTest {
     @Before
     fun setUp() {
         Backend.address
-        AccountKit.freshDatabase()
+        GoodsKit.freshDatabase()
         AccountKit.signIn()
     }
 

@@ -2,7 +2,8 @@ package com.torromex.order
 
 import android.widget.TextView
 import com.torromex.AccountKit
-import com.torromex.AccountKit.poll
+import com.torromex.GoodsKit
+import com.torromex.GoodsKit.poll
 import com.torromex.Backend
 import com.torromex.R
 import com.torromex.activity.HelpTaskActivity
@@ -23,7 +24,7 @@ class HelpTaskTest {
     @Before
     fun setUp() {
         Backend.address
-        AccountKit.freshDatabase()
+        GoodsKit.freshDatabase()
         com.torromex.ext.lastClickTime = 0
     }
 

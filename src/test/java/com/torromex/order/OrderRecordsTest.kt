@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.torromex.AccountKit
+import com.torromex.GoodsKit
 import com.torromex.AppHarness
 import com.torromex.R
 import com.torromex.activity.OrderRecordActivity
@@ -29,7 +30,7 @@ class OrderRecordsTest : AppHarness() {
 
     @Before
     fun aUserWithTwoOrders() {
-        AccountKit.freshDatabase()
+        GoodsKit.freshDatabase()
         AccountKit.signIn()
         orderNos = listOf("1", "2").map { "${System.nanoTime()}$it" }
         for (no in orderNos) AccountKit.call("/ShoppingMall/OrderPath/999999?orderId=$no&path=1")

@@ -6,7 +6,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torromex.AccountKit
-import com.torromex.AccountKit.poll
+import com.torromex.GoodsKit
+import com.torromex.GoodsKit.poll
 import com.torromex.Backend
 import com.torromex.R
 import com.torromex.activity.BandAlipayActivity
@@ -38,7 +39,7 @@ class WithdrawTest {
     @Before
     fun setUp() {
         Backend.address
-        AccountKit.freshDatabase()
+        GoodsKit.freshDatabase()
         com.torromex.ext.lastClickTime = 0
     }
 
