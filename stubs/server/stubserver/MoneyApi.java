@@ -899,11 +899,17 @@ final class MoneyApi {
         return helpPool(o).subtract(used).max(BigDecimal.ZERO);
     }
 
+    /** The order's help activity still runs: unsettled, with commission, inside its window. */
     private boolean helpable(Store.Order o) {
+        return !o.settled && o.commission.signum() > 0
+                && System.currentTimeMillis() < o.payTime + helpWindow();
+    }
+
+    /** Friends may still help: the activity runs and helper turns are left. */
+    private boolean friendAble(Store.Order o) {
         Store.Help h = store.helps.get(o.id);
         int helped = h == null ? 0 : h.helpers.size();
-        return !o.settled && o.commission.signum() > 0 && helped < helpTurns()
-                && System.currentTimeMillis() < o.payTime + helpWindow();
+        return helpable(o) && helped < helpTurns();
     }
 
     private Store.Order order(long id) {
@@ -945,7 +951,7 @@ final class MoneyApi {
         j.addProperty("HelpEndTime", o.payTime + helpWindow());
         j.addProperty("CommissionFee", Money.fmt(o.commission));
         j.addProperty("IsHelpAble", helpable(o));
-        j.addProperty("IsFriendAble", helpable(o));
+        j.addProperty("IsFriendAble", friendAble(o));
         j.addProperty("LeftHelpFee", Money.fmt(leftHelpFee(o)));
         j.addProperty("LeftFriendFee", Money.fmt(each));
         j.addProperty("IsTakeOne", h.helpers.containsKey(viewer.UserID));
@@ -983,7 +989,7 @@ final class MoneyApi {
         if (!a.UserID.equals(h.ownerId)) {
             throw ApiError.params("只能分享自己的订单");
         }
-        if (!helpable(o)) {
+        if (!friendAble(o)) {
             throw ApiError.params("该订单已不能邀请好友帮卖");
         }
         String nick = r.s("Nick").isEmpty() ? a.NickName : r.s("Nick");
@@ -1006,7 +1012,7 @@ final class MoneyApi {
         if (h.helpers.containsKey(a.UserID)) {
             throw ApiError.params("你已经帮过忙了");
         }
-        if (!helpable(o)) {
+        if (!friendAble(o)) {
             throw ApiError.params("帮卖已结束");
         }
         BigDecimal each = helpPool(o).divide(BigDecimal.valueOf(helpTurns()), 2, RoundingMode.DOWN).min(leftHelpFee(o));

@@ -101,7 +101,13 @@ class AppStartJobsTest : AppHarness() {
         // A link of a catalogue item: its discount.
         val found = copyAndReturn("【淘宝】夏季纯棉短袖T恤 https://item.taobao.com/item.htm?id=652314587201")
         assertTrue(found is NorTklFindCodeDiscountDialog)
-        found!!.dismiss()
+        // The goods' column beside the cover has room for its title and rebate.
+        val title = found!!.findViewById<TextView>(R.id.goods_title)
+        val rebate = found.findViewById<TextView>(R.id.share)
+        assertTrue(title.width > 0 && rebate.width > 0)
+        assertTrue(title.text.contains("夏季纯棉短袖T恤"))
+        assertEquals("返现¥3.12", rebate.text.toString())
+        found.dismiss()
         // A code the backend does not know: the offer to search for it.
         val notFound = copyAndReturn("￥Zx9Qw8Er7Ty￥")
         assertTrue(notFound is NotFindDiscountDialog)

@@ -43,5 +43,7 @@ class MyFansTest {
         indirect.requireView().findViewById<SmartRefreshLayout>(R.id.smartLayout).autoRefresh()
         poll { total.text.toString() != before }
         assertEquals("共有: 2人", total.text.toString())
+        // Neither fan has bought anything: the valid count stays at the 0 it starts from.
+        assertEquals("有效: 0人", act.findViewById<TextView>(R.id.effectiveFans).text.toString())
     }
 }

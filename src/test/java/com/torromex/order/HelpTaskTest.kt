@@ -8,6 +8,7 @@ import com.torromex.Backend
 import com.torromex.R
 import com.torromex.activity.HelpTaskActivity
 import org.json.JSONObject
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,18 +29,31 @@ class HelpTaskTest {
         com.torromex.ext.lastClickTime = 0
     }
 
-    @Test
-    fun theOwnerOfAFreshOrderInvitesFriends() {
+    private fun openHelpTask(helpers: Int): HelpTaskActivity {
         AccountKit.signIn()
         AccountKit.call("/plus/UnionProduct/UploadProductClick", JSONObject().put("ItemId", "652314587201"))
         AccountKit.call("/ShoppingMall/OrderPath/999999?orderId=H${System.nanoTime()}&path=1")
         val order = AccountKit.call("/plus/ShoppingMall/order").getJSONObject("data").getJSONArray("OrderEntityBos").getJSONObject(0)
+        // Friends help through their own clients.
+        repeat(helpers) { AccountKit.call("/OrderHelp", JSONObject().put("Id", order.getString("Id")), AccountKit.register()) }
         val app = RuntimeEnvironment.getApplication()
         HelpTaskActivity.start(app, order.getString("Id").toLong())
         val act = Robolectric.buildActivity(HelpTaskActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         poll { act.findViewById<TextView>(R.id.textResidueRebate).text.startsWith("可再返") }
+        return act
+    }
 
-        act.findViewById<TextView>(R.id.btnInviteFriendHelp).performClick()
+    @Test
+    fun theOwnerOfAFreshOrderInvitesFriends() {
+        val invite = openHelpTask(helpers = 0).findViewById<TextView>(R.id.btnInviteFriendHelp)
+        assertEquals("邀请好友助力", invite.text.toString())
+        invite.performClick()
         poll { ShadowDialog.getLatestDialog() is HelpTaskActivity.ShareWxDialog }
+    }
+
+    @Test
+    fun allHelperTurnsUsedGiveTheFullReward() {
+        val act = openHelpTask(helpers = 3)
+        assertEquals("您已获得全额奖励", act.findViewById<TextView>(R.id.btnInviteFriendHelp).text.toString())
     }
 }
