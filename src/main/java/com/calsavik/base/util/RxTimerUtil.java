@@ -30,8 +30,11 @@ public class RxTimerUtil {
         Observable.timer(ms , TimeUnit.MILLISECONDS)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
+                    private Disposable own;
+
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
+                        own = d;
                         disposable = d;
                     }
 
@@ -54,7 +57,8 @@ public class RxTimerUtil {
 
                     @Override
                     public void onComplete() {
-                        cancelTimer();
+                        if (disposable == own)
+                            cancelTimer();
                     }
                 });
     }
