@@ -331,7 +331,7 @@ public class TimeUtils {
 
     public static String formatMonthDayTime(long milliseconds){
         Date date = new Date(milliseconds);
-        SimpleDateFormat dateFormatOut = new SimpleDateFormat("MM-dd    hh:mm:ss");
+        SimpleDateFormat dateFormatOut = new SimpleDateFormat("MM-dd    HH:mm:ss");
         return dateFormatOut.format(date);
     }
 
