@@ -19,7 +19,7 @@ class VivoCoreReceiver : OpenClientPushMessageReceiver() {
     override fun onNotificationMessageClicked(context: Context?, msg: UPSNotificationMessage?) {
         Log.i("HmsCoreService", "")
         val intent = Intent()
-        msg?.let {
+        msg?.takeIf { !it.skipContent.isNullOrEmpty() }?.let {
             // skipContent is taken as an activity class name in this app; NEW_TASK is needed since
             // a receiver has no activity task.
             intent.setClassName(context!!, it.skipContent)
