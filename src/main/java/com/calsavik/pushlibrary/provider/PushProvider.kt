@@ -114,7 +114,7 @@ class PushProvider: ContentProvider() {
                                 val apiKey = readMetaDataString(context, "com.vivo.push.api_key")
                                 // The app id is read as an integer and turned into text before the
                                 // blank check.
-                                val appKey = readMetaDataInt(context, "com.vivo.push.app_id")?.toString()
+                                val appKey = readMetaDataInt(context, "com.vivo.push.app_id")?.takeIf { it != 0 }?.toString()
                                 if (appKey.isNullOrBlank()) {
                                     return false
                                 }
