@@ -42,6 +42,7 @@ import com.torromex.utils.DialogHelper
 import com.torromex.widget.ActPosterShareDialog
 import com.torromex.widget.dialog.CommentCopyStr2WxDialog
 import kotlinx.android.synthetic.main.activity_act618.*
+import org.json.JSONException
 import org.json.JSONObject
 
 class Act618Activity : BaseActivity() {
@@ -64,6 +65,7 @@ class Act618Activity : BaseActivity() {
                         // 防止重复点击
                         if (System.currentTimeMillis() - lastClickTime >= 800) {
                             val intent = Intent(context, Act618Activity::class.java)
+                            bundle?.let { intent.putExtras(it) }
                             if (context !is Activity) {
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             }
@@ -106,6 +108,7 @@ class Act618Activity : BaseActivity() {
         if (url.isEmpty()) {
             url = "http://h5.app.example" + (if (pendingUrl.isNotEmpty()) pendingUrl else defaultPath)
         }
+        if (originUrl.isEmpty()) originUrl = url
         url += url.getQuerySeparator().buildUrlWithParams(pid)
         mWebView.loadUrl(url)
         tv_title.text = fromType.title
@@ -175,6 +178,7 @@ class Act618Activity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         if (needReload) {
+            needReload = false
             val newUrl = originUrl + originUrl.getQuerySeparator().buildUrlWithParams(pid)
             mWebView.loadUrl(newUrl)
             printLog(this, "Act618Activity", "登录后更新-》$newUrl")
@@ -236,7 +240,12 @@ class Act618Activity : BaseActivity() {
         @JavascriptInterface
         fun getUlandUrl(str: String) {
             runOnUiThread {
-                val json = JSONObject(str)
+                val json = try {
+                    JSONObject(str)
+                } catch (e: JSONException) {
+                    this@Act618Activity.showToastWithLayout("点击的人太多了，请稍后再试呀")
+                    return@runOnUiThread
+                }
                 val pid = json.optString("Pid")
                 val source = json.optString("Source")
                 val url = json.optString("clickUrl")
@@ -360,7 +369,12 @@ class Act618Activity : BaseActivity() {
         @JavascriptInterface
         fun posterShare(str: String) {
             runOnUiThread {
-                val jsonObject = JSONObject(str)
+                val jsonObject = try {
+                    JSONObject(str)
+                } catch (e: JSONException) {
+                    this@Act618Activity.showToastWithLayout("点击的人太多了，请稍后再试呀")
+                    return@runOnUiThread
+                }
                 val imgUrl = jsonObject.optString("PosterImgUrl")
                 val copyStr = jsonObject.optString("PwdTxt")
                 if (copyStr.isNotEmpty() && imgUrl.isNotEmpty()) {
