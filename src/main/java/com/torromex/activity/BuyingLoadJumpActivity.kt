@@ -107,8 +107,10 @@ class BuyingLoadJumpActivity : BaseActivity(), View.OnClickListener {
             delay = delay - currentTime - (orderInfo?.delayTime ?: 0L)
 
             if (delay < 0) {
-                jumpToPlatform()
-                returnDialogPending = true
+                jumpBtn.post {
+                    jumpToPlatform()
+                    returnDialogPending = true
+                }
                 return
             }
 
