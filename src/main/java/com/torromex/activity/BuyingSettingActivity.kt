@@ -48,6 +48,7 @@ class BuyingSettingActivity : BaseActivity(), View.OnClickListener, BuyingToolsS
     private var action = 0  //0 - 打开平台, 1 - 定时
     private var presenter: PanicOrderPresenter? = null
     private var specPath = ""  //规格id
+    private var timedOrderInfo: QiangOrderInfo? = null
 
 
     companion object {
@@ -285,13 +286,15 @@ class BuyingSettingActivity : BaseActivity(), View.OnClickListener, BuyingToolsS
 
             1 -> {
                 //定时
+                timedOrderInfo = info
                 if (timeDialog == null) {
                     timeDialog = TimeSettingDialog(this, object : TimeSettingDialog.ClickCbk{
                         override fun onOpenJumpClick(delayTime: Long, qTime: String) {
-                            info.delayTime = delayTime
-                            info.timestamp = qTime
-                            info.source = goodsInfo?.source
-                            BuyingLoadJumpActivity.start(this@BuyingSettingActivity, info)
+                            val orderInfo = timedOrderInfo ?: return
+                            orderInfo.delayTime = delayTime
+                            orderInfo.timestamp = qTime
+                            orderInfo.source = goodsInfo?.source
+                            BuyingLoadJumpActivity.start(this@BuyingSettingActivity, orderInfo)
                         }
                     })
                 }
