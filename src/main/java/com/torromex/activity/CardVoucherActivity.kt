@@ -127,7 +127,9 @@ class CardVoucherActivity : BaseActivity(), View.OnClickListener {
                 checkIfCanGo()
             }
             R.id.btnRefresh -> {
-                if (!loading) {
+                if (currentUrl.isEmpty()) {
+                    intent.extras?.let { loadCardVoucherUrl(actId, accessType) }
+                } else if (!loading) {
                     loading = true
                     findViewById<WebView>(R.id.h5WebView)?.stopLoading()
                     findViewById<WebView>(R.id.h5WebView)?.loadUrl(currentUrl)
