@@ -200,6 +200,7 @@ class GuidanceSaveMoneyActivity : BaseActivity(), View.OnClickListener, ProductC
             // subList is a view of datas, so the cache refers to the same backing list.
             var products = if (datas.size > 20) datas.subList(0, 20) else datas
             var source: String? = products[0].source
+            val tab = when (source) { Platform.PLATFORM_PDD.cName -> 2; Platform.PLATFORM_JD.cName -> 1; else -> 0 }
             if (source == Platform.PLATFORM_PDD.cName) {
                 pddProducts = products as MutableList<TbkForward>
             } else if (source == Platform.PLATFORM_JD.cName) {
@@ -211,7 +212,7 @@ class GuidanceSaveMoneyActivity : BaseActivity(), View.OnClickListener, ProductC
             // The adapter is updated through runOnUiThread, so it is only touched on the main
             // thread whichever thread delivers the list.
             runOnUiThread {
-                productAdapter?.setNewData(products)
+                if (mViewPager.currentItem == tab) productAdapter?.setNewData(products)
             }
         }
     }
