@@ -1,5 +1,6 @@
 package com.torromex.activity
 
+import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -196,7 +197,8 @@ class H5Activity : BaseActivity(), View.OnClickListener, H5ActivityContract.View
                 }
             }
             R.id.reloadBtn -> {
-                if (reloadBox.visibility == View.GONE) {
+                if (reloadBox.visibility == View.VISIBLE) {
+                    reloadBox.visibility = View.GONE
                     h5WebView?.stopLoading()
                     h5WebView?.loadUrl(url)
                 }
@@ -411,7 +413,12 @@ class H5Activity : BaseActivity(), View.OnClickListener, H5ActivityContract.View
         }
 
         override fun onGeolocationPermissionsShowPrompt(origin: String?, callback: GeolocationPermissions.Callback?) {
-            callback?.invoke(origin, true, false)
+            AlertDialog.Builder(this@H5Activity)
+                    .setMessage("$origin 请求获取您的位置信息")
+                    .setPositiveButton("允许") { _, _ -> callback?.invoke(origin, true, false) }
+                    .setNegativeButton("拒绝") { _, _ -> callback?.invoke(origin, false, false) }
+                    .setCancelable(false)
+                    .show()
             super.onGeolocationPermissionsShowPrompt(origin, callback)
         }
     }
@@ -466,7 +473,7 @@ class H5Activity : BaseActivity(), View.OnClickListener, H5ActivityContract.View
                     if (loginProxy.isLogin) {// 判断是否有淘宝登录信息
                         bindTaobaoUser(loginProxy, accessToken)// 关联淘宝绑定关心上ID
                     }
-                } else bandTbSuc(userInfo.relationId.toString())
+                } else runOnUiThread { bandTbSuc(userInfo.relationId.toString()) }
             }
         }
     }
