@@ -69,6 +69,7 @@ class LoginActivity2 : BaseActivity(), View.OnClickListener, Login2Contract.View
     private var inputMethodManager: InputMethodManager? = null
     private var layoutShifted = false
     private var bandLayoutShifted = false
+    private var inputsObserved = false
 
     companion object {
         const val MODE_LOGIN = 0
@@ -171,6 +172,8 @@ class LoginActivity2 : BaseActivity(), View.OnClickListener, Login2Contract.View
 
 
     private fun observeKeyboard(view: View) {
+        if (inputsObserved) return
+        inputsObserved = true
         view.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 printLog(this@LoginActivity2, "layout", ".......")
@@ -464,7 +467,7 @@ class LoginActivity2 : BaseActivity(), View.OnClickListener, Login2Contract.View
     }
 
     override fun showLoading() {
-        loading.visibility = View.GONE
+        loading.visibility = View.VISIBLE
     }
 
     override fun hideLoading() {
@@ -639,6 +642,7 @@ class LoginActivity2 : BaseActivity(), View.OnClickListener, Login2Contract.View
                         }
                         inputMethodManager!!.showSoftInput(smsCode.oneEdit, 0)
                     }
+                    mTimer.cancel()
                 }
             }, 200)
 
@@ -744,7 +748,7 @@ class LoginActivity2 : BaseActivity(), View.OnClickListener, Login2Contract.View
             }
         }
         smsCode.setInputCompleteListener(inputCompleteListener)
-        for (l in list) {
+        if (!inputsObserved) for (l in list) {
             l.addTextChangedListener(PhoneTextWatcher(l, this))
         }
     }
@@ -841,7 +845,7 @@ class LoginActivity2 : BaseActivity(), View.OnClickListener, Login2Contract.View
                 }
             }
         }
-        // Listeners are set again and the page resets to phone login.
+        // Click listeners are set again and the page resets to phone login.
         setupClickListeners()
         observeKeyboard(rootView)
     }
