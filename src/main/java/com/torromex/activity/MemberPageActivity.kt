@@ -182,8 +182,8 @@ class MemberPageActivity : BaseActivity(), View.OnClickListener,
         this.vipInfo = vipInfo
         if (vipInfo.isCanUp) {
             applyForGride.text = "立即申请"
-            // A new pulse starts only when the shrink set is absent or not running.
-            if(shrinkAnimator==null || !shrinkAnimator!!.isRunning){
+            // A new pulse starts only when neither the shrink nor the grow set is running.
+            if((shrinkAnimator==null || !shrinkAnimator!!.isRunning) && (growAnimator==null || !growAnimator!!.isRunning)){
                 startPulseAnimation(applyForGride)
             }
         }
