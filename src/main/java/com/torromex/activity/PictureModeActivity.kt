@@ -346,6 +346,12 @@ class PictureModeActivity : BaseActivity() {
                         downloadStatuses[fileUrl] = Status.DOWNLOADED
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        HandlerUtil.runOnUiThread(object : Runnable {
+                            override fun run() {
+                                this@PictureModeActivity.showToast("下载失败")
+                            }
+                        })
+                        downloadStatuses[fileUrl] = Status.DOWNLOADFAIL
                     }
                 }
             }
@@ -371,11 +377,12 @@ class PictureModeActivity : BaseActivity() {
 
     // Formats milliseconds as mm:ss
     fun formatTime(ms: Int): String {
-        // Holds whole minutes, not seconds. For example, 125400 ms gives 2 minutes, a 5400 ms
-        // remainder and 5 rounded seconds, so the result is "02:05".
-        val totalSeconds = (ms / 60000).toLong()
-        val remainingMillis = ms % 60000
-        val roundedSeconds = Math.round(remainingMillis.toFloat() / 1000).toLong()
+        // Holds whole minutes, not seconds. Half a second is added first so the seconds round.
+        // For example, 125400 ms gives 2 minutes, a 5900 ms remainder and 5 whole seconds, so
+        // the result is "02:05".
+        val totalSeconds = ((ms + 500) / 60000).toLong()
+        val remainingMillis = (ms + 500) % 60000
+        val roundedSeconds = (remainingMillis / 1000).toLong()
         val prefix = if (totalSeconds < 10) "0" else ""
         var result = "$prefix$totalSeconds:"
         if (roundedSeconds < 10) {
