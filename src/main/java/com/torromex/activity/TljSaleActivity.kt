@@ -208,6 +208,7 @@ class TljSaleActivity : BaseActivity(), View.OnClickListener,
             (findViewById<SmartRefreshLayout>(R.id.refrashLayout)).finishLoadMore()
             // An empty first page shows the empty view. An empty later page appends nothing.
             if (datas.isEmpty() && page == 1) {
+                adapter?.setNewData(datas)
                 showEmptyView()
             } else {
                 if (page == 1) {
@@ -262,12 +263,13 @@ class TljSaleActivity : BaseActivity(), View.OnClickListener,
                             // When the countdown ends, the status is reloaded to get the next end
                             // time and balance.
                             override fun onFinish() {
+                                timer = null
                                 presenter?.loadSaleActivity(userId)
                             }
 
                         })
+                timer?.start()
             }
-            timer?.start()
 
             if (showDialog) {
                 //领取补贴金的弹窗
