@@ -286,7 +286,7 @@ class TransformLinkActivity : BaseActivity(), View.OnClickListener, TransformLin
 
         // Falls back to the first entry of imageInfo when whiteImage is null or empty.
         var cover: String? = if (item.whiteImage.isNullOrEmpty()) {
-            item.imageInfo?.get(0)
+            item.imageInfo?.getOrNull(0)
         } else {
             item.whiteImage
         }
