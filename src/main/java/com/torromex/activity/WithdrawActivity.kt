@@ -275,9 +275,9 @@ class WithdrawActivity : BaseActivity(), View.OnClickListener, WithdrawContract.
 
             // The balance is read back from the label, which onCreate and getTaskMoneySuccess keep
             // in step with the user's amount.
-            val canWithdrawFloat = (canWithdrawMoney.text.toString()).toDouble()
+            val canWithdrawFloat = (canWithdrawMoney.text.toString()).toDoubleOrNull()
             var curentMoney = selectedBean?.denomination?.toDouble()
-            if (canWithdrawFloat < curentMoney!!) {
+            if (canWithdrawFloat == null || canWithdrawFloat < curentMoney!!) {
                 showToastWithLayout("余额不足")
                 return
             }
@@ -403,7 +403,7 @@ class WithdrawActivity : BaseActivity(), View.OnClickListener, WithdrawContract.
         if (money.isOneOff) {
             withdrawList.remove(money)
             moneyAdapter?.notifyDataSetChanged()
-            setSelectedBean(withdrawList.get(0))
+            setSelectedBean(withdrawList.firstOrNull())
             val daoSession = DatabaseManager.getSession()!!
             val loadAll = daoSession.userInfoDao.loadAll()
             loadAll.firstOrNull()?.apply {
@@ -417,11 +417,11 @@ class WithdrawActivity : BaseActivity(), View.OnClickListener, WithdrawContract.
         val amount = withdrawData.optDouble("Amount")
         val userInfo = TaskManager.instance.getUserInfo()
         if (userInfo != null) {
-            if (!amount.toString().isNullOrEmpty()) {
+            if (!amount.isNaN()) {
                 userInfo.amount = amount
+                canWithdrawMoney.text = amount.toString()
             }
             TaskManager.instance.setUserInfo(userInfo)
-            canWithdrawMoney.text = amount.toString()
             RxBus.post(BalanceChangedEvent())
         }
 
@@ -538,9 +538,9 @@ class WithdrawActivity : BaseActivity(), View.OnClickListener, WithdrawContract.
         completeText.text = "${bean.count}/${bean.required}${getButtonSuffix(bean)}"
         progressBar.max = bean.required!!
         progressBar.progress = bean.count!!
-        // Withdrawal is allowed only when the count has exactly reached required. The button then
+        // Withdrawal is allowed only when the count has reached required. The button then
         // falls back to the once-a-day appearance.
-        if (bean.count == bean.required) {
+        if (bean.count!! >= bean.required!!) {
             currentWithdrawState.text = "已获得提现资格"
             currentWithdrawState.isEnabled = false
             toWithDraw.background = getButtonBackground()
