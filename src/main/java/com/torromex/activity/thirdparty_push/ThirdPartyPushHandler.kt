@@ -38,10 +38,9 @@ class ThirdPartyPushHandler(private var context: Context, private var bodyEntry:
         val thisPackageName = bodyEntry.getJSONObject("body").optString("activity") ?: ""
         // strip the package prefix so only the activity name is matched
         val activityName = if (thisPackageName.contains(".")) {
-            // Only the text after the first dot is kept. "x.OrderRecordActivity" gives
-            // "OrderRecordActivity", but "x.y.OrderRecordActivity" gives "y.OrderRecordActivity",
-            // which matches no case.
-            thisPackageName.substring(thisPackageName.indexOf(".") + 1, thisPackageName.length)
+            // Only the text after the last dot is kept. "x.OrderRecordActivity" and
+            // "x.y.OrderRecordActivity" both give "OrderRecordActivity".
+            thisPackageName.substring(thisPackageName.lastIndexOf(".") + 1, thisPackageName.length)
         } else {
             thisPackageName
         }
@@ -198,15 +197,14 @@ class ThirdPartyPushHandler(private var context: Context, private var bodyEntry:
     }
 
     /**
-     * Handles a push that was not opened, by reacting inside the running app. The order-record
-     * name must equal the raw activity string. The other names only need to appear somewhere in
-     * it, so a prefixed value still matches them.
+     * Handles a push that was not opened, by reacting inside the running app. Each name only
+     * needs to appear somewhere in the raw activity string, so a prefixed value still matches.
      */
     fun handleBlockedPush() {
         bodyEntry?.also {
             val jBody = it.optJSONObject("body")
             val activity = jBody.optString("activity")
-            if (activity == orderRecordActivity) {
+            if (activity != null && activity.contains(orderRecordActivity)) {
                 logD("u-push", "返利推送被拦截")
                 AccountPresenter.instance.showFlowDialog(null, true)
             }else if (activity != null && activity.contains(helpTaskActivity)) {
