@@ -21,7 +21,11 @@ class GoodsDetailPush : IReceivePush {
         // getJSONObject throws if "body" is missing. This happens before the try below, so it is
         // not caught here.
         val childBody = bodyEntry.getJSONObject("body")
-        val extra = bodyEntry.optJSONObject("extra")
+        val extra = bodyEntry.optJSONObject("extra") ?: run {
+            LogUtils.logE(this, "u-push", "eror extra is null")
+            (context as? Activity)?.finish()
+            return
+        }
         val source = extra.optString("ProductSource") ?: ""
         // optString gives "" for a missing key. "" or a non-numeric ItemId such as "abc" makes
         // toLong throw, so goodsId becomes 0L.
