@@ -23,7 +23,7 @@ class H5Push : IReceivePush {
         val extra = bodyEntry.optJSONObject("extra")
         LogUtils.logE(this, "u-push", "childBody：$childBody")
         val url = childBody.optString("url")
-        val pid = extra.optString("Pid")
+        val pid = extra?.optString("Pid") ?: ""
         try {
             val intent: Intent
             // A dead app reaches H5Activity through BrowserActivity. A live app opens
