@@ -178,6 +178,7 @@ class DownloadAdapter(mContext: Context, mDatas: List<*>) :
                 // Finished and other states show the creation time instead of a status. createTime
                 // holds epoch milliseconds as a string, as loadFiles stores lastModified().
                 holder?.itemView?.findViewById<TextView>(R.id.stateText)?.visibility = View.GONE
+                holder?.itemView?.findViewById<TextView>(R.id.downloadTime)?.visibility = View.VISIBLE
                 if (!TextUtils.isEmpty(data.createTime)) {
                     val df = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                     holder?.itemView?.findViewById<TextView>(R.id.downloadTime)?.text =
@@ -291,8 +292,8 @@ class DownloadAdapter(mContext: Context, mDatas: List<*>) :
 
 
     fun deleteItem(data: DownloadFileBean? = null) {
-        // The .txt check always inspects selectedItems, also when a single data item is passed.
-        if (hasTextFileInList(selectedItems)) {
+        // The .txt check inspects the passed item, or selectedItems when none is passed.
+        if (hasTextFileInList(if (data == null) selectedItems else listOf(data))) {
             val tipDialog =
                 CommonDialog(context as AppCompatActivity, true, "删除源文件会导致书架中该书籍丢失")
             tipDialog.setBtnClickCallback(object : CommonDialog.BtnClickCallback {
@@ -361,6 +362,7 @@ class DownloadAdapter(mContext: Context, mDatas: List<*>) :
             }
             val bundle = Bundle()
             // When an item has no url, it is taken from the first DB row with the same localPath.
+            url = ""
             if (TextUtils.isEmpty(it.url)) {
                 val db = DatabaseManager.serviceSession
                 try {
@@ -585,7 +587,7 @@ class DownloadAdapter(mContext: Context, mDatas: List<*>) :
         } else {
             var fileBean: DownloadFileBean = DownloadFileBean()
             fileBean = db!!.downloadFileBeanDao.queryBuilder()
-                .where(DownloadFileBeanDao.Properties.LocalPath.eq(dir.absolutePath + "/" + dir.name))
+                .where(DownloadFileBeanDao.Properties.LocalPath.eq(dir.absolutePath))
                 .build().list()[0]
             fileBean.totalSize = dir.length()
             DaoUtils.save(db!!.downloadFileBeanDao, fileBean)
