@@ -74,7 +74,8 @@ class DyProductAdapter(layoutResId: Int, data: List<*>?) :
         }
         val rebate = "返" + item.userCommission + "元"
         val rebatePrice = helper.getView<TextView>(R.id.tvRebatePrice)
-        rebatePrice?.visibility = View.VISIBLE
+        rebatePrice?.visibility =
+            if (item.userCommission?.isNotEmpty() == true) View.VISIBLE else View.GONE
         helper.setText(R.id.tvZkFinalPrice, "\u00A5$finalPrice")
         helper.setText(R.id.commission, rebate)
         // The coupon strings "0" and "0.00" count as no coupon and hide the badge.
@@ -95,8 +96,12 @@ class DyProductAdapter(layoutResId: Int, data: List<*>?) :
 
         // Height scales by width / imgWidth to keep the image's aspect ratio. For example, 516
         // wide for an 800x1200 image gives 0.645 * 1200 = 774 high.
-        val ratio = (width + 0.0f) / (item.imgWidth ?: 0)
-        val layoutParams = FrameLayout.LayoutParams(width, ((item.imgHeight ?: 0) * ratio).toInt())
+        val imgWidth = item.imgWidth ?: 0
+        val ratio = if (imgWidth > 0) (width + 0.0f) / imgWidth else 0f
+        val layoutParams = FrameLayout.LayoutParams(
+            width,
+            if (imgWidth > 0) ((item.imgHeight ?: 0) * ratio).toInt() else width
+        )
         sim.layoutParams = layoutParams
         sim.loadFrescoImage(
             item.imgUrl.toHttpUrl(),
