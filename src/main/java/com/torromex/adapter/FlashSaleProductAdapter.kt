@@ -59,8 +59,8 @@ class FlashSaleProductAdapter(context:Activity,layoutResId: Int, data: MutableLi
         // 12.50 -> "12.5", 100.00 -> "100".
         roughPrice= BigDecimal(roughPrice).stripTrailingZeros().toPlainString()
         helper.getView<TextView>(R.id.originalPrice).apply {
-            // Assigning flags replaces every other paint flag, leaving strike-through alone.
-            this.paint.flags =Paint.STRIKE_THRU_TEXT_FLAG
+            // Strike-through is added to the existing paint flags.
+            this.paint.flags =this.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             this.text="¥$roughPrice"
         }
 
@@ -188,7 +188,7 @@ class FlashSaleProductAdapter(context:Activity,layoutResId: Int, data: MutableLi
         //判断是否有预约
         if (item.extendInfo?.spikeInTimeExtendBo?.reserveStatus==3){
             setSubscribeState(toSubscribe,true)
-        }else if (item.extendInfo?.spikeInTimeExtendBo?.reserveStatus==2){
+        }else{
             setSubscribeState(toSubscribe,false)
         }
 
