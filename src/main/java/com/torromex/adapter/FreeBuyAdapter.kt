@@ -51,6 +51,8 @@ class FreeBuyAdapter : CommonRecyclerAdapter<FreeBuyBean.FreeBuy> {
             holder?.itemView?.findViewById<ImageView>(R.id.cover_image)?.let {
                 it.loadImageWithPlaceholder(data.imgs!![0].toHttpUrl(), R.color.gray, false, 0, 0, false)
             }
+        } else {
+            holder?.itemView?.findViewById<ImageView>(R.id.cover_image)?.setImageResource(R.color.gray)
         }
 
         //首层 基本信息
@@ -63,8 +65,8 @@ class FreeBuyAdapter : CommonRecyclerAdapter<FreeBuyBean.FreeBuy> {
         holder?.itemView?.findViewById<TextView>(R.id.souceName)?.text = if (data.source == Platform.PLATFORM_JD.cName) "京东价" else if (data.source == Platform.PLATFORM_TM.cName) "天猫价" else "淘宝价"
         try {
 
-            // Assigns rather than adds, so the paint keeps the strike-through flag only.
-            holder?.itemView?.findViewById<TextView>(R.id.reservePrice)?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            // Adds the strike-through flag, keeping the paint's existing flags.
+            holder?.itemView?.findViewById<TextView>(R.id.reservePrice)?.paint?.let { it.flags = it.flags or Paint.STRIKE_THRU_TEXT_FLAG }
 
             holder?.itemView?.findViewById<TextView>(R.id.reservePrice)?.text = data.zkFinalPrice
 
