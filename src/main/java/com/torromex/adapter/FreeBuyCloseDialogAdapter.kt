@@ -39,6 +39,8 @@ class FreeBuyCloseDialogAdapter(mContext: Activity, mDatas: MutableList<FreeBuyB
             holder?.itemView?.findViewById<ImageView>(R.id.dataImg)?.let {
                 it.loadImageWithPlaceholder(data.imgs!![0].toHttpUrl(), R.color.gray, false, 0, 0, false)
             }
+        } else {
+            holder?.itemView?.findViewById<ImageView>(R.id.dataImg)?.setImageDrawable(null)
         }
         /**
          * A null pay price shows as "0".
