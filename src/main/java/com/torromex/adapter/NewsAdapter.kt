@@ -302,7 +302,8 @@ class NewsAdapter(mContext: Context, mDatas: List<NewsAdListBean>) : NewsRecycle
                         myholder3.itemView.video_duration.visibility = View.VISIBLE
                     } else
                         myholder3.itemView.video_duration.visibility = View.GONE
-                }
+                } else
+                    myholder3.itemView.video_duration.visibility = View.GONE
             }
         }
     }
