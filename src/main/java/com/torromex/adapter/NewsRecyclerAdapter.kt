@@ -65,7 +65,7 @@ abstract class NewsRecyclerAdapter<T>(mContext: Context, mDatas: List<T>) : Recy
      * 头部View,为null的时候没有头部View,设置headerView就自动添加头部,当然,布局方式已经处理过
      */
     var headerView: View?
-        get() = mHeaderView!!
+        get() = mHeaderView
         set(value) {
             mHeaderView = value
             notifyDataSetChanged()
@@ -75,7 +75,7 @@ abstract class NewsRecyclerAdapter<T>(mContext: Context, mDatas: List<T>) : Recy
      * 底部View,为null的时候没有底部View,设置footerView就自动添加底部,当然,布局方式已经处理过
      */
     var footerView: View?
-        get() = mFooterView!!
+        get() = mFooterView
         set(value) {
             mFooterView = value
             notifyDataSetChanged()
