@@ -33,8 +33,8 @@ import com.calsavik.base.util.TimeManager
  */
 class OrderRecordAdapter(layoutResId: Int, data: List<OrderRecord>?) : BaseQuickAdapter<OrderRecord, OrderRecordAdapter.CountDownHolder>(layoutResId, data) {
     /**
-     * Each bind that starts a countdown adds its timer here. Entries are not removed when a
-     * holder's timer is cancelled or replaced.
+     * Each bind that starts a countdown adds its timer here. An entry is removed when its holder
+     * is bound to a help row again.
      */
     private val timers: MutableList<CountDownTimer> = mutableListOf()
 
@@ -116,6 +116,8 @@ class OrderRecordAdapter(layoutResId: Int, data: List<OrderRecord>?) : BaseQuick
             maxRebateWidget.text = Html.fromHtml(maxRebate)
 
             val endTime = record.helpEndTime
+            helper.timer?.cancel()
+            helper.timer?.let { timers.remove(it) }
             // A null or zero helpEndTime starts no countdown.
             if (endTime != null && endTime != 0L) {
                 // For example, if endTime is 90,000 ms after the current time, cdMillis is 90000
