@@ -106,6 +106,7 @@ class ProductAdapter(layoutResId: Int, data: MutableList<*>?) :
             }
         } catch (e: Exception) {
             // 如果特殊布局不存在，使用普通布局
+            helper.getView<View>(R.id.normalGoodsLayout)?.visibility = View.VISIBLE
             bindPriceInfo(helper, item, sourceStr, sourceImage)
         }
         
