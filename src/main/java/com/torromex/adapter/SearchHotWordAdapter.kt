@@ -35,6 +35,8 @@ class SearchHotWordAdapter(mContext: Context, mDatas: List<*>) :
         if (!data.iconUrl.isNullOrEmpty()) {
             holder?.itemView?.findViewById<ImageView>(R.id.descImg)
                 ?.let { it.loadImageWithOptions(data.iconUrl) }
+        } else {
+            holder?.itemView?.findViewById<ImageView>(R.id.descImg)?.setImageDrawable(null)
         }
 
         val sortTv = holder?.itemView?.findViewById<TextView>(R.id.sortTv)
