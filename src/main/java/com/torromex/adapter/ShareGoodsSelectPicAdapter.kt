@@ -42,6 +42,7 @@ class ShareGoodsSelectPicAdapter(context: Context, datas: MutableList<SharePic>,
         }else{
             holder?.itemView?.findViewById<TextView>(R.id.qrPic)?.visibility = View.GONE
         }
+        holder?.itemView?.findViewById<CheckBox>(R.id.checkBox)?.setOnCheckedChangeListener(null)
         holder?.itemView?.findViewById<CheckBox>(R.id.checkBox)?.isChecked = data.checked
         // The listener is set again on every bind, so it writes to the SharePic bound to this row
         // now, not to one from an earlier binding.
@@ -54,12 +55,14 @@ class ShareGoodsSelectPicAdapter(context: Context, datas: MutableList<SharePic>,
         if(drawable1 != null){
             drawable2 = holder?.itemView?.findViewById<ImageView>(R.id.shareImg)?.drawable
         }
+        val boundUrl = holder?.itemView?.findViewById<ImageView>(R.id.shareImg)?.getTag(R.id.shareImg)
         ///加载图片
-        if(drawable1 == null || drawable2 == context.resources.getDrawable(R.drawable.image_default)){
+        if(drawable1 == null || boundUrl != data.url || drawable2 == context.resources.getDrawable(R.drawable.image_default)){
             holder?.itemView?.findViewById<ImageView>(R.id.shareImg)?.loadImageWithPlaceholder(
                     data.url.toHttpUrl(),
                     R.drawable.image_default
             )
+            holder?.itemView?.findViewById<ImageView>(R.id.shareImg)?.setTag(R.id.shareImg, data.url)
         }
         // Tapping the image toggles the checkbox. Setting isChecked also fires the checkbox
         // listener above, so data.checked is written twice.
