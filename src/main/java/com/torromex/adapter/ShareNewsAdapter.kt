@@ -105,6 +105,7 @@ class ShareNewsAdapter(context: Context, mDatas: List<NewsListBean>) :
                 view1.itemView.findViewById<ImageView>(R.id.image_type_1)!!.visibility = View.GONE
             else {
                 val url = data.imagesList[0]
+                view1.itemView.findViewById<ImageView>(R.id.image_type_1)!!.visibility = View.VISIBLE
                 (view1.itemView.findViewById<ImageView>(R.id.image_type_1)).loadImageWithPlaceholder(
                     url.imgPath, R.drawable.image_default, false,
                     context.dpToPx(120),
@@ -135,6 +136,7 @@ class ShareNewsAdapter(context: Context, mDatas: List<NewsListBean>) :
                 view.itemView.findViewById<ImageView>(R.id.coverImage).visibility = View.GONE
             else {
                 val url = data.imagesList[0]
+                view.itemView.findViewById<ImageView>(R.id.coverImage).visibility = View.VISIBLE
                 (view.itemView.findViewById<ImageView>(R.id.coverImage)).loadImageWithPlaceholder(
                     url.imgPath, R.drawable.image_default, false, 0, 0, false
                 )
@@ -157,9 +159,12 @@ class ShareNewsAdapter(context: Context, mDatas: List<NewsListBean>) :
                     simpleDateFormat.timeZone = TimeZone.getTimeZone("GMT+00:00")
                     val time = simpleDateFormat.format(duration)
                     view.itemView.findViewById<TextView>(R.id.video_duration)!!.text = time + ""
+                    view.itemView.findViewById<TextView>(R.id.video_duration)!!.visibility = View.VISIBLE
                 } else {
                     view.itemView.findViewById<TextView>(R.id.video_duration)!!.visibility = View.GONE
                 }
+            } else {
+                view.itemView.findViewById<TextView>(R.id.video_duration)!!.visibility = View.GONE
             }
 
             view.itemView.findViewById<TextView>(R.id.tagText_video).text =  Html.fromHtml("已发放 <font color=red>${buildHashLabel(data)}</font>")
