@@ -222,9 +222,8 @@ class DouVideoAdapter constructor(mContext: Context, mDatas: ArrayList<TbkForwar
             }
         }
         holder?.itemView?.run {
-            // This assigns the flags outright, so strike-through replaces every other paint flag
-            // rather than being added to them.
-            findViewById<TextView>(R.id.originalPrice)?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            // Strike-through is added to the existing paint flags on the original price.
+            findViewById<TextView>(R.id.originalPrice)?.paint?.let { it.flags = it.flags or Paint.STRIKE_THRU_TEXT_FLAG }
         }
 
         holder?.itemView?.run {

@@ -26,10 +26,9 @@ class TljSaleAdapter(layoutResId: Int, data: List<TbkForward>) :
         //商品图片
         var imageUrl = item?.whiteImage
 
-        // Only an empty string falls back to the first imageInfo entry; a null whiteImage is
-        // passed on unchanged.
-        if (imageUrl?.isEmpty() == true) {
-            imageUrl = item?.imageInfo?.get(0)
+        // A null or empty whiteImage falls back to the first imageInfo entry.
+        if (imageUrl.isNullOrEmpty()) {
+            imageUrl = item?.imageInfo?.getOrNull(0)
         }
 
         (helper.getView<ImageView>(com.torromex.R.id.ivProduct)).loadImageWithPlaceholder(imageUrl.toHttpUrl(), R.drawable.image_default, false, 0, 0, false)
@@ -42,9 +41,8 @@ class TljSaleAdapter(layoutResId: Int, data: List<TbkForward>) :
         //原价
         helper.getView<TextView>(com.torromex.R.id.originalPrice)?.let {
             it.text = "¥${item?.zkFinalPrice}"
-            // Assigning flags replaces every other paint flag, leaving only strike-through on the
-            // original price.
-            it.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            // Strike-through is added to the existing paint flags on the original price.
+            it.paint.flags = it.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         }
 
 

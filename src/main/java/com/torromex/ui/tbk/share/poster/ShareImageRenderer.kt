@@ -167,7 +167,7 @@ object ShareImageRenderer {
         view.findViewById<TextView>(R.id.tv_title).text = title
         view.findViewById<TextView>(R.id.tv_original_price).text = zkFinalPrice
         view.findViewById<TextView>(R.id.tempYJ).text = "${tempYj}价  ¥"
-        view.findViewById<TextView>(R.id.tv_original_price).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        view.findViewById<TextView>(R.id.tv_original_price).paint.let { it.flags = it.flags or Paint.STRIKE_THRU_TEXT_FLAG }
         view.findViewById<TextView>(R.id.tv_discounts_price).text = "¥${trimTrailingZeros(payPrice)}"
 
         // A coupon of exactly "0" counts as no coupon. The original price is hidden with INVISIBLE
