@@ -33,7 +33,7 @@ class UpgradeConditionAdapter(
     }
 
     override fun onCreate(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
-        val item = mInflater!!.inflate(R.layout.item_upgrade_conditon, null, false)
+        val item = mInflater!!.inflate(R.layout.item_upgrade_conditon, parent, false)
         return ViewHolder(item)
     }
 
@@ -49,7 +49,7 @@ class UpgradeConditionAdapter(
          * Integer math: value 3.7 and max 10.0 give 3 * 100 / 10 = 30 percent.
          */
         holder?.itemView?.findViewById<ZzHorizontalProgressBar>(R.id.ProgressBar)
-            ?.setProgress(Math.floor(data.value).toInt() * 100 / Math.floor(data.max).toInt())
+            ?.setProgress(if (Math.floor(data.max).toInt() != 0) Math.floor(data.value).toInt() * 100 / Math.floor(data.max).toInt() else 0)
         holder?.itemView?.findViewById<TextView>(R.id.Current)?.text = "${Math.floor(data.value).toInt()}/"
         holder?.itemView?.findViewById<TextView>(R.id.Max)?.text = "${Math.floor(data.max).toInt()}(${data.unit})"
         /**
