@@ -33,8 +33,7 @@ class WithdrawRecordAdapter(mContext: Context, mDatas: MutableList<WithdrawRecor
          */
         holder?.itemView?.findViewById<TextView>(R.id.money)?.text = "${data.amount}元"
         /**
-         * Only statuses 0, 2, 4 and 5 set an icon. Any other status leaves the image view as it
-         * was.
+         * Only statuses 0, 2, 4 and 5 set an icon. Any other status clears the image view.
          */
         when (data.status) {
             0 -> holder?.itemView?.findViewById<ImageView>(R.id.status)
@@ -45,6 +44,8 @@ class WithdrawRecordAdapter(mContext: Context, mDatas: MutableList<WithdrawRecor
                 ?.setImageResource(R.drawable.icon_withdraw_status_complete)
             5 -> holder?.itemView?.findViewById<ImageView>(R.id.status)
                 ?.setImageResource(R.drawable.icon_withdraw_status_failure)
+            else -> holder?.itemView?.findViewById<ImageView>(R.id.status)
+                ?.setImageDrawable(null)
         }
     }
 
