@@ -116,14 +116,14 @@ abstract class CommonRecyclerAdapter<T>(mContext: Context, mDatas: List<T>) :
         }
     }
 
-    val headerView: View? get() = mHeaderView!!
+    val headerView: View? get() = mHeaderView
 
     fun setHeaderView(headerView: View?) {
         mHeaderView = headerView
         notifyDataSetChanged()
     }
 
-    fun getFooterView(): View? = mFooterView!!
+    fun getFooterView(): View? = mFooterView
 
     fun setFooterView(footerView: View?) {
         mFooterView = footerView
