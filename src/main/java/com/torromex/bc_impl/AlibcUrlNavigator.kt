@@ -96,9 +96,9 @@ class AlibcUrlNavigator : AlibcNavigateCenter.IUrlNavigate {
 
         override fun onSuccess(data: GoodsDetailData) {
             val forward = GoodsDetailData.toTbkForward(data, goodsId, Platform.PLATFORM_TB)
-            // The context must be an Activity here; any other Context makes the cast throw
-            // ClassCastException.
-            TBKShareActivity.launch((context as Activity), forward, data)
+            // Sharing needs an Activity context; with any other Context nothing is opened.
+            val activity = context as? Activity ?: return
+            TBKShareActivity.launch(activity, forward, data)
         }
 
         /**
