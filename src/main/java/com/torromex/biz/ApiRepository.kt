@@ -308,9 +308,10 @@ class ApiRepository : IBiz {
                                 }
                             } else {
                                 // The key is fetched only while needsRewrite is false.
-                                // needsRewrite is set in startKeyDownload's listener and never
-                                // reset in this class, so later downloads through this instance
-                                // skip the key fetch.
+                                // needsRewrite is set in startKeyDownload's listener and is
+                                // cleared here, with firstSegment, for each new index.
+                                needsRewrite = false
+                                firstSegment = true
                                 if (!needsRewrite) {
                                     val keyUrl = parseKeyUrl(baseUrl, m3u8File)
                                     if (keyUrl.isNotEmpty()) {
@@ -350,13 +351,13 @@ class ApiRepository : IBiz {
                             // first quote is kept.
                             if (srcTsInfo.contains("#EXT-X-KEY") && firstSegment && needsRewrite) { // 修正key文件地址
                                 tsSegInfo = srcTsInfo.replace(tsUrl, tsRealPath)
-                                    .replace(tsUrl.replace(tsUrl.getLastPathSegment().toString(), ""), tsRealPath)
+                                    .replace(Regex("(?m)^" + Regex.escape(tsUrl.replace(tsUrl.getLastPathSegment().toString(), "")) + "$"), Regex.escapeReplacement(tsRealPath))
                                     .replace(tsUrl.replace(baseUrl.toString(), ""), tsRealPath)
                                     .replace(keyUri, "$keyBase\"$keyTail\"")
                                 firstSegment = false
                             } else {
                                 tsSegInfo = srcTsInfo.replace(tsUrl, tsRealPath)
-                                    .replace(tsUrl.replace(tsUrl.getLastPathSegment().toString(), ""), tsRealPath)
+                                    .replace(Regex("(?m)^" + Regex.escape(tsUrl.replace(tsUrl.getLastPathSegment().toString(), "")) + "$"), Regex.escapeReplacement(tsRealPath))
                                     .replace(tsUrl.replace(baseUrl.toString(), ""), tsRealPath)
                                     .replace(tsUrl.replace(tsUrl.getBaseUrl().toString(), ""), tsRealPath)
                             }
@@ -517,16 +518,16 @@ class ApiRepository : IBiz {
         return try {
             val lines = contentFile.readLines()
             when {
-                // The key line is taken to be the line just before the first #EXTINF, not wherever
-                // #EXT-X-KEY appears.
+                // The key line is taken to be the first line starting with #EXT-X-KEY.
                 lines.any { it.startsWith("#EXT-X-KEY") } -> lines
-                    .indexOfFirst { it.startsWith("#EXTINF") }
-                    .let { index -> lines[index - 1] }.let {
+                    .indexOfFirst { it.startsWith("#EXT-X-KEY") }
+                    .let { index -> lines[index] }.let {
                         keyUri = it
                         keyBase = it.safeSubstring(0, it.indexOf("\""))
                         it.safeSubstring(it.indexOf("\"") + 1, it.lastIndexOf("\""))
                     }.let {
                         when {
+                            it.startsWith("http") -> it
                             it.isNotEmpty() ->
                                 if (!it.startsWith("/")) baseUrl.safeSubstring(0, baseUrl.lastIndexOf("/") + 1) + it
                                 else baseUrl.getBaseUrl() + it
