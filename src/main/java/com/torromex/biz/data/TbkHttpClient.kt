@@ -41,7 +41,11 @@ object TbkHttpClient {
     // Current request cancellation
     // ----------------------------------------------------------------
 
+    @Volatile
     private var currentCall: Call<ResponseBody>? = null
+    // The material id (the tab's list) currentCall loads. A new request cancels only its own list's.
+    @Volatile
+    private var currentMaterialId = -1
 
     fun cancelCall() {
         // Only a call that has started and is not already cancelled gets cancelled. With no
@@ -78,14 +82,17 @@ object TbkHttpClient {
         // @Synchronized only covers handing this block to doAsync. The request itself runs later
         // on a worker thread outside the lock, and the callback is called on that thread.
         doAsync {
+            var call: Call<ResponseBody>? = null
             try {
                 // 取消仍在执行的上一个请求
-                currentCall?.let { call ->
-                    if (call.isExecuted && !call.isCanceled) {
-                        call.cancel()
+                currentCall?.let { last ->
+                    if (currentMaterialId == materialId && last.isExecuted && !last.isCanceled) {
+                        last.cancel()
                     }
                 }
-                val call = createProductCall(pid, materialId, pageNo, pageSize)
+                call = createProductCall(pid, materialId, pageNo, pageSize)
+                currentCall = call
+                currentMaterialId = materialId
                 val response = call.execute()
                 val ret = response.body()?.string() ?: throw Exception("")
                 val tmp = GsonHolder.gson?.fromJson(ret, RetDataType_New::class.java) ?: throw Exception("")
@@ -98,7 +105,8 @@ object TbkHttpClient {
                 val arr: List<TbkForward> = GsonHolder.gson?.fromJson(tmp.data.toString(), type) ?: throw Exception("")
                 callback(arr)
             } catch (e: Exception) {
-                callback(arrayListOf())
+                // A request cancelled by a newer one of its list, or by cancelCall, reports nothing.
+                if (call?.isCanceled != true) callback(arrayListOf())
             }
         }
     }
