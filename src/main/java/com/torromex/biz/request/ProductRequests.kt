@@ -65,7 +65,7 @@ object ProductRequests {
         val guid = UUID.randomUUID().toString()
         // Null user info gives an empty string, so RelationId and MobilePhone are always present
         // in the body.
-        val mobilePhone = getUserInfo()?.mobilePhone ?: ""
+        val mobilePhone = userInfo?.mobilePhone ?: ""
         json.put("Timestamp", timestamp)
         json.put("Guid", guid)
         json.put("UserToken", AppPrefs.loginToken)
