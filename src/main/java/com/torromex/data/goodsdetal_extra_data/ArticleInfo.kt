@@ -1,11 +1,12 @@
 package com.torromex.data.goodsdetal_extra_data
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * ArticleType is the only field without a default, so every construction must pass it. The other
- * fields default to empty text but also accept null. Unlike the other two classes, this one does
- * not implement Serializable.
+ * fields default to empty text but also accept null. Like the other two classes, this one
+ * implements Serializable.
  */
 data class ArticleInfo(
     // 文章id， 表示唯一的id
@@ -30,4 +31,4 @@ data class ArticleInfo(
     // 文章的标题，文章的标题
     @SerializedName("Title") var title: String?= "",
     @SerializedName("WhiteImage") var whiteImage: String? = ""
-)
+) : Serializable
