@@ -4,6 +4,7 @@ import android.os.Build;
 
 import androidx.annotation.Nullable;
 
+import java.util.Arrays;
 import java.util.Objects;
 
 /**
@@ -267,6 +268,13 @@ public class RebateRecord {
                     && equalsWithNull(Corner, ((RebateRecord) obj).Corner);
         }
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{Id, IncomeType, CommissionFee, IncomeTime, StatementTime,
+                Source, IsValid, FreeBuy, ItemLink, IsHelpAble, ItemImg, PayTime, LeftHelpFee,
+                HelpEndTime, Corner});
     }
 
     /**
