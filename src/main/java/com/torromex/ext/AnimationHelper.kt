@@ -21,6 +21,7 @@ object AnimationHelper {
      * 启动心跳动画
      */
     fun startPulse(view: View) {
+        pulseAnimator?.cancel()
         pulseAnimator = AnimatorSet().apply {
             val scaleX = ObjectAnimator.ofFloat(view, "scaleX", 1f, 1.2f)
             val scaleY = ObjectAnimator.ofFloat(view, "scaleY", 1f, 1.2f)
