@@ -376,14 +376,14 @@ fun Activity.requestStoragePermission(checkPermission: Boolean = false): Boolean
  * 请求日历权限
  */
 fun Activity.requestCalendarPermission(): Boolean {
-    // Unlike the storage variant, this call already issues the request when anything is missing.
-    // The branch below then requests again or opens settings.
+    // Like the storage variant, this call only checks, with requestNow false.
+    // The branch below then requests or opens settings.
     if (checkAndRequestPermissions(
             this,
             arrayOf(
                 Manifest.permission.WRITE_CALENDAR,
                 Manifest.permission.READ_CALENDAR
-            ), calendarRequestCode
+            ), calendarRequestCode, false
         )
     ) {
         //已经有权限
@@ -992,7 +992,7 @@ fun Activity.openAppMarket(packageName: String?) {
             showToast("未安装应用市场")
         } else {
             try {
-                val uri = Uri.parse("market://details?id=${packageName}")
+                val uri = Uri.parse("market://details?id=${if (packageName == "") this.packageName else packageName}")
                 val intent = Intent(Intent.ACTION_VIEW, uri)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 this.startActivity(intent)
@@ -1039,7 +1039,7 @@ fun String.getUrlFileSuffix(): String {
     return try {
         if (this.isNotEmpty()) {
             val pattern = Pattern.compile("\\S*[?]\\S*")
-            // "a.jpg?v=1" gives "jpg". The piece right after the first dot is taken, and a missing
+            // "a.jpg?v=1" gives "jpg". The piece after the last dot is taken, and a missing
             // dot ends in the catch with "".
             val fileName = this.split("/").get(this.split("/").size -1 )
 
@@ -1047,12 +1047,12 @@ fun String.getUrlFileSuffix(): String {
                 var suffixStr = fileName.split(Regex("\\?")).dropLastWhile { it.isEmpty() }
                 if (suffixStr.size > 1) {
                     suffixStr = suffixStr[0].split(Regex("\\.")).dropLastWhile { it.isEmpty() }
-                    suffixStr[1]
+                    suffixStr.drop(1).last()
                 } else {
                     ""
                 }
             } else {
-                fileName.split(Regex("\\.")).dropLastWhile { it.isEmpty() }[1]
+                fileName.split(Regex("\\.")).dropLastWhile { it.isEmpty() }.drop(1).last()
             }
 
             suffix
