@@ -138,8 +138,12 @@ fun ImageView.loadImageWithPlaceholder(url: String?, placeHolderId: Int, isCente
         requestOptions.override(width, height)
     }
     requestOptions.placeholder(placeHolderId).error(placeHolderId)
-    //是否使用圆角
     if (isSkipCache) {
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE)
+        requestOptions.skipMemoryCache(true)
+    }
+    //是否使用圆角
+    if (isCenterCrop) {
         requestOptions.transform(GlideRoundTransform(context, 3))
     }
     if (context == null) {
@@ -231,7 +235,7 @@ fun ImageView.loadImageCached(url: String, image: LoadImage?, isSaveCached: Bool
         // 241, 274 and buildCachePath build the same name, so all four must stay in step or
         // lookups miss written files.
         val picName = getUrlHost(url).replace(".", "dotx") + url.substring(url.lastIndexOf("/") + 1)
-        val localFileList = File(cachePath).listFiles()
+        val localFileList = cachePath?.let { File(it).listFiles() }
         if (localFileList != null) {
             if (localFileList.any { it.name == picName }) {
                 bitmap = BitmapFactory.decodeFile("$cachePath/$picName")
@@ -256,14 +260,18 @@ fun ImageView.loadImageCached(url: String, image: LoadImage?, isSaveCached: Bool
     // Without network nothing is set on the view and no callback fires.
     if (context.isNetworkAvailable()) {
         Thread {
-            val bitmap = BitmapFactory.decodeStream(url.openUrlStream())
-            memoryCache?.put(url, SoftReference(bitmap))
-            // The decode runs on a worker thread, so the view is updated through post on its UI
-            // thread.
+            val bitmap = url.openUrlStream()?.use { BitmapFactory.decodeStream(it) }
+            if (bitmap == null) {
+                post { image?.onLoadFailed() }
+                return@Thread
+            }
+            // The decode runs on a worker thread, so the cache and the view are updated through
+            // post on its UI thread.
             post {
+                memoryCache?.put(url, SoftReference(bitmap))
                 setImageBitmap(bitmap)
             }
-            val dirFile = File(cachePath)
+            val dirFile = File(cachePath ?: return@Thread)
             if (!dirFile.exists()) {
                 //按照指定的路径创建文件夹
                 dirFile.mkdirs()
@@ -281,9 +289,9 @@ fun ImageView.loadImageCached(url: String, image: LoadImage?, isSaveCached: Bool
                 }
             }
             try {
-                val out = FileOutputStream(file)
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
-                out.close()
+                FileOutputStream(file).use { out ->
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+                }
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
                 post { image?.onLoadFailed() }
@@ -430,8 +438,8 @@ private fun loadFromMemoryCache(view: ImageView, url: String): Boolean {
         val memory = memoryCache[url]?.get()
         memory?.let {
             view.setImageBitmap(it)
+            return true
         }
-        return true
     }
     return false
 }
@@ -452,10 +460,14 @@ private fun loadFromNetwork(view: ImageView, url: String, image: LoadImage?) {
         }
 
         private fun saveToFile(bitmap: Bitmap) {
-            val bos = BufferedOutputStream(FileOutputStream(File(buildCachePath(url))))
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos)
-            bos.flush()
-            bos.close()
+            try {
+                val bos = BufferedOutputStream(FileOutputStream(File(buildCachePath(url))))
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos)
+                bos.flush()
+                bos.close()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
         }
     })
 }
