@@ -1,6 +1,7 @@
 package com.torromex.ext
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 
 // ==================== NumberFormat 数字格式化扩展 ====================
 
@@ -19,7 +20,7 @@ fun Double.formatDoubleTrimmed(): String {
         // Formats to 4 decimals first, rounding HALF_EVEN, then cuts after 2. Example: 3.14159
         // becomes "3.1416", then "3.14". 1.99999 becomes "2.0000", then "2.00".
         var s = DecimalFormat("0.0000").format(this)
-        val f = s.indexOf(".")
+        val f = s.indexOf(DecimalFormatSymbols.getInstance().decimalSeparator)
         s = s.substring(0, f + 3)
         s
     } catch (e: Exception) {
@@ -35,8 +36,8 @@ fun Int.formatDuration(): String {
     var durationText = ""
     try {
         // Minutes are not wrapped into hours. Example: 3,600,000 ms gives "60:00".
-        val minute = (this / 60000).toLong()
-        val second = Math.round(((this % 60000) / 1000.toFloat())).toLong()
+        val minute = Math.round(this / 1000.0) / 60
+        val second = Math.round(this / 1000.0) % 60
         if (minute < 10) {
             durationText += "0"
         }
