@@ -187,6 +187,8 @@ fun String.fetchResponseCode(codeCallBack: ResponseCodeCallBack) {
             } catch (e: IOException) {
                 e.printStackTrace()
                 codeCallBack.onResponseCode(0)
+            } finally {
+                connection.disconnect()
             }
         }
     }.start()
