@@ -27,6 +27,7 @@ class GoodsDetailBannerFragment : Fragment() {
 
     private var picClick: PicClick? = null
     private var videoView: VideoView? = null
+    private var resumeVideo = false
 
     private val url: String get() = arguments?.getString(KEY_URL) ?: ""
     private val video: String? get() = arguments?.getString(KEY_VIDEO)
@@ -65,8 +66,15 @@ class GoodsDetailBannerFragment : Fragment() {
         return box
     }
 
+    override fun onResume() {
+        super.onResume()
+        if (resumeVideo) videoView?.start()
+        resumeVideo = false
+    }
+
     override fun onPause() {
         super.onPause()
+        resumeVideo = videoView?.isPlaying == true
         videoView?.pause()
     }
 
