@@ -40,8 +40,8 @@ class HomeCollegeFragment : WebFragment() , SwipeRefreshLayout.OnRefreshListener
      */
     private var mView:View? = null
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // The inflated view is kept in mView and handed back when the view is recreated, so the
-        // WebView and its loaded page are reused rather than rebuilt.
+        // The inflated view is kept in mView until onDestroyView destroys its WebView and drops it,
+        // so a recreated view is inflated afresh.
         if (mView == null) {
             mView = inflater.inflate(R.layout.fragment_home_college, null)
         }
@@ -142,6 +142,7 @@ class HomeCollegeFragment : WebFragment() , SwipeRefreshLayout.OnRefreshListener
     override fun onDestroyView() {
         super.onDestroyView()
         requireView().findViewById<NestedWebView>(R.id.collegeWeb)?.destroy()
+        mView = null
     }
 
     override fun canBack(): Boolean = requireView().findViewById<NestedWebView>(R.id.collegeWeb)?.canGoBack() ?: false
