@@ -206,6 +206,7 @@ class HomeDiscountsFragment : WebFragment() {
             super.onDestroyView()
 
             requireView().findViewById<WebView>(R.id.discountsWeb)?.destroy()
+            mView = null
             // Disposes the subscription only when it exists and has not already been disposed.
             if (refrashDis != null && !refrashDis!!.isDisposed) {
                 refrashDis?.dispose()
@@ -232,7 +233,8 @@ class HomeDiscountsFragment : WebFragment() {
                 //如果url为空，则重新加载首页url
                 if (mCurUrl.isEmpty()) {
                     // An empty mCurUrl means no page URL is known yet, so a new one is requested.
-                    // The overlay is not hidden in this branch.
+                    // The overlay is hidden before the request.
+                    requireView().findViewById<FrameLayout>(R.id.errorLayout).visibility = View.GONE
                     loadHomeUrl()
                 } else {
                     requireView().findViewById<FrameLayout>(R.id.errorLayout).visibility = View.GONE
