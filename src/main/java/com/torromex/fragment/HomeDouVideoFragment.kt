@@ -91,14 +91,17 @@ class HomeDouVideoFragment: Fragment(), HomeDouVideoContract.View {
             var contxt=activity!!
             mAdapter = HomeDouVideoAdapter(contxt, ArrayList())
             dataList.layoutManager = LinearLayoutManager(contxt)
-            dataList.addItemDecoration(RecycleViewDivider(context,LinearLayoutManager.HORIZONTAL,context!!.dpToPx(7F).toInt(),ContextCompat.getColor(context!!,R.color.rebate_circle_bg)))
+            if (dataList.itemDecorationCount == 0) {
+                dataList.addItemDecoration(RecycleViewDivider(context,LinearLayoutManager.HORIZONTAL,context!!.dpToPx(7F).toInt(),ContextCompat.getColor(context!!,R.color.rebate_circle_bg)))
+            }
             dataList.adapter = mAdapter
             refrashLayout.setEnableLoadMore(true)
             refrashLayout.setEnableRefresh(true)
             //上拉加载更多
             refrashLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
                 override fun onLoadMore(it: RefreshLayout) {
-                    if (mAdapter == null || mAdapter!!.datas == null) {
+                    if (mAdapter?.datas?.isNotEmpty() != true) {
+                        it.finishLoadMore()
                         return
                     }
                     loadData(1)
@@ -107,13 +110,15 @@ class HomeDouVideoFragment: Fragment(), HomeDouVideoContract.View {
             //下拉刷新
             refrashLayout.setOnRefreshListener(object : OnRefreshListener {
                 override fun onRefresh(refreshlayout: RefreshLayout) {
-                    if (mAdapter == null || mAdapter!!.datas == null) {
+                    if (mAdapter?.datas?.isNotEmpty() != true) {
+                        refreshlayout.finishRefresh()
                         return
                     }
                     loadData(-1)
                 }
             })
             //刷新列表监听
+            refrashDis?.dispose()
             refrashDis=RxBus.toFlowable(DetailRefreshEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { ag1 ->
@@ -151,13 +156,14 @@ class HomeDouVideoFragment: Fragment(), HomeDouVideoContract.View {
     }
 
     /**
-     * Each call adds another child to defaultLayout; showNorDataUI and showLoadDataUI remove them.
+     * Each call replaces the children of defaultLayout; showNorDataUI and showLoadDataUI remove them.
      */
     private fun showErrorView() {
 
         contentLayout.visibility = View.VISIBLE
         defaultLayout.visibility = View.VISIBLE
         val errorView = layoutInflater.inflate(R.layout.layout_product_net_erro, null)
+        defaultLayout.removeAllViews()
         defaultLayout.addView(errorView)
         errorView.btnErrorRetry.setOnClickListener {
             loadData(0)
@@ -181,6 +187,7 @@ class HomeDouVideoFragment: Fragment(), HomeDouVideoContract.View {
         contentLayout.visibility = View.VISIBLE
         defaultLayout.visibility = View.VISIBLE
         val emptyView = layoutInflater.inflate(R.layout.layout_product_empty, null)
+        defaultLayout.removeAllViews()
         defaultLayout.addView(emptyView)
         emptyView.btnEmptyRetry.setOnClickListener {
             loadData(0)
@@ -299,7 +306,7 @@ class HomeDouVideoFragment: Fragment(), HomeDouVideoContract.View {
         // Code "-100" on a first load (label still set) retries a full load after 500 ms, up to
         // three times. retryNum is never reset, so the three retries are shared across the
         // fragment's life. The loading overlay stays up while retrying.
-        if(code=="-100"&&AppPrefs.instance.isLabelTrue(hasdata)){
+        if(code=="-100"&&AppPrefs.instance.isLabelTrue(hasdata)&&retryNum < 3){
             if (retryNum < 3){
                 HandlerUtil.HANDLER.postDelayed(object :Runnable{
                     override fun run() {
