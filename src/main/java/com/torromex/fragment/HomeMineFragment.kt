@@ -65,6 +65,9 @@ class HomeMineFragment : Fragment(), View.OnClickListener, FragmentStateOperate 
     }
 
     private fun initEvent() {
+        mMineTabDisposable?.let { if (!it.isDisposed) it.dispose() }
+        mLoginDisposable?.let { if (!it.isDisposed) it.dispose() }
+        mOrderCountDisposable?.let { if (!it.isDisposed) it.dispose() }
         // The main screen posts MineTabEvent when the Act100 activity ends or is paid out.
         mMineTabDisposable = RxBus.toFlowable(MineTabEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
