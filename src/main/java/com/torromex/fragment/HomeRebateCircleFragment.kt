@@ -169,15 +169,15 @@ class HomeRebateCircleFragment : Fragment(), RebateCircleContract.View {
 
     override fun getDataFail(code: String, msg: String) {
         // Code "-100" is retried after 500 ms, at most three times as counted by retryNum, and
-        // only while the HASDATA label is set. It returns without touching the UI.
+        // only while the HASDATA label is set. A retry returns without touching the UI.
         if (code == "-100" && AppSettings.instance.isLabelTrue(hasdata)){
             if (retryNum <3){
                 HandlerUtil.HANDLER.postDelayed({
                     loadData()
                     retryNum++
                 }, 500)
+                return
             }
-            return
         }
 
 
@@ -263,6 +263,10 @@ class HomeRebateCircleFragment : Fragment(), RebateCircleContract.View {
         refrashLayout.setOnLoadMoreListener(object :OnLoadMoreListener{
             override fun onLoadMore(it: RefreshLayout) {
                 mAdapter?.datas?.let {
+                    if (it.isEmpty()) {
+                        refrashLayout.finishLoadMore()
+                        return
+                    }
                     // Load-more continues from the last item's id and dateTime, and refresh starts
                     // from the first item's.
                     mCurrentKey = "+${it.last().id}"
@@ -277,6 +281,10 @@ class HomeRebateCircleFragment : Fragment(), RebateCircleContract.View {
         refrashLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
                 mAdapter?.datas?.let {
+                    if (it.isEmpty()) {
+                        refrashLayout.finishRefresh()
+                        return
+                    }
                     mCurrentKey = "-${it.first().id}"
                     requestTime = it.first().dateTime
 
