@@ -66,6 +66,7 @@ class HomeRebateFragment:Fragment(),View.OnClickListener, ProductContract.ClildO
     private var mBroadcastDisposable: Disposable?=null
     private var isResetPosition:Boolean = true
     private var logined:Boolean = false
+    private var mPageChangeListener: ViewPager.OnPageChangeListener? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
@@ -151,6 +152,7 @@ class HomeRebateFragment:Fragment(),View.OnClickListener, ProductContract.ClildO
         })
         // One-shot subscription: the first RebateLoadedEvent hides the loading box and then
         // disposes itself, so later events are ignored.
+        mLoadingDisposable?.dispose()
         this.mLoadingDisposable = RxBus.toFlowable(RebateLoadedEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
@@ -160,6 +162,7 @@ class HomeRebateFragment:Fragment(),View.OnClickListener, ProductContract.ClildO
                     }
                 })
 
+        mtbTabDisposable?.dispose()
         mtbTabDisposable = RxBus.toFlowable(LoginStatusEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer
         {
             if(null != bottomView)
@@ -168,10 +171,12 @@ class HomeRebateFragment:Fragment(),View.OnClickListener, ProductContract.ClildO
             }
         })
 
+        mBroadcastDisposable?.dispose()
         mBroadcastDisposable = RxBus.toFlowable(BroadcastDataEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
             bottomView?.setBottomData(it.datas)
         })
 
+        refrashDis?.dispose()
         refrashDis = RxBus.toFlowable(DetailRefreshEvent::class.java).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
                     // The flag stays set until loginedRefrash finds the fragment both visible and
@@ -251,7 +256,8 @@ class HomeRebateFragment:Fragment(),View.OnClickListener, ProductContract.ClildO
             goodsViewPager?.adapter = commonFragmentPagerAdapter
             categoryTabLayout.setupWithViewPager(goodsViewPager)
             categoryTabLayout.tabMode = 0
-            goodsViewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            mPageChangeListener?.let { goodsViewPager?.removeOnPageChangeListener(it) }
+            mPageChangeListener = object : ViewPager.OnPageChangeListener {
                 override fun onPageScrollStateChanged(state: Int) {
                 }
 
@@ -266,7 +272,8 @@ class HomeRebateFragment:Fragment(),View.OnClickListener, ProductContract.ClildO
                     GaManager.sendEvent("首页", "点击顶部商品类别导航",titleList.get(position) )
                     LogUtils.d(this, "addOnPageChangeListener", "position:" + position)
                 }
-            })
+            }
+            goodsViewPager?.addOnPageChangeListener(mPageChangeListener!!)
         }
     }
 
