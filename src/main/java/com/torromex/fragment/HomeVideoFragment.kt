@@ -169,8 +169,9 @@ class HomeVideoFragment: Fragment() {
                     // frame is dropped and firstImgLoad stays false, so a later visible hint
                     // fetches it again.
                     activity?.runOnUiThread {
+                        val img = view?.firstImg ?: return@runOnUiThread
                         firstImgLoad = true
-                        view!!.firstImg?.setImageBitmap(bitmap)
+                        img.setImageBitmap(bitmap)
                     }
                 }
                 // Released in finally whether setDataSource or the frame fetch failed.
