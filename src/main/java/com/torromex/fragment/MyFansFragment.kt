@@ -82,7 +82,10 @@ class MyFansFragment : BaseFragment() {
         view!!.smartLayout?.setOnLoadMoreListener { requestFansData() }
         // Going back to page 1 makes addDataToView clear the list before adding the refreshed
         // rows.
-        view!!.smartLayout?.setOnRefreshListener { mCurPageIndex = 1;requestFansData(true) }
+        view!!.smartLayout?.setOnRefreshListener {
+            if (mIsLoadingData) view!!.smartLayout?.finishRefresh(false)
+            else { mCurPageIndex = 1;requestFansData(true) }
+        }
 
         //邀请好友
         view!!.btnInviteFriend?.setOnClickListener {
@@ -119,6 +122,7 @@ class MyFansFragment : BaseFragment() {
             deeps = mFansType.type,
             callBack = {
                 mIsLoadingData = false
+                if (!NavBarUtils.isAttached(this)) return@getFansPage
 
                 if (mCurPageIndex == 1
                     && !mAdapter?.datas.isNullOrEmpty()
@@ -134,6 +138,9 @@ class MyFansFragment : BaseFragment() {
                 if (mCurPageIndex == 1 && (it == null || it.fans?.isEmpty() == true)) {
                     // For the ALL type the host activity's own empty page is shown as well.
                     view!!.mFansEmpty?.visibility = View.VISIBLE
+                    mAdapter?.clear()
+                    view!!.smartLayout?.finishLoadMore(true)
+                    view!!.smartLayout?.finishRefresh(it != null)
                     if (mActivity is MyFansActivity && mFansType == MyFansActivity.FansType.ALL)
                         mActivity?.mFansEmptyPage?.visibility = View.VISIBLE
                 } else addDataToView(it, refresh)
