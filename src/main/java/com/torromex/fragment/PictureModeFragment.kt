@@ -49,6 +49,7 @@ class PictureModeFragment : Fragment() {
      * True only between a drag starting and the pager settling.
      */
     private var mIsScrolled = false
+    private var mPageChangeListener: ViewPager.OnPageChangeListener? = null
     private var mDownLoadDialog: CommonDownLoadTipDialog? = null
     var downloadDialog: DownloadDialog? = null
 
@@ -141,13 +142,15 @@ class PictureModeFragment : Fragment() {
         mCurPhotoIndex = pictureList.indexOf(mCurPhotoUrl)
         // The counter is 1-based, so index 2 of 7 pictures shows "3/7".
         curPhoto.text = "${mCurPhotoIndex + 1}/${pictureList.size}"
+        fragmentList.clear()
         for (i in pictureList.indices) {
             fragmentList.add(PicturesFragment.newInstance(pictureList[i], PicturesCallback()))
         }
         val adapter = CommonFragmentPagerAdapter(childFragmentManager, fragmentList, mutableListOf())
         pictureViewPager.adapter = adapter
         pictureViewPager.currentItem = mCurPhotoIndex
-        pictureViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        mPageChangeListener?.let { pictureViewPager.removeOnPageChangeListener(it) }
+        mPageChangeListener = object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
                 when (state) {
                     ViewPager.SCROLL_STATE_IDLE ->
@@ -171,7 +174,8 @@ class PictureModeFragment : Fragment() {
                 mCurPhotoIndex = position
                 curPhoto.text = "${position + 1}/${pictureList.size}"
             }
-        })
+        }
+        pictureViewPager.addOnPageChangeListener(mPageChangeListener!!)
     }
 
     inner class PicturesCallback : PicturesFragment.PicturesListener {
@@ -244,6 +248,7 @@ class PictureModeFragment : Fragment() {
             override fun onDownloadFail(message: String) {
                 if (isAdded) {
                     HandlerUtil.runOnUiThread(Runnable{
+                        mDownLoadDialog?.dismiss()
                         activity?.let { it.showToastWithLayout("保存图片失败，请稍后重试") }
                     })
 
