@@ -72,7 +72,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.fragment_search_goods_list.*
 import kotlinx.android.synthetic.main.item_search_gooods_guessyou.view.*
-import org.jetbrains.anko.dip
 
 class SearchGoodsResultFragment : Fragment(), View.OnClickListener, SearchGoodsResultContract.View {
     internal val mPageSize = 20
@@ -386,7 +385,7 @@ class SearchGoodsResultFragment : Fragment(), View.OnClickListener, SearchGoodsR
                 var totalLen = mSearchSuggestionAdapter?.itemCount ?: 0
                 totalLen *= itemHeight
                 val len = itemLen - itemTop
-                if (context!!.dip(totalLen) - context!!.dip(len) < context!!.getScreenHeight()&& !mIsLoadingData && unionSearchType != 1 && mPlatform != Platform.PLATFORM_ANY) {
+                if (totalLen - len < context!!.getScreenHeight()&& !mIsLoadingData && unionSearchType != 1 && mPlatform != Platform.PLATFORM_ANY) {
                     requestGoods(mKeyWord, mPageNo, mSortType, false)
                 }
             }
@@ -403,6 +402,7 @@ class SearchGoodsResultFragment : Fragment(), View.OnClickListener, SearchGoodsR
 
         // A detail refresh only raises the flag. loginedRefrash acts at once if the page is
         // visible and created; otherwise it waits for the next setUserVisibleHint(true).
+        refrashDis?.dispose()
         refrashDis = RxBus.toFlowable(DetailRefreshEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -480,11 +480,12 @@ class SearchGoodsResultFragment : Fragment(), View.OnClickListener, SearchGoodsR
             mSearchSuggestionAdapter?.clear()
             searchLoadingBox?.visibility = View.VISIBLE
         }
-        // Handler() binds to the looper of the calling thread. Tasks already posted are not
-        // removed, so each call within the 300 ms window runs its own request.
+        // Handler() binds to the looper of the calling thread. Tasks still pending are removed,
+        // so only the latest call within the 300 ms window runs its request.
         if (mHandler == null) {
             mHandler = Handler()
         }
+        mHandler?.removeCallbacksAndMessages(null)
         mHandler?.postDelayed(SearchRequestTask(this, pageIndex, keyWord, sort), 300)
     }
 
@@ -605,6 +606,7 @@ class SearchGoodsResultFragment : Fragment(), View.OnClickListener, SearchGoodsR
         // timeout tag without network, the empty tag with network.
         if (context!!.isNetworkAvailable() && !mIsNeedClaer) {
             mIsLoadComplete = true
+            mIsLoadingData = false
             // 加载更多失败
             return
         }
