@@ -65,6 +65,7 @@ class TabDyGoodsFragment : TabGoods() {
     private var inCludeHead = false
     private var refrashDis: Disposable? = null
     private var lastForward: TbkForward? = null
+    private val componentCallbacks = NoOpComponentCallbacks()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The inflated view is kept across onCreateView calls and reused, so list state survives
@@ -91,6 +92,7 @@ class TabDyGoodsFragment : TabGoods() {
         // The subscription is kept so onDestroy can dispose it. The event only sets isLogined;
         // loginedRefrash runs now if the tab is showing, otherwise setUserVisibleHint runs it
         // later.
+        refrashDis?.dispose()
         refrashDis = RxBus.toFlowable(DetailRefreshEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe {
                     isLogined = true
@@ -173,7 +175,8 @@ class TabDyGoodsFragment : TabGoods() {
             }
         }
 
-        context?.registerComponentCallbacks(NoOpComponentCallbacks())
+        context?.unregisterComponentCallbacks(componentCallbacks)
+        context?.registerComponentCallbacks(componentCallbacks)
     }
 
 
@@ -292,7 +295,10 @@ class TabDyGoodsFragment : TabGoods() {
         val page = mPageIndex
         HomeVideoDataManager.requestDouHuos(if (page == 1) null else lastForward, 0L, if (page == 1) 0 else 1, object : HomeVideoDataManager.DataCbk {
             override fun onData(data: DouHuoData) {
-                if (!isAdded) return
+                if (!isAdded) {
+                    mReqState = ReqState.ERROR
+                    return
+                }
                 val list = data.addDouHuos.map { toDouHuo(it) }.toMutableList()
                 restLoadState(true)
                 if (list.isEmpty()) {
@@ -310,7 +316,10 @@ class TabDyGoodsFragment : TabGoods() {
             }
 
             override fun onError(status: String, msg: String) {
-                if (!isAdded) return
+                if (!isAdded) {
+                    mReqState = ReqState.ERROR
+                    return
+                }
                 restLoadState(false)
                 if (page == 1 && productList.isEmpty()) showErrorView()
             }
@@ -351,7 +360,7 @@ class TabDyGoodsFragment : TabGoods() {
                 var bagInfo = gson?.fromJson<MutableList<DouHuo>>(str, turnsType)
                 bagInfo?.let { cacheList ->
                     uiThread {
-                        if (!cacheList.isEmpty()) {
+                        if (!cacheList.isEmpty() && lastForward == null) {
                             mDyProductAdapter?.setNewData(cacheList)
                             mDyProductAdapter?.loadMoreComplete()
                             mLoadCacheComplete = true
@@ -456,6 +465,7 @@ class TabDyGoodsFragment : TabGoods() {
         super.onDestroy()
         RxTimerUtil.cancelTimer()
         recyclerView?.clearOnScrollListeners()
+        context?.unregisterComponentCallbacks(componentCallbacks)
         // Disposing stops DetailRefreshEvent from reaching views that are already gone.
         refrashDis?.also {
             if (!it.isDisposed) it.dispose()
