@@ -119,6 +119,10 @@ class TabFlashFragmentGoodsFragment : TabGoods(), FlashSaleContract.GoodsView {
         Glide.with(activity!!).load(R.drawable.product_loading).into(tabIvAnima)
         refrashLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
+                if (mReq) {
+                    it.finishRefresh()
+                    return
+                }
                 mCurPage = 1
                 getData(mCurPage)
             }
@@ -144,7 +148,7 @@ class TabFlashFragmentGoodsFragment : TabGoods(), FlashSaleContract.GoodsView {
     }
 
     private fun initView() {
-        mAdapter = activity?.let { FlashSaleProductAdapter(it, R.layout.item_product_flash_sale, mSales) }
+        mAdapter = activity?.let { FlashSaleProductAdapter(it, R.layout.item_product_flash_sale, mAdapter?.data ?: mSales) }
 
 
 
@@ -212,6 +216,7 @@ class TabFlashFragmentGoodsFragment : TabGoods(), FlashSaleContract.GoodsView {
             refrashLayout.finishRefresh()
             refrashLayout.finishLoadMore()
             if (mCurPage == 1&&datas.isEmpty()) {
+                mAdapter?.setNewData(datas)
                 showEmptyView()
                 return@runOnUiThread
             }
