@@ -69,6 +69,7 @@ class TabGoodsFragment : TabGoods(), ProductContract.View {
     private var refrashDis: Disposable? = null
     private var logined = false
     private var isReq = false
+    private var mRefreshPending = false
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -97,6 +98,7 @@ class TabGoodsFragment : TabGoods(), ProductContract.View {
         // Only the first tab loads right away; the other tabs wait for lazyLoadProductList.
         LoadFirstTabProductList()
 
+        refrashDis?.dispose()
         refrashDis = RxBus.toFlowable(DetailRefreshEvent::class.java).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<DetailRefreshEvent> {
                 override fun accept(event: DetailRefreshEvent) {
@@ -118,6 +120,7 @@ class TabGoodsFragment : TabGoods(), ProductContract.View {
     }
 
     private fun initListener() {
+        recyclerView.clearOnScrollListeners()
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -217,6 +220,7 @@ class TabGoodsFragment : TabGoods(), ProductContract.View {
         }
         // The first tab uses one column with top spacing, and the other tabs use two columns. Both
         // use 8dp gaps and edge spacing.
+        mGridItemDecoration?.let { recyclerView.removeItemDecoration(it) }
         mGridItemDecoration = restItemDecoration(mIsFirstTab)
         recyclerView.addItemDecoration(mGridItemDecoration!!)
     }
@@ -257,15 +261,26 @@ class TabGoodsFragment : TabGoods(), ProductContract.View {
     }
 
     override fun setOnRefrash() {
-        // The list restarts from page 1. The call is dropped if a request is already running.
+        // The list restarts from page 1. If a request is already running, the refresh runs once it finishes.
+        if (isReq) {
+            mRefreshPending = true
+            return
+        }
         mPageIndex = 1
         getProductList(mPageIndex)
     }
 
+    private fun runPendingRefrash() {
+        if (mRefreshPending) {
+            mRefreshPending = false
+            recyclerView?.post { setOnRefrash() }
+        }
+    }
+
     private fun getProductList(pageNo: Int) {
         // Only one request runs at a time, so overlapping calls (scroll prefetch, load-more
-        // footer, retry, refresh) are dropped. isReq is cleared again in getListSuccess and
-        // getListFail.
+        // footer) are dropped; a refresh or retry waits in setOnRefrash instead. isReq is cleared
+        // again in getListSuccess and getListFail.
         if (isReq) {
             return
         }
@@ -333,6 +348,7 @@ class TabGoodsFragment : TabGoods(), ProductContract.View {
             // again.
             if (datas.isNotEmpty()) {
                 if (mPageIndex == 1) {
+                    if (!mIsFirstTab) mProductAdapter?.removeAllFooterView()
                     mProductAdapter?.setNewData(datas)
                 } else {
                     mProductAdapter?.addData(datas)
@@ -347,6 +363,7 @@ class TabGoodsFragment : TabGoods(), ProductContract.View {
             }
         }
         isReq = false
+        runPendingRefrash()
     }
 
     override fun getListFail(msg: String, code: String) {
@@ -364,6 +381,7 @@ class TabGoodsFragment : TabGoods(), ProductContract.View {
         if (mPageIndex == 1 && (isEmptyResult == null || isEmptyResult)) {
             if (mIsFirstTab) {
                 isReq = false
+                runPendingRefrash()
                 return
             }
 
@@ -377,6 +395,7 @@ class TabGoodsFragment : TabGoods(), ProductContract.View {
             refrashLayout.setEnableLoadMore(true)
         }
         isReq = false
+        runPendingRefrash()
     }
 
 
@@ -386,10 +405,10 @@ class TabGoodsFragment : TabGoods(), ProductContract.View {
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(p0: View?) {
                     // Retrying restarts from page 1.
-                    mPageIndex = 1
-                    getProductList(mPageIndex)
+                    setOnRefrash()
                 }
             })
+        mProductAdapter?.removeAllFooterView()
         mProductAdapter?.addFooterView(
             errorView
         )
@@ -414,10 +433,10 @@ class TabGoodsFragment : TabGoods(), ProductContract.View {
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(p0: View?) {
                     // Retrying restarts from page 1.
-                    mPageIndex = 1
-                    getProductList(mPageIndex)
+                    setOnRefrash()
                 }
             })
+        mProductAdapter?.removeAllFooterView()
         mProductAdapter?.addFooterView(
             errorView
         )
