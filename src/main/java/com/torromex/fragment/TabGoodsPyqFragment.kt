@@ -104,6 +104,7 @@ class TabGoodsPyqFragment : TabGoods(), ProductContract.View {
         LoadFirstTabProductList();
         // Each DetailRefreshEvent marks a login and tries to scroll to the top and reload page 1.
         // The subscription is disposed in onDestroy.
+        refrashDis?.dispose()
         refrashDis = RxBus.toFlowable(DetailRefreshEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread()) // ui线程中进行控件更新
             .subscribe(object : Consumer<Any> {
@@ -135,6 +136,7 @@ class TabGoodsPyqFragment : TabGoods(), ProductContract.View {
     }
 
     private fun initListener() {
+        recyclerView.clearOnScrollListeners()
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -194,6 +196,7 @@ class TabGoodsPyqFragment : TabGoods(), ProductContract.View {
             val rectPx = it.dpToPx(5f)
             goodsListBox.setRoundedOutline(rectPx)
         }
+        mGridItemDecoration?.let { recyclerView.removeItemDecoration(it) }
         mGridItemDecoration = restItemDecoration(mIsFirstTab)
         recyclerView.addItemDecoration(mGridItemDecoration!!)
         // A change duration of 0 removes the change animation, so updated items redraw without a
@@ -245,6 +248,7 @@ class TabGoodsPyqFragment : TabGoods(), ProductContract.View {
     }
 
     override fun setOnRefrash() {
+        if (isReq) return
         mPageIndex = 1;
         this.getProductList(mPageIndex, "setOnRefreshListener");
     }
@@ -388,6 +392,7 @@ class TabGoodsPyqFragment : TabGoods(), ProductContract.View {
     private fun showErrorView() {
         val errorView = layoutInflater.inflate(R.layout.layout_product_net_erro, null)
         errorView.btnErrorRetry.setOnClickListener {
+            if (isReq) return@setOnClickListener
             mPageIndex = 1;
             getProductList(mPageIndex, "lazyLoadProductList");
         }
@@ -397,6 +402,7 @@ class TabGoodsPyqFragment : TabGoods(), ProductContract.View {
     private fun showEmptyView() {
         val errorView = layoutInflater.inflate(R.layout.layout_product_empty, null)
         errorView.btnEmptyRetry.setOnClickListener {
+            if (isReq) return@setOnClickListener
             mPageIndex = 1;
             getProductList(mPageIndex, "showEmptyView");
         }
