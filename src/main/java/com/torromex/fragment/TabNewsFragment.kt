@@ -153,7 +153,7 @@ class TabNewsFragment : Fragment(), NewsContract.View {
             // This is a fallback so the footer never spins longer than 8 seconds. It is posted
             // even when a load is already in progress.
             mHandler.postDelayed(Runnable {
-                refrashLayout.finishLoadMore()
+                refrashLayout?.finishLoadMore()
             }, 8000)
 
         }
@@ -214,6 +214,9 @@ class TabNewsFragment : Fragment(), NewsContract.View {
         })
 
         isViewCreaded = true
+        if (isVisible2User) {
+            lazyLoad()
+        }
 
         //滑动到一定的位置时就加载广告
         commonList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -329,8 +332,8 @@ class TabNewsFragment : Fragment(), NewsContract.View {
 
     private fun lazyLoad() {
         Handler().post(Runnable {
-            if (isVisible2User) {
-                isViewCreaded
+            if (!isViewCreaded || activity == null) {
+                return@Runnable
             }
             if ((System.currentTimeMillis() - AppSettings.instance.getCateTime(categoryName!!)) >= ALLREFRESHTIME) {
                 activity?.let {
