@@ -51,6 +51,7 @@ class TabOrderFragment : BaseTabFragment(), OrderRecordContract.View {
     private val datas = ArrayList<OrderRecord>()
     private var mRecordAdapter = OrderRecordAdapter(R.layout.item_order_record_layout, datas)
     private var mPageIndex = 1
+    private var mRequestPage = 1
     private var mIsLoading = false
     private var mIsAutoLoadMore = false
     var currentOrderType: Int = 0
@@ -141,13 +142,12 @@ class TabOrderFragment : BaseTabFragment(), OrderRecordContract.View {
     private fun initRefresh() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refrashLayout).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                // Refresh and load-more both wait 200 ms before requesting. Refresh resets to page
+                // Refresh and load-more both wait 200 ms before requesting. Refresh requests page
                 // 1, while load-more requests mPageIndex, which a successful load has already
                 // moved to the next page.
                 RxTimerUtil.startTimer(200, object : RxTimerUtil.IRxNext {
                     override fun onTick(t: Long) {
-                        mPageIndex = 1
-                        getRecordList(mPageIndex)
+                        getRecordList(1)
                     }
                 })
             }
@@ -170,6 +170,7 @@ class TabOrderFragment : BaseTabFragment(), OrderRecordContract.View {
         // success and fail callbacks.
         if (mIsLoading) return
         mIsLoading = true
+        mRequestPage = pageIndex
         // The same timestamp and random Guid go into both the JSON body and the signature, so the
         // two must be built from these values together.
         val timestamp = TimeManager.getInstance().timestamp.toString()
@@ -201,14 +202,16 @@ class TabOrderFragment : BaseTabFragment(), OrderRecordContract.View {
         // succeed it is 3, and the next load-more asks for page 3. An empty page 1 shows the empty
         // view, and an empty later page changes nothing.
         if (datas.isNotEmpty()) {
-            if (mPageIndex == 1) {
+            if (mRequestPage == 1) {
                 mRecordAdapter.setNewData(datas)
             } else {
                 mRecordAdapter.addData(datas as Collection<OrderRecord>)
             }
-            mPageIndex++
+            mPageIndex = mRequestPage + 1
         } else {
-            if (mPageIndex == 1) {
+            if (mRequestPage == 1) {
+                mPageIndex = 1
+                mRecordAdapter.setNewData(null)
                 showEmptyView()
             }
         }
