@@ -111,6 +111,7 @@ class TabVideoGoodsFragment() : TabCollectFragment(), CollectContract.CollectVid
         val datas = query.list()
         // An empty first page shows the empty box and sends no request.
         if (datas == null || datas.isEmpty()) {
+            mVideoCollectAdapter?.clear()
             view!!.findViewById<LinearLayout>(R.id.emptyBox).visibility = View.VISIBLE
             (activity as? GoodsCollectionActivity)?.hideLoading()
         } else {
@@ -173,7 +174,8 @@ class TabVideoGoodsFragment() : TabCollectFragment(), CollectContract.CollectVid
         // Three columns, matching the width divided by 3 in bindItem.
         view!!.findViewById<RecyclerView>(R.id.mGoodsRv).layoutManager =
             GridLayoutManager(activity, 3)
-        view!!.findViewById<RecyclerView>(R.id.mGoodsRv).addItemDecoration(
+        val firstSetup = view!!.findViewById<RecyclerView>(R.id.mGoodsRv).itemDecorationCount == 0
+        if (firstSetup) view!!.findViewById<RecyclerView>(R.id.mGoodsRv).addItemDecoration(
             GridItemDecoration(
                 3,
                 DensityUtil.dp2px(2f),
@@ -185,7 +187,7 @@ class TabVideoGoodsFragment() : TabCollectFragment(), CollectContract.CollectVid
         // The adapter is null when the fragment has no activity.
         mVideoCollectAdapter = activity?.let { VideoCollectAdapter(it, mGoodsList) }
         view!!.findViewById<RecyclerView>(R.id.mGoodsRv).adapter = mVideoCollectAdapter
-        view!!.findViewById<RecyclerView>(R.id.mGoodsRv).addOnItemTouchListener(SwipeItemLayout.OnSwipeItemTouchListener(
+        if (firstSetup) view!!.findViewById<RecyclerView>(R.id.mGoodsRv).addOnItemTouchListener(SwipeItemLayout.OnSwipeItemTouchListener(
             activity
         ))
 
@@ -206,6 +208,7 @@ class TabVideoGoodsFragment() : TabCollectFragment(), CollectContract.CollectVid
                         } else {
                             // Raised before the response arrives, so getDatasSuc sees a value
                             // above 1 and appends.
+                            if (request) return@let
                             mIndex++
                             requestData(moreDatas)
                         }
@@ -361,6 +364,7 @@ class TabVideoGoodsFragment() : TabCollectFragment(), CollectContract.CollectVid
         // Cleared so the next page or reload can be requested. Both indicators are closed,
         // whichever one started the request.
         request = false
+        if (mIndex > 1) mIndex--
         view!!.findViewById<SmartRefreshLayout>(R.id.loadMoreLayout).finishLoadMore()
         view!!.findViewById<SmartRefreshLayout>(R.id.loadMoreLayout).finishRefresh()
         (activity as? GoodsCollectionActivity)?.hideLoading()
@@ -381,6 +385,7 @@ class TabVideoGoodsFragment() : TabCollectFragment(), CollectContract.CollectVid
             if (replaceData.isEmpty()) {
                 view!!.findViewById<LinearLayout>(R.id.emptyBox).visibility = View.VISIBLE
             } else {
+                view!!.findViewById<LinearLayout>(R.id.emptyBox).visibility = View.GONE
                 mVideoCollectAdapter?.clear()
                 mVideoCollectAdapter?.addNewDatas(replaceData)
             }
