@@ -19,6 +19,7 @@ import android.widget.HorizontalScrollView
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import java.net.URLEncoder
 
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
@@ -234,7 +235,7 @@ fun WebView.postParams(url: String?, params: Map<String, String>) {
     if (params.isEmpty()) return
     var postString = ""
     params.keys.forEach {
-        postString += "$it=${params[it]}&"
+        postString += "$it=${URLEncoder.encode(params[it], "UTF-8")}&"
     }
     // 去掉末尾多余的&
     postString = postString.substring(0, postString.length - 1)
