@@ -49,6 +49,7 @@ object Act100Manager {
     private var inviteId = ""
     private var shareInviteId = ""
     private var shortUrl: String = ""
+    private var shortUrlInviteId = ""
     private var mockPeople = listOf<Act100SimulatePeopleData>()
     private var activityStatus: Int = 1
 
@@ -160,16 +161,18 @@ object Act100Manager {
     fun createShortUrl(cbk: CreateShortUrlCBK) {
         // Only a successful result is cached, so after a failure the next call requests again. The
         // cached value is the whole share text with the link at the end, not a bare URL.
-        if (shortUrl.isEmpty()) {
+        if (shortUrl.isEmpty() || shortUrlInviteId != getShareInviteId()) {
             creatingUrl = true
+            val requestInviteId = getShareInviteId()
             val oriUrl =
-                "http://h5.promo.example/activity/boost.html?package=" + SharkApp.instance.packageName + "&v=" + SharkApp.instance.getAppVersionName() + "&qid=" + SharkApp.instance.getAppVersionCode() + "&InviteId=" + getShareInviteId()
+                "http://h5.promo.example/activity/boost.html?package=" + SharkApp.instance.packageName + "&v=" + SharkApp.instance.getAppVersionName() + "&qid=" + SharkApp.instance.getAppVersionCode() + "&InviteId=" + requestInviteId
             TbkHttpClient.requestSignedUrl(oriUrl, object : OnResultListener<String> {
                 override fun onResult(result: String) {
                     creatingUrl = false
                     val shortUrlStr =
                         "帮我点下助力，你也能获得百元提现资格\n$result"
                     shortUrl = shortUrlStr
+                    shortUrlInviteId = requestInviteId
                     cbk.createSuc(shortUrlStr)
                 }
 
