@@ -153,8 +153,8 @@ object AlibcManager {
         if (useRelationId) {
             taokeParams.pid = pid.ifEmpty { getPid() }
             val userInfo = getUserInfo()
-            // With no user info, toString on the null produces the text "null".
-            taokeParams.relationId = userInfo?.relationId.toString()
+            // With no user info or no relationId, an empty string is passed.
+            taokeParams.relationId = userInfo?.relationId?.toString() ?: ""
             LogUtils.log(this, LOG_TAG, "套件配置Pid->$pid")
         }
         return taokeParams
@@ -331,9 +331,13 @@ object AlibcManager {
                 // isvUserId, which falls back to the current user's userID.
                 val biz = buildBizParams(null)
                 biz.id = goodsId
+                loadingDialog?.dismiss()
+                loadingDialog = null
                 openCartTemplate(context, biz, pid)
             }
             else -> {
+                loadingDialog?.dismiss()
+                loadingDialog = null
             }
         }
     }
