@@ -694,6 +694,7 @@ object AppPrefs {
 
     fun addWebAccountHost(host: String) {
         val webHostList = getWebAccountHost()
+        if (webHostList.split(",").contains(host)) return
         putString(spFileName, webAccountHostKey, if (webHostList.isEmpty()) host else "$webHostList,$host")
     }
 
