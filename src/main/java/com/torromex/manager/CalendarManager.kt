@@ -32,6 +32,12 @@ object CalendarManager {
      * -2 when WRITE_CALENDAR is not granted; getCalendarId creates the calendar on first use.
      */
     fun addEvent(context: Context, event: CalendarEvent): Int {
+        if (Build.VERSION.SDK_INT >= 23 &&
+                (context.checkSelfPermission(android.Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED ||
+                        context.checkSelfPermission(android.Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED)) {
+            LogUtils.log(this, TAG, "addEvent2Calendar->permission is deny")
+            return -2
+        }
         // 1. 获取日历的Id
         val calId = getCalendarId(context)
         // 2 事件表
