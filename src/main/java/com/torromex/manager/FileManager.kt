@@ -41,7 +41,7 @@ object FileManager {
                         // in '/', so the "//" this makes is collapsed by normalizePath.
                         val newPath = DownloadDir + bean.localPath.substring(bean.localPath.lastIndexOf('/'))
                         val file = File(bean.localPath)
-                        if (file.exists()) {
+                        if (file.exists() && file != File(newPath)) {
                             if (file.isDirectory) {
                                 FileUtils.moveDirectory(File(bean.localPath), File(newPath))
                             } else {
