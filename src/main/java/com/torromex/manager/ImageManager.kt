@@ -80,7 +80,7 @@ object ImageManager {
         // 主磁盘配置
         val smallDiskCacheConfig: DiskCacheConfig =
             DiskCacheConfig.newBuilder(context)
-                .setBaseDirectoryPath(context.getExternalFilesDir(null)!!.absoluteFile) // 缓存图片基路径
+                .setBaseDirectoryPath((context.getExternalFilesDir(null) ?: context.filesDir).absoluteFile) // 缓存图片基路径
                 .setBaseDirectoryName(SMALL_IMAGE_CACHE_DIR_NAME) // 缓存目录名
                 .setMaxCacheSize(IMAGE_CACHE_SIZE.toLong()) // 默认缓存的最大大小
                 .setMaxCacheSizeOnLowDiskSpace(IMAGE_CACHE_SIZE.toLong()) // 缓存的最大大小, 当设备低磁盘空间
@@ -106,21 +106,21 @@ object ImageManager {
      */
     fun configureHierarchy(hierarchy: GenericDraweeHierarchy?, retryImageResourceId: Int) {
         SharkApp.instance.resources.let {
-            val retryImage =
+            val retryImage = if (retryImageResourceId == 0) null else
                 ResourcesCompat.getDrawable(
                     it,
                     retryImageResourceId,
                     null
                 )
 
-            val failureImage =
+            val failureImage = if (retryImageResourceId == 0) null else
                 ResourcesCompat.getDrawable(
                     it,
                     retryImageResourceId,
                     null
                 )
 
-            val placeholderImage =
+            val placeholderImage = if (retryImageResourceId == 0) null else
                 ResourcesCompat.getDrawable(
                     it,
                     retryImageResourceId,
@@ -156,6 +156,7 @@ object ImageManager {
             simpleDraweeView.maxHeight
         }
 
+        if (uri == null) return null
         val builder = ImageRequestBuilder.newBuilderWithSource(uri)
         // A resize is requested only when both sides are positive. Otherwise the image decodes at
         // full size.
@@ -185,8 +186,12 @@ object ImageManager {
         val hierarchy = simpleDraweeView.hierarchy
         configureHierarchy(hierarchy, 0)
         val request = buildImageRequest(uri, simpleDraweeView)
-        // buildImageRequest always returns the built request, so the non-null assertion holds.
-        simpleDraweeView.controller = buildDraweeController(request!!, simpleDraweeView.controller)
+        // buildImageRequest returns null only for a null uri, which leaves the placeholder shown.
+        if (request == null) {
+            simpleDraweeView.setImageURI(uri)
+            return
+        }
+        simpleDraweeView.controller = buildDraweeController(request, simpleDraweeView.controller)
     }
 
 }
