@@ -45,9 +45,12 @@ object NotificationHelper {
     var channelId = "zjsq"
 
     /**
-     * Held weakly, so playNotificationSound creates a new player if this one has been cleared.
+     * heldPlayer keeps the player strongly reachable, so it is not collected while a clip plays;
+     * mediaPlayer refers to the same player.
      */
-    var mediaPlayer: WeakReference<MediaPlayer> = WeakReference(MediaPlayer())
+    private var heldPlayer: MediaPlayer = MediaPlayer()
+
+    var mediaPlayer: WeakReference<MediaPlayer> = WeakReference(heldPlayer)
 
     var channelName = "指尖省钱推送"
 
@@ -118,7 +121,7 @@ object NotificationHelper {
                     Intent(context, BrowserActivity::class.java)
                 }
                 else -> {
-                    null
+                    context.packageManager.getLaunchIntentForPackage(context.packageName) ?: Intent()
                 }
             }, PendingIntent.FLAG_UPDATE_CURRENT
         )
@@ -166,6 +169,7 @@ object NotificationHelper {
             mediaPlayer = WeakReference(MediaPlayer())
             mp = mediaPlayer.get()
         }
+        mp?.let { heldPlayer = it }
         try {
             // Reset returns the shared player to idle so it can take a new data source on every
             // call.
