@@ -377,7 +377,7 @@ object TKLParseUtils {
             // This takes the text between the first 【 and the last 】, so "a【xy】b" gives "xy".
             val leftIndex = text.indexOf("【")
             val rightIndex = text.lastIndexOf("】")
-            if (leftIndex != -1 && rightIndex != -1) {
+            if (leftIndex != -1 && rightIndex != -1 && rightIndex > leftIndex) {
                 return text.substring(leftIndex + 1, rightIndex)
             }
         }
