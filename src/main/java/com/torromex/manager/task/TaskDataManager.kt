@@ -74,10 +74,9 @@ object TaskDataManager {
                 val duration = taskProgressBean.mDuration
                 progressBean = IntegralProgressBean(duration,maxValue,curValue,initProgress,changeProgress)
             }else{
-                // A stored row from an earlier day wipes the progress rows of every task type, not
-                // only this one, so the next read for any type returns null until it is saved
-                // again.
-                daoSession.taskProgressBeanDao.deleteAll()
+                // A stored row from an earlier day is removed for this task type only, so the next
+                // read for this type returns null until it is saved again.
+                daoSession.taskProgressBeanDao.delete(taskProgressBean)
             }
         }
         return progressBean
@@ -119,7 +118,7 @@ object TaskDataManager {
                 DaoUtils.insertOrReplace(daoSession.taskSignBeanDao, signList)
 
                 // If the sign table is empty this is null, the `!!` throws, and the outer catch
-                // swallows it, so no SIGN event is posted.
+                // posts an error event instead of the SIGN event.
                 val info = getTaskSignInfo()!!
                 val integer = info.dayLocation
                 RxBus.post(TaskStateEvent(taskClassType = Enums.TaskClassType.SIGN, dayLocation = integer, isTaskAvailable = true, signList = signList))
@@ -158,7 +157,8 @@ object TaskDataManager {
             }
         }
         catch (e: Exception){
-
+            RxBus.post(ErrorEvent(ErrorEvent.fourthValue()))
+            LogUtils.error(this@TaskDataManager,"refreshTask","msg:${e.message}")
         }
 
     }
@@ -369,6 +369,8 @@ object TaskDataManager {
             LogUtils.info(daoSession, "md5源数据=${taskHistoryBean.url}${taskHistoryBean.type}${taskHistoryBean.curCompleteNum}${taskHistoryBean.maxCompleteNum},MD5索引数据=${taskHistoryBean.taskMd5}")
             DaoUtils.insertOrReplace(daoSession.taskHistoryBeanDao, taskHistoryBean)
         } catch (e: Exception) {
+            LogUtils.error(this@TaskDataManager,"saveTaskHistory","msg:${e.message}")
+            return false
         }
 
         return true
