@@ -171,7 +171,12 @@ abstract class CommonObserver(private val dataType: Int = dtServerType1) : Obser
                       // Parsing runs on a background thread; onSuccess and onError are delivered
                       // on the UI thread through uiThread.
                       doAsync {
-                          var retData = GsonHolder.getGson()?.fromJson(resultStr, RetDataType_New::class.java) as RetDataType_New
+                          var retData = try {
+                              GsonHolder.getGson()?.fromJson(resultStr, RetDataType_New::class.java) as RetDataType_New
+                          } catch (ex: Exception) {
+                              uiThread { onError("-404", "json exception") }
+                              return@doAsync
+                          }
                               uiThread {
                                   if (retData.code != "10000"){
                                       onError(retData.code.toString(), retData.msg)
