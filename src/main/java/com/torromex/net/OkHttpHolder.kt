@@ -40,6 +40,7 @@ object OkHttpHolder {
                     .cache(Cache(File(SharkApp.instance.cacheDir, "sharkBrowserCache"), 30L * 1024 * 1024))
                     .addInterceptor(LocalServerInterceptor(System.getProperty("rebate.server"), APP_HOSTS))
                     .addInterceptor(HeaderInterceptor())
+                    .addInterceptor(CacheInterceptor())
                     .addNetworkInterceptor(CacheInterceptor())
                     .connectTimeout(20L, TimeUnit.SECONDS)
                     .readTimeout(20L, TimeUnit.SECONDS)
@@ -54,7 +55,7 @@ object OkHttpHolder {
 
 
     /**
-     * The first call builds and stores a client; later calls return a fresh client derived from
+     * The first call builds and stores a client; every call returns a fresh client derived from
      * the stored one, and that result is not stored.
      */
     fun getDownloadClient(downloadProgressListener: DownloadProgressListener): OkHttpClient {
@@ -62,13 +63,14 @@ object OkHttpHolder {
         return if (null == downloadClient) {
             downloadClient = OkHttpClient.Builder()
                     .addInterceptor(LocalServerInterceptor(System.getProperty("rebate.server"), null))
-                    .addInterceptor(ProgressInterceptor(downloadProgressListener))
                     .connectTimeout(20L, TimeUnit.SECONDS)
                     .readTimeout(20L, TimeUnit.SECONDS)
                     .writeTimeout(20L, TimeUnit.SECONDS)
                     .retryOnConnectionFailure(true)
                     .build()
-            downloadClient!!
+            downloadClient!!.newBuilder()
+                    .addInterceptor(ProgressInterceptor(downloadProgressListener))
+                    .build()
         } else {
             downloadClient!!.newBuilder()
                     .addInterceptor(ProgressInterceptor(downloadProgressListener))
@@ -108,12 +110,10 @@ object OkHttpHolder {
             LogUtils.info(this,"NET_REQUESTURL", urlStr)
             if (isNetConnected) {
 
-                // This is the rewritten request's FORCE_NETWORK directive, not the server's own
-                // Cache-Control.
-                val cacheControl = request.cacheControl().toString()
-
+                // max-age=0 rather than the request's FORCE_NETWORK "no-cache": a stored response
+                // marked no-cache could never be served to the offline FORCE_CACHE lookup.
                 return response.newBuilder()
-                        .header("Cache-Control", cacheControl)
+                        .header("Cache-Control", "public, max-age=0")
                         .removeHeader("Pragma")
                         .build()
             } else {
