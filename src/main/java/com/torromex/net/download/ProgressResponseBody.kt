@@ -46,8 +46,7 @@ class ProgressResponseBody (
         return object : ForwardingSource(source) {
             @Throws(IOException::class)
             override fun read(sink: Buffer, byteCount: Long): Long {
-                // Stays 0 if the read throws SocketException, so that read returns 0 instead of
-                // failing.
+                // Count of bytes returned by this read, or -1 at end of stream.
                 var bytesReads = 0L
 
                 try{
@@ -61,9 +60,9 @@ class ProgressResponseBody (
                     // Unlike the running total, this receives -1 when the stream is exhausted.
                     downloadProgressListener?.onBytesRead( bytesReads )
                 }catch (e:SocketException){
-                    // Only SocketException is swallowed; the listener is told 0 bytes, and other
-                    // IOExceptions still propagate.
+                    // On SocketException the listener is told 0 bytes, then the exception propagates.
                     downloadProgressListener?.onBytesRead( 0L )
+                    throw e
                 }
 
                 return bytesReads
