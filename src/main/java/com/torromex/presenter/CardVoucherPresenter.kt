@@ -10,6 +10,7 @@ import com.torromex.net.RetrofitHolder
 import com.torromex.presenter.contract.CardVoucherContract
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
+import org.json.JSONException
 import org.json.JSONObject
 
 class CardVoucherPresenter: CardVoucherContract{
@@ -51,7 +52,7 @@ class CardVoucherPresenter: CardVoucherContract{
                 userId ?: "",actId, access ?: 1,packageName, versionName, channel)
             val result = call?.execute()?.body()?.string() ?: ""
             printLog(this, "getCardVoucherActUrl", "result:$result")
-            val json = JSONObject(result)
+            val json = try { JSONObject(result) } catch (e: JSONException) { JSONObject() }
             // optString gives an empty string when "data" is absent, so the callback can receive
             // "".
             val actUrl = json.optString("data")
