@@ -242,12 +242,14 @@ class CollectPresenter(
                 viewHolder?.itemView?.findViewById<TextView>(R.id.coupon)?.isVisible = true
                 viewHolder?.itemView?.findViewById<TextView>(R.id.coupon)?.text = "已失效"
                 viewHolder?.itemView?.findViewById<TextView>(R.id.coupon)?.setBackgroundResource(R.drawable.bg_bookstore)
+                viewHolder?.itemView?.findViewById<View>(R.id.tempVV)?.isVisible = true
             } else if (data.couponAmount.isEmptyOrZero()) {
                 viewHolder?.itemView?.findViewById<TextView>(R.id.coupon)?.isVisible = false
                 viewHolder?.itemView?.findViewById<View>(R.id.tempVV)?.isVisible = false
             } else {
                 viewHolder?.itemView?.findViewById<TextView>(R.id.coupon)?.isVisible = true
                 viewHolder?.itemView?.findViewById<TextView>(R.id.coupon)?.text = "%s元券".format(data.couponAmount)
+                viewHolder?.itemView?.findViewById<View>(R.id.tempVV)?.isVisible = true
             }
 
             // The pay price is shown as stored, with no currency formatting, unlike the reserve
