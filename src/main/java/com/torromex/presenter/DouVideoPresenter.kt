@@ -67,8 +67,8 @@ class DouVideoPresenter(private val view: DouVideoActContract.View? = null) : Do
 
                     // execute() is a blocking call, which is why this body runs on the worker
                     // thread started below.
-                    val body = TbkHttpClient.createProductCall("", categoryId, page, 20)
-                        .execute().body() as ResponseBody?
+                    request = TbkHttpClient.createProductCall("", categoryId, page, 20)
+                    val body = request?.execute()?.body() as ResponseBody?
 
                     if (body == null) {
                         view?.showFail("#####", "数据包异常")
@@ -130,7 +130,7 @@ class DouVideoPresenter(private val view: DouVideoActContract.View? = null) : Do
                         .getJd2in1Link("Pid_Share", clickUrl ?: "", couponClickUrl ?: "",
                             UlandUrlType.SHARE, object : HighCommissionContract.JD2in1Listener {
                                 override fun onJdUrl(link: String, type: UlandUrlType) {
-                                    qiangGouUrl = "【抢购地址】:${link}"
+                                    data.qiangGouUrl = "【抢购地址】:${link}"
                                     view?.showMessage("【抢购地址】:${link}")
                                 }
 
