@@ -166,12 +166,12 @@ class FansPresenter(private val view: MyFansContract.View? = null) : MyFansContr
                 val firendCount = JSONObject(retString).optInt("count")//粉丝总数
 
                 AppPrefs.setLabelInt("key_friendsCount", firendCount)
-                val listJsonString = JSONObject(retString).optJSONArray("list").toString()
+                val listJsonString = JSONObject(retString).optJSONArray("list")?.toString() ?: "[]"
                 log(FansPresenter@this,"getFansList","firendCount:"+firendCount)
                 log(FansPresenter@this,"getFansList","list:"+listJsonString)
 
                 val fansListType = object : TypeToken<List<FansBean>>() {}.type
-               val mutableList = GsonHolder.getGson()?.fromJson<List<FansBean>>(listJsonString, fansListType) as List<FansBean>
+               val mutableList = GsonHolder.getGson()?.fromJson<List<FansBean>>(listJsonString, fansListType) ?: return
 
 
                 val session = DatabaseManager.getSession()!!
