@@ -31,11 +31,13 @@ class H5ActivityPresenter(private val view: H5ActivityContract.View? = null) : H
 
             override fun onSuccess(retString: String) {
                 val jsonObj = JSONObject(retString)
-                // optLong gives 0 when RelationId is missing or not numeric. That case returns
-                // early with no view callback at all.
+                // optLong gives 0 when RelationId is missing or not numeric. That case reports
+                // a failed bind to the view and returns early.
                 val relationId = jsonObj.optLong("RelationId")
-                if (relationId == 0L)
+                if (relationId == 0L) {
+                    view?.bandTbFail("RelationId missing", "")
                     return
+                }
                 // The stored user is updated only if one exists, but the view is told of success
                 // either way.
                 val userInfo = getUserInfo()
