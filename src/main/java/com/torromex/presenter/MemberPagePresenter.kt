@@ -67,6 +67,7 @@ class MemberPagePresenter(private val view: MemberPageContract.View? = null,
                     AppPrefs.setLabelString(cacheKey, retString)
 
                 } catch (e: Exception) {
+                    view?.showFail("", e.message ?: "")
                 }
             }
 
