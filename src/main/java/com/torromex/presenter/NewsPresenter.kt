@@ -40,7 +40,12 @@ class NewsPresenter (private val view: NewsContract.View? = null): NewsContract.
             // JSON is parsed on a background thread, and the view is called back only on the UI
             // thread.
             doAsync {
-                val data = GsonHolder.gson?.fromJson(retString, NewsRetBean::class.java) as NewsRetBean
+                val data = try {
+                    GsonHolder.gson?.fromJson(retString, NewsRetBean::class.java) as NewsRetBean
+                } catch (e: Exception) {
+                    uiThread { presenter.view?.getNewsFail("-404", "json exception", pageIndex) }
+                    return@doAsync
+                }
                 uiThread {
                     try {
                         // Only code 10000 counts as success. Any other code goes to the view as a
