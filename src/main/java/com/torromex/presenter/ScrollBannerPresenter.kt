@@ -29,6 +29,7 @@ class ScrollBannerPresenter(private val view: ScrollBannerContract.View) : Scrol
         override fun onSuccess(retString: String) {
             try {
                 doAsync() {
+                    try {
                     val session = DatabaseManager.getSession()
                     val result = GsonHolder.getGson()?.fromJson(retString, BannerBean::class.java) as BannerBean
                     val currentData = result.data
@@ -54,6 +55,10 @@ class ScrollBannerPresenter(private val view: ScrollBannerContract.View) : Scrol
                     if (newList != null) {
                         view.showBanners(newList)
                     }
+                    } catch (e: Exception) {
+                        LogUtils.logDebug(this, "getBannerData", "error-->" + e.message)
+                        view.showBannerFail("", e.message ?: "")
+                    }
                 }
             } catch (e: Exception) {
                 LogUtils.logDebug(this, "getBannerData", "error-->" + e.message)
@@ -65,6 +70,7 @@ class ScrollBannerPresenter(private val view: ScrollBannerContract.View) : Scrol
 
         override fun onError(status: String, msg: String) {
             LogUtils.logInfo(this, "ScrollBannerPresenter", "getBannerList faile-->$status===$msg")
+            view.showBannerFail(status, msg)
         }
     }
 
