@@ -205,17 +205,23 @@ class SearchGoodsResultPresenter(private val view: SearchGoodsResultContract.Vie
             sortForPlus, orderByForPlus, timestamp, sign, requestBody, mobilePhone,object : CommonObserver(CommonObserver.defaultType) {
                 override fun onSuccess(retString: String) {
                     doAsync {
-                        LogUtils.logInfo(this,"searchGoodsByJD","retString:$retString")
-                        val retJsonObject = JSONObject(retString).optJSONArray("JdProducts").toString()
-                        val listType = object : TypeToken<List<TbkForward>>() {}.type
-                        val data = GsonHolder.gson?.fromJson<List<TbkForward>>(retJsonObject, listType) as List<TbkForward>
-                        uiThread {
-                            data.forEach {
-                                // JD items always take itemUrl as clickUrl, overwriting any value
-                                // from the server. A missing itemUrl gives an empty string.
-                                it.clickUrl = it.itemUrl?:""
+                        try {
+                            LogUtils.logInfo(this,"searchGoodsByJD","retString:$retString")
+                            val retJsonObject = JSONObject(retString).optJSONArray("JdProducts").toString()
+                            val listType = object : TypeToken<List<TbkForward>>() {}.type
+                            val data = GsonHolder.gson?.fromJson<List<TbkForward>>(retJsonObject, listType) as List<TbkForward>
+                            uiThread {
+                                data.forEach {
+                                    // JD items always take itemUrl as clickUrl, overwriting any value
+                                    // from the server. A missing itemUrl gives an empty string.
+                                    it.clickUrl = it.itemUrl?:""
+                                }
+                                appLoginCbk(data)
                             }
-                            appLoginCbk(data)
+                        }catch (e : Exception){
+                            uiThread {
+                                appLoginCbk(ArrayList())
+                            }
                         }
                     }
 
@@ -363,13 +369,15 @@ class SearchGoodsResultPresenter(private val view: SearchGoodsResultContract.Vie
     fun saveKeyword(keyWord: String){
         if(keyWord.isEmpty())return
         if(keywordHistory.isEmpty()){
-            AppPrefs.instance.searchGoodsHistory = keyWord
+            keywordHistory = keyWord
+            AppPrefs.instance.searchGoodsHistory = keywordHistory
         }else{
             // 超过上限时去掉最旧的一条
             if(keywordHistory.split(separator).size > 9){
                 keywordHistory = keywordHistory.safeSubstring(0, keywordHistory.lastIndexOf("|"))
             }
-            AppPrefs.instance.searchGoodsHistory = keyWord + separator + keywordHistory
+            keywordHistory = keyWord + separator + keywordHistory
+            AppPrefs.instance.searchGoodsHistory = keywordHistory
         }
     }
 
@@ -405,7 +413,7 @@ class SearchGoodsResultPresenter(private val view: SearchGoodsResultContract.Vie
 
                 override fun onError(status: String, msg: String) {
                     LogUtils.logError(this, "getSearchListByMMM", status)
-
+                    appLoginCbk(ArrayList())
                 }
 
                 override fun onSuccess(retString: String) {
