@@ -26,14 +26,14 @@ override fun loadShareNews() {
         ApiRepository().requestByIdAndType("toutiao", 20, object : CommonObserver(CommonObserver.commonRequestType()) {
             override fun onSuccess(retString: String) {
                 try {
-                    // The raw response is cached before parsing, so it is kept even if parsing
-                    // fails.
+                    // The raw response is cached only after it parses, so a bad response is not kept.
+                    val newsList = GsonHolder.getGson()?.fromJson(retString, NewsRetBean::class.java) as NewsRetBean
                     AppSettings.instance.setRefreshNewsList(retString)
                     //设置缓存最后一次刷新时间，5分钟内使用缓存
                     AppSettings.instance.setCateTime("shareNews", TimeManager.getInstance().currentTime)
-                    val newsList = GsonHolder.getGson()?.fromJson(retString, NewsRetBean::class.java) as NewsRetBean
                     view?.showNewsList(newsList.newsList)
                 } catch (e: Exception) {
+                    loadCachedNews()
                 }
             }
 
@@ -57,11 +57,11 @@ override fun loadShareNews() {
 private fun loadCachedNews() {
     val cacheNewsList = AppSettings.instance.getRefreshNewsList()
     try {
-        // Parse failures are ignored and the view is not updated.
+        // Parse failures are reported to the view as an error.
         val newsList = GsonHolder.getGson()?.fromJson(cacheNewsList, NewsRetBean::class.java) as NewsRetBean
         view?.showNewsList(newsList.newsList)
     } catch (e: Exception) {
-
+        view?.showShareError("", e.message ?: "")
     }
 }
 }
