@@ -42,7 +42,7 @@ class TbkSharePresenter(private val mView: TBKShareActivityContract.View) : TBKS
             successCount++
             savedFiles.add(file)
             LogUtils.printLog(this, "savePic", "总数" + totalCount + "==成功数" + successCount)
-            // The view is notified once, when successes reach the list size. The bitmap stands in
+            // The view is notified once, when successes reach the number of saves started. The bitmap stands in
             // for the onePic entry: 4 entries with one onePic give 1 bitmap save plus 3 downloads,
             // which is 4 callbacks.
             if (successCount == totalCount) {
@@ -155,9 +155,10 @@ class TbkSharePresenter(private val mView: TBKShareActivityContract.View) : TBKS
     }
 
     private fun savePics(bitmap: Bitmap?, list: List<SharePic>?, type: Int) {
-        // Counters are reset for each batch. A null list gives a total of 0.
+        // Counters are reset for each batch. A null list with no bitmap gives a total of 0.
         successCount = 0
-        totalCount = list?.size ?: 0
+        totalCount = (list?.count { !it.onePic } ?: 0) + (if (bitmap != null) 1 else 0)
+        isbusy = totalCount > 0
         // The first onePic entry only names the bitmap file. Its url is never downloaded.
         val frist = list?.firstOrNull { it.onePic }
         var fileName = frist?.url
