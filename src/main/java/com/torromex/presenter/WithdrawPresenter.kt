@@ -73,14 +73,14 @@ class WithdrawPresenter(private val view: WithdrawContract.View? = null) :
             object :
                 CommonObserver(CommonObserver.defaultType()) {
                 override fun onSuccess(retString: String) {
-                    (this@WithdrawPresenter.view as WithdrawContract.WithdrawRebateMoneyView)?.onRebateMoneyError(
+                    (this@WithdrawPresenter.view as? WithdrawContract.WithdrawRebateMoneyView)?.onRebateMoneyError(
                         type,
                         retString
                     )
                 }
 
                 override fun onError(status: String, msg: String) {
-                    (this@WithdrawPresenter.view as WithdrawContract.WithdrawRebateMoneyView)?.onRebateMoneyFail(
+                    (this@WithdrawPresenter.view as? WithdrawContract.WithdrawRebateMoneyView)?.onRebateMoneyFail(
                         msg,
                         status
                     )
@@ -97,7 +97,7 @@ class WithdrawPresenter(private val view: WithdrawContract.View? = null) :
 
         // An empty table shows nothing from the cache and waits for the server.
         if (savedCashInfo != null && savedCashInfo.size > 0) {
-            (this@WithdrawPresenter.view as WithdrawContract.WithdrawTaskMoneyView)?.getCashListSuc(
+            (this@WithdrawPresenter.view as? WithdrawContract.WithdrawTaskMoneyView)?.getCashListSuc(
                 savedCashInfo,
                 true
             )
@@ -116,7 +116,7 @@ class WithdrawPresenter(private val view: WithdrawContract.View? = null) :
                     } catch (e: Exception) {
                         emptyList<WithdrawBean>()
                     }
-                    (this@WithdrawPresenter.view as WithdrawContract.WithdrawTaskMoneyView)?.getCashListSuc(
+                    (this@WithdrawPresenter.view as? WithdrawContract.WithdrawTaskMoneyView)?.getCashListSuc(
                         cashInfo
                     )
                     // An empty reply leaves the saved rows in place, so a blank response never
@@ -134,7 +134,7 @@ class WithdrawPresenter(private val view: WithdrawContract.View? = null) :
                 }
 
                 override fun onError(status: String, msg: String) {
-                    (this@WithdrawPresenter.view as WithdrawContract.WithdrawTaskMoneyView)?.onTaskMoneyWarn(
+                    (this@WithdrawPresenter.view as? WithdrawContract.WithdrawTaskMoneyView)?.onTaskMoneyWarn(
                         msg,
                         status
                     )
@@ -151,7 +151,7 @@ class WithdrawPresenter(private val view: WithdrawContract.View? = null) :
             sign,
             object : CommonObserver(CommonObserver.defaultType()) {
                 override fun onError(status: String, msg: String) {
-                    (this@WithdrawPresenter.view as WithdrawContract.WithdrawRebateMoneyView)?.onRebateMoneyWarn(
+                    (this@WithdrawPresenter.view as? WithdrawContract.WithdrawRebateMoneyView)?.onRebateMoneyWarn(
                         msg,
                         status
                     )
@@ -163,11 +163,11 @@ class WithdrawPresenter(private val view: WithdrawContract.View? = null) :
                     // Gson returns null for an empty or literal "null" body. That case is reported
                     // as a warning with status "-0".
                     if (withdrawInfo != null) {
-                        (this@WithdrawPresenter.view as WithdrawContract.WithdrawRebateMoneyView)?.onWithdrawInfo(
+                        (this@WithdrawPresenter.view as? WithdrawContract.WithdrawRebateMoneyView)?.onWithdrawInfo(
                             withdrawInfo
                         )
                     } else {
-                        (this@WithdrawPresenter.view as WithdrawContract.WithdrawRebateMoneyView)?.onRebateMoneyWarn(
+                        (this@WithdrawPresenter.view as? WithdrawContract.WithdrawRebateMoneyView)?.onRebateMoneyWarn(
                             "data is null",
                             "-0"
                         )
@@ -285,14 +285,14 @@ class WithdrawPresenter(private val view: WithdrawContract.View? = null) :
     ) {
         ApiRepository().postById(type, applyForWeChat, ts, sign, object : CommonObserver(CommonObserver.defaultType()) {
             override fun onSuccess(retString: String) {
-                (this@WithdrawPresenter.view as WithdrawContract.WithdrawTaskMoneyView)?.getTaskMoneySuccess(
+                (this@WithdrawPresenter.view as? WithdrawContract.WithdrawTaskMoneyView)?.getTaskMoneySuccess(
                     retString,
                     money
                 )
             }
 
             override fun onError(status: String, msg: String) {
-                (this@WithdrawPresenter.view as WithdrawContract.WithdrawTaskMoneyView)?.onTaskMoneyFail(
+                (this@WithdrawPresenter.view as? WithdrawContract.WithdrawTaskMoneyView)?.onTaskMoneyFail(
                     msg,
                     status
                 )
