@@ -75,7 +75,7 @@ class AliPushThirdActivity : AndroidPopupActivity(), PushJsonDataTransform {
                     }
                 }
                 LogUtils.log(this, PushTokenManager.tag, "离线通道：title==" + title.toString() + "||content==" + content.toString())
-            } catch (e: JSONException) {
+            } catch (e: Exception) {
                 LogUtils.log(this, PushTokenManager.tag, "离线通道：Parse json error, $e")
                 this.finish()
             }
