@@ -59,11 +59,11 @@ class AliPushReceiver : MessageReceiver(), PushJsonDataTransform {
     override fun onNotificationOpened(context: Context?, title: String?, summary: String?, extraMap: String?) {
         LogUtils.log(this, PushTokenManager.tag, "onNotificationOpened: title=$title##extra=$extraMap")
 
-        // When context is non-null, extraMap must be non-null too, or the !! below throws
-        // NullPointerException.
-        val extraMapResult = if (extraMap != null) transform(extraMap) else null
+        // A missing extraMap is handled as a payload with an empty body, which names no target,
+        // so the app is opened.
+        val extraMapResult = if (extraMap != null) transform(extraMap) else JSONObject().put("body", JSONObject())
 
-        val pushHandler = if (context != null) ThirdPartyPushHandler(context, extraMapResult!!) else null
+        val pushHandler = if (context != null) ThirdPartyPushHandler(context, extraMapResult) else null
         pushHandler?.finishPush()
     }
 
@@ -84,7 +84,7 @@ class AliPushReceiver : MessageReceiver(), PushJsonDataTransform {
         //禁止通知
         val extraMapResult = transform(JSON.toJSONString(extraMap))
 
-        val pushHandler = if (context != null) ThirdPartyPushHandler(context, extraMapResult) else null
+        val pushHandler = if (context != null && extraMap != null) ThirdPartyPushHandler(context, extraMapResult) else null
         pushHandler?.handleBlockedPush()
     }
 
