@@ -51,9 +51,9 @@ class BannerDialogHelper(private val context: Context, private val root: ViewGro
 
     fun showBanners(data: List<BannerDataBean>) {
         val bannerInfo = data.firstOrNull { it.cn == floatingBannerKey }
-        // The last widget of the first matching entry is used; an empty wl list makes last()
-        // throw.
-        val bannerItem = bannerInfo?.wl?.last()
+        // The last widget of the first matching entry is used; an empty wl list shows no
+        // banner.
+        val bannerItem = bannerInfo?.wl?.lastOrNull()
         val widgetList = bannerInfo?.wl
         if (widgetList != null && bannerItem != null) {
             val view = ImageView(context)
@@ -96,7 +96,7 @@ class BannerDialogHelper(private val context: Context, private val root: ViewGro
             return
         }
         val activityInfo = data.firstOrNull { it.cn == activityDialogKey }
-        val activityItem = activityInfo?.wl?.last()
+        val activityItem = activityInfo?.wl?.lastOrNull()
         val activityWidgetList = activityInfo?.wl
         if (activityWidgetList != null && activityItem != null) {
             // Glide's submit().get() blocks, so the load runs off the main thread; the dialog is
