@@ -193,6 +193,8 @@ class SponsorActivity : BaseActivity(), View.OnClickListener, SwipeRefreshLayout
         enterAnimator = null
         if (exitAnimator?.isRunning == true) exitAnimator?.cancel()
         exitAnimator = null
+        cashTimer?.cancel()
+        cashTimer = null
     }
 
     // ---- Act100Contract.View ----
