@@ -101,7 +101,9 @@ class GoodsDetailDyHotBox @SuppressLint("ViewConstructor") constructor(
                     if (rect.top < 0) {
                         mMediaPlayer?.pause()
                     }
-                    return false
+                    this@GoodsDetailDyHotBox.surface?.release()
+                    this@GoodsDetailDyHotBox.surface = null
+                    return true
                 }
 
                 override fun onSurfaceTextureAvailable(
