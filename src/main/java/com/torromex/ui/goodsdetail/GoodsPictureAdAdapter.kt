@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.core.app.ActivityCompat
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.BitmapImageViewTarget
 import com.bumptech.glide.request.transition.Transition
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -55,7 +55,7 @@ class GoodsPictureAdAdapter(layoutResId: Int,
         val options = RequestOptions()
         options.placeholder(defaultIco).error(defaultIco)
         try {
-            Glide.with(mContext).asBitmap().load(item.toHttpUrl()).apply(options).into(object : SimpleTarget<Bitmap>() {
+            Glide.with(mContext).asBitmap().load(item.toHttpUrl()).apply(options).into(object : BitmapImageViewTarget(pictureView) {
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     logVerbose(this, "GoodsPictureAdAdapter", "errorDrawable")
                 }
