@@ -57,8 +57,8 @@ class CouponGoodsDetailView(
         headView.finalPrice?.text = tbkForward?.taoGoldSubsidyPrice ?: "0"
         headView.originalPrice?.text = "¥${goodsDetailData?.zkFinalPrice}"
         headView.originalPrice?.run {
-            // Assigning the flags replaces any other paint flags with strike-through alone.
-            paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            // Adds strike-through while keeping the other paint flags.
+            paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         }
         headView.canUseButie?.text = "${tbkForward?.taoGoldPrice}元"
         headView.butieValue?.text = tbkForward?.taoGoldPrice.toString()
