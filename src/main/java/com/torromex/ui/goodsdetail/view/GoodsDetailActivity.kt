@@ -154,6 +154,10 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, GoodsDetailCon
                     // A refresh event rebuilds the page with Alibc detail enabled and without the
                     // materialId extra.
                     GoodsDetailManager.bcDetailEnabled = true
+                    picturesAdapter?.removeAllHeaderView()
+                    share_and_buy.removeAllViews()
+                    picturesList.clear()
+                    picturesAdapter?.notifyDataSetChanged()
                     initGoodsDetail(false)
                 })
     }
@@ -465,7 +469,10 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, GoodsDetailCon
 
         // Runs 5 s after every resume. While the browse task can still be completed, it inserts a
         // record with the click URL, the current user id and the device-clock date.
-        Handler().postDelayed({
+        if (handler == null) {
+            handler = android.os.Handler()
+        }
+        handler?.postDelayed({
             val info = TaskManager.getInstance().getTaskInfo(Enums.TaskType.BROWSE_GOODS)
             if (info.isCanComplete) {
                 val daoSession = DatabaseManager.getSession()
