@@ -397,7 +397,7 @@ class GoodsDetailTopBox constructor(context: Context, var data: GoodsDetailData?
         val bf = findViewById<BounceBackViewPager>(R.id.goodsBanner)
         // Keeps every page alive. ViewPager treats a limit below 1 as 1, which covers the
         // single-image case of 0.
-        bf?.offscreenPageLimit = imgs.size - 1
+        bf?.offscreenPageLimit = if (data.zhiboUrl.isNullOrEmpty()) imgs.size - 1 else imgs.size
 
         fragmentList.clear()
 
@@ -550,16 +550,16 @@ class GoodsDetailTopBox constructor(context: Context, var data: GoodsDetailData?
             findViewById<LinearLayout>(R.id.shopInfo_comprehensive).visibility = View.GONE
             //等级图标
             val level = if (data.creditLevel.isEmpty()) 0 else data.creditLevel.toInt()
-            // Every 5 levels selects the next icon tier, and level % 5 is the number of icons. For
-            // example, 13 gives tier index 2 (grade_3) with 3 icons. 20 gives index 4, which is
-            // out of range, so nothing is added. A multiple of 5 also adds nothing.
-            val imgCount = level / 5
+            // Every 5 levels selects the next icon tier, and the position within the tier (1 to 5)
+            // is the number of icons. For example, 13 gives tier index 2 (grade_3) with 3 icons, and
+            // 20 gives index 3 (grade_4) with 5 icons. Levels above 20 add nothing.
+            val imgCount = (level - 1) / 5
             if (imgCount >= gradeImgs.size || level <= 0) return
 
             // 等级对应的图片
             val gradeImg = gradeImgs[imgCount]
             // 等级图片剩余个数
-            val restImgCount = level % 5
+            val restImgCount = (level - 1) % 5 + 1
             if (restImgCount < 1) return
 
             // 添加每一颗星
