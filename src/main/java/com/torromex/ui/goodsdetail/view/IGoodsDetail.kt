@@ -755,7 +755,7 @@ abstract class IGoodsDetail(
         val dialog = CommontDialog2(context as GoodsDetailActivity,
             object : CommontDialog2.ConfirmClick {
                 override fun click() {
-                    click()
+                    click.invoke()
                 }
             })
         dialog.show()
