@@ -35,8 +35,8 @@ class NewShareAdapter(val context: Activity) : RecyclerView.Adapter<RecyclerView
     private val layoutInflater: LayoutInflater = LayoutInflater.from(context)
     private val items = mutableListOf<NewsItemBean>()
     /**
-     * One field for all rows. The worker thread writes it and the UI thread reads it, so the most
-     * recent share tap's image is what gets shared.
+     * One field for all rows. The UI thread writes it just before building each share, so every
+     * share uses the image loaded for its own tap.
      */
     private var bitmap: Bitmap? = null
 
@@ -97,10 +97,13 @@ class NewShareAdapter(val context: Activity) : RecyclerView.Adapter<RecyclerView
                     // submit().get() blocks until the image arrives, which is why this runs on a
                     // new thread. A loaded image that is not a BitmapDrawable also falls back to
                     // the bundled image.
-                    bitmap = Glide.with(context)
-                        .load(item.imgUrl)
-                        .submit().get()
-                        ?.let {
+                    val loaded = try {
+                        Glide.with(context)
+                            .load(item.imgUrl)
+                            .submit().get()
+                    } catch (e: Exception) {
+                        null
+                    }?.let {
                             if (it is BitmapDrawable) {
                                 it.bitmap
                             } else {
@@ -117,7 +120,7 @@ class NewShareAdapter(val context: Activity) : RecyclerView.Adapter<RecyclerView
                     context.runOnUiThread(object : Runnable {
                         override fun run() {
                             // This second fallback keeps ShareBean from receiving a null bitmap.
-                            bitmap = bitmap ?: BitmapFactory.decodeResource(
+                            bitmap = loaded ?: BitmapFactory.decodeResource(
                                 KernelContext.resources,
                                 R.drawable.icon_news_share_bitmap
                             )
