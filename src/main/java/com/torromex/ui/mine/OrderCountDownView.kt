@@ -85,13 +85,12 @@ class OrderCountDownView constructor(context: Context, val orderRecord: RebateRe
         if(diffSecond != null && diffSecond.size == 4){
 
             //不显示天数倒计时， 统一小时。only (hh:mm:ss)
-            val curTimeTxt = TimeUtils.padTwo(diffSecond[1].toString()) + ":" + TimeUtils.padTwo(diffSecond[2].toString()) + ":" + TimeUtils.padTwo(diffSecond[3].toString())
+            val curTimeTxt = TimeUtils.padTwo((diffSecond[0] * 24 + diffSecond[1]).toString()) + ":" + TimeUtils.padTwo(diffSecond[2].toString()) + ":" + TimeUtils.padTwo(diffSecond[3].toString())
             findViewById<TextView>(R.id.textCountDown).text = "距返现结束仅剩 $curTimeTxt".applyTextStyle(curTimeTxt, textSize = 13, textColor = Color.parseColor("#F45944"))
 
-            // Only hours, minutes and seconds (indexes 1 to 3) decide whether time is up; the day
-            // count at index 0 is not checked.
+            // Days, hours, minutes and seconds (indexes 0 to 3) all decide whether time is up.
             var isTimeOver = true
-            for(i in 1..3){
+            for(i in 0..3){
                 if(diffSecond[i] > 0){
                     isTimeOver = false
                     break
