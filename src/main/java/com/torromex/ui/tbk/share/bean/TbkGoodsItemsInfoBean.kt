@@ -49,7 +49,7 @@ data class TbkGoodsItemsInfoBean(
             val userType = obj.optInt("UserType")//店铺类型 0：淘宝 1：天猫 2：JD 3：pdd
             val nick = obj.optString("Nick")//店铺名称
 
-            val payPrice = obj.optString("payPrice")
+            val payPrice = obj.optString("PayPrice")
 
             val imgStasArr = obj.optJSONArray("SmallImages")//商品小图
             val catName = obj.optString("CatName")
