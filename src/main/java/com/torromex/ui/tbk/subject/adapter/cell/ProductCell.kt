@@ -112,11 +112,11 @@ class ProductCell(inflater: LayoutInflater, parent: ViewGroup, operate: TbSubjec
         }catch (e: Exception) {
             logError(this, "img load error", "imgUrl: ${forward.whiteImage.toHttpUrl()}")
         }
-        // Commission text is set only when it is non-blank and not "0". Otherwise the view keeps
-        // its current text.
+        // Commission text is set only when it is non-blank and not "0". Otherwise the view's text
+        // is cleared.
         forward.userCommission?.takeIf { it.isNotBlank() && forward.userCommission != "0" }?.let { userCommisson ->
             commissionText?.text = String.format("返%s元", userCommisson)
-        }
+        } ?: run { commissionText?.text = "" }
         // A tap on the cover is handled by its own listener and opens DOUYIN. A tap anywhere else
         // in the row opens DETAIL.
         mRootView.setOnClickListener { mOperate.openForward(forward, Enums.UlandUrlType.DETAIL, position) }
