@@ -115,6 +115,7 @@ class SearchGoodsCell(inflater: LayoutInflater, parent: ViewGroup, operate: TbSu
         } else {
             couponText?.text = String.format("%s元券", forward.couponAmount)
             couponText?.visibility = View.VISIBLE
+            tempView?.visibility = View.VISIBLE
         }
 
         volumeText?.text = String.format("已抢%s", forward.volume.toString())
@@ -145,8 +146,9 @@ class SearchGoodsCell(inflater: LayoutInflater, parent: ViewGroup, operate: TbSu
             logError(this, "img load error", "imgUrl: ${forward.whiteImage.toHttpUrl()}")
         }
 
-        // Commission text is set only when it is non-blank and not "0". Otherwise the view keeps
-        // its current text.
+        // Commission text is set only when it is non-blank and not "0". Otherwise the text is
+        // cleared.
+        saveMoneyText?.text = ""
         forward.userCommission?.takeIf { it.isNotBlank() && forward.userCommission != "0" }?.let { userCommisson ->
             saveMoneyText?.text = String.format("返%s元", userCommisson)
         }
