@@ -168,10 +168,8 @@ object DialogHelper {
         dialog.setCanceledOnTouchOutside(false)
         dialog.show()
         log("showGoToTaoBao", "showGoToTaoBao")
-        // Clearing every pending callback on the shared handler also drops any dismissal still
-        // queued for an earlier loading dialog, so only the latest call's dismissal chain stays
-        // scheduled.
-        handler.removeCallbacksAndMessages(null)
+        // Each call schedules its own dismissal chain on the shared handler, so a dismissal still
+        // queued for an earlier loading dialog stays scheduled.
         handler.postDelayed(LoadingDismissRunnable(act, dialog), 50)
         return dialog
     }
@@ -311,7 +309,11 @@ object DialogHelper {
 
         //五分钟内不重新拉取新闻数据，直接使用缓存的新闻
         if (TimeManager.getInstance().currentMillis() - AppPrefs.getCateTime("shareNews") <= 5 * 60 * 1000 && AppPrefs.getRefreshNewsList().isNotEmpty()) {
-            loadShareNews(AppPrefs.getRefreshNewsList(), score.toString(), adapter)
+            try {
+                loadShareNews(AppPrefs.getRefreshNewsList(), score.toString(), adapter)
+            } catch (e: Exception) {
+                log("Error", "open spress cache error $e")
+            }
         } else {
             // ShareNewsObserver stores the result and its timestamp, which makes the next call
             // within five minutes use the cache.
@@ -664,12 +666,12 @@ object DialogHelper {
 
     private class ShareNewsObserver(private val score: Int, private val adapter: NewShareAdapter, type: Int) : CommonObserver(type) {
         override fun onSuccess(retString: String) {
-            // The response is stored and timestamped before it is parsed. A parse failure is only
-            // logged, and the adapter keeps its previous data.
+            // The response is parsed before it is stored and timestamped. A parse failure is only
+            // logged, nothing is stored, and the adapter keeps its previous data.
             try {
+                loadShareNews(retString, score.toString(), adapter)
                 AppPrefs.setRefreshNewsList(retString)
                 AppPrefs.setCateTime("shareNews", TimeManager.getInstance().currentMillis())
-                loadShareNews(retString, score.toString(), adapter)
             } catch (e: Exception) {
                 log("Error", "open spress error $e")
             }
@@ -679,8 +681,12 @@ object DialogHelper {
         override fun onError(ercd: String, msg: String) {
             // Only this error code falls back to the cached list. Any other error is just logged.
             if (ercd == "-10000") {
-                val json = AppPrefs.getRefreshNewsList()
-                loadShareNews(json, score.toString(), adapter)
+                try {
+                    val json = AppPrefs.getRefreshNewsList()
+                    loadShareNews(json, score.toString(), adapter)
+                } catch (e: Exception) {
+                    log("Error", "open spress cache error $e")
+                }
             } else {
                 log("Error", "open spress get error $ercd $msg")
             }
