@@ -103,10 +103,10 @@ class CommonFloatingWindow(private val context: Context, private var window: Win
                     MotionEvent.ACTION_UP -> {
                         val upY = event.rawY
                         val upX = event.rawX
-                        // Both axes must move more than 10 px to count as a drag. Otherwise UP is
-                        // not consumed and the click listener runs, e.g. a 300 px vertical drag
-                        // with 5 px horizontal still clicks.
-                        if (Math.abs(upX - dx) > 10 && Math.abs(upY - dy) > 10) {
+                        // Either axis moving more than 10 px counts as a drag. Otherwise UP is
+                        // not consumed and the click listener runs, e.g. a 5 px move in both
+                        // directions still clicks.
+                        if (Math.abs(upX - dx) > 10 || Math.abs(upY - dy) > 10) {
                             result = true // 这是元素移动事件
                         } else { // 不是元素移动事件,也就是点击事件
                             result = false
