@@ -86,7 +86,7 @@ class CommonNestedScrollView(context: Context?, attrs: AttributeSet?) : NestedSc
                 startY = ev.y
                 sY = ev.y
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 // 手指松开,内容还原
                 if (isMoved) {
 
@@ -123,8 +123,10 @@ class CommonNestedScrollView(context: Context?, attrs: AttributeSet?) : NestedSc
                         mListener?.loadMore()
                     }
                 }
-                // Sent after every move, including right after onBottom(false).
-                mListener?.onBottom(true)
+                // Sent after a move once scrolled to the bottom, unless content is pulled up.
+                if (!isMoved && isCanPullUp()) {
+                    mListener?.onBottom(true)
+                }
 
                 // 上滑且剩余内容不足一屏时回调
                 if ((ev.y - sY) < 0) {
