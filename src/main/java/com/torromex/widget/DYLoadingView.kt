@@ -71,7 +71,7 @@ class DYLoadingView
         mPaint.style = Paint.Style.FILL_AND_STROKE
         mPaint.isAntiAlias = true
         // Each message redraws and queues the next one, so the animation runs at one frame per
-        // mTimePeriod ms from construction on.
+        // mTimePeriod ms from construction on, pausing while the view is detached from a window.
         mHandler = object : Handler() {
 
             override fun handleMessage(msg: Message) {
@@ -91,6 +91,17 @@ class DYLoadingView
         if (timePeriod > 0) {
             this.mTimePeriod = timePeriod
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        mHandler.removeMessages(1)
+        mHandler.sendEmptyMessageDelayed(1, mTimePeriod.toLong())
+    }
+
+    override fun onDetachedFromWindow() {
+        mHandler.removeMessages(1)
+        super.onDetachedFromWindow()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
