@@ -6,6 +6,7 @@ import android.app.Dialog
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.Gravity
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -21,7 +22,9 @@ import com.torromex.rx.RxBus
 import com.torromex.rx.event.BusEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLConnection
 import java.net.URLDecoder
 
 /**
@@ -86,7 +89,8 @@ class DownloadDialog(context: Activity, canCancel: Boolean = true, url: String =
         // canCancel is always assigned in init, so the !! cannot throw. The back key never closes
         // the dialog; only outside touches follow canCancel.
         setCanceledOnTouchOutside(canCancel!!)
-        setCancelable(false)
+        setCancelable(canCancel!!)
+        setOnKeyListener { _, keyCode, _ -> keyCode == KeyEvent.KEYCODE_BACK }
         findViewById<TextView>(R.id.sendLink).visibility = View.GONE
         // For bookDownUrl links the shelf button shows unless "zip" appears anywhere in the url.
         // Other links need one of the suffixes at the very end.
@@ -233,8 +237,9 @@ class DownloadDialog(context: Activity, canCancel: Boolean = true, url: String =
         // Network access must stay off the main thread, so the size is fetched here and posted to
         // the view. Failures or unknown lengths leave the size text unchanged.
         Thread(Runnable {
+            var conn: URLConnection? = null
             try {
-                val conn = URL(url).openConnection()
+                conn = URL(url).openConnection()
                 conn.connect()
                 // URLConnection reports -1 when the length exceeds Int range as well as when it is
                 // absent.
@@ -251,7 +256,9 @@ class DownloadDialog(context: Activity, canCancel: Boolean = true, url: String =
 
                 }
             } catch (e: Exception) {
-            }    
+            } finally {
+                (conn as? HttpURLConnection)?.disconnect()
+            }
         }).start()
         
         // Observed on the main thread because the handler updates views.
