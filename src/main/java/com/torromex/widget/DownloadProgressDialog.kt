@@ -65,7 +65,7 @@ class DownloadProgressDialog(val activity: Activity) : Dialog(activity, R.style.
                             // For example, 512 of 2048 gives 25.0, shown as "25%". The fraction is
                             // cut, not rounded.
                             val percent = ((currentSize.toDouble() / totalSize.toDouble()) * 100)
-                            progressText.text = if (percent >= 100) "100%" else "${percent.toString().split(".")[0]}%"
+                            progressText.text = if (percent >= 100) "100%" else "${percent.toInt()}%"
                             if (percent >= 100) {
                                 // Leaves "100%" on screen for one second before closing.
                                 Handler().postDelayed({
@@ -97,9 +97,13 @@ class DownloadProgressDialog(val activity: Activity) : Dialog(activity, R.style.
     }
 
     // Setting a dismiss listener also disposes both bus subscriptions, so after that call this
-    // dialog gets no more progress or network events.
+    // dialog gets no more progress or network events. Subscriptions made later are disposed on dismiss.
     override fun setOnDismissListener(listener: DialogInterface.OnDismissListener?) {
-        super.setOnDismissListener(listener)
+        super.setOnDismissListener(DialogInterface.OnDismissListener { dialog ->
+            progressEvent?.apply { if (!isDisposed) dispose() }
+            mNetChange?.apply { if (!isDisposed) dispose() }
+            listener?.onDismiss(dialog)
+        })
         progressEvent?.apply {
             if (!isDisposed)
                 dispose()
