@@ -23,7 +23,7 @@ class MovedownRecyclerView : RecyclerView {
 
     override fun onTouchEvent(e: MotionEvent?): Boolean {
         when (e?.action) {
-            MotionEvent.ACTION_DOWN -> mPosY = e.rawY
+            MotionEvent.ACTION_DOWN -> { mPosY = e.rawY; mCurY = e.rawY }
             MotionEvent.ACTION_MOVE -> mCurY = e.rawY
             // Closes only when the list is at the top and the last move was more than 20 px below
             // the down point. For example, down at 400 and last move at 430 gives 30, which
