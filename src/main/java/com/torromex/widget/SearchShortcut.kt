@@ -46,7 +46,7 @@ class SearchShortcut : ViewGroup {
                         // Padding is in raw pixels, not dp.
                         findViewById<RelativeLayout>(R.id.rl_seek).setPadding(80, 0, 80, 0)
                     }
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         getAnim(1f).start()
                         findViewById<SeekBar>(R.id.seekbar).progressDrawable =
                             context.resources.getDrawable(R.drawable.seekbar_start)
@@ -69,9 +69,9 @@ class SearchShortcut : ViewGroup {
         findViewById<TextView>(R.id.www).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 shortcutListener?.textClick("www.")
-                // These listeners are registered only inside the www click. Before the first www
-                // tap, the other shortcuts and seekbar changes are not forwarded. Each later tap
-                // replaces them.
+            }
+        })
+                // These listeners forward the other shortcuts and seekbar changes.
                 findViewById<TextView>(R.id.com).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         shortcutListener?.textClick(".com")
@@ -106,8 +106,6 @@ class SearchShortcut : ViewGroup {
                         shortcutListener?.onStopTrackingTouch(seekBar)
                     }
                 })
-            }
-        })
     }
 
     fun setOnShorcutListener(shortcutListener: ShortcutListener) {
