@@ -135,9 +135,12 @@ class SunIncomeShareDialog(
         }
         //存储图片流
         val fos = BufferedOutputStream(FileOutputStream(dataFile))
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-        fos.flush()
-        fos.close()
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+            fos.flush()
+        } finally {
+            fos.close()
+        }
         return file
     }
 }

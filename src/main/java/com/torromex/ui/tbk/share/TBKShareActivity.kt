@@ -741,9 +741,12 @@ class TBKShareActivity : BaseActivity(), View.OnClickListener, TBKShareActivityC
             dest.createNewFile()
         }
         val out = BufferedOutputStream(FileOutputStream(dest))
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
-        out.flush()
-        out.close()
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+            out.flush()
+        } finally {
+            out.close()
+        }
         UmengManager.shareFileToWeChat(imgUrl, this, share)
     }
 
