@@ -189,7 +189,12 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
             player.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            final MediaPlayer failed = mPlayer;
             release();
+            mStartWhenPrepared = false;
+            if (mErrorListener != null) {
+                mErrorListener.onError(failed, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            }
         }
     }
 
