@@ -172,6 +172,8 @@ class VideoPageShareDialog(val activity: Activity, val listener: DownloadListen)
                             // Success is reported only when the media insert did not throw.
                             listener.onDownLoadSuc(file, type)
                         } catch (e: Exception) {
+                            listener.onDownLoadFail(e.message ?: "", type)
+                            activity.runOnUiThread { activity.showToastWithLayout("视频下载失败，请重试") }
                         } finally {
                             // Dismisses whether or not the insert succeeded.
                             dismiss()
