@@ -46,11 +46,11 @@ class WebMenuDialogLocation(context: Activity): View.OnClickListener {
         // Each call builds a new helper and a new PopupWindow around the same inflated menu view.
         mPopupWindowHelper = PopupWindowHelper(view!!)
         setShowAnimation(view!!, 500)
-        val density: Int= Resources.getSystem().displayMetrics.density.toInt()
-        // The x and y arguments are scaled by the display density truncated to a whole number, so
-        // a density of 2.75 counts as 2 and x = 100 lands at 200 px. With NO_GRAVITY the offsets
+        val density: Float= Resources.getSystem().displayMetrics.density
+        // The x and y arguments are scaled by the display density, so at a density of 2.75
+        // x = 100 lands at 275 px. With NO_GRAVITY the offsets
         // are measured from the top-left of the anchor's window.
-        mPopupWindowHelper!!.showAsPopUp(pView!!, x!! * density,y!! * density)
+        mPopupWindowHelper!!.showAsPopUp(pView!!, (x!! * density).toInt(),(y!! * density).toInt())
         if(pictureMode){
             view!!.findViewById<TextView>(R.id.enterPictureMode).visibility=View.VISIBLE
         }else{
@@ -242,7 +242,7 @@ class WebMenuDialogLocation(context: Activity): View.OnClickListener {
         fun showFromBottom(anchor: View) {
             initPopupWindow(TYPE_MATCH_PARENT)
             mPopupWindow!!.animationStyle = R.style.dialogAnim
-            mPopupWindow!!.showAtLocation(anchor, Gravity.LEFT, 0, 0)
+            mPopupWindow!!.showAtLocation(anchor, Gravity.LEFT or Gravity.BOTTOM, 0, 0)
         }
 
         /**
@@ -256,7 +256,7 @@ class WebMenuDialogLocation(context: Activity): View.OnClickListener {
             mPopupWindow!!.animationStyle = R.style.dialogAnim
             mPopupWindow!!.showAtLocation(
                 anchor,
-                Gravity.LEFT,
+                Gravity.LEFT or Gravity.TOP,
                 0,
                 statusBarHeight
             )
