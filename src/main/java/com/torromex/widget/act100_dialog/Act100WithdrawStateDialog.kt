@@ -125,6 +125,7 @@ class Act100WithdrawStateDialog(
             }
 
             ShowType.SHARE_SUC -> {
+                setCancelable(true)
                 showLayout(findViewById<LinearLayout>(R.id.shareLayout))
                 setTopMargin(36)
                 findViewById<ImageView>(R.id.wxIcon).visibility = View.VISIBLE
