@@ -105,6 +105,22 @@ class BrowserHomePages(context: Context?, private val fm: FragmentManager, priva
         fragmentList.add(mMineFragment!!)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (mNetChange == null || mNetChange?.isDisposed == true) {
+            mNetChange = RxBus.toFlowable(LoginStateEvent::class.java)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe {
+                        mRebateFragment?.refreshDataOnNetChange()
+                    }
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        mNetChange?.dispose()
+        super.onDetachedFromWindow()
+    }
+
     fun getShowPage(): Int {
         return currentItem
     }
