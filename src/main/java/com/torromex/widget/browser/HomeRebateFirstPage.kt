@@ -149,6 +149,7 @@ class HomeRebateFirstPage(context: Context, private val presenter: ProductPresen
                 if (data == null || acts.isEmpty()) {
                     findViewById<View>(R.id.newExclusive).visibility = View.GONE
                 } else {
+                    findViewById<View>(R.id.newExclusive).visibility = View.VISIBLE
                     mNewExclusiveAdapter?.clear()
                     mNewExclusiveAdapter?.addNewDatas(acts)
                     NewExclusiveCountDownAction(this, TimeManager.getInstance().currentTime() + data.limitSeconds * 1000).invoke(context)
