@@ -71,6 +71,7 @@ class ArcViewConcave(context: Context,
         // DST_OUT erases the fill wherever the path is painted, cutting the arc out of the top
         // edge.
         mPaint?.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_OUT)
+        path.reset()
         path.moveTo(0f, 0f)//移动到左顶点位置
         // Control point is mid-width, arcHeight down; with width 400 and arcHeight 40 the curve
         // dips 20px at x=200. The fill closes along y=0, so the area above the curve is removed.
