@@ -82,14 +82,14 @@ class FlowLayout(val content: Context, attrs: AttributeSet) : ViewGroup(content,
             //----------------------不断累加的过程------------------------
             val totalWidth = measuredWidth + p.rightMargin + p.leftMargin
             val totalHeight = measuredHeight + p.topMargin + p.bottomMargin
-            rowHeight = Math.max(rowHeight, totalHeight)
             //如果图片_布局需要的宽度Width超过控制宽度因此需要换行(第一个子View不换行)
             if(totalWidth + currentWidth <= flowWidth || index == 0) {
+                rowHeight = Math.max(rowHeight, totalHeight)
                 currentWidth += totalWidth
                 LogUtils.logDebug(this, "WeightFlowLayoutR", "不换行 ")
 
             } else {
-                currentWidth = paddingLeft + paddingRight//恢复常态
+                currentWidth = paddingLeft//恢复常态
                 offsetHeight += rowHeight
 
                 rowHeight = totalHeight

@@ -134,8 +134,6 @@ open class WeightFlowLayout : ViewGroup {
             child.layoutParams = lp
             val height = child.measuredHeight + lp.topMargin + lp.bottomMargin
             val width = lp.width
-            //get child max_height
-            childMaxHeight = Math.max(childMaxHeight, height)
             //wrap
             if (i >= mRows && i % mRows == 0) {
                 lastRight = paddingLeft
@@ -143,6 +141,8 @@ open class WeightFlowLayout : ViewGroup {
                 childMaxHeight = height
                 isOneLine = false
             }
+            //get child max_height
+            childMaxHeight = Math.max(childMaxHeight, height)
             lastRight += width
             //setLayoutTag
             if (i % mRows != 0) {
