@@ -14,8 +14,8 @@ class GridItemDecoration(
 ) : RecyclerView.ItemDecoration() {
 
     /**
-     * With a header, position 0 gets no offset; later positions are bumped by one before the
-     * modulo, so with spanCount 2 position 1 lands in column 0.
+     * With a header, position 0 gets no offset; the column counts from the item after the header,
+     * so position 1 lands in column 0. The first-row check below uses the position bumped by one.
      */
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         var position = parent.getChildAdapterPosition(view)
@@ -25,8 +25,8 @@ class GridItemDecoration(
             if (position == 0) {
                 return
             } else {
+                column = (position - 1) % spanCount //计算这个item位于第几列
                 position++
-                column = position % spanCount //计算这个item位于第几列
             }
         } else {
             column = position % spanCount //计算这个item位于第几列
