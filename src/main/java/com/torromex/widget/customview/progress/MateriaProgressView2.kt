@@ -109,7 +109,8 @@ class MateriaProgressView2 : View {
 
     fun startProgressAnimation() {
         visibility = View.VISIBLE
-        // Each call builds a new animator and drops the reference to the previous one.
+        // Each call cancels the previous animator and builds a new one.
+        mProgressAnimator?.cancel()
         mProgressAnimator = ValueAnimator.ofFloat(start, end)
 
         mProgressAnimator?.let {
@@ -168,7 +169,7 @@ class MateriaProgressView2 : View {
         // Fits the ring inside the smaller side. Example: 100×80 px with a 6 px stroke gives (80 −
         // 12) / 2 = 34.
         mCircleRadius = (min(mWidth, mHeight) - mStrokeWidth * 2f)/2f
-        mCenterPoint = Point(mWidth / 2, mHeight / 2)
+        mCenterPoint = Point(paddingLeft + mWidth / 2, paddingTop + mHeight / 2)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
