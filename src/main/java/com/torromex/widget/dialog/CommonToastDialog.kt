@@ -14,6 +14,12 @@ import com.torromex.ext.getScreenWidth
  * Closes itself 2 seconds after each show.
  */
 class CommonToastDialog(context: Context) : Dialog(context, R.style.PullDownDialog) {
+    private val dismissHandler = Handler()
+    private val dismissRunnable = object : Runnable {
+        override fun run() {
+            dismiss()
+        }
+    }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.view_toast_save_succuss)
@@ -26,13 +32,10 @@ class CommonToastDialog(context: Context) : Dialog(context, R.style.PullDownDial
         window?.setGravity(Gravity.CENTER)
         setOnShowListener(object : DialogInterface.OnShowListener {
             override fun onShow(di: DialogInterface?) {
-                // A new Handler is made per show and its runnable is never removed. dismiss() on a
-                // dialog that is no longer showing has no effect.
-                Handler().postDelayed(object : Runnable {
-                    override fun run() {
-                        dismiss()
-                    }
-                }, 2000)
+                // One Handler is kept and any earlier pending close is removed before a new one
+                // is posted. dismiss() on a dialog that is no longer showing has no effect.
+                dismissHandler.removeCallbacks(dismissRunnable)
+                dismissHandler.postDelayed(dismissRunnable, 2000)
             }
         })
     }
