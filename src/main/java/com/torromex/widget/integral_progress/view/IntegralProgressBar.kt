@@ -232,7 +232,7 @@ class IntegralProgressBar : View {
         // The stroke width is subtracted so the stroke stays inside the box. For a 100 px box with
         // a 10 px stroke, the radius is 45 and the outer edge lands at 50.
         mCircleRadius = (min(mWidth, mHeight) - mStrokeWidth) / 2.0f
-        mCenterPoint = Point(mWidth / 2, mHeight / 2)
+        mCenterPoint = Point(paddingLeft + mWidth / 2, paddingTop + mHeight / 2)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -276,6 +276,7 @@ class IntegralProgressBar : View {
             mProgressAnimator = null
         }
         if (mProgressBackAnimator != null && mProgressBackAnimator!!.isRunning) {
+            mProgressBackAnimator?.removeAllListeners()
             mProgressBackAnimator?.cancel()
         }
     }
