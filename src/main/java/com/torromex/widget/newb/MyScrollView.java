@@ -78,7 +78,7 @@ public class MyScrollView extends androidx.core.widget.NestedScrollView {
     public void smoothScroll(){
 
         //滚动50
-        mScroller.startScroll(0,mScroller.getCurrY(),0,50,300);
+        mScroller.startScroll(getScrollX(),getScrollY(),0,50,300);
         //刷新页面,会自动调用computeScroll方法
         postInvalidate();//也可以使用invalidate 这个必须是在主线程调用 post 可以在子线程调用
     }
