@@ -123,7 +123,18 @@ class PictureModuleView : FrameLayout {
                     pb.visibility = View.VISIBLE
                 }
             }
+            if (mRootView?.findViewById<VideoView>(R.id.mVideoVi) != null) {
+                mHandler.removeMessages(PROGRESS)
+                mHandler.sendEmptyMessage(PROGRESS)
+            }
+        } else if (visibility != View.VISIBLE) {
+            mHandler.removeMessages(PROGRESS)
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDetachedFromWindow()
     }
 
 
@@ -269,7 +280,7 @@ class PictureModuleView : FrameLayout {
                     mRootView?.findViewById<SeekBar>(R.id.current_sk_seekbar)?.progress = cPosition
 
                     // The loop reschedules itself only while the overlay is visible. Once it is
-                    // hidden the loop stops until the next prepare sends PROGRESS again.
+                    // hidden the loop stops until the next prepare or window show sends PROGRESS again.
                     if (visibility == View.VISIBLE)
                         sendEmptyMessageDelayed(PROGRESS, 60)
 
@@ -370,6 +381,15 @@ class PictureModuleView : FrameLayout {
                             alreadyDownloaded[key] = Status.downloaded
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            alreadyDownloaded[key] = Status.downloadfail
+                            HandlerUtil.runOnUiThread {
+                                context.showToastWithLayout("下载失败")
+                            }
+                        }
+                    } else {
+                        alreadyDownloaded[key] = Status.downloadfail
+                        HandlerUtil.runOnUiThread {
+                            context.showToastWithLayout("下载失败")
                         }
                     }
                 }
