@@ -70,18 +70,18 @@ class SimpleItemTouchHelperCallback(private val mAdapter: ItemTouchHelperAdapter
     }
 
     override fun onMove(recyclerView: RecyclerView, source: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
+        // 不同Type之间不能移动
+        if (source.itemViewType != target.itemViewType) {
+            return false
+        }
         // fromPosition is taken only on the first move of a drag, so crossing rows 2→3→4→5 reports
         // 2 to 5, not 4 to 5.
         if (isBegin) {
             fromPosition = source.adapterPosition
             isBegin = false
         }
-        // Updated on every hover, so it always holds the last target reached.
+        // Updated on every accepted move, so it always holds the last position reached.
         toPosition = target.adapterPosition
-        // 不同Type之间不能移动
-        if (source.itemViewType != target.itemViewType) {
-            return false
-        }
         // 得到当拖拽的viewHolder的position
         mAdapter.onItemMove(source.adapterPosition, target.adapterPosition)
         return true
@@ -126,12 +126,15 @@ class SimpleItemTouchHelperCallback(private val mAdapter: ItemTouchHelperAdapter
             }
             if (viewHolder is ItemTouchHelperViewHolder) {
                 viewHolder.onItemSelected()
-                isBegin = true
             }
+            isBegin = true
         } else {
             // On returning to idle the whole move is reported once, from the recorded start to the
             // last target.
-            mAdapter.onItemMoved(fromPosition, toPosition)
+            if (!isBegin) {
+                mAdapter.onItemMoved(fromPosition, toPosition)
+            }
+            isBegin = true
         }
         super.onSelectedChanged(viewHolder, actionState)
     }
