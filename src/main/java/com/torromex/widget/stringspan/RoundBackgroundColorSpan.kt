@@ -14,11 +14,11 @@ class RoundBackgroundColorSpan(var bgColor: Int, var textColor: Int,
                                var radio: Float, var paddingX: Int, var paddingY: Int) : ReplacementSpan() {
 
     /**
-     * Only the text width is reported here; draw adds paddingX on both sides when it sizes the
-     * background.
+     * The reported width is the text width plus paddingX on both sides, matching the background
+     * that draw sizes.
      */
     override fun getSize(paint: Paint, text: CharSequence?, start: Int, end: Int, fm: Paint.FontMetricsInt?): Int {
-        return paint.measureText(text, start, end).toInt()
+        return (paint.measureText(text, start, end) + paddingX * 2).toInt()
     }
 
     override fun draw(canvas: Canvas, text: CharSequence?, start: Int, end: Int, x: Float, top: Int, y: Int, bottom: Int, paint: Paint) {
