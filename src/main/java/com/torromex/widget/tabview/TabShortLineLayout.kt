@@ -81,6 +81,7 @@ class TabShortLineLayout @JvmOverloads constructor(
     private val selectedColor = Color.parseColor("#FF4A2F")
     private val normalColor = Color.parseColor("#333333")
     private var viewPager: ViewPager? = null
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
     init {
         isHorizontalScrollBarEnabled = false
@@ -148,6 +149,8 @@ class TabShortLineLayout @JvmOverloads constructor(
     }
 
     fun setupWithViewPager(pager: ViewPager?) {
+        pageChangeListener?.let { viewPager?.removeOnPageChangeListener(it) }
+        pageChangeListener = null
         removeAllTabs()
         val adapter = pager?.adapter ?: return
         for (i in 0 until adapter.count) {
@@ -155,7 +158,7 @@ class TabShortLineLayout @JvmOverloads constructor(
         }
         viewPager = pager
         getTabAt(pager.currentItem)?.let { selectTab(it) }
-        pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        pageChangeListener = object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 setScrollPosition(position, positionOffset, false)
             }
@@ -166,7 +169,7 @@ class TabShortLineLayout @JvmOverloads constructor(
 
             override fun onPageScrollStateChanged(state: Int) {
             }
-        })
+        }.also { pager.addOnPageChangeListener(it) }
     }
 
     private fun selectTab(tab: Tab) {
