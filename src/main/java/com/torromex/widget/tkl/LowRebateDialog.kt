@@ -43,7 +43,7 @@ class LowRebateDialog(
         setContentView(R.layout.tkl_parse_lowrebate)
         window?.let { it.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT) }
         // Building the card also sets basePlatform, which the search button reports.
-        findViewById<FrameLayout>(R.id.goodsInfo)?.addView(getGoodsInfoView(tkl))
+        findViewById<FrameLayout>(R.id.goodsInfo)?.let { goodsInfo -> getGoodsInfoView(tkl)?.let { goodsInfo.addView(it) } }
         findViewById<TextView>(R.id.tipClickText)?.setUnderline()
 
         // The default text shows 0.01. It is replaced whenever isEmptyOrZero says the commission

@@ -33,7 +33,7 @@ class NoRebateDialog(
         setContentView(R.layout.tkl_parse_norebate)
         window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         // Building the card also sets basePlatform, which the search button reports.
-        findViewById<FrameLayout>(R.id.goodsInfo)?.addView(getGoodsInfoView(tkl))
+        findViewById<FrameLayout>(R.id.goodsInfo)?.let { goodsInfo -> getGoodsInfoView(tkl)?.let { goodsInfo.addView(it) } }
         findViewById<BLTextView>(R.id.toSearch)?.setOnClickListener {
             listener.onSearchClick(this, basePlatform)
         }

@@ -28,7 +28,7 @@ class NorTklFindCodeDiscountDialog(
         super.onCreate(savedInstanceState)
         setContentView(R.layout.tkl_parse_discount)
         window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
-        findViewById<FrameLayout>(R.id.goodsInfo)?.addView(getGoodsInfoView(tkl))
+        findViewById<FrameLayout>(R.id.goodsInfo)?.let { goodsInfo -> getGoodsInfoView(tkl)?.let { goodsInfo.addView(it) } }
         findViewById<TextView>(R.id.tipText)?.text = "已为您找到该商品的优惠"
         findViewById<BLTextView>(R.id.toBuy)?.apply {
             text = enterHint
