@@ -64,7 +64,7 @@ public class HelperEditText extends androidx.appcompat.widget.AppCompatEditText 
             // One-character and zero-length deletes become a DEL down/up pair so the listener
             // fires. The up event is sent only if the down event returned true. Longer deletes go
             // straight through without the listener.
-            if (beforeLength == 1 || afterLength == 0 || beforeLength == 0) {
+            if (beforeLength == 1 || beforeLength == 0) {
                 return sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
                         && sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
             }
