@@ -936,7 +936,7 @@ class BrowserActivity : BaseActivity(), View.OnClickListener, FingerBrowserContr
         if (requestCode == PERMISSION_CAMERA) {
             // Scanning starts once camera permission is granted through the prompt that
             // toQrCodeScan raised.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startActivityForResult(CaptureActivity::class.java,REQ_QRCODESCAN)
             }
         }
