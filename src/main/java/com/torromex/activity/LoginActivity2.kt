@@ -698,7 +698,7 @@ class LoginActivity2 : BaseActivity(), View.OnClickListener, Login2Contract.View
         userName = if (map.containsKey("name")) map["name"] else ""
         photoUrl = if (map.containsKey("iconurl")) map["iconurl"] ?: "" else ""
         val gender = if (map.containsKey("gender")) map["gender"].equals("男") else false
-        val age = if (map.containsKey("age")) map["age"]?.toInt() else 0
+        val age = if (map.containsKey("age")) map["age"]?.toIntOrNull() ?: 0 else 0
 
         thirdUserModel = JSONObject()
         thirdUserModel?.put("UnionId", if (isBinding) unionId else "")

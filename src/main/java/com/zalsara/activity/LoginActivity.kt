@@ -84,8 +84,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener,UserContract.View{
         val sex = if (info.containsKey("gender")) {
             if (info["gender"].equals("男")) 1 else 0
         } else 0
-        // A non-numeric age makes Integer.valueOf throw instead of falling back to 0.
-        val age = if (info.containsKey("age")) Integer.valueOf(info["age"]) else 0
+        // A non-numeric age falls back to 0.
+        val age = if (info.containsKey("age")) info["age"]!!.trim().toIntOrNull() ?: 0 else 0
         // Sex and age are passed to the presenter as decimal strings, for example "1" and "0".
         presenter.createUserAccount(platformId, platform, nickName, avatarUrl, email, phoneNum, (sex).toString(), age.toString())
     }
