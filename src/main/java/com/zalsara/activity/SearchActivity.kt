@@ -48,6 +48,7 @@ import net.wtking.greendao.ext.dbDelete
 import net.wtking.greendao.ext.dbDeleteAll
 import net.wtking.greendao.ext.dbInsert
 import net.wtking.greendao.ext.dbQueryBuilder
+import java.net.URLEncoder
 import java.util.ArrayList
 import java.util.Random
 
@@ -57,7 +58,9 @@ class SearchActivity : BaseActivity(), View.OnClickListener, HotWordContract.Vie
         when (keyCode) {
             KeyEvent.KEYCODE_ENTER -> {
                 // Enter does the same as tapping the button; returning true consumes the key.
-                buttonClick()
+                if (keyEvent.action == KeyEvent.ACTION_DOWN) {
+                    buttonClick()
+                }
                 true
             }
             else -> {
@@ -349,7 +352,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, HotWordContract.Vie
     private fun toSearchKeyword(keyword: String) {
         val url = "https://m.baidu.com/s?from={key}&word={keyword}"
                 .replace("{key}", AccountManager.channel)
-                .replace("{keyword}", keyword)
+                .replace("{keyword}", URLEncoder.encode(keyword, "UTF-8"))
 
         FingerApp.tracker?.let {
             it.a(com.google.android.gms.analytics.d.b().a(getString(R.string.ga_category_search_keyword))
@@ -521,7 +524,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, HotWordContract.Vie
                         matchList3.removeAll(matchList4)
                         matchList1.addAll(matchList3.subList(0, 5 - matchList4.size))
                     } else {
-                        matchList1.addAll(matchList4.subList(0, 4))
+                        matchList1.addAll(matchList4.subList(0, 5))
                     }
                 }
             }
