@@ -205,9 +205,9 @@ class SplashActivity : AppCompatActivity() {
 
         when (requestCode) {
             REQ_FILE_ACCESS -> {
-                // An empty grantResults, which happens when the request is interrupted, leaves
-                // this true and proceeds to toMain.
-                var isAllAllow = true
+                // An empty grantResults, which happens when the request is interrupted, counts
+                // as not granted.
+                var isAllAllow = grantResults.isNotEmpty()
                 for (i in grantResults.indices) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         isAllAllow = false
