@@ -73,6 +73,7 @@ class NewsAdapter(private val mContext: Context,
                     ImageLoader.loadImage(findViewById<ImageView>(R.id.image_type_1)!!,
                             data.imagesList[0].imgPath,
                             R.drawable.image_default, false, AppUtils.dp2px(mContext, 120f), AppUtils.dp2px(mContext, 90f))
+                    findViewById<ImageView>(R.id.image_type_1).visibility = View.VISIBLE
                 }
             }
             viewHolder.itemView.run {
