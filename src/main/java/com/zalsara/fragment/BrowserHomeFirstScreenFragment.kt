@@ -84,6 +84,7 @@ class BrowserHomeFirstScreenFragment : Fragment(), SwipeRefreshLayout.OnRefreshL
 
     private var isToTop=false
     private var isUpScroll=false
+    private var viewInitialized=false
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
@@ -137,7 +138,7 @@ class BrowserHomeFirstScreenFragment : Fragment(), SwipeRefreshLayout.OnRefreshL
 
         ViewUtil.setupScrollView(homePageScrollView,500)
 
-        homePageScrollView.viewTreeObserver.addOnScrollChangedListener  {
+        if (!viewInitialized) homePageScrollView.viewTreeObserver.addOnScrollChangedListener  {
             val scrollY = homePageScrollView.scrollY.toFloat()
             val scrollMax=AppUtils.dip2px(context,170f)
 
@@ -226,7 +227,8 @@ class BrowserHomeFirstScreenFragment : Fragment(), SwipeRefreshLayout.OnRefreshL
         }
         recommendWebsiteList.layoutManager = mGridLayoutManager
 
-        recommendWebsiteList.addItemDecoration(DefaultItemDecoration(AppUtils.dip2px(context,15f)))
+        if (!viewInitialized) recommendWebsiteList.addItemDecoration(DefaultItemDecoration(AppUtils.dip2px(context,15f)))
+        viewInitialized = true
 
         recommendWebsiteAdapter= RecommendWebsiteAdapter(context,recommendWebsiteBeanList)
         recommendWebsiteList.adapter = recommendWebsiteAdapter
@@ -315,9 +317,9 @@ class BrowserHomeFirstScreenFragment : Fragment(), SwipeRefreshLayout.OnRefreshL
 
     private fun setNewsCategory(dataList: List<NewsCategoryBean.CategoryListBean>) {
 
-        // Without an AppCompatActivity context there is no FragmentManager, so no tabs are built
-        // and the container stays hidden.
-        val fm = (context as? AppCompatActivity)?.supportFragmentManager?:return
+        // The tabs are nested fragments, so they are managed by this fragment's
+        // childFragmentManager.
+        val fm = childFragmentManager
 
         //显示标签容器
         tabsBox.visibility = View.VISIBLE
@@ -327,6 +329,8 @@ class BrowserHomeFirstScreenFragment : Fragment(), SwipeRefreshLayout.OnRefreshL
         viewPager.pageMargin = AppUtils.dip2px(context,5f)  //设置间距
 
         //解析栏目数据，并设置到相应列表
+        fragmentList.clear()
+        titleList.clear()
         (0 until dataList.size).forEach {
             fragmentList.add(TabNewsFragment.newInstance(dataList[it].nameEN))
             //收集中文分类用于tab标题显示
@@ -584,6 +588,8 @@ class BrowserHomeFirstScreenFragment : Fragment(), SwipeRefreshLayout.OnRefreshL
     }
 
     override fun onDestroyView() {
+        LocationService.unregisterListener(locationListener)
+        LocationService.stop()
         super.onDestroyView()
     }
 
