@@ -76,6 +76,10 @@ class BrowserHomeSecondScreenFragment : Fragment(), HomeBookmarkContract.View {
 
     private var mDataChangedDisposable: Disposable? = null
 
+    private var mItemDecoration: DefaultItemDecoration? = null
+
+    private var mItemTouchHelper: ItemTouchHelper? = null
+
     //网址收藏数据列表
     private var mHomeBookmarkBeanList: MutableList<HomeBookmarkBean> = ArrayList()
 
@@ -117,6 +121,9 @@ class BrowserHomeSecondScreenFragment : Fragment(), HomeBookmarkContract.View {
                 val daoSession = DbManager.getDaoSession()!!
                 daoSession.homeBookmarkBeanDao.saveEntity(bean)
                 it.updateItem(bean.sortingNum, bean)
+                val addBookmarkBean = HomeBookmarkBean()
+                addBookmarkBean.userWebID = "add"
+                it.addItem(addBookmarkBean)
             }
         }else{
             loadData()
@@ -127,8 +134,11 @@ class BrowserHomeSecondScreenFragment : Fragment(), HomeBookmarkContract.View {
         val gridLayoutManager = GridLayoutManager(context,5)
         homeBookmarkList.layoutManager = gridLayoutManager
 
+        mItemDecoration?.let { homeBookmarkList.removeItemDecoration(it) }
+        val itemDecoration = DefaultItemDecoration(AppUtils.dp2px(context, 15f))
+        mItemDecoration = itemDecoration
         homeBookmarkList
-            .addItemDecoration(DefaultItemDecoration(AppUtils.dp2px(context, 15f)))
+            .addItemDecoration(itemDecoration)
 
 
         mHomeBookmarkAdapter = HomeBookmarkAdapter(context, mHomeBookmarkBeanList)
@@ -138,7 +148,9 @@ class BrowserHomeSecondScreenFragment : Fragment(), HomeBookmarkContract.View {
         mItemTouchHelperCallback = SimpleItemTouchHelperCallback.getCallback(mHomeBookmarkAdapter!!)
         var itemTouchHelper = ItemTouchHelper(mItemTouchHelperCallback)
 
+        mItemTouchHelper?.attachToRecyclerView(null)
         itemTouchHelper.attachToRecyclerView(homeBookmarkList)
+        mItemTouchHelper = itemTouchHelper
         mHomeBookmarkAdapter?.setItemEventListener(object : CommonRecyclerAdapter.OnItemEventListener {
             override fun onItemClick(position: Int, item: Any?) {
                 handleClick(position, item as HomeBookmarkBean)
