@@ -116,6 +116,8 @@ class NewsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, NewsContr
 
         // The spinner is cleared in getNewsSuccess or getNewsFail.
         swipeRefreshLayout.setRefreshing(true)
+        mIsRefresh = true
+        mCurrentPage = 1
         presenter.getNews(categoryName!!, "", "", mCurrentPage, mPageSize)
     }
 
@@ -147,17 +149,25 @@ class NewsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, NewsContr
             mNewKey = newsRetBean.newkey
         }
 
-        swipeRefreshLayout.setRefreshing(false)
+        if (view != null) {
+            swipeRefreshLayout.setRefreshing(false)
+        }
     }
 
     // Both flags are cleared so the next scroll or pull can issue a request again.
     override fun getNewsFail(status: String, msg: String) {
         mIsRefresh = false
         mIsLoadMore = false
-        swipeRefreshLayout.setRefreshing(false)
+        if (view != null) {
+            swipeRefreshLayout.setRefreshing(false)
+        }
     }
 
     override fun onRefresh() {
+        if (mIsLoadMore) {
+            swipeRefreshLayout.setRefreshing(false)
+            return
+        }
         mIsRefresh = true
         // A pull requests page -1 with an empty start key and the latest newkey.
         mCurrentPage = -1
