@@ -61,6 +61,7 @@ class WebHistoryFragment : Fragment(), View.OnClickListener, BrowserDataOperateC
     private var browserDataOperatePresenter: BrowserDataOperatePresenter? = null
     private var rootView: View? = null
     private var webHistoryBeans: MutableList<WebHistoryBean> = mutableListOf()
+    private var headerDecorationAdded = false
 
     /**
      * The inflated view is cached so that returning to this fragment keeps its list and decoration
@@ -86,6 +87,8 @@ class WebHistoryFragment : Fragment(), View.OnClickListener, BrowserDataOperateC
         //设置布局管理器
         val layoutManager: RecyclerView.LayoutManager = LinearLayoutManager(context)
         commonList.layoutManager = layoutManager
+        if (!headerDecorationAdded) {
+        headerDecorationAdded = true
         commonList.addItemDecoration(StickyHeaderDecoration(activity as Context, object : StickyHeaderDecoration.DecorationCallback {
             // Rows with the same returned string share one sticky header. A position outside the
             // adapter data gives null, so no header is drawn for it.
@@ -121,6 +124,7 @@ class WebHistoryFragment : Fragment(), View.OnClickListener, BrowserDataOperateC
                 return null
             }
         }))
+        }
         commonList.isNestedScrollingEnabled = true
         webHistoryAdapter = WebHistoryAdapter(context, webHistoryBeans)
         commonList.adapter = webHistoryAdapter
