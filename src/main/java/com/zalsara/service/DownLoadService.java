@@ -90,12 +90,15 @@ public class DownLoadService extends Service {
         protected Boolean download(String... params) {
             boolean result = false;
             publishProgress("0");
+            InputStream inputStream = null;
+            FileOutputStream outputStream = null;
+            Timer timer = null;
             try {
                 URLConnection conn = new URL(downloadUrl).openConnection();
-                conn.connect();
                 conn.setConnectTimeout(5000);
                 conn.setReadTimeout(5000);
-                InputStream inputStream = conn.getInputStream();
+                conn.connect();
+                inputStream = conn.getInputStream();
                 long totalSize = conn.getContentLength();
                 File dir = new File(AppStorage.downloadPath + "/");
                 if (!dir.exists()) {
@@ -107,11 +110,11 @@ public class DownLoadService extends Service {
                     f.delete();
                 }
                 f.createNewFile();
-                FileOutputStream outputStream = new FileOutputStream(f);
+                outputStream = new FileOutputStream(f);
                 byte buffer[] = new byte[1024 * 100];
                 int readSize = 0;
                 long current = 0;
-                Timer timer=new Timer();
+                timer=new Timer();
                 timer.schedule(new TimerTask() {
                                    @Override
                                    public void run() {
@@ -126,7 +129,9 @@ public class DownLoadService extends Service {
                 while ((readSize = inputStream.read(buffer)) > 0) {
                     current += readSize;
                     outputStream.write(buffer, 0, readSize);
-                    progress = (int) ((current * 100l / totalSize));
+                    if (totalSize > 0) {
+                        progress = (int) ((current * 100l / totalSize));
+                    }
                 }
                 outputStream.flush();
                 outputStream.close();
@@ -138,6 +143,22 @@ public class DownLoadService extends Service {
                 e1.printStackTrace();
                 result = false;
             } catch (Exception e) {
+            } finally {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                if (outputStream != null) {
+                    try {
+                        outputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
             publishProgress("100");
             return result;
