@@ -157,6 +157,10 @@ class FingerBrowser(context: Context?, mBrowserController: FingerBrowserControll
 
     fun openInBackground(url: String?) {
         if (null != url) {
+            if (webBox.childCount >= mMaxTabNum) {
+                AppUtils.showToast(context, resources.getString(R.string.tabMax))
+                return
+            }
             val data = WebData(url, "", false)
             addNewWebInBackground(data, mInBackGround = true)
         }
@@ -174,6 +178,7 @@ class FingerBrowser(context: Context?, mBrowserController: FingerBrowserControll
         
         // At least one tab must always exist, so a blank tab replaces the last removed one.
         if (webBox.childCount == 0) {
+            mCurrentWeb = null
             addNewWeb(null)
             mHomePageView.resetPosition()
         } else if (isRemoveChecked) {
