@@ -104,7 +104,7 @@ var mWebView = WebView(context)
   private var mWebOperating = false
   private var mKingWebController: KingWebController? = null
   private var mNeedBlockAd = true
-  private var mAdBlockedNum = 1
+  private var mAdBlockedNum = 0
   var mCurrentTitle: String? = null
   private var isToolbarShow = true
   private var mClickHandler: WebClickHandler? = null
@@ -457,7 +457,7 @@ var mWebView = WebView(context)
           emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf(mailTo.to))
           emailIntent.putExtra(Intent.EXTRA_TEXT, mailTo.body)
           emailIntent.putExtra(Intent.EXTRA_SUBJECT, mailTo.subject)
-          emailIntent.putExtra(Intent.EXTRA_CC, mailTo.cc)
+          emailIntent.putExtra(Intent.EXTRA_CC, mailTo.cc?.let { arrayOf(it) })
           emailIntent.type = "message/rfc822"
           mBrowserController?.startIntent(emailIntent)
           view?.reload()
@@ -505,7 +505,7 @@ var mWebView = WebView(context)
         emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf(mailTo.to))
         emailIntent.putExtra(Intent.EXTRA_TEXT, mailTo.body)
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, mailTo.subject)
-        emailIntent.putExtra(Intent.EXTRA_CC, mailTo.cc)
+        emailIntent.putExtra(Intent.EXTRA_CC, mailTo.cc?.let { arrayOf(it) })
         emailIntent.type = "message/rfc822"
         mBrowserController?.startIntent(emailIntent)
         view?.reload()
@@ -754,7 +754,7 @@ var mWebView = WebView(context)
     @JavascriptInterface
     fun AddSiteMessageHandler(result: String) {
       try {
-        val site = GsonProvider.getGson()?.fromJson(result, WebHomeBookmarkData::class.java) as WebHomeBookmarkData
+        val site = GsonProvider.getGson()?.fromJson(result, WebHomeBookmarkData::class.java) as? WebHomeBookmarkData ?: return
         //如果是添加书签操作，则将用户操作保存
         val bean = HomeBookmarkBean()
         bean.userWebID = "" + hash(site.sl, true)
@@ -819,7 +819,7 @@ var mWebView = WebView(context)
     fun blockAd(result: String) {
       printLog(TAG, "$result")
       try {
-        val bean = GsonProvider.getGson()?.fromJson(result, WebAdBean::class.java) as WebAdBean
+        val bean = GsonProvider.getGson()?.fromJson(result, WebAdBean::class.java) as? WebAdBean ?: return
         DbManager.getDaoSession()!!.webAdBeanDao.save(bean)
       } catch (e: JsonSyntaxException) {
       }
