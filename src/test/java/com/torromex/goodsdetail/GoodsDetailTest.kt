@@ -1,20 +1,30 @@
 package com.torromex.goodsdetail
 
+import android.app.Activity
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.torromex.AppHarness
 import com.torromex.GoodsKit
 import com.torromex.Backend
+import com.torromex.R
 import com.torromex.data.GoodsDetailData
 import com.torromex.data.TbkForward
+import com.torromex.rx.RxBus
+import com.torromex.rx.event.DetailRefreshEvent
+import com.torromex.ui.goodsdetail.GoodsPictureAdAdapter
 import com.torromex.ui.goodsdetail.presenter.GoodsDetailContract
 import com.torromex.ui.goodsdetail.presenter.GoodsDetailPresenter
+import com.torromex.ui.goodsdetail.view.GoodsDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Goods detail: GoodsDetailPresenter loading items of the stand-in's catalogue, as GoodsDetailActivity asks. */
+/** Goods detail: GoodsDetailPresenter loading items of the stand-in's catalogue, as GoodsDetailActivity asks, and the page itself. */
 @RunWith(RobolectricTestRunner::class)
-class GoodsDetailTest {
+class GoodsDetailTest : AppHarness() {
 
     @Before
     fun backend() {
@@ -67,5 +77,21 @@ class GoodsDetailTest {
         GoodsKit.poll { answered }
         assertEquals(2541876322L, loaded!!.itemId)
         assertEquals("赣南脐橙5斤装 新鲜水果现摘现发", loaded!!.shortTitle)
+    }
+
+    @Test
+    fun aTaobaoShopShowsItsGradeAndSignInRebuildsThePageOnce() {
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        GoodsDetailActivity.launchDetail(caller, GoodsKit.item(652314587201, "taobao", "夏季纯棉短袖T恤男宽松圆领百搭上衣"))
+        val detail = start(nextStarted(caller)!!, GoodsDetailActivity::class.java).get()
+        val pictures = detail.findViewById<RecyclerView>(R.id.goodsDetailPhotos).adapter as GoodsPictureAdAdapter
+        GoodsKit.poll { (pictures.headerLayout?.childCount ?: 0) > 0 }
+        val header = pictures.headerLayout
+        assertEquals("CreditLevel 5: five grade icons", 5, header.findViewById<ViewGroup>(R.id.storeGrade).childCount)
+
+        val firstBox = header.getChildAt(0)
+        RxBus.post(DetailRefreshEvent()) // what LoginActivity2 posts on sign-in
+        GoodsKit.poll { header.childCount > 0 && header.getChildAt(0) !== firstBox }
+        assertEquals("one bottom bar", 1, detail.findViewById<ViewGroup>(R.id.share_and_buy).childCount)
     }
 }
