@@ -11,6 +11,7 @@ import com.torromex.R
 import com.torromex.activity.MyFansActivity
 import com.torromex.adapter.base.CommonFragmentPagerAdapter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,5 +46,18 @@ class MyFansTest {
         assertEquals("共有: 2人", total.text.toString())
         // Neither fan has bought anything: the valid count stays at the 0 it starts from.
         assertEquals("有效: 0人", act.findViewById<TextView>(R.id.effectiveFans).text.toString())
+    }
+
+    @Test
+    fun aPullWithNoFansEndsTheRefresh() {
+        AccountKit.signIn()
+        val act = Robolectric.buildActivity(MyFansActivity::class.java).setup().get()
+        GoodsKit.settle()
+        val all = (act.findViewById<ViewPager>(R.id.mFansViewPager).adapter as CommonFragmentPagerAdapter).getItem(0)
+        val layout = all.requireView().findViewById<SmartRefreshLayout>(R.id.smartLayout)
+        assertTrue(layout.autoRefresh())
+        GoodsKit.settle()
+        // The new user has no fans: the empty first page ends the refresh, so the user can pull again.
+        assertTrue("the refresh never ends", layout.autoRefresh())
     }
 }
