@@ -1,7 +1,9 @@
 package com.torromex.activity
 
 import android.content.Intent
+import android.view.View
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.widget.TextView
 import com.torromex.Backend
 import com.torromex.R
@@ -50,5 +52,20 @@ class H5ActivityTest {
                 .apply { isAccessible = true }.invoke(bridge, "{\"expires_in\":\"0\"}")
         assertTrue(act.isFinishing)
         assertEquals(8753, shadowOf(act).resultCode)
+    }
+
+    /** After a failed page load shows the reload box, its reload button hides the box and loads the page again. */
+    @Test
+    fun theReloadButtonAfterAFailedLoadHidesTheBoxAndLoadsThePageAgain() {
+        val url = "https://h5.example/files/h5/coupon.html"
+        val act = open(url, H5Type.OTHER)
+        val webView = act.findViewById<WebView>(R.id.h5WebView)
+        @Suppress("DEPRECATION")
+        shadowOf(webView).webViewClient.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", url)
+        val box = act.findViewById<View>(R.id.reloadBox)
+        assertEquals(View.VISIBLE, box.visibility)
+        act.findViewById<View>(R.id.reloadBtn).performClick()
+        assertEquals(View.GONE, box.visibility)
+        assertEquals(url, shadowOf(webView).lastLoadedUrl)
     }
 }

@@ -9,7 +9,11 @@ import android.database.Cursor
 import android.net.Uri
 import android.provider.CalendarContract
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.NumberPicker
+import androidx.core.view.children
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -18,9 +22,13 @@ import com.torromex.AppHarness
 import com.torromex.Backend
 import com.torromex.GoodsKit
 import com.torromex.R
+import com.torromex.activity.BuyingLoadJumpActivity
+import com.torromex.activity.BuyingSettingActivity
+import com.torromex.activity.BuyingToolsDefaultActivity
 import com.torromex.activity.FreeBuyActivity
 import com.torromex.data.FlashSaleTab
 import com.torromex.data.FreeBuyBean
+import com.torromex.data.QiangOrderInfo
 import com.torromex.data.TbkForward
 import com.torromex.data.enums.DetailPageShowType
 import com.torromex.db.DatabaseManager
@@ -33,6 +41,7 @@ import com.torromex.presenter.contract.FreeBuyActivityContract
 import com.torromex.ui.goodsdetail.view.GoodsDetailActivity
 import com.torromex.ui.index.BrowserActivity
 import com.torromex.widget.FreebuyInterceptDialog
+import com.torromex.widget.TimeSettingDialog
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,6 +54,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.util.Calendar as Clock
 
 /**
  * Flash sales (sessions, their goods, stock; the home strip's goods, their flash-sale detail and its
@@ -198,5 +208,36 @@ class FlashSaleTest : AppHarness() {
         GoodsKit.poll { shadowOf(act).peekNextStartedActivity() != null }
         assertFalse(ShadowDialog.getLatestDialog() is FreebuyInterceptDialog)
         assertEquals(false, act.getUserInfo()!!.isZeroShopped)
+    }
+
+    /** The rush-buy tool's timed mode: a second timed order (one piece more) counts down to its own order link. */
+    @Test
+    fun aSecondTimedRushOrderOpensItsOwnOrderLink() {
+        AccountKit.signIn()
+        val tools = Robolectric.buildActivity(BuyingToolsDefaultActivity::class.java).setup().get()
+        tools.findViewById<EditText>(R.id.editUrl).setText("https://item.jd.com/100012043978.html")
+        tools.findViewById<View>(R.id.goodsQuery).performClick()
+        GoodsKit.poll { shadowOf(tools).peekNextStartedActivity() != null }
+        val setting = start(nextStarted(tools)!!, BuyingSettingActivity::class.java).get()
+        val links = (1..2).map { quantity ->
+            if (quantity == 2) setting.findViewById<View>(R.id.numPlus).performClick()
+            setting.findViewById<View>(R.id.timeSetting).performClick()
+            GoodsKit.poll { shownDialog() is TimeSettingDialog }
+            val timeDialog = shownDialog()!!
+            // Picks ten minutes from now in the time picker (year to minute wheels, then 确定).
+            timeDialog.findViewById<View>(R.id.nearQiangTime).performClick()
+            val picker = shownDialog()!!.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+            val later = Clock.getInstance().apply { add(Clock.MINUTE, 10) }
+            val fields = listOf(Clock.YEAR, Clock.MONTH, Clock.DAY_OF_MONTH, Clock.HOUR_OF_DAY, Clock.MINUTE)
+            (picker.getChildAt(2) as ViewGroup).children.filterIsInstance<NumberPicker>().forEachIndexed { i, wheel ->
+                wheel.value = later.get(fields[i]) + if (fields[i] == Clock.MONTH) 1 else 0
+            }
+            (picker.getChildAt(0) as ViewGroup).getChildAt(2).performClick()
+            timeDialog.findViewById<View>(R.id.openJump).performClick()
+            val jump = nextStarted(setting) ?: throw AssertionError("no countdown started for order $quantity")
+            settle() // the countdown screen's 800 ms start guard
+            (jump.getSerializableExtra(BuyingLoadJumpActivity.infoKey) as QiangOrderInfo).orderLink.orEmpty()
+        }
+        assertEquals(listOf("quantity=1", "quantity=2"), links.map { it.substringAfterLast('&') })
     }
 }

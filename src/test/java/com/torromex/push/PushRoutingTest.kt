@@ -1,6 +1,7 @@
 package com.torromex.push
 
 import android.content.Intent
+import android.os.Looper
 import android.webkit.WebView
 import com.torromex.AppHarness
 import com.torromex.Backend
@@ -101,5 +102,17 @@ class PushRoutingTest : AppHarness() {
                 ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component!!.className
         assertEquals(expected, started.component?.className)
         assertTrue(started.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
+    }
+
+    /** A tapped Aliyun notification carrying no extraMap (title and summary only) just brings up the app. */
+    @Test
+    fun anOpenedAliyunNotificationWithoutExtrasLaunchesTheApp() {
+        app.sendBroadcast(Intent("com.alibaba.push2.action.NOTIFICATION_OPENED").setPackage(app.packageName)
+                .putExtra("title", "今日好价").putExtra("summary", "爆款低至9.9元"))
+        shadowOf(Looper.getMainLooper()).idle()
+        val started = shadowOf(app).nextStartedActivity ?: throw AssertionError("nothing was started")
+        val expected = SharkApp.activity?.javaClass?.name
+                ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component!!.className
+        assertEquals(expected, started.component?.className)
     }
 }
