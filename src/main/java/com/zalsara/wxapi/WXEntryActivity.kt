@@ -15,6 +15,7 @@ import com.torromex.logging.LogUtils
 import com.torromex.data.TbkForward
 import com.torromex.ui.goodsdetail.view.WebGoodsDetailActivity
 import com.torromex.ui.index.BrowserActivity
+import org.json.JSONException
 import org.json.JSONObject
 import java.util.HashMap
 
@@ -68,13 +69,17 @@ class WXEntryActivity : WXCallbackActivity(), IWXAPIEventHandler {
             val wxMsg = req?.message
             val ext = wxMsg?.messageExt
             if (!ext.isNullOrEmpty()) {
-                // Malformed JSON throws JSONException here. Missing keys become "" from optString
-                // and 0 from optInt.
-                val json = JSONObject(ext)
-                goodsDetailPageData = TbkForward()
-                goodsDetailPageData.articleId = json.optString("ArticleId")
-                goodsDetailPageData.articleUrl = json.optString("ArticleUrl")
-                goodsDetailPageData.productType = json.optInt("ProductType")
+                // Malformed JSON is logged and leaves no goods data. Missing keys become "" from
+                // optString and 0 from optInt.
+                try {
+                    val json = JSONObject(ext)
+                    goodsDetailPageData = TbkForward()
+                    goodsDetailPageData.articleId = json.optString("ArticleId")
+                    goodsDetailPageData.articleUrl = json.optString("ArticleUrl")
+                    goodsDetailPageData.productType = json.optInt("ProductType")
+                } catch (e: JSONException) {
+                    LogUtils.log(this, "WXEntryActivity", "onReq: invalid messageExt")
+                }
             }
 
             LogUtils.log(this, "WXEntryActivity", "onReq:$wxMsg")
