@@ -5,6 +5,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.torromex.AccountKit
 import com.torromex.Backend
 import com.torromex.GoodsKit
@@ -19,6 +21,7 @@ import com.torromex.presenter.UrlTransformPresenter
 import com.torromex.presenter.contract.TBKShareActivityContract
 import com.torromex.ui.index.BrowserActivity
 import com.torromex.ui.tbk.share.bean.ItemCouponBean
+import com.zalsara.wxapi.WXEntryActivity
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
@@ -34,7 +37,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URLDecoder
 
-/** Share codes and high-commission links: UrlTransformPresenter, the TBK share page's short link, one-click conversion; the mini-program share screen. */
+/** Share codes and high-commission links: UrlTransformPresenter, the TBK share page's short link, one-click conversion; the mini-program share screen; a message opened back from WeChat. */
 @RunWith(RobolectricTestRunner::class)
 class ShareLinkTest {
 
@@ -127,5 +130,12 @@ class ShareLinkTest {
         act.findViewById<View>(R.id.toTransform).performClick()
         GoodsKit.poll { act.findViewById<TextView>(R.id.linkConent).text.contains("/s/") }
         assertEquals("转换成功", act.findViewById<TextView>(R.id.transformStatus).text.toString())
+    }
+
+    @Test
+    fun aWeChatMessageWhoseExtraTextIsNotJsonStillClosesTheEntry() {
+        val entry = Robolectric.buildActivity(WXEntryActivity::class.java).create().get()
+        entry.onReq(ShowMessageFromWX.Req().apply { message = WXMediaMessage().apply { messageExt = "分享商品" } })
+        assertTrue(entry.isFinishing)
     }
 }
