@@ -115,7 +115,7 @@ class ApiRepository : IBiz {
     private fun subscribeRetrofitIoIo(observable: Observable<Response<ResponseBody>>, observer: Observer<Response<ResponseBody>>) =
         observable.subscribeRetrofitIoIo(observer)
 
-    override fun requestWithEightFields(
+    override fun reportLog(
         deviceType: String,
         packageName: String,
         version: String,
@@ -130,7 +130,7 @@ class ApiRepository : IBiz {
             .reportLog(deviceType, packageName, version, osVersion, modelName, errorLevel, userName, log), observer)
     }
 
-    override fun requestWithMetrics(
+    override fun getNewsList(
         cateid: String,
         paged: Int,
         pagesize: Int,
@@ -175,7 +175,7 @@ class ApiRepository : IBiz {
         )
     }
 
-    override fun requestPagedWithFilter(
+    override fun getRelatedNews(
         keywords: String,
         title: String,
         start: Int,
@@ -193,16 +193,16 @@ class ApiRepository : IBiz {
             ), observer)
     }
 
-    override fun request(observer: CommonObserver) {
+    override fun getPackageInfo(observer: CommonObserver) {
         subscribeIoObserverMain(getApi(this).getPackageInfo(channelId, versionCode), observer)
     }
 
-    override fun requestAll(observer: CommonObserver) {
+    override fun getNewsCategories(observer: CommonObserver) {
         subscribeIoObserverMain(getApi(this)
             .getNewsCategories("999999", appPackageName, appName, channelId), observer)
     }
 
-    override fun postBodyById6(
+    override fun getConfigByName(
         requestBody: RequestBody,
         ts: String,
         sign: String,
@@ -596,7 +596,7 @@ class ApiRepository : IBiz {
         downloadCallback?.onUpdateObserver(observer)
     }
 
-    override fun postBody4(
+    override fun postBodyWithUnionId(
         url: String,
         unionId: String,
         data: RequestBody,
@@ -605,7 +605,7 @@ class ApiRepository : IBiz {
         subscribeIoObserverMain(getApi(this).postBodyWithUnionId(url, unionId, data), observer)
     }
 
-    override fun postBodyOnly(
+    override fun postBody(
         url: String,
         data: RequestBody,
         observer: CommonObserver
@@ -613,29 +613,29 @@ class ApiRepository : IBiz {
         subscribeIoObserverMain(getApi(this).postBody(url, data), observer)
     }
 
-    override fun requestByName(accessToken: String, observer: CommonObserver) {
+    override fun getQqMe(accessToken: String, observer: CommonObserver) {
         subscribeIoObserverMain(getApi(this).getQqMe(accessToken, "1"), observer)
     }
 
-    override fun requestByNameAndKey(url: String, unionId: String, observer: CommonObserver) {
+    override fun postWithUnionId(url: String, unionId: String, observer: CommonObserver) {
         subscribeIoObserverMain(getApi(this).postWithUnionId(url, unionId), observer)
     }
 
-    override fun requestByPair(code: String, engine: String, observer: CommonObserver) {
+    override fun getNewsHotWords(code: String, engine: String, observer: CommonObserver) {
         subscribeIoObserverMain(
             getApi(this)
                 .getNewsHotWords(code, engine, appPackageName, appName, channelId), observer
         )
     }
 
-    override fun requestByKey(deviceID: String, observer: CommonObserver) {
+    override fun getAuthCodeImage(deviceID: String, observer: CommonObserver) {
         subscribeIoObserverMain(
             getApi(this, true)
                 .getAuthCodeImage(deviceID, appPackageName, appName, channelId), observer
         )
     }
 
-    override fun postBodyById7(
+    override fun sendSmsCode(
         body: RequestBody,
         sign: String,
         ts: String,
@@ -647,7 +647,7 @@ class ApiRepository : IBiz {
         )
     }
 
-    override fun postBody5(
+    override fun loginByAuthCode(
         ts: String,
         sign: String,
         userModel: RequestBody,
@@ -659,14 +659,14 @@ class ApiRepository : IBiz {
         )
     }
 
-    override fun requestByPair2(thirdPartName: String, uid: String, observer: CommonObserver) {
+    override fun getBindStatus(thirdPartName: String, uid: String, observer: CommonObserver) {
         subscribeIoObserverMain(
             getApi(this, true)
                 .getBindStatus(thirdPartName, uid, wifiMac, appPackageName, appName, channelId), observer
         )
     }
 
-    override fun postBody6(
+    override fun login(
         ts: String,
         sign: String,
         thirdUser: RequestBody,
@@ -678,7 +678,7 @@ class ApiRepository : IBiz {
         )
     }
 
-    override fun postBody7(
+    override fun getUserInfo(
         ts: String,
         sign: String,
         requestBody: RequestBody,
@@ -690,7 +690,7 @@ class ApiRepository : IBiz {
         )
     }
 
-    override fun postBody8(
+    override fun updateUserInfo(
         ts: String,
         sign: String,
         requestBody: RequestBody,
@@ -746,7 +746,7 @@ class ApiRepository : IBiz {
         )
     }
 
-    override fun postWithTag(
+    override fun getFriends(
         cate_id: Int,
         ts: String,
         sign: String,
@@ -760,7 +760,7 @@ class ApiRepository : IBiz {
         )
     }
 
-    override fun postBodyById8(
+    override fun bindPayInfo(
         requestBody: RequestBody,
         ts: String,
         sign: String,
@@ -772,7 +772,7 @@ class ApiRepository : IBiz {
         )
     }
 
-    override fun postById(
+    override fun cashToWeChat(
         id: Int,
         requestBody: RequestBody,
         ts: String,
@@ -785,7 +785,7 @@ class ApiRepository : IBiz {
         )
     }
 
-    override fun postBodyById9(
+    override fun getCashList(
         requestBody: RequestBody,
         ts: String,
         sign: String,
@@ -797,7 +797,7 @@ class ApiRepository : IBiz {
         )
     }
 
-    override fun postSimple(
+    override fun getCashBill(
         id: Int,
         ts: String,
         sign: String,
@@ -810,7 +810,7 @@ class ApiRepository : IBiz {
         )
     }
 
-    override fun postBodyById10(
+    override fun getGoldBill(
         requestBody: RequestBody,
         ts: String,
         sign: String,
@@ -822,7 +822,7 @@ class ApiRepository : IBiz {
         )
     }
 
-    override fun postBodyById11(
+    override fun getIncomeBill(
         requestBody: RequestBody,
         ts: String,
         sign: String,
@@ -846,7 +846,7 @@ class ApiRepository : IBiz {
         )
     }
 
-    override fun postBodyById13(
+    override fun unionQuery(
         requestBody: RequestBody,
         ts: String,
         sign: String,
@@ -858,7 +858,7 @@ class ApiRepository : IBiz {
         )
     }
 
-    override fun postBodyById14(
+    override fun postDouHuos(
         requestBody: RequestBody,
         ts: String,
         sign: String,
@@ -870,7 +870,7 @@ class ApiRepository : IBiz {
         )
     }
 
-    override fun postBody13(
+    override fun tpwdParse(
         ts: String,
         sign: String,
         requestBody: RequestBody,
@@ -882,7 +882,7 @@ class ApiRepository : IBiz {
         )
     }
 
-    override fun postBody14(
+    override fun getShortUrl(
         ts: String,
         sign: String,
         requestBody: RequestBody,
@@ -894,7 +894,7 @@ class ApiRepository : IBiz {
         )
     }
 
-    override fun postBody15(
+    override fun bindTaobaoUser(
         ts: String,
         sign: String,
         requestBody: RequestBody,
@@ -906,7 +906,7 @@ class ApiRepository : IBiz {
         )
     }
 
-    override fun requestPaged(
+    override fun getUnionProduct(
         pid: String,
         phone: String,
         type: Int,
@@ -920,7 +920,7 @@ class ApiRepository : IBiz {
         )
     }
 
-    override fun postWithFlags(
+    override fun getDgMaterialOptional(
         phone: String,
         category: Boolean,
         AdzoneId: String,
@@ -937,7 +937,7 @@ class ApiRepository : IBiz {
                 Q, Sort, utdidKey, umid, appPackageName, appName, channelId, phone), observer)
     }
 
-    override fun postFullForm(
+    override fun searchJdProducts(
         pid: String,
         type: Int,
         isSubmit: Boolean,
@@ -957,7 +957,7 @@ class ApiRepository : IBiz {
                 AppPrefs.instance.getLoginToken(), appPackageName, appName, channelId, if (isSubmit) 1 else 0, phone), observer)
     }
 
-    override fun requestByPair3(
+    override fun createTpwd(
         text: String,
         url: String,
         observer: CommonObserver
@@ -968,7 +968,7 @@ class ApiRepository : IBiz {
         )
     }
 
-    override fun requestHeaders(observer: CommonHeadersObserver) {
+    override fun getHomeCategories(observer: CommonHeadersObserver) {
         subscribeRetrofitIoMain(
             getApi(this)
                 .getHomeCategories(appPackageName, appName, channelId, AppPrefs.instance.getValue(ProductPresenter.categoriesKey)), observer
@@ -982,7 +982,7 @@ class ApiRepository : IBiz {
         )
     }
 
-    override fun requestByKey2(
+    override fun getRelatedWords(
         words: String,
         observer: CommonObserver
     ) {
@@ -992,7 +992,7 @@ class ApiRepository : IBiz {
         )
     }
 
-    override fun requestBatch(
+    override fun getHotWords(
         mPage: Int,
         mCount: Int,
         observer: CommonObserver
@@ -1001,7 +1001,7 @@ class ApiRepository : IBiz {
             .getHotWords(appPackageName, appName, channelId), observer)
     }
 
-    override fun getCallWithParams(
+    override fun getUnionProductCall(
         pid: String,
         phone: String,
         type: Int,
@@ -1017,7 +1017,7 @@ class ApiRepository : IBiz {
         )
     }
 
-    override fun postPartsWithBodyAndFlag(
+    override fun getOrders(
         type: Int,
         page: Int,
         pageSize: Int,
@@ -1036,7 +1036,7 @@ class ApiRepository : IBiz {
         )
     }
 
-    override fun postItemClick(
+    override fun getTaobaProduct(
         pid: String,
         itemId: String,
         clickUrl: String,
@@ -1072,7 +1072,7 @@ class ApiRepository : IBiz {
         )
     }
 
-    override fun postPartsWithBody(
+    override fun getCommissionFlow(
         type: Int,
         page: Int,
         pageSize: Int,
@@ -1090,7 +1090,7 @@ class ApiRepository : IBiz {
         )
     }
 
-    override fun postBody16(
+    override fun getAppletsQrcode(
         ts: String,
         sign: String,
         requestBody: RequestBody,
@@ -1102,7 +1102,7 @@ class ApiRepository : IBiz {
         )
     }
 
-    override fun postBody17(
+    override fun getUserServiceList(
         ts: String,
         sign: String,
         requestBody: RequestBody,
@@ -1143,7 +1143,7 @@ class ApiRepository : IBiz {
             .getTaobaoTimestamp(), observer)
     }
 
-    override fun postWithBody(
+    override fun getPlanCommissionSummary(
         phone: Int,
         addUserInfo: Int,
         ts: String,
@@ -1158,7 +1158,7 @@ class ApiRepository : IBiz {
         )
     }
 
-    override fun postBody20(
+    override fun getStatCommissionSummary(
         ts: String,
         sign: String,
         requestBody: RequestBody,
@@ -1222,7 +1222,7 @@ class ApiRepository : IBiz {
             .jiguangLogin(body, deviceId, AppPrefs.instance.getLoginToken(), ts, sign, appPackageName, appName, channelId), observer)
     }
 
-    override fun postBody22(
+    override fun getActivitiesAlert(
         ts: String,
         sign: String,
         requestBody: RequestBody,
@@ -1234,7 +1234,7 @@ class ApiRepository : IBiz {
         )
     }
 
-    override fun postInvite(
+    override fun getFans(
         inviteCode: String,
         ts: String,
         sign: String,
@@ -1252,7 +1252,7 @@ class ApiRepository : IBiz {
             .getAdSection(appPackageName, appName, channelId), observer)
     }
 
-    override fun requestByIdAndType(
+    override fun refreshNewsList(
         type: String,
         v: Int,
         observer: CommonObserver
@@ -1261,7 +1261,7 @@ class ApiRepository : IBiz {
             .refreshNewsList(type, v, appPackageName, appName, channelId), observer)
     }
 
-    override fun postWithKeys(
+    override fun doneActivity(
         ts: String,
         sign: String,
         unionName: String,
@@ -1276,7 +1276,7 @@ class ApiRepository : IBiz {
         subscribeIoObserverMain(getApi(this).getTbkGroup(umid, appPackageName, appName, channelId), observer)
     }
 
-    override fun postWithValue(
+    override fun applyRebate(
         mPid: Int,
         ts: String,
         sign: String,
@@ -1291,7 +1291,7 @@ class ApiRepository : IBiz {
         )
     }
 
-    override fun postBody23(
+    override fun getBillIncome(
         ts: String,
         sign: String,
         requestBody: RequestBody,
@@ -1303,7 +1303,7 @@ class ApiRepository : IBiz {
         )
     }
 
-    override fun postBody24(
+    override fun transformCouponLink(
         ts: String,
         sign: String,
         requestBody: RequestBody,
@@ -1315,7 +1315,7 @@ class ApiRepository : IBiz {
         )
     }
 
-    override fun postBody25(
+    override fun lookDayShop(
         ts: String,
         sign: String,
         requestBody: RequestBody,
@@ -1327,7 +1327,7 @@ class ApiRepository : IBiz {
         )
     }
 
-    override fun postBody26(
+    override fun getFirstSubsidy(
         ts: String,
         sign: String,
         requestBody: RequestBody,
@@ -1339,7 +1339,7 @@ class ApiRepository : IBiz {
         )
     }
 
-    override fun postBody27(
+    override fun getPddPromotionUrl(
         ts: String,
         sign: String,
         requestBody: RequestBody,
@@ -1351,7 +1351,7 @@ class ApiRepository : IBiz {
         )
     }
 
-    override fun postBody28(
+    override fun parseJdProduct(
         ts: String,
         sign: String,
         requestBody: RequestBody,
@@ -1363,7 +1363,7 @@ class ApiRepository : IBiz {
         )
     }
 
-    override fun postBody29(
+    override fun uploadInviteAction(
         ts: String,
         sign: String,
         requestBody: RequestBody,
@@ -1375,7 +1375,7 @@ class ApiRepository : IBiz {
         )
     }
 
-    override fun requestByKey4(url: String, observer: CommonObserver) {
+    override fun getPageInfo(url: String, observer: CommonObserver) {
         subscribeIoObserverMain(
             getApi(this).getPageInfo(url, appPackageName, appName, channelId), observer
         )
@@ -1387,7 +1387,7 @@ class ApiRepository : IBiz {
         )
     }
 
-    override fun requestById(id: Int, observer: CommonObserver) {
+    override fun getWeChatUrl(id: Int, observer: CommonObserver) {
         subscribeIoObserverMain(
             getApi(this).getWeChatUrl(id, appPackageName, appName, channelId), observer
         )
@@ -1413,7 +1413,7 @@ class ApiRepository : IBiz {
             .getPanicProductProps(requestBody, AppPrefs.instance.getLoginToken(), ts, sign, appPackageName, appName, channelId), observer)
     }
 
-    override fun postBody3(
+    override fun getCircles(
         ts: String,
         sign: String,
         requestBody: RequestBody,
@@ -1423,11 +1423,11 @@ class ApiRepository : IBiz {
             .getCircles(requestBody, AppPrefs.instance.getLoginToken(), ts, sign, appPackageName, appName, channelId), observer)
     }
 
-    override fun postWithHeaders(
+    override fun getZeroCommodityList(
         requestBody: RequestBody,
         ts: String,
         sign: String,
-        shark_id: Int,
+        type: Int,
         phone: String,
         inm: String,
         pid: String,
@@ -1436,13 +1436,13 @@ class ApiRepository : IBiz {
         subscribeRetrofitIoMain(
             getApi(this)
                 .getZeroCommodityList(
-                    pid, requestBody, AppPrefs.instance.getLoginToken(), ts, sign, shark_id,
+                    pid, requestBody, AppPrefs.instance.getLoginToken(), ts, sign, type,
                     phone, inm, appPackageName, appName, channelId
                 ), observer
         )
     }
 
-    override fun postFormWithFields(
+    override fun postActivityLink(
         pid: String,
         sceneId: String,
         rid: String,
@@ -1455,7 +1455,7 @@ class ApiRepository : IBiz {
             .postActivityLink(pid, sceneId, rid, requestBody, AppPrefs.instance.getLoginToken(), ts, sign, appPackageName, appName, channelId), observer)
     }
 
-    override fun postBodyById15(
+    override fun getSharerInfo(
         requestBody: RequestBody,
         ts: String,
         sign: String,
@@ -1465,7 +1465,7 @@ class ApiRepository : IBiz {
             .getSharerInfo(requestBody, AppPrefs.instance.getLoginToken(), ts, sign, appPackageName, appName, channelId), observer)
     }
 
-    override fun postBodyById16(
+    override fun getProductsBatch(
         requestBody: RequestBody,
         ts: String,
         sign: String,
@@ -1475,7 +1475,7 @@ class ApiRepository : IBiz {
             .getProductsBatch(requestBody, AppPrefs.instance.getLoginToken(), ts, sign, appPackageName, appName, channelId), observer)
     }
 
-    override fun postBodyById17(
+    override fun getProductsVideoBatch(
         requestBody: RequestBody,
         ts: String,
         sign: String,
@@ -1495,7 +1495,7 @@ class ApiRepository : IBiz {
             .uploadProductClick(requestBody, AppPrefs.instance.getLoginToken(), ts, sign, appPackageName, appName, channelId), observer)
     }
 
-    override fun postWithTypeAndBody(
+    override fun postOrderPath(
         orderId: String,
         type: Int,
         requestBody: RequestBody,
@@ -1517,11 +1517,11 @@ class ApiRepository : IBiz {
             .uploadOpenPushMsg(requestBody, AppPrefs.instance.getLoginToken(), ts, sign, appPackageName, appName, channelId), observer)
     }
 
-    override fun getCall(url: String): Call<ResponseBody> {
+    override fun getLinksCall(url: String): Call<ResponseBody> {
         return getApi(this).getLinksCall(url)
     }
 
-    override fun postBodyById20(
+    override fun getMemberInfo(
         requestBody: RequestBody,
         ts: String,
         sign: String,
@@ -1531,19 +1531,19 @@ class ApiRepository : IBiz {
             .getMemberInfo(requestBody, AppPrefs.instance.getLoginToken(), ts, sign, appPackageName, appName, channelId), observer)
     }
 
-    override fun postWithTimestamp(
-        shark_id: Boolean,
-        shark_log: Long,
+    override fun checkPlanCommissions(
+        isLoadAward: Boolean,
+        timestamp: Long,
         requestBody: RequestBody,
         ts: String,
         sign: String,
         observer: CommonObserver
     ) {
         subscribeIoObserverMain(getApi(this)
-            .checkPlanCommissions(shark_id, requestBody, shark_log, AppPrefs.instance.getLoginToken(), ts, sign, appPackageName, appName, channelId), observer)
+            .checkPlanCommissions(isLoadAward, requestBody, timestamp, AppPrefs.instance.getLoginToken(), ts, sign, appPackageName, appName, channelId), observer)
     }
 
-    override fun postBodyWithParams(
+    override fun uploadDevicePushToken(
         token: String,
         requestBody: RequestBody,
         ts: String,
@@ -1554,7 +1554,7 @@ class ApiRepository : IBiz {
             .uploadDevicePushToken(requestBody, token, AppPrefs.instance.getLoginToken(), ts, sign, appPackageName, appName, channelId), observer)
     }
 
-    override fun postBodyById21(
+    override fun uploadWxUser(
         requestBody: RequestBody,
         ts: String,
         sign: String,
@@ -1564,7 +1564,7 @@ class ApiRepository : IBiz {
             .uploadWxUser(requestBody, AppPrefs.instance.getLoginToken(), ts, sign, appPackageName, appName, channelId), observer)
     }
 
-    override fun postBodyWithParams2(
+    override fun getInviterInfo(
         code: String,
         requestBody: RequestBody,
         ts: String,
@@ -1575,7 +1575,7 @@ class ApiRepository : IBiz {
             .getInviterInfo(code, requestBody, AppPrefs.instance.getLoginToken(), ts, sign, appPackageName, appName, channelId), observer)
     }
 
-    override fun postBodyWithParams3(
+    override fun submitInviteCode(
         code: String,
         requestBody: RequestBody,
         ts: String,
@@ -1586,7 +1586,7 @@ class ApiRepository : IBiz {
             .submitInviteCode(code, requestBody, AppPrefs.instance.getLoginToken(), ts, sign, appPackageName, appName, channelId), observer)
     }
 
-    override fun requestBatch2(
+    override fun getGoldRushList(
         sort: Int,
         num: Int,
         observer: CommonObserver
@@ -1594,7 +1594,7 @@ class ApiRepository : IBiz {
         subscribeIoObserverMain(getApi(this).getGoldRushList(sort, num, appPackageName, appName, channelId), observer)
     }
 
-    override fun postBodyById22(
+    override fun getSpikeInTimeTab(
         requestBody: RequestBody,
         ts: String,
         sign: String,
@@ -1604,7 +1604,7 @@ class ApiRepository : IBiz {
             .getSpikeInTimeTab(requestBody, AppPrefs.instance.getLoginToken(), ts, sign, appPackageName, appName, channelId), observer)
     }
 
-    override fun postBodyById23(
+    override fun getSpikeInTimeCommodityList(
         requestBody: RequestBody,
         ts: String,
         sign: String,
@@ -1614,7 +1614,7 @@ class ApiRepository : IBiz {
             .getSpikeInTimeCommodityList(requestBody, AppPrefs.instance.getLoginToken(), ts, sign, appPackageName, appName, channelId), observer)
     }
 
-    override fun postBodyById24(
+    override fun reserveCommodity(
         requestBody: RequestBody,
         ts: String,
         sign: String,
@@ -1624,7 +1624,7 @@ class ApiRepository : IBiz {
             .reserveCommodity(requestBody, AppPrefs.instance.getLoginToken(), ts, sign, appPackageName, appName, channelId), observer)
     }
 
-    override fun postBodyById25(
+    override fun queryStock(
         requestBody: RequestBody,
         ts: String,
         sign: String,
@@ -1634,7 +1634,7 @@ class ApiRepository : IBiz {
             .queryStock(requestBody, AppPrefs.instance.getLoginToken(), ts, sign, appPackageName, appName, channelId), observer)
     }
 
-    override fun postBodyById26(
+    override fun getPayInfo(
         requestBody: RequestBody,
         ts: String,
         sign: String,
@@ -1644,7 +1644,7 @@ class ApiRepository : IBiz {
             .getPayInfo(requestBody, AppPrefs.instance.getLoginToken(), ts, sign, appPackageName, appName, channelId), observer)
     }
 
-    override fun postBodyById27(
+    override fun uploadAliInfo(
         requestBody: RequestBody,
         ts: String,
         sign: String,
@@ -1654,7 +1654,7 @@ class ApiRepository : IBiz {
             .uploadAliInfo(requestBody, AppPrefs.instance.getLoginToken(), ts, sign, appPackageName, appName, channelId), observer)
     }
 
-    override fun postBodyById28(
+    override fun getFansDetail(
         requestBody: RequestBody,
         ts: String,
         sign: String,
@@ -1664,7 +1664,7 @@ class ApiRepository : IBiz {
             .getFansDetail(requestBody, AppPrefs.instance.getLoginToken(), ts, sign, appPackageName, appName, channelId), observer)
     }
 
-    override fun postBodyById29(
+    override fun getPlanCommissionDetail(
         requestBody: RequestBody,
         ts: String,
         sign: String,
@@ -1674,7 +1674,7 @@ class ApiRepository : IBiz {
             .getPlanCommissionDetail(requestBody, AppPrefs.instance.getLoginToken(), ts, sign, appPackageName, appName, channelId), observer)
     }
 
-    override fun postBodyById30(
+    override fun getStatCommissionDetail(
         requestBody: RequestBody,
         ts: String,
         sign: String,
@@ -1684,7 +1684,7 @@ class ApiRepository : IBiz {
             .getStatCommissionDetail(requestBody, AppPrefs.instance.getLoginToken(), ts, sign, appPackageName, appName, channelId), observer)
     }
 
-    override fun postBodyById31(
+    override fun getPddAuthInfo(
         requestBody: RequestBody,
         ts: String,
         sign: String,
@@ -1694,7 +1694,7 @@ class ApiRepository : IBiz {
             .getPddAuthInfo(requestBody, AppPrefs.instance.getLoginToken(), ts, sign, appPackageName, appName, channelId), observer)
     }
 
-    override fun postBodyById(
+    override fun postAdInfo(
         requestBody: RequestBody,
         ts: String,
         sign: String,
@@ -1714,7 +1714,7 @@ class ApiRepository : IBiz {
             .postOrderHelpShare(requestBody, AppPrefs.instance.getLoginToken(), ts, sign, appPackageName, appName, channelId), observer)
     }
 
-    override fun postBodyById3(
+    override fun checkStatOrderCounts(
         requestBody: RequestBody,
         ts: String,
         sign: String,
@@ -1724,7 +1724,7 @@ class ApiRepository : IBiz {
             .checkStatOrderCounts(requestBody, AppPrefs.instance.getLoginToken(), ts, sign, appPackageName, appName, channelId), observer)
     }
 
-    override fun postBodyById4(
+    override fun getDetailBusinessParams(
         requestBody: RequestBody,
         ts: String,
         sign: String,
@@ -1734,7 +1734,7 @@ class ApiRepository : IBiz {
             .getDetailBusinessParams(requestBody, AppPrefs.instance.getLoginToken(), ts, sign, appPackageName, appName, channelId), observer)
     }
 
-    override fun postBodyById5(
+    override fun getUserInfoByKey(
         requestBody: RequestBody,
         ts: String,
         sign: String,
@@ -1748,7 +1748,7 @@ class ApiRepository : IBiz {
         subscribeIoObserverMain(getApi(this).getFirstSpikeInTimeData(phone, appPackageName, appName, channelId), observer)
     }
 
-    override fun requestWithTag(
+    override fun searchManmanbuyList(
         mPid: Int,
         key: String,
         sort: String,

@@ -10,224 +10,223 @@ import okhttp3.ResponseBody
 import retrofit2.Call
 
 /**
- * Every call reports its result through the listener passed in, not a return value. Only getCall
- * and getCallWithParams hand back something for the caller to run.
+ * Every call reports its result through the listener passed in, not a return value. Only
+ * getLinksCall and getUnionProductCall hand back something for the caller to run.
  */
 interface IBiz {
 
     /**
-     * The numbered variants share the exact signature of their first member, so the compiler
-     * cannot catch a call to the wrong variant. Pick them by name.
+     * These share one signature, so the compiler cannot catch a call to the wrong one. Pick them
+     * by name.
      */
-    fun requestAll(listener: CommonObserver)
-    fun getServerTime(listener: CommonObserver)
-    fun requestBannerList(listener: CommonObserver)
-    fun requestZtkForwardGroup(listener: CommonObserver)
-    fun request(listener: CommonObserver)
+    fun getNewsCategories(observer: CommonObserver)
+    fun getServerTime(observer: CommonObserver)
+    fun requestBannerList(observer: CommonObserver)
+    fun requestZtkForwardGroup(observer: CommonObserver)
+    fun getPackageInfo(observer: CommonObserver)
 
-    fun requestById(id: Int, listener: CommonObserver)
+    fun getWeChatUrl(id: Int, observer: CommonObserver)
 
-    fun requestWithMetrics(id: String, screenWidth: Int, screenHeight: Int, from: String, wh: String, page: Int, scale: String, rate: Float, ratio: Float, type: String, listener: CommonObserver)
+    fun getNewsList(cateid: String, paged: Int, pagesize: Int, startKey: String, newKey: String, type: Int, city: String, lat: Float, lng: Float, passback: String, observer: CommonObserver)
 
-    fun requestByName(name: String, listener: CommonObserver)
+    fun getQqMe(accessToken: String, observer: CommonObserver)
 
     /**
      * These take CommonHeadersObserver, not CommonObserver, so a plain CommonObserver cannot be
-     * passed. requestPaged and postWithHeaders are the only other methods that take it.
+     * passed. getUnionProduct and getZeroCommodityList are the only other methods that take it.
      */
-    fun requestHeaders(listener: CommonHeadersObserver)
-    fun requestMasterMaterials(listener: CommonHeadersObserver)
+    fun getHomeCategories(observer: CommonHeadersObserver)
+    fun requestMasterMaterials(observer: CommonHeadersObserver)
 
-    fun requestByIdAndType(id: String, type: Int, listener: CommonObserver)
+    fun refreshNewsList(type: String, v: Int, observer: CommonObserver)
 
     /**
-     * size, from and tag default to empty strings, so a caller may leave any of them out.
+     * MaterialId, pageFrom and pid default to empty strings, so a caller may leave any of them out.
      * Implementations cannot restate these defaults, so these values apply to every call made
      * through IBiz.
      */
     fun getGoodsDetailInfo(
-        id: Int, detail: String, type: String,
-        listener: CommonObserver, size: String = "", from: String = "", tag: String = ""
+        type: Int, phone: String, itemId: String,
+        observer: CommonObserver, MaterialId: String = "", pageFrom: String = "", pid: String = ""
     )
 
-    fun requestWithEightFields(
-        style: String, ad: String, width: String, height: String, wh: String, rat: String, from: String,
-        strategy: String, listener: CommonObserver
+    fun reportLog(
+        deviceType: String, packageName: String, version: String, osVersion: String, modelName: String, errorLevel: String, userName: String,
+        log: String, observer: CommonObserver
     )
 
-    fun requestBatch(name: Int, start: Int, listener: CommonObserver)
-    fun requestBatch2(name: Int, start: Int, listener: CommonObserver)
+    fun getHotWords(mPage: Int, mCount: Int, observer: CommonObserver)
+    fun getGoldRushList(sort: Int, num: Int, observer: CommonObserver)
 
-    fun requestWithTag(name: Int, detail: String, id: String, detailType: String, listener: CommonObserver)
-    fun postWithFlags(name: String, flag: Boolean, detail: String, size: Boolean, start: Int, count: Int, type: Int, id: String, detailType: String, listener: CommonObserver)
+    fun searchManmanbuyList(mPid: Int, key: String, sort: String, searchClick: String, observer: CommonObserver)
+    fun getDgMaterialOptional(phone: String, category: Boolean, AdzoneId: String, imgMiddle: Boolean, position: Int, orderNumber: Int, dataSource: Int, Q: String, Sort: String, observer: CommonObserver)
 
     /**
-     * This has the same paging fields as requestPagedWithFilter, but without detail or detailType,
-     * and it answers through CommonHeadersObserver.
+     * Unlike getRelatedNews below, this answers through CommonHeadersObserver.
      */
-    fun requestPaged(
-        id: String, from: String, type: Int,
-        pageSize: Int, currentPage: Int,
-        listener: CommonHeadersObserver
+    fun getUnionProduct(
+        pid: String, phone: String, type: Int,
+        page: Int, pageSize: Int,
+        observer: CommonHeadersObserver
     )
 
-    fun requestPagedWithFilter(
-        id: String, from: String, type: Int,
-        pageSize: Int, currentPage: Int,
-        detail: String, detailType: String,
-        listener: CommonObserver
+    fun getRelatedNews(
+        keywords: String, title: String, start: Int,
+        count: Int, id: Int,
+        lng: String, lat: String,
+        observer: CommonObserver
     )
 
-    fun requestByKey(key: String, listener: CommonObserver)
-    fun requestByKey2(key: String, listener: CommonObserver)
-    fun requestDetailHtml(key: String, listener: CommonObserver)
-    fun requestByKey4(key: String, listener: CommonObserver)
-    fun requestFlashSale(key: String, listener: CommonObserver)
+    fun getAuthCodeImage(deviceID: String, observer: CommonObserver)
+    fun getRelatedWords(words: String, observer: CommonObserver)
+    fun requestDetailHtml(data: String, observer: CommonObserver)
+    fun getPageInfo(url: String, observer: CommonObserver)
+    fun requestFlashSale(phone: String, observer: CommonObserver)
 
-    fun requestByPair(type: String, id: String, listener: CommonObserver)
-    fun requestByPair2(type: String, id: String, listener: CommonObserver)
-    fun requestByPair3(type: String, id: String, listener: CommonObserver)
-    fun requestHomeActs(type: String, id: String, listener: CommonObserver)
-    fun requestByNameAndKey(type: String, id: String, listener: CommonObserver)
+    fun getNewsHotWords(code: String, engine: String, observer: CommonObserver)
+    fun getBindStatus(thirdPartName: String, uid: String, observer: CommonObserver)
+    fun createTpwd(text: String, url: String, observer: CommonObserver)
+    fun requestHomeActs(phone: String, relationId: String, observer: CommonObserver)
+    fun postWithUnionId(url: String, unionId: String, observer: CommonObserver)
 
     /**
      * The body arrives already built, so its media type is whatever was set when the RequestBody
      * was created.
      */
-    fun postWithTag(name: Int, detail: String, id: String, detailType: String, body: RequestBody, listener: CommonObserver)
-    fun postWithValue(name: Int, detail: String, id: String, body: RequestBody, tag: String, listener: CommonObserver)
-    fun postById(name: Int, body: RequestBody, value: String, detail: String, listener: CommonObserver)
+    fun getFriends(cate_id: Int, ts: String, sign: String, apiVersion: String, requestBody: RequestBody, observer: CommonObserver)
+    fun applyRebate(mPid: Int, ts: String, sign: String, requestBody: RequestBody, money: String, observer: CommonObserver)
+    fun cashToWeChat(id: Int, requestBody: RequestBody, ts: String, sign: String, observer: CommonObserver)
 
-    fun postWithBody(name: Int, type: Int, detail: String, id: String, body: RequestBody, detailType: String, listener: CommonObserver)
-    fun postFullForm(name: String, type: Int, flag: Boolean, start: Int, count: Int, detail: String, from: String, id: String, intent: String, objStr: String, body: RequestBody, detailType: String, listener: CommonObserver)
+    fun getPlanCommissionSummary(phone: Int, addUserInfo: Int, ts: String, sign: String, requestBody: RequestBody, source: String, observer: CommonObserver)
+    fun searchJdProducts(pid: String, type: Int, isSubmit: Boolean, screen: Int, page: Int, Q: String, sortName: String, Sort: String, ts: String, sign: String, requestBody: RequestBody, phone: String, observer: CommonObserver)
 
     /**
-     * postBodyById through postBodyById31 take body first, while the postBody family below takes
-     * it third. Calls cannot be copied between the two families without reordering.
+     * These take the body first, while the group below takes it third. Calls cannot be copied
+     * between the two groups without reordering.
      */
-    fun postBodyById(body: RequestBody, flag: String, id: String, listener: CommonObserver)
-    fun postOrderHelpShare(body: RequestBody, flag: String, id: String, listener: CommonObserver)
-    fun postBodyById3(body: RequestBody, flag: String, id: String, listener: CommonObserver)
-    fun postBodyById4(body: RequestBody, flag: String, id: String, listener: CommonObserver)
-    fun postBodyById5(body: RequestBody, flag: String, id: String, listener: CommonObserver)
-    fun postBodyById6(body: RequestBody, flag: String, id: String, listener: CommonObserver)
-    fun postBodyById7(body: RequestBody, flag: String, id: String, listener: CommonObserver)
-    fun postBodyById8(body: RequestBody, flag: String, id: String, listener: CommonObserver)
-    fun postBodyById9(body: RequestBody, flag: String, id: String, listener: CommonObserver)
-    fun postBodyById10(body: RequestBody, flag: String, id: String, listener: CommonObserver)
-    fun postBodyById11(body: RequestBody, flag: String, id: String, listener: CommonObserver)
-    fun requestFriendStat(body: RequestBody, flag: String, id: String, listener: CommonObserver)
-    fun postBodyById13(body: RequestBody, flag: String, id: String, listener: CommonObserver)
-    fun postBodyById14(body: RequestBody, flag: String, id: String, listener: CommonObserver)
-    fun postBodyById15(body: RequestBody, flag: String, id: String, listener: CommonObserver)
-    fun postBodyById16(body: RequestBody, flag: String, id: String, listener: CommonObserver)
-    fun postBodyById17(body: RequestBody, flag: String, id: String, listener: CommonObserver)
-    fun postProductClick(body: RequestBody, flag: String, id: String, listener: CommonObserver)
-    fun reportOpenPushMsg(body: RequestBody, flag: String, id: String, listener: CommonObserver)
-    fun postBodyById20(body: RequestBody, flag: String, id: String, listener: CommonObserver)
-    fun postBodyById21(body: RequestBody, flag: String, id: String, listener: CommonObserver)
-    fun postBodyById22(body: RequestBody, flag: String, id: String, listener: CommonObserver)
-    fun postBodyById23(body: RequestBody, flag: String, id: String, listener: CommonObserver)
-    fun postBodyById24(body: RequestBody, flag: String, id: String, listener: CommonObserver)
-    fun postBodyById25(body: RequestBody, flag: String, id: String, listener: CommonObserver)
-    fun postBodyById26(body: RequestBody, flag: String, id: String, listener: CommonObserver)
-    fun postBodyById27(body: RequestBody, flag: String, id: String, listener: CommonObserver)
-    fun postBodyById28(body: RequestBody, flag: String, id: String, listener: CommonObserver)
-    fun postBodyById29(body: RequestBody, flag: String, id: String, listener: CommonObserver)
-    fun postBodyById30(body: RequestBody, flag: String, id: String, listener: CommonObserver)
-    fun postBodyById31(body: RequestBody, flag: String, id: String, listener: CommonObserver)
+    fun postAdInfo(requestBody: RequestBody, ts: String, sign: String, observer: CommonObserver)
+    fun postOrderHelpShare(requestBody: RequestBody, ts: String, sign: String, observer: CommonObserver)
+    fun checkStatOrderCounts(requestBody: RequestBody, ts: String, sign: String, observer: CommonObserver)
+    fun getDetailBusinessParams(requestBody: RequestBody, ts: String, sign: String, observer: CommonObserver)
+    fun getUserInfoByKey(requestBody: RequestBody, ts: String, sign: String, observer: CommonObserver)
+    fun getConfigByName(requestBody: RequestBody, ts: String, sign: String, observer: CommonObserver)
+    fun sendSmsCode(body: RequestBody, sign: String, ts: String, observer: CommonObserver)
+    fun bindPayInfo(requestBody: RequestBody, ts: String, sign: String, observer: CommonObserver)
+    fun getCashList(requestBody: RequestBody, ts: String, sign: String, observer: CommonObserver)
+    fun getGoldBill(requestBody: RequestBody, ts: String, sign: String, observer: CommonObserver)
+    fun getIncomeBill(requestBody: RequestBody, ts: String, sign: String, observer: CommonObserver)
+    fun requestFriendStat(requestBody: RequestBody, ts: String, sign: String, observer: CommonObserver)
+    fun unionQuery(requestBody: RequestBody, ts: String, sign: String, observer: CommonObserver)
+    fun postDouHuos(requestBody: RequestBody, ts: String, sign: String, observer: CommonObserver)
+    fun getSharerInfo(requestBody: RequestBody, ts: String, sign: String, observer: CommonObserver)
+    fun getProductsBatch(requestBody: RequestBody, ts: String, sign: String, observer: CommonObserver)
+    fun getProductsVideoBatch(requestBody: RequestBody, ts: String, sign: String, observer: CommonObserver)
+    fun postProductClick(requestBody: RequestBody, ts: String, sign: String, observer: CommonObserver)
+    fun reportOpenPushMsg(requestBody: RequestBody, ts: String, sign: String, observer: CommonObserver)
+    fun getMemberInfo(requestBody: RequestBody, ts: String, sign: String, observer: CommonObserver)
+    fun uploadWxUser(requestBody: RequestBody, ts: String, sign: String, observer: CommonObserver)
+    fun getSpikeInTimeTab(requestBody: RequestBody, ts: String, sign: String, observer: CommonObserver)
+    fun getSpikeInTimeCommodityList(requestBody: RequestBody, ts: String, sign: String, observer: CommonObserver)
+    fun reserveCommodity(requestBody: RequestBody, ts: String, sign: String, observer: CommonObserver)
+    fun queryStock(requestBody: RequestBody, ts: String, sign: String, observer: CommonObserver)
+    fun getPayInfo(requestBody: RequestBody, ts: String, sign: String, observer: CommonObserver)
+    fun uploadAliInfo(requestBody: RequestBody, ts: String, sign: String, observer: CommonObserver)
+    fun getFansDetail(requestBody: RequestBody, ts: String, sign: String, observer: CommonObserver)
+    fun getPlanCommissionDetail(requestBody: RequestBody, ts: String, sign: String, observer: CommonObserver)
+    fun getStatCommissionDetail(requestBody: RequestBody, ts: String, sign: String, observer: CommonObserver)
+    fun getPddAuthInfo(requestBody: RequestBody, ts: String, sign: String, observer: CommonObserver)
 
-    fun postPanicOrderInfo(from: String, id: String, body: RequestBody, listener: CommonObserver)
-    fun postPanicProductProps(from: String, id: String, body: RequestBody, listener: CommonObserver)
-    fun postBody3(from: String, id: String, body: RequestBody, listener: CommonObserver)
-    fun postBody4(from: String, id: String, body: RequestBody, listener: CommonObserver)
-    fun postBody5(from: String, id: String, body: RequestBody, listener: CommonObserver)
-    fun postBody6(from: String, id: String, body: RequestBody, listener: CommonObserver)
-    fun postBody7(from: String, id: String, body: RequestBody, listener: CommonObserver)
-    fun postBody8(from: String, id: String, body: RequestBody, listener: CommonObserver)
-    fun shareNews(from: String, id: String, body: RequestBody, listener: CommonObserver)
-    fun postTaskComplete(from: String, id: String, body: RequestBody, listener: CommonObserver)
-    fun backMoneyAfterActive(from: String, id: String, body: RequestBody, listener: CommonObserver)
-    fun noobRedPackage(from: String, id: String, body: RequestBody, listener: CommonObserver)
-    fun postBody13(from: String, id: String, body: RequestBody, listener: CommonObserver)
-    fun postBody14(from: String, id: String, body: RequestBody, listener: CommonObserver)
-    fun postBody15(from: String, id: String, body: RequestBody, listener: CommonObserver)
-    fun postBody16(from: String, id: String, body: RequestBody, listener: CommonObserver)
-    fun postBody17(from: String, id: String, body: RequestBody, listener: CommonObserver)
-    fun postNewComerActivities(from: String, id: String, body: RequestBody, listener: CommonObserver)
-    fun reportDeviceToken(from: String, id: String, body: RequestBody, listener: CommonObserver)
-    fun postBody20(from: String, id: String, body: RequestBody, listener: CommonObserver)
-    fun postTaskStatus(from: String, id: String, body: RequestBody, listener: CommonObserver)
-    fun postBody22(from: String, id: String, body: RequestBody, listener: CommonObserver)
-    fun postBody23(from: String, id: String, body: RequestBody, listener: CommonObserver)
-    fun postBody24(from: String, id: String, body: RequestBody, listener: CommonObserver)
-    fun postBody25(from: String, id: String, body: RequestBody, listener: CommonObserver)
-    fun postBody26(from: String, id: String, body: RequestBody, listener: CommonObserver)
-    fun postBody27(from: String, id: String, body: RequestBody, listener: CommonObserver)
-    fun postBody28(from: String, id: String, body: RequestBody, listener: CommonObserver)
-    fun postBody29(from: String, id: String, body: RequestBody, listener: CommonObserver)
+    fun postPanicOrderInfo(ts: String, sign: String, requestBody: RequestBody, observer: CommonObserver)
+    fun postPanicProductProps(ts: String, sign: String, requestBody: RequestBody, observer: CommonObserver)
+    fun getCircles(ts: String, sign: String, requestBody: RequestBody, observer: CommonObserver)
+    fun postBodyWithUnionId(url: String, unionId: String, data: RequestBody, observer: CommonObserver)
+    fun loginByAuthCode(ts: String, sign: String, userModel: RequestBody, observer: CommonObserver)
+    fun login(ts: String, sign: String, thirdUser: RequestBody, observer: CommonObserver)
+    fun getUserInfo(ts: String, sign: String, requestBody: RequestBody, observer: CommonObserver)
+    fun updateUserInfo(ts: String, sign: String, requestBody: RequestBody, observer: CommonObserver)
+    fun shareNews(ts: String, sign: String, requestBody: RequestBody, observer: CommonObserver)
+    fun postTaskComplete(ts: String, sign: String, requestBody: RequestBody, observer: CommonObserver)
+    fun backMoneyAfterActive(ts: String, sign: String, requestBody: RequestBody, observer: CommonObserver)
+    fun noobRedPackage(ts: String, sign: String, requestBody: RequestBody, observer: CommonObserver)
+    fun tpwdParse(ts: String, sign: String, requestBody: RequestBody, observer: CommonObserver)
+    fun getShortUrl(ts: String, sign: String, requestBody: RequestBody, observer: CommonObserver)
+    fun bindTaobaoUser(ts: String, sign: String, requestBody: RequestBody, observer: CommonObserver)
+    fun getAppletsQrcode(ts: String, sign: String, requestBody: RequestBody, observer: CommonObserver)
+    fun getUserServiceList(ts: String, sign: String, requestBody: RequestBody, observer: CommonObserver)
+    fun postNewComerActivities(ts: String, sign: String, requestBody: RequestBody, observer: CommonObserver)
+    fun reportDeviceToken(ts: String, sign: String, requestBody: RequestBody, observer: CommonObserver)
+    fun getStatCommissionSummary(ts: String, sign: String, requestBody: RequestBody, observer: CommonObserver)
+    fun postTaskStatus(ts: String, sign: String, requestBody: RequestBody, observer: CommonObserver)
+    fun getActivitiesAlert(ts: String, sign: String, requestBody: RequestBody, observer: CommonObserver)
+    fun getBillIncome(ts: String, sign: String, requestBody: RequestBody, observer: CommonObserver)
+    fun transformCouponLink(ts: String, sign: String, requestBody: RequestBody, observer: CommonObserver)
+    fun lookDayShop(ts: String, sign: String, requestBody: RequestBody, observer: CommonObserver)
+    fun getFirstSubsidy(ts: String, sign: String, requestBody: RequestBody, observer: CommonObserver)
+    fun getPddPromotionUrl(ts: String, sign: String, requestBody: RequestBody, observer: CommonObserver)
+    fun parseJdProduct(ts: String, sign: String, requestBody: RequestBody, observer: CommonObserver)
+    fun uploadInviteAction(ts: String, sign: String, requestBody: RequestBody, observer: CommonObserver)
 
     /**
-     * This is the postBody signature with an extra tag after body.
+     * This is the signature of the group above with an extra deviceId after body.
      */
-    fun jiguangLogin(from: String, id: String, body: RequestBody, tag: String, listener: CommonObserver)
+    fun jiguangLogin(ts: String, sign: String, body: RequestBody, deviceId: String, observer: CommonObserver)
 
-    fun postBodyOnly(detailType: String, body: RequestBody, listener: CommonObserver)
+    fun postBody(url: String, data: RequestBody, observer: CommonObserver)
 
-    fun postBodyWithParams(name: String, body: RequestBody, detail: String, detailType: String, listener: CommonObserver)
-    fun postBodyWithParams2(name: String, body: RequestBody, detail: String, detailType: String, listener: CommonObserver)
-    fun postBodyWithParams3(name: String, body: RequestBody, detail: String, detailType: String, listener: CommonObserver)
+    fun uploadDevicePushToken(token: String, requestBody: RequestBody, ts: String, sign: String, observer: CommonObserver)
+    fun getInviterInfo(code: String, requestBody: RequestBody, ts: String, sign: String, observer: CommonObserver)
+    fun submitInviteCode(code: String, requestBody: RequestBody, ts: String, sign: String, observer: CommonObserver)
 
-    fun postItemClick(id: String, detail: String, flag: String, detail2: String, detailType: String, body: RequestBody, listener: CommonObserver)
+    fun getTaobaProduct(pid: String, itemId: String, clickUrl: String, sign: String, ts: String, requestBody: RequestBody, observer: CommonObserver)
 
-    fun postInvite(id: String, detail: String, detailType: String, body: RequestBody, listener: CommonObserver)
-    fun postWithKeys(id: String, detail: String, detailType: String, body: RequestBody, listener: CommonObserver)
+    fun getFans(inviteCode: String, ts: String, sign: String, requestBody: RequestBody, observer: CommonObserver)
+    fun doneActivity(ts: String, sign: String, unionName: String, requestBody: RequestBody, observer: CommonObserver)
 
-    fun postFormWithFields(id: String, detail: String, from: String, body: RequestBody, flag: String, extra: String, listener: CommonObserver)
+    fun postActivityLink(pid: String, sceneId: String, rid: String, requestBody: RequestBody, ts: String, sign: String, observer: CommonObserver)
 
     /**
-     * Here id is an Int and timestamp a String, unlike postWithTimestamp where timestamp is a
+     * Here type is an Int and ts a String, unlike checkPlanCommissions where timestamp is a
      * Long.
      */
-    fun postWithTypeAndBody(name: String, id: Int, body: RequestBody, timestamp: String, detail: String, listener: CommonObserver)
-    fun postSimple(name: Int, detail: String, id: String, body: RequestBody, listener: CommonObserver)
+    fun postOrderPath(orderId: String, type: Int, requestBody: RequestBody, ts: String, sign: String, observer: CommonObserver)
+    fun getCashBill(id: Int, ts: String, sign: String, requestBody: RequestBody, observer: CommonObserver)
 
 
     /* 文件下载 */
-    fun download(from: Enums.DownloadType, type: Long, id: String, detail: String, listener: DownloadCallback)
+    fun download(type: Enums.DownloadType, offset: Long, url: String, path: String, downloadCallback: DownloadCallback)
     /**
      * Outcomes arrive on DownloadCallback, which carries success with a File, failure with a
      * message, cancel, progress and speed.
      */
-    fun downloadM3u8(url: String, path: String, listener: DownloadCallback)
+    fun downloadM3u8(url: String, path: String, downloadCallback: DownloadCallback)
     /**
      * This reports to a KeyDownloadListener instead of DownloadCallback.
      */
-    fun downloadFileWithKey(url: String, path: String, listener: KeyDownloadListener)
+    fun downloadFileWithKey(keyUrl: String, path: String, listener: KeyDownloadListener)
 
     /**
      * A Retrofit Call runs only once, so clone it to retry. Close the ResponseBody it yields so
      * the connection is released.
      */
-    fun getCall(detail: String): Call<ResponseBody>
+    fun getLinksCall(url: String): Call<ResponseBody>
     /**
-     * width and price are Ints while count and scale are Strings, so numeric text goes in count
-     * and scale.
+     * page and pageSize are Ints while ts and sign are Strings, so numeric text goes in ts and
+     * sign.
      */
-    fun getCallWithParams(id: String, detail: String, from: Int, count: String, scale: String, extra: String, width: Int, price: Int): Call<ResponseBody>
+    fun getUnionProductCall(pid: String, phone: String, type: Int, ts: String, sign: String, adzoneId: String, page: Int, pageSize: Int): Call<ResponseBody>
 
     /**
-     * fileP is the payload, and file is a separate String argument.
+     * requestBody is the payload, and sign is a separate String argument.
      */
-    fun postPartsWithBody(start: Int, type: Int, id: Int, description: String, detailType: String, file: String, fileP: RequestBody, listener: CommonObserver)
-    fun postWithHeaders(body: RequestBody, description: String, file: String, type: Int, id: String, detail: String, detailType: String, listener: CommonHeadersObserver)
-    fun postWithTimestamp(flag: Boolean, timestamp: Long, body: RequestBody, description: String, detailType: String, listener: CommonObserver)
+    fun getCommissionFlow(type: Int, page: Int, pageSize: Int, source: String, ts: String, sign: String, requestBody: RequestBody, observer: CommonObserver)
+    fun getZeroCommodityList(requestBody: RequestBody, ts: String, sign: String, type: Int, phone: String, inm: String, pid: String, observer: CommonHeadersObserver)
+    fun checkPlanCommissions(isLoadAward: Boolean, timestamp: Long, requestBody: RequestBody, ts: String, sign: String, observer: CommonObserver)
 
-    fun postPartsWithBodyAndFlag(id: Int, start: Int, type: Int, detailType: String, file: String, body4: RequestBody, extra: String, page: Int, listener: CommonObserver)
+    fun getOrders(type: Int, page: Int, pageSize: Int, ts: String, sign: String, requestBody: RequestBody, souce: String, count: Int, observer: CommonObserver)
 
     /**
-     * flag defaults to false and sits after listener. Pass it by name or last, or it stays false.
+     * flag defaults to false and sits after observer. Pass it by name or last, or it stays false.
      */
-    fun getPlanCommissions(start: Int, type: Int, id: String, detail: String, body: RequestBody, detailType: String, page: Int, listener: CommonObserver, flag: Boolean = false)
+    fun getPlanCommissions(page: Int, pageSize: Int, ts: String, sign: String, requestBody: RequestBody, source: String, type: Int, observer: CommonObserver, flag: Boolean = false)
 
 }

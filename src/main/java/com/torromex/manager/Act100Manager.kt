@@ -235,7 +235,7 @@ object Act100Manager {
         val signedRequest = "https://app.promo.example/plus/activity/uploadInviteAction".buildSignedRequest(params)
         // The three signed parts are passed in a different order than in fetchInviteInfo; each
         // call keeps its own order.
-        ApiRepository().postBody29(
+        ApiRepository().uploadInviteAction(
             signedRequest.second, signedRequest.third, signedRequest.first,
             object : CommonObserver(CommonObserver.defaultMode()) {
                 override fun onSuccess(retString: String) {
@@ -286,7 +286,7 @@ object Act100Manager {
             "https://app.promo.example/plus/activity/SharerInfo".buildSignedRequest(
                 params
             )
-        ApiRepository().postBodyById15(
+        ApiRepository().getSharerInfo(
             signedRequest.first, signedRequest.second, signedRequest.third,
             object : CommonObserver(CommonObserver.defaultMode()) {
                 override fun onSuccess(retString: String) {

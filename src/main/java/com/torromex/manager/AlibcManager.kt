@@ -749,7 +749,7 @@ object AlibcManager {
             params
         )
         val observer = BizParamsObserver(cbk, CommonObserver.defaultType())
-        ApiRepository().postBodyById4(requestBody, url, timestampMq, observer)
+        ApiRepository().getDetailBusinessParams(requestBody, url, timestampMq, observer)
     }
 
     /**

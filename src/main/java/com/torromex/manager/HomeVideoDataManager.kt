@@ -91,7 +91,7 @@ object HomeVideoDataManager {
             "PublicDateOfKey", date
         )
         val req = "https://api.service.example/plus/Commodity/DouHuos".buildSignedRequest(jsonObject)
-        ApiRepository().postBodyById14(req.first, req.second, req.third, DataCbkObserver(cbk, CommonObserver.defaultType()))
+        ApiRepository().postDouHuos(req.first, req.second, req.third, DataCbkObserver(cbk, CommonObserver.defaultType()))
     }
 
     @Deprecated("废弃")

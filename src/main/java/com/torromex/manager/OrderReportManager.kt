@@ -123,7 +123,7 @@ object OrderReportManager {
         val string = params.toString() //根据参数内容生成签名
         val signatureStr = buildSignedUrl(SharkApp.instance(), timeStamp, randomID, "https://shop-api.example/ShoppingMall/OrderPath/999999", string, "POST")
 
-        ApiRepository().postWithTypeAndBody(orderId.toString(), itemSource, requestBodyJson, timeStamp, signatureStr, object : CommonObserver(CommonObserver.defaultType()) {
+        ApiRepository().postOrderPath(orderId.toString(), itemSource, requestBodyJson, timeStamp, signatureStr, object : CommonObserver(CommonObserver.defaultType()) {
             override fun onError(status: String, msg: String) {
                 LogUtils.log(this, tag, "report onError：" + itemTitle + "=====" + status + "==" + msg)
             }
@@ -159,7 +159,7 @@ object OrderReportManager {
         json.put("SoonLastTimestamp", timeStampWaitSee)
         val triple = "https://shop-api.example/plus/ShoppingMall/CheckStatOrderCounts".buildSignedRequest(json)
         val repository = ApiRepository()
-        repository.postBodyById3(triple.first, triple.second, triple.third, object : CommonObserver(CommonObserver.defaultType()) {
+        repository.checkStatOrderCounts(triple.first, triple.second, triple.third, object : CommonObserver(CommonObserver.defaultType()) {
             override fun onError(status: String, msg: String) {
                 LogUtils.log(this, tag, "查询订单个数:error->" + status + "=" + msg)
             }

@@ -39,7 +39,7 @@ object PddManager {
 
         val (url, stringJson, currentTime) = "https://api.example/plus/PddMall/GetAuthInfo".buildSignedRequest(jsonObject)
 
-        ApiRepository().postBodyById31(url, stringJson, currentTime, AuthInfoObserver(cbk, context, CommonObserver.dtNewInterface))
+        ApiRepository().getPddAuthInfo(url, stringJson, currentTime, AuthInfoObserver(cbk, context, CommonObserver.dtNewInterface))
     }
 
     fun openOrderPage(context: Context, orderId: String) {

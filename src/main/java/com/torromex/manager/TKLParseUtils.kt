@@ -193,7 +193,7 @@ object TKLParseUtils {
                     }&dataType=json&jsv=2.4.6&type=json&v=6.0"
                 LogUtils.log(this, "TKLParseUtils", url)
                 val thread = Thread {
-                    val call = ApiRepository().getCall(url)
+                    val call = ApiRepository().getLinksCall(url)
                     val body = call.execute().body()
                     val result = body?.string()
                     try {

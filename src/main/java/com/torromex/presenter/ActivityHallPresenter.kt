@@ -45,7 +45,7 @@ class ActivityHallPresenter(private val mView: ActivityHallContract.View? = null
 
             val repository = ApiRepository()
             // The signed url goes where the other presenters pass a sign.
-            repository.postBody22(ts, signedUrl, body, object :CommonObserver(CommonObserver.defaultMode()){
+            repository.getActivitiesAlert(ts, signedUrl, body, object :CommonObserver(CommonObserver.defaultMode()){
                 override fun onSuccess(retString: String) {
                     LogUtils.log(this,"activityHall",retString)
                     val listToken = ActivityHallListToken()

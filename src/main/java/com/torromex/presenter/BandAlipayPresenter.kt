@@ -17,7 +17,7 @@ class BandAlipayPresenter(val mView: WithdrawContract.BandAlipayView) : Withdraw
         json.put("AliName", name)
         val (requestBody, ts, sign) = "https://app.service.example/plus/userCash/uploadAliInfo".buildSignedRequest(json)
         val repository = ApiRepository()
-        repository.postBodyById27(requestBody, ts, sign, object : CommonObserver(CommonObserver.defaultMode()) {
+        repository.uploadAliInfo(requestBody, ts, sign, object : CommonObserver(CommonObserver.defaultMode()) {
             override fun onError(status: String, msg: String) {
                 mView.showBindAlipayFail(status, msg)
             }

@@ -11,7 +11,7 @@ class CheckUpdatePresenter(private val mView: CheckUpdateContract.View? = null):
 
     override fun checkUpdate() {
         mView?.showLoading()
-        ApiRepository().request(object: CommonObserver(CommonObserver.updateRequestType()){
+        ApiRepository().getPackageInfo(object: CommonObserver(CommonObserver.updateRequestType()){
 
             override fun onError(status: String, msg: String) {
                 mView?.showFail(status, msg)

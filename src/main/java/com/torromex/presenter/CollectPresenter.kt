@@ -63,7 +63,7 @@ class CollectPresenter(
         // before signing. Nonce and signature travel with the body.
         val (requestBody, nonce, signature) = endpoint.buildSignedRequest(body)
         if (video) {
-            ApiRepository().postBodyById17(requestBody, nonce, signature, object : CommonObserver(CommonObserver.defaultMode) {
+            ApiRepository().getProductsVideoBatch(requestBody, nonce, signature, object : CommonObserver(CommonObserver.defaultMode) {
                 override fun onError(status: String, msg: String) {
                     mView?.getDatasFail(status, msg)
                 }
@@ -75,7 +75,7 @@ class CollectPresenter(
                 }
             })
         } else {
-            ApiRepository().postBodyById16(requestBody, nonce, signature, object : CommonObserver(CommonObserver.defaultMode) {
+            ApiRepository().getProductsBatch(requestBody, nonce, signature, object : CommonObserver(CommonObserver.defaultMode) {
                 override fun onError(status: String, msg: String) {
                     mView?.getDatasFail(status, msg)
                     callback?.onFail(status, msg)

@@ -82,7 +82,7 @@ class ConfigPresenter : ConfigContract.Presenter {
      * never calls it.
      */
     override fun getActivityHall(ts: String, sign: String, body: RequestBody, act100Callback: ConfigContract.ActCallback?) {
-        ApiRepository().postBody22(ts, sign, body, object : CommonObserver(CommonObserver.requestMode()) {
+        ApiRepository().getActivitiesAlert(ts, sign, body, object : CommonObserver(CommonObserver.requestMode()) {
             override fun onSuccess(retString: String) {
                 logI("activityHall", retString)
                 // Set before parsing, so the guide gate counts the hall as loaded even if later
@@ -147,7 +147,7 @@ class ConfigPresenter : ConfigContract.Presenter {
     override fun getConfig(pushId: String) {
         // pushId is sent as the body; UmTokenObserver clears "reportUmToken" only on success.
         val postModel = "https://app.server.example/ShoppingMall/DevicePushToken/999999".buildSignedRequest()
-        ApiRepository().postBodyWithParams(pushId, postModel.first, postModel.second, postModel.third, UmTokenObserver())
+        ApiRepository().uploadDevicePushToken(pushId, postModel.first, postModel.second, postModel.third, UmTokenObserver())
     }
 
     @Deprecated(message = "report ADID,not use")
@@ -160,7 +160,7 @@ class ConfigPresenter : ConfigContract.Presenter {
         content.put("AdIdType", pair.first.toInt())
         content.put("AdId", pair.second)
         val postModel = "https://app.server.example/plus/user/postAdInfo".buildSignedRequest(content)
-        ApiRepository().postBodyById(postModel.first, postModel.second, postModel.third, AdIdReportObserver(CommonObserver.requestMode()))
+        ApiRepository().postAdInfo(postModel.first, postModel.second, postModel.third, AdIdReportObserver(CommonObserver.requestMode()))
     }
 
     /**
@@ -175,14 +175,14 @@ class ConfigPresenter : ConfigContract.Presenter {
         }
         content.put("UserKeys", array)
         val postModel = "https://app.server.example/plus/user/userInfoByKey".buildSignedRequest(content)
-        ApiRepository().postBodyById5(postModel.first, postModel.second, postModel.third, ConfigParamObserver(cbk, CommonObserver.requestMode()))
+        ApiRepository().getUserInfoByKey(postModel.first, postModel.second, postModel.third, ConfigParamObserver(cbk, CommonObserver.requestMode()))
     }
 
     override fun loadServices(cbk: (t: List<Service>) -> Unit) {
         val postModel = "https://app.server.example/plus/user/userServiceList".buildSignedRequest()
         // buildSignedRequest's triple is (body, ts, sign), so the arguments are reordered to fit
-        // postBody17.
-        ApiRepository().postBody17(postModel.second, postModel.third, postModel.first, UserServiceObserver(cbk, CommonObserver.requestMode()))
+        // getUserServiceList.
+        ApiRepository().getUserServiceList(postModel.second, postModel.third, postModel.first, UserServiceObserver(cbk, CommonObserver.requestMode()))
     }
 
     /**
@@ -202,7 +202,7 @@ class ConfigPresenter : ConfigContract.Presenter {
         // content after serialization would make the two disagree.
         val url = SharkApp.instance.buildSignedUrl(t, guid, "https://app.server.example/plus/user/userInfo", json)
         val apiRepro = ApiRepository()
-        apiRepro.postBody7(t, url, body, object : CommonObserver(CommonObserver.requestMode()) {
+        apiRepro.getUserInfo(t, url, body, object : CommonObserver(CommonObserver.requestMode()) {
             override fun onSuccess(retString: String) {
                 try {
                     val userInfo = GsonHolder.gson?.fromJson(retString, UserInfo::class.java) as UserInfo
@@ -234,7 +234,7 @@ class ConfigPresenter : ConfigContract.Presenter {
         content.put("AdIdType", pair.first.toInt())
         content.put("AdId", pair.second)
         val postModel = "https://app.server.example/plus/user/GetConfigByName".buildSignedRequest(content)
-        ApiRepository().postBodyById6(postModel.first, postModel.second, postModel.third, object : CommonObserver(CommonObserver.requestMode()) {
+        ApiRepository().getConfigByName(postModel.first, postModel.second, postModel.third, object : CommonObserver(CommonObserver.requestMode()) {
             override fun onSuccess(retString: String) {
                 // The response is decrypted first; callback gets the decrypted text before and
                 // regardless of the parsing below.

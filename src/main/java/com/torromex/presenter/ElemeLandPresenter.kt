@@ -30,7 +30,7 @@ class ElemeLandPresenter(private val view: ElemeLandContract.View? = null) : Ele
         // sent as the body. Changing params after this point breaks the match.
         val sign = buildSignedUrl(SharkApp.getInstance(), time, uuid, "https://api.service.example/plus/TbkForward/activitylink", params.toString(), "POST")
         val apiRepository = ApiRepository()
-        apiRepository.postFormWithFields(pid, scenId, rid, requestBody, time, sign, object : CommonObserver(CommonObserver.defaultMode()) {
+        apiRepository.postActivityLink(pid, scenId, rid, requestBody, time, sign, object : CommonObserver(CommonObserver.defaultMode()) {
             override fun onSuccess(retString: String) {
                 view?.showMessage(retString)
             }

@@ -14,9 +14,9 @@ class FansDetailPresenter(var view: FansDetailContract.View) : FansDetailContrac
         val url = "https://api.service.example/plus/ShoppingMall/GetFansDetail"
         val params = JSONObject()
         params.put("FansPhone", phone)
-        // The three parts of the signed request are passed in order to postBodyById28.
+        // The three parts of the signed request are passed in order to getFansDetail.
         val pair = url.buildSignedRequest(params)
-        ApiRepository().postBodyById28(
+        ApiRepository().getFansDetail(
             pair.first,
             pair.second,
             pair.third,

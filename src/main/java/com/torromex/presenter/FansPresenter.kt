@@ -161,7 +161,7 @@ class FansPresenter(private val view: MyFansContract.View? = null) : MyFansContr
         val json = jsonObject.toString()
         val url = "https://app.guanjinyu.com/User/fans/999999"
         val sign = buildSignedUrl(SharkApp.context ,timestamp, guid, url, json, "POST")
-        ApiRepository().postInvite(inviteCode, timestamp, sign, requestBody, object : CommonObserver(CommonObserver.defaultType) {
+        ApiRepository().getFans(inviteCode, timestamp, sign, requestBody, object : CommonObserver(CommonObserver.defaultType) {
             override fun onSuccess(retString: String) {
                 val firendCount = JSONObject(retString).optInt("count")//粉丝总数
 

@@ -40,7 +40,7 @@ class FlashSalePresenter(private val mView: FlashSaleContract.View?) : FlashSale
         // Returns body, url and headers as one destructured triple, built and signed from
         // paramJson.
         val (body, url, headers) = "https://api.shop.example/plus/spikeInTime/SpikeInTimeCommodityList".buildSignedRequest(paramJson)
-        ApiRepository().postBodyById23(body, url, headers, object : CommonObserver(CommonObserver.defaultMode()) {
+        ApiRepository().getSpikeInTimeCommodityList(body, url, headers, object : CommonObserver(CommonObserver.defaultMode()) {
             override fun onError(status: String, msg: String) {
                 (mView as? FlashSaleContract.GoodsView)?.getDatasFail(status, msg)
             }
@@ -61,7 +61,7 @@ class FlashSalePresenter(private val mView: FlashSaleContract.View?) : FlashSale
 
     override fun release() {
         val (body, url, headers) = "https://api.shop.example/plus/spikeInTime/SpikeInTimeTab".buildSignedRequest()
-        ApiRepository().postBodyById22(body, url, headers, object : CommonObserver(CommonObserver.defaultMode()) {
+        ApiRepository().getSpikeInTimeTab(body, url, headers, object : CommonObserver(CommonObserver.defaultMode()) {
             override fun onError(status: String, msg: String) {
                 (mView as? FlashSaleContract.TabView)?.showFail(status, msg)
             }
@@ -91,7 +91,7 @@ class FlashSalePresenter(private val mView: FlashSaleContract.View?) : FlashSale
             put("ReserveOpera", reserveOpera)
         }
         val (body, url, headers) = "https://api.shop.example/plus/spikeInTime/CommodityReserve".buildSignedRequest(paramJson)
-        ApiRepository().postBodyById24(body, url, headers, object : CommonObserver(CommonObserver.defaultMode()) {
+        ApiRepository().reserveCommodity(body, url, headers, object : CommonObserver(CommonObserver.defaultMode()) {
             override fun onError(status: String, msg: String) {
                 (mView as? FlashSaleContract.GoodsView)?.subscribeFail(tbkForward, status, msg)
                 // The view is notified before the callback, in both outcomes.
@@ -114,7 +114,7 @@ class FlashSalePresenter(private val mView: FlashSaleContract.View?) : FlashSale
             put("ItemId", tbkForward.itemId)
         }
         val (body, url, headers) = "https://api.shop.example/plus/spikeInTime/queryStock".buildSignedRequest(paramJson)
-        ApiRepository().postBodyById25(body, url, headers, object : CommonObserver(CommonObserver.defaultMode()) {
+        ApiRepository().queryStock(body, url, headers, object : CommonObserver(CommonObserver.defaultMode()) {
             override fun onError(status: String, msg: String) {
                 callback?.onFail(status, msg)
             }

@@ -46,7 +46,7 @@ class FlowRecordPresenter(private val view: FlowRecordContract.View? = null) : F
         val url = "https://app.rebate.example/plus/user/billIncome"
         val sign = buildSignedUrl(SharkApp.getInstance(), timeStamp, uuid, url, json)
         val apiRepository = ApiRepository()
-        apiRepository.postBody23(timeStamp, sign, body2, object : CommonObserver(CommonObserver.defaultDataType) {
+        apiRepository.getBillIncome(timeStamp, sign, body2, object : CommonObserver(CommonObserver.defaultDataType) {
 
             override fun onSuccess(retString: String) {
                 val listType = object : TypeToken<List<ShopRebateRecord>>() {}.type
@@ -70,11 +70,11 @@ class FlowRecordPresenter(private val view: FlowRecordContract.View? = null) : F
     }
 
     override fun queryRecords(requestBody: RequestBody, sourceType: Int, ts: String, sign: String) {
-        // Source type 0 uses postBodyById11, and every other value uses postBodyById10. Both parse
+        // Source type 0 uses getIncomeBill, and every other value uses getGoldBill. Both parse
         // and save the result the same way.
         if (sourceType == 0) {
             val repository = ApiRepository()
-            repository.postBodyById11(requestBody, ts, sign, object : CommonObserver(CommonObserver.defaultDataType) {
+            repository.getIncomeBill(requestBody, ts, sign, object : CommonObserver(CommonObserver.defaultDataType) {
 
                 override fun onSuccess(retString: String) {
                     log(this, retString)
@@ -92,7 +92,7 @@ class FlowRecordPresenter(private val view: FlowRecordContract.View? = null) : F
             })
         } else {
             val repository = ApiRepository()
-            repository.postBodyById10(requestBody, ts, sign,object : CommonObserver(CommonObserver.defaultDataType) {
+            repository.getGoldBill(requestBody, ts, sign,object : CommonObserver(CommonObserver.defaultDataType) {
 
                 override fun onSuccess(retString: String) {
                     log(this, retString)

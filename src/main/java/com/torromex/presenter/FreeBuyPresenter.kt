@@ -22,7 +22,7 @@ class FreeBuyPresenter(private val view: FreeBuyActivityContract.View? = null) :
         val uscId = AppPrefs.getValueAlt(hashKey)
         val tel = getUserInfo()?.mobilePhone ?: ""
         val repository = ApiRepository()
-        repository.postWithHeaders(body, ts, key, type, tel, uscId,pid, object : CommonHeadersObserver() {
+        repository.getZeroCommodityList(body, ts, key, type, tel, uscId,pid, object : CommonHeadersObserver() {
             override fun onSuccess(retString: String, headers: Headers, responseCode: Int) {
                 debugLog(this,"FreeBuyActivityPresenter", "onSuccess:" + retString)
                 // A 304 reply means the list is unchanged since the stored ETag, so the body stored

@@ -49,7 +49,7 @@ class FriendInvitePresenter(private val view: InviteContract.View? = null) :
                 jsonObject.toString())
 
         val repository = ApiRepository()
-        repository.postWithTag(
+        repository.getFriends(
                 100, ts, path, apiVersion, body,
                 object : CommonObserver(CommonObserver.defaultType()) {
                     override fun onSuccess(retString: String) {

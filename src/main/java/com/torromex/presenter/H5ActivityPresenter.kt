@@ -21,7 +21,7 @@ import java.util.UUID
 class H5ActivityPresenter(private val view: H5ActivityContract.View? = null) : H5ActivityContract.Presenter {
     override fun bindAccount(body: RequestBody, sign: String, ts: String, token: String) {
         val repository = ApiRepository()
-        repository.postBody15(ts, sign, body, object : CommonObserver(CommonObserver.defaultDataType) {
+        repository.bindTaobaoUser(ts, sign, body, object : CommonObserver(CommonObserver.defaultDataType) {
             override fun onError(status: String, msg: String) {
                 // A failed bind also signs the user out of Taobao before the view gets the
                 // failure.
@@ -65,7 +65,7 @@ class H5ActivityPresenter(private val view: H5ActivityContract.View? = null) : H
         val uri = "https://app.rebate.example/Activity/DoneActivity/999999"
         val sign = buildSignedUrl(SharkApp.getInstance(), sTs, g, uri,json)
         val repository = ApiRepository()
-        repository.postWithKeys(sTs, sign, unionName, body2, object : CommonObserver(CommonObserver.defaultDataType) {
+        repository.doneActivity(sTs, sign, unionName, body2, object : CommonObserver(CommonObserver.defaultDataType) {
 
             // Errors are only logged and method is never called, so callers get no failure signal.
             override fun onError(status: String, msg: String) {

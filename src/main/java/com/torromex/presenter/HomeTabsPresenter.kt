@@ -16,6 +16,6 @@ class HomeTabsPresenter(private val view: HomeTabsContract.View? = null) : HomeT
 
         val repository = ApiRepository()
         val callback = HomeTabsCacheCallback(success, CommonObserver.listType())
-        repository.requestAll(callback)
+        repository.getNewsCategories(callback)
     }
 }

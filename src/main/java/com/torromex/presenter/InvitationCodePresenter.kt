@@ -25,7 +25,7 @@ class InvitationCodePresenter(private val view: InvitationCodeContract.View? = n
     override fun getInviterInfo(code: String, infoBack: InfoBack?) {
         val url = "https://service.example/plus/user/inviterInfo"
         val (body, timestamp, signature) = url.buildSignedRequest()
-        ApiRepository().postBodyWithParams2(code, body, timestamp, signature, object : CommonObserver(CommonObserver.defaultType) {
+        ApiRepository().getInviterInfo(code, body, timestamp, signature, object : CommonObserver(CommonObserver.defaultType) {
             override fun onSuccess(retString: String) {
                 val json = JSONObject(retString)
                 // optString yields an empty string for a missing key, so absent fields do not
@@ -46,7 +46,7 @@ class InvitationCodePresenter(private val view: InvitationCodeContract.View? = n
     override fun submitInvitationCode(code: String) {
         val url = "https://service.example/plus/user/invite"
         val (body, timestamp, signature) = url.buildSignedRequest()
-        ApiRepository().postBodyWithParams3(code, body, timestamp, signature, object : CommonObserver(CommonObserver.defaultType) {
+        ApiRepository().submitInviteCode(code, body, timestamp, signature, object : CommonObserver(CommonObserver.defaultType) {
             override fun onSuccess(retString: String) {
                 // The toast and event are sent first; if the local update throws, the rest is
                 // skipped silently, including showInviter.

@@ -21,7 +21,7 @@ class Login2Presenter(private val view: Login2Contract.View? = null) : Login2Con
 
 
     override fun smsLogin(ts: String, sign: String, userModel: RequestBody) {
-        ApiRepository().postBody5(ts, sign,
+        ApiRepository().loginByAuthCode(ts, sign,
                 userModel,
                 object : CommonObserver(CommonObserver.defaultType()) {
                     override fun onSuccess(retString: String) {
@@ -37,7 +37,7 @@ class Login2Presenter(private val view: Login2Contract.View? = null) : Login2Con
     }
 
     override fun checkBind(thirdPartName: String, uid: String) {
-        ApiRepository().requestByPair2(thirdPartName, uid, object : CommonObserver(CommonObserver.defaultType()) {
+        ApiRepository().getBindStatus(thirdPartName, uid, object : CommonObserver(CommonObserver.defaultType()) {
             override fun onSuccess(retString: String) {
                 view?.showCountdownText(retString)
             }
@@ -49,7 +49,7 @@ class Login2Presenter(private val view: Login2Contract.View? = null) : Login2Con
     }
 
     override fun userLogin(ts: String, sign: String, thirdUser: RequestBody) {
-        ApiRepository().postBody6(ts, sign,
+        ApiRepository().login(ts, sign,
                 thirdUser,
                 object : CommonObserver(CommonObserver.defaultType()) {
                     override fun onSuccess(retString: String) {
@@ -69,7 +69,7 @@ class Login2Presenter(private val view: Login2Contract.View? = null) : Login2Con
 
 
     override fun getUserInfo(ts: String, sign: String, requestBody: RequestBody) {
-        ApiRepository().postBody7(ts, sign,
+        ApiRepository().getUserInfo(ts, sign,
                 requestBody,
                 object : CommonObserver(CommonObserver.defaultType()) {
 
@@ -89,7 +89,7 @@ class Login2Presenter(private val view: Login2Contract.View? = null) : Login2Con
     }
 
     override fun getSmsCode(body: RequestBody, sign: String, ts: String) {
-        ApiRepository().postBodyById7(
+        ApiRepository().sendSmsCode(
                 body,
                 sign, ts,
                 object : CommonObserver(CommonObserver.defaultType()) {

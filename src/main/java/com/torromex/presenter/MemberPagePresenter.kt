@@ -54,7 +54,7 @@ class MemberPagePresenter(private val view: MemberPageContract.View? = null,
                 jsonString,
                 "POST")
 
-        ApiRepository().postBodyById20(body, timestamp, path, object : CommonObserver(CommonObserver.defaultType()) {
+        ApiRepository().getMemberInfo(body, timestamp, path, object : CommonObserver(CommonObserver.defaultType()) {
             override fun onError(status: String, msg: String) {
                 view?.showFail(status, msg)
             }

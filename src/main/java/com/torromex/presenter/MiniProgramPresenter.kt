@@ -16,7 +16,7 @@ class MiniProgramPresenter(var view: MiniProgramContract.View)
 
         // The destructuring is by position, so body, timestamp and path must stay in this order.
         val (body, ts, path) = "https://app.example/plus/config/AppletsQrcode".buildSignedRequest(jsonObject)
-        ApiRepository().postBody16(ts, path, body,
+        ApiRepository().getAppletsQrcode(ts, path, body,
                 object : CommonObserver(CommonObserver.defaultType()) {
                     override fun onSuccess(retString: String) {
                         // This may be null (no Gson instance or empty response) and is passed on

@@ -38,7 +38,7 @@ class NewsAdPresenter : TabNewsContract.Presenter {
         }else{
             typeDefault
         }
-        ApiRepository().requestPagedWithFilter(keywords, title, type,
+        ApiRepository().getRelatedNews(keywords, title, type,
                 pageIndex, pageSize, lng, lat, object : CommonObserver(CommonObserver.defaultMode()) {
             override fun onSuccess(retString: String) {
                 try {

@@ -27,7 +27,7 @@ class NewsPresenter (private val view: NewsContract.View? = null): NewsContract.
                 }
             }
         }
-        ApiRepository().requestWithMetrics(cateid,pageIndex,pageSize,startKey,newKey,mode,city,lat,lng,passback,NewsObserver(this,cateid,pageIndex,CommonObserver.defaultType))
+        ApiRepository().getNewsList(cateid,pageIndex,pageSize,startKey,newKey,mode,city,lat,lng,passback,NewsObserver(this,cateid,pageIndex,CommonObserver.defaultType))
     }
 
     /**

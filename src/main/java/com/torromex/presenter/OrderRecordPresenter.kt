@@ -20,7 +20,7 @@ class OrderRecordPresenter (private val view: OrderRecordContract.View? = null):
                                source: String,
                                flag:Int) {
         // One response carries both the record list and the tab totals.
-        ApiRepository().postPartsWithBodyAndFlag(type, page,  size, ts,  sign, requestBody ,source, flag,object : CommonObserver(CommonObserver.defaultType){
+        ApiRepository().getOrders(type, page,  size, ts,  sign, requestBody ,source, flag,object : CommonObserver(CommonObserver.defaultType){
             override fun onSuccess(retString: String) {
                 LogUtils.log(this, retString)
                 val data = GsonHolder.gson?.fromJson(retString, OrderData::class.java)

@@ -65,7 +65,7 @@ class ProductPresenter(private val mView: ProductContract.View? = null) : Produc
 
         val user = getUserInfo()
         // Without a user, an empty phone string is sent.
-        ApiRepository().requestPaged(pid, user?.mobilePhone ?: "", page, pageSize, 30,
+        ApiRepository().getUnionProduct(pid, user?.mobilePhone ?: "", page, pageSize, 30,
                 ProductListObserver(type = listType, save = refresh))
 
     }
@@ -213,7 +213,7 @@ class ProductPresenter(private val mView: ProductContract.View? = null) : Produc
             // request starts.
             listener.onCategoriesSuccess(list.sortedWith(kotlin.Comparator { o1, o2 -> compareValues(o1.sort, o2.sort) }))
         }
-        ApiRepository().requestHeaders(HomeCategoriesObserver(listener = listener, type = type, cache = cache))
+        ApiRepository().getHomeCategories(HomeCategoriesObserver(listener = listener, type = type, cache = cache))
     }
 
     /**

@@ -60,7 +60,7 @@ class RebateCirclePresenter(private val view: RebateCircleContract.View? = null)
 
         val sign = buildSignedUrl(SharkApp.getAppContext(), currentTime, guid, action, reqStr, "POST")
 
-        ApiRepository().postBody3(currentTime, sign, requestBody, object : CommonObserver(CommonObserver.defaultMode()) {
+        ApiRepository().getCircles(currentTime, sign, requestBody, object : CommonObserver(CommonObserver.defaultMode()) {
             override fun onSuccess(retString: String) {
                 log(this, "HomeRebateCircleFragment", "retString:$retString")
                 // A response that fails to parse is treated the same as one without circleOfMoneys

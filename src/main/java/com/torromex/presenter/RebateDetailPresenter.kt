@@ -22,7 +22,7 @@ class RebateDetailPresenter(mView: RebateDetailContract.View) : RebateDetailCont
             // Every field must be in obj before this call, because the request is built from obj
             // at this point.
             val signed =  "https://api.rebate.example/plus/ShoppingMall/getPlanCommissionDetail".buildSignedRequest(obj)
-            ApiRepository().postBodyById29(signed.first, signed.second, signed.third,object : CommonObserver(CommonObserver.defaultMode()) {
+            ApiRepository().getPlanCommissionDetail(signed.first, signed.second, signed.third,object : CommonObserver(CommonObserver.defaultMode()) {
                 override fun onError(status: String, msg: String) {
                     view.showRebateError(status, msg)
                 }
@@ -36,7 +36,7 @@ class RebateDetailPresenter(mView: RebateDetailContract.View) : RebateDetailCont
         } else {
             obj.put("Date", date)
             val signed =  "https://api.rebate.example/plus/ShoppingMall/getPlanCommissionDetail".buildSignedRequest(obj)
-            ApiRepository().postBodyById30(signed.first, signed.second, signed.third,object : CommonObserver(CommonObserver.defaultMode()) {
+            ApiRepository().getStatCommissionDetail(signed.first, signed.second, signed.third,object : CommonObserver(CommonObserver.defaultMode()) {
                 override fun onError(status: String, msg: String) {
                     view.showRebateError(status, msg)
                 }

@@ -99,7 +99,7 @@ class RebateRecordPresenter(
         json.put("Source", source)
         val url = "https://app.example/plus/ShoppingMall/GetPlanCommissionSummary"
         val (requestBody, timestamp, signUrl) = url.buildSignedRequest(json)
-        ApiRepository().postWithBody(pageNum, incomeType, timestamp, signUrl, requestBody, source,
+        ApiRepository().getPlanCommissionSummary(pageNum, incomeType, timestamp, signUrl, requestBody, source,
             object : CommonObserver(CommonObserver.defaultType()) {
                 override fun onError(status: String, msg: String) {
                     if (status == "-10000") {
@@ -120,7 +120,7 @@ class RebateRecordPresenter(
     override fun getRebateFlow(pageNum: Int, incomeType: Int, pageSize: Int, source: String) {
         val url = "https://app.example/plus/ShoppingMall/getCommissionFlow"
         val (requestBody, timestamp, signUrl) = url.buildSignedRequest()
-        ApiRepository().postPartsWithBody(incomeType, pageNum, pageSize, source, timestamp, signUrl, requestBody,
+        ApiRepository().getCommissionFlow(incomeType, pageNum, pageSize, source, timestamp, signUrl, requestBody,
             object : CommonObserver(CommonObserver.defaultType()) {
                 override fun onError(status: String, msg: String) {
                     // Errors go to the estimated view for type 0 and the cumulative view for type
@@ -162,7 +162,7 @@ class RebateRecordPresenter(
         json.put("Source", source)
         val url = "https://app.example/plus/ShoppingMall/GetStatCommissionSummary"
         val (requestBody, timestamp, signUrl) = url.buildSignedRequest(json)
-        ApiRepository().postBody20(timestamp, signUrl, requestBody,object : CommonObserver(CommonObserver.defaultType()) {
+        ApiRepository().getStatCommissionSummary(timestamp, signUrl, requestBody,object : CommonObserver(CommonObserver.defaultType()) {
 
 
             override fun onSuccess(retString: String) {
@@ -213,7 +213,7 @@ class RebateRecordPresenter(
                 timeManger.getCurrentTime()
             )
             val apiRepository = ApiRepository()
-            apiRepository.postWithTimestamp(
+            apiRepository.checkPlanCommissions(
                 refresh,
                 lastQueryTime,
                 requestBody,

@@ -89,7 +89,7 @@ class SearchGoodsPresenter(private val view: SearchGoodsContract.View? = null) :
         var page = AppSettings.instance.getSearchGoodsHot()
         // page++ passes the current value and then increments it. If 3 is stored, page 3 is
         // requested and 4 is saved on success.
-        ApiRepository().requestBatch(page++, 10, object : CommonObserver(CommonObserver.commonRequestType()) {
+        ApiRepository().getHotWords(page++, 10, object : CommonObserver(CommonObserver.commonRequestType()) {
             override fun onSuccess(retString: String) {
                 try {
                     LogUtils.logDebug(this, "getSearchGoodsHotword", "retString:" + retString)
@@ -117,7 +117,7 @@ class SearchGoodsPresenter(private val view: SearchGoodsContract.View? = null) :
      *
      */
     override fun deleteSearchHistory(keyWord: String) {
-        ApiRepository().requestByKey2(keyWord, object : CommonObserver(CommonObserver.commonRequestType()) {
+        ApiRepository().getRelatedWords(keyWord, object : CommonObserver(CommonObserver.commonRequestType()) {
             override fun onSuccess(retString: String) {
                 try {
                     // The response is encrypted text and is decrypted before logging and parsing.

@@ -121,7 +121,7 @@ class SearchGoodsResultPresenter(private val view: SearchGoodsResultContract.Vie
         // The signature covers this exact body string, timestamp and guid. strParams must not be
         // rebuilt or reformatted after signing, or the body sent will not match the signature.
         val sign = buildSignedUrl(SharkApp.context, timestamp, guid, url, strParams)
-        ApiRepository().postBodyById13(requestBody,timestamp,sign, object : CommonObserver(CommonObserver.defaultType) {
+        ApiRepository().unionQuery(requestBody,timestamp,sign, object : CommonObserver(CommonObserver.defaultType) {
             override fun onSuccess(retString: String) {
                 doAsync {
                     try {
@@ -201,7 +201,7 @@ class SearchGoodsResultPresenter(private val view: SearchGoodsResultContract.Vie
                 sortForPlus = "inOrderCount30Days"
             }
         }
-        ApiRepository().postFullForm(pid, type, isCoupon, pageNo, pageSize, keyWord,
+        ApiRepository().searchJdProducts(pid, type, isCoupon, pageNo, pageSize, keyWord,
             sortForPlus, orderByForPlus, timestamp, sign, requestBody, mobilePhone,object : CommonObserver(CommonObserver.defaultType) {
                 override fun onSuccess(retString: String) {
                     doAsync {
@@ -242,7 +242,7 @@ class SearchGoodsResultPresenter(private val view: SearchGoodsResultContract.Vie
         appLoginCbk: (List<TbkForward>) -> Unit ){
         val useOwnPid = true
         val qualification = 2
-        ApiRepository().postWithFlags(mobilePhone, isCoupon, AlibcManager.getAdzoneId(), useOwnPid, pageNo, pageSize, qualification, keyWord,sort,object: CommonObserver(CommonObserver.defaultType){
+        ApiRepository().getDgMaterialOptional(mobilePhone, isCoupon, AlibcManager.getAdzoneId(), useOwnPid, pageNo, pageSize, qualification, keyWord,sort,object: CommonObserver(CommonObserver.defaultType){
             override fun onError(status: String, msg: String) {
                 appLoginCbk(ArrayList())
                 LogUtils.logInfo(this,"retgetSearchGoodsString","status:${status}_msg:${msg}")
@@ -404,7 +404,7 @@ class SearchGoodsResultPresenter(private val view: SearchGoodsResultContract.Vie
                 sortName = "价格排序_下降"
             }
         }
-        ApiRepository().requestWithTag(
+        ApiRepository().searchManmanbuyList(
             pageNo,
             keyword,
             sortType,

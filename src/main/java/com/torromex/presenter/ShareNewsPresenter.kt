@@ -23,7 +23,7 @@ override fun loadShareNews() {
     if (currentTime - cacheShareTime > 5 * 60 * 1000 || AppSettings.instance.getRefreshNewsList()
                     .isEmpty()
     ) {
-        ApiRepository().requestByIdAndType("toutiao", 20, object : CommonObserver(CommonObserver.commonRequestType()) {
+        ApiRepository().refreshNewsList("toutiao", 20, object : CommonObserver(CommonObserver.commonRequestType()) {
             override fun onSuccess(retString: String) {
                 try {
                     // The raw response is cached only after it parses, so a bad response is not kept.

@@ -63,7 +63,7 @@ class TljSalePresenter(private val mView: TljSaleActContract.View? = null) : Tlj
     }
 
     override fun selectSaleTab(i: Int) {
-        ApiRepository().requestBatch2(i, 20, object : CommonObserver(CommonObserver.defaultMode()) {
+        ApiRepository().getGoldRushList(i, 20, object : CommonObserver(CommonObserver.defaultMode()) {
             override fun onError(status: String, msg: String) {
                 mView?.getListFail(msg, status)
             }

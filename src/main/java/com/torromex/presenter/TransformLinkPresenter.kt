@@ -22,7 +22,7 @@ class TransformLinkPresenter(private val mView: TransformLinkContract.View? = nu
         val (requestBody, ts, sign) = "https://app.service.example/plus/UnionProduct/TransformCouponLink".buildSignedRequest(json)
 
         val repository = ApiRepository()
-        repository.postBody24(ts, sign, requestBody, object : CommonObserver(CommonObserver.defaultMode()) {
+        repository.transformCouponLink(ts, sign, requestBody, object : CommonObserver(CommonObserver.defaultMode()) {
             override fun onError(status: String, msg: String) {
                 mView?.showLinkError(status, msg)
             }

@@ -59,7 +59,7 @@ class UrlTransformPresenter : HighCommissionContract.Presenter {
         params.put("SearchId", forward?.searchId ?: "")
         params.put("Pid", url)
         val (body, ts, sign) = "https://app.rebate.example/plus/PddMall/PromotionUrl/999999".buildSignedRequest(params)
-        ApiRepository().postBody27(ts, sign, body, object : CommonObserver(CommonObserver.defaultType) {
+        ApiRepository().getPddPromotionUrl(ts, sign, body, object : CommonObserver(CommonObserver.defaultType) {
             override fun onSuccess(retString: String) {
                 val promotion = try {
                     GsonHolder.getGson()?.fromJson(retString, PddPromotion::class.java)
@@ -78,7 +78,7 @@ class UrlTransformPresenter : HighCommissionContract.Presenter {
      */
     override fun getHighCommission(id: String, url: String, title: String, type: Enums.UlandUrlType, ovCallback: HighCommissionContract.HighCommissionListener) {
         val (body, ts, sign) = "https://app.rebate.example/plus/TbkForward/Product/999999".buildSignedRequest()
-        ApiRepository().postItemClick(url, id, title, sign, ts, body, object : CommonObserver(CommonObserver.defaultType) {
+        ApiRepository().getTaobaProduct(url, id, title, sign, ts, body, object : CommonObserver(CommonObserver.defaultType) {
             override fun onSuccess(retString: String) {
                 val high = try {
                     GsonHolder.getGson()?.fromJson(retString, HighCommision::class.java)
@@ -103,7 +103,7 @@ class UrlTransformPresenter : HighCommissionContract.Presenter {
         params.put("MaterialId", title)
         params.put("CouponUrl", desc)
         val (body, ts, sign) = "https://app.rebate.example/plus/JdMall/ProductParse/999999".buildSignedRequest(params)
-        ApiRepository().postBody28(ts, sign, body, object : CommonObserver(CommonObserver.defaultType) {
+        ApiRepository().parseJdProduct(ts, sign, body, object : CommonObserver(CommonObserver.defaultType) {
             override fun onSuccess(retString: String) {
                 val link = JSONObject(retString).optString("ClickUrl")
                 if (link.isEmpty()) jdUrlListener.onJdUrlType(type) else jdUrlListener.onJdUrl(link, type)
@@ -207,7 +207,7 @@ class UrlTransformPresenter : HighCommissionContract.Presenter {
                     }
 
                     override fun onCommissionSuccess(forward2: HighCommision, type: Enums.UlandUrlType) {
-                        ApiRepository().requestByPair3(forward.shortTitle, forward2.couponClickUrl, object : CommonObserver(CommonObserver.defaultType) {
+                        ApiRepository().createTpwd(forward.shortTitle, forward2.couponClickUrl, object : CommonObserver(CommonObserver.defaultType) {
                             override fun onSuccess(retString: String) {
                                 cbk(retString)
                             }

@@ -13,7 +13,7 @@ class UserInfoPresenter(private val mView: UserInfoContract.View? = null) : User
      */
     override fun updateUserInfoDetail(ts: String, sign: String, requestBody: RequestBody, string: String, content: String) {
         val repository = ApiRepository()
-        repository.postBody8(ts, sign, requestBody, object : CommonObserver(CommonObserver.defaultMode()) {
+        repository.updateUserInfo(ts, sign, requestBody, object : CommonObserver(CommonObserver.defaultMode()) {
             override fun onSuccess(retString: String) {
                 mView?.showUpdateResult(retString, string, content)
             }
@@ -26,8 +26,8 @@ class UserInfoPresenter(private val mView: UserInfoContract.View? = null) : User
 
     override fun updateUserInfo(ts: String, sign: String, requestBody: RequestBody) {
         val repository = ApiRepository()
-        // This repository call takes the body first, unlike postBody8.
-        repository.postBodyById21(requestBody, ts, sign, object : CommonObserver(CommonObserver.defaultMode()) {
+        // This repository call takes the body first, unlike updateUserInfo.
+        repository.uploadWxUser(requestBody, ts, sign, object : CommonObserver(CommonObserver.defaultMode()) {
             override fun onError(status: String, msg: String) {
                 mView?.showUserInfoError(msg)
             }

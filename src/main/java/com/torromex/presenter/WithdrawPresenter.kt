@@ -64,7 +64,7 @@ class WithdrawPresenter(private val view: WithdrawContract.View? = null) :
             "https://app.rebate-service.example/plus/userCash/ApplyRebate",
             bodyText,
         )
-        ApiRepository().postWithValue(
+        ApiRepository().applyRebate(
             type,
             timestamp,
             signedUrl,
@@ -102,7 +102,7 @@ class WithdrawPresenter(private val view: WithdrawContract.View? = null) :
                 true
             )
         }
-        ApiRepository().postBodyById9(
+        ApiRepository().getCashList(
             requestBody,
             ts,
             sign,
@@ -145,7 +145,7 @@ class WithdrawPresenter(private val view: WithdrawContract.View? = null) :
     override fun loadWithdrawData() {
         // buildSignedRequest returns the body, timestamp and signature in that order.
         val (requestBody, ts, sign) = "https://app.rebate-service.example/plus/userCash/getPayInfo".buildSignedRequest()
-        ApiRepository().postBodyById26(
+        ApiRepository().getPayInfo(
             requestBody,
             ts,
             sign,
@@ -261,7 +261,7 @@ class WithdrawPresenter(private val view: WithdrawContract.View? = null) :
             "https://app.rebate-service.example/User/BindPayInfo/999999",
             bodyText,
         )
-        ApiRepository().postBodyById8(bodyRequest,timestamp,signedUrl,object : CommonObserver(CommonObserver.defaultType()){
+        ApiRepository().bindPayInfo(bodyRequest,timestamp,signedUrl,object : CommonObserver(CommonObserver.defaultType()){
             override fun onSuccess(retString: String) {
                 this@WithdrawPresenter.view?.showToast(retString)
             }
@@ -283,7 +283,7 @@ class WithdrawPresenter(private val view: WithdrawContract.View? = null) :
         ts: String,
         sign: String
     ) {
-        ApiRepository().postById(type, applyForWeChat, ts, sign, object : CommonObserver(CommonObserver.defaultType()) {
+        ApiRepository().cashToWeChat(type, applyForWeChat, ts, sign, object : CommonObserver(CommonObserver.defaultType()) {
             override fun onSuccess(retString: String) {
                 (this@WithdrawPresenter.view as? WithdrawContract.WithdrawTaskMoneyView)?.getTaskMoneySuccess(
                     retString,

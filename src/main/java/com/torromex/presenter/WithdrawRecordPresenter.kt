@@ -14,7 +14,7 @@ class WithdrawRecordPresenter(private val mView: WithdrawRecordContract.View? = 
 
     override fun getWithdrawRecords(cashType: Int, ts: String, sign: String, requestBody: RequestBody) {
         val repository = ApiRepository()
-        repository.postSimple(cashType, ts, sign, requestBody, object : CommonObserver(CommonObserver.defaultMode()) {
+        repository.getCashBill(cashType, ts, sign, requestBody, object : CommonObserver(CommonObserver.defaultMode()) {
             override fun onSuccess(retString: String) {
 
                 val listToken = WithdrawRecordListToken()

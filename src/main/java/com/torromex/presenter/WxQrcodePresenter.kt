@@ -9,7 +9,7 @@ class WxQrcodePresenter(private val mView: WxQrcodeContract.View? = null) : WxQr
 
     override fun getWxQrcode(cashType: Int) {
         val repository = ApiRepository()
-        repository.requestById(cashType, object : CommonObserver(CommonObserver.defaultMode()) {
+        repository.getWeChatUrl(cashType, object : CommonObserver(CommonObserver.defaultMode()) {
             override fun onError(status: String, msg: String) {
                 mView?.showQrcodeError(status, msg)
             }

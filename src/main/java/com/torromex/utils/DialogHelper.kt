@@ -317,7 +317,7 @@ object DialogHelper {
         } else {
             // ShareNewsObserver stores the result and its timestamp, which makes the next call
             // within five minutes use the cache.
-            ApiRepository().requestByIdAndType("toutiao", 20, ShareNewsObserver(score, adapter, CommonObserver.dtNewInterface))
+            ApiRepository().refreshNewsList("toutiao", 20, ShareNewsObserver(score, adapter, CommonObserver.dtNewInterface))
         }
         closeView?.setOnClickListener(DialogDismissListener(dialog))
         val redOneView = dialog.findViewById<ImageView>(R.id.iv_red_one)

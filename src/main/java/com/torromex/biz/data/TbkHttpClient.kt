@@ -67,7 +67,7 @@ object TbkHttpClient {
         val (signTimestamp, token) = ProductRequests.instance.buildUnionProductRequest()
         val adzoneId = AlibcManager.getAdzoneId()
         // The call is returned unexecuted, so the caller decides when to run or cancel it.
-        return ApiRepository().getCallWithParams(pid, mobile, materialId, signTimestamp, token, adzoneId, pageNo, pageSize)
+        return ApiRepository().getUnionProductCall(pid, mobile, materialId, signTimestamp, token, adzoneId, pageNo, pageSize)
     }
 
     // ----------------------------------------------------------------
@@ -193,7 +193,7 @@ object TbkHttpClient {
     fun reqUrlDirect(url: String, callback: OnResultListener<String>) {
         try {
             val api = ApiRepository()
-            api.requestByKey4(url, object : CommonObserver(CommonObserver.defaultType()) {
+            api.getPageInfo(url, object : CommonObserver(CommonObserver.defaultType()) {
                 override fun onSuccess(s: String) {
                     logD(TAG, s)
                     val j = JSONObject(s)
@@ -216,7 +216,7 @@ object TbkHttpClient {
     fun submitText(keyword: String, url: String, callback: OnResultListener<String>) {
         try {
             val api = ApiRepository()
-            api.requestByPair3(keyword, url, object : CommonObserver(CommonObserver.defaultType()) {
+            api.createTpwd(keyword, url, object : CommonObserver(CommonObserver.defaultType()) {
                 override fun onSuccess(s: String) {
                     callback.onResult(s)
                 }
@@ -235,7 +235,7 @@ object TbkHttpClient {
         try {
             val api = ApiRepository()
             val (signTimestamp, txt, token) = ProductRequests.instance.buildTpwdParseRequest(content)
-            api.postBody13(signTimestamp, token, txt, object : CommonObserver(CommonObserver.defaultType()) {
+            api.tpwdParse(signTimestamp, token, txt, object : CommonObserver(CommonObserver.defaultType()) {
                 override fun onSuccess(result: String) {
                     try {
                         val resultObj = JSONObject(result)
@@ -315,7 +315,7 @@ object TbkHttpClient {
         val (signTimestamp, body, token) = ProductRequests.instance.buildShortUrlRequest(content)
         // There is no outer try here, so a failure while building the request reaches the caller.
         // Only a failed decrypt is turned into onError.
-        api.postBody14(signTimestamp, token, body, object : CommonObserver(CommonObserver.defaultType()) {
+        api.getShortUrl(signTimestamp, token, body, object : CommonObserver(CommonObserver.defaultType()) {
             override fun onSuccess(t: String) {
                 try {
                     val userStr = decryptText(t)

@@ -181,7 +181,7 @@ class GoodsDetailPresenter(val mView: GoodsDetailContract.View?, var materialId:
         jsonObject.put("ItemSource", source)
         jsonObject.put("Link", link)
         val (requestBody, post, isguest) = "https://app.mallhost.example/plus/DayShop/LookDayShop".buildSignedRequest(jsonObject)
-        ApiRepository().postBody25(post, isguest, requestBody, ForwardObserver(CommonObserver.dtNewInterface))
+        ApiRepository().lookDayShop(post, isguest, requestBody, ForwardObserver(CommonObserver.dtNewInterface))
     }
 
     override fun setForward(forward: TbkForward?) {
@@ -201,7 +201,7 @@ class GoodsDetailPresenter(val mView: GoodsDetailContract.View?, var materialId:
         jsonObject.put("ItemId", if (data.source == Platform.PLATFORM_JD.cName) data.clickUrl else data.itemId.toString())
         jsonObject.put("Source", data.source)
         val (requestBody, post, isguest) = "https://app.mallhost.example/plus/activity/firstSubsidy".buildSignedRequest(jsonObject)
-        ApiRepository().postBody26(post, isguest, requestBody, object : CommonObserver(CommonObserver.dtNewInterface) {
+        ApiRepository().getFirstSubsidy(post, isguest, requestBody, object : CommonObserver(CommonObserver.dtNewInterface) {
             override fun onSuccess(retString: String) {
                 try {
                     val jsonString: FirstOrderBuTieData? = GsonHolder.getGson()
