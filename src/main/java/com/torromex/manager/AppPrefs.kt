@@ -215,7 +215,7 @@ object AppPrefs {
         editor.apply()
     }
 
-    private fun getString2(spName: String, key: String, default: String = ""): String {
+    private fun getString(spName: String, key: String, default: String = ""): String {
         var value = default
         try {
             value = getPrefs(spName).getString(key, default).toString()
@@ -226,7 +226,7 @@ object AppPrefs {
     }
 
 
-    private fun getInt2(spName: String, key: String): Int {
+    private fun getInt(spName: String, key: String): Int {
         var value = 0
         try {
             value = getPrefs(spName).getInt(key, 0)
@@ -393,10 +393,10 @@ object AppPrefs {
     }
 
     fun getUuid(): String {
-        if (getString2(spFileName, uuidKey).isEmpty()) {
+        if (getString(spFileName, uuidKey).isEmpty()) {
             setUuid(UUID.randomUUID().toString())
         }
-        return getString2(spFileName, uuidKey)
+        return getString(spFileName, uuidKey)
     }
 
     private fun setUuid(value: String) {
@@ -416,7 +416,7 @@ object AppPrefs {
     }
 
     public fun getCateStartKey(cateName: String): String {
-        return getString2(spFileName, cateName + "startandnewkey")
+        return getString(spFileName, cateName + "startandnewkey")
     }
 
     public fun setCatePullIndex(cateName: String, wci: Int) {
@@ -448,7 +448,7 @@ object AppPrefs {
     }
 
     public fun getCatePassback(cateName: String): String {
-        return getString2(spFileName, cateName + "passback")
+        return getString(spFileName, cateName + "passback")
     }
 
     public fun setCateInterval(cateName: String, interval: Int) {
@@ -472,10 +472,10 @@ object AppPrefs {
     }
 
     fun getUserAgent(): String {
-        return if (getString2(spFileName, userAgentKey).isEmpty()) {
+        return if (getString(spFileName, userAgentKey).isEmpty()) {
             "Mozilla/5.0 (Linux; U; Android 4.4; en-us; Nexus 4 Build/JOP24G) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30/zjsq/version"
         } else {
-            getString2(spFileName, userAgentKey)
+            getString(spFileName, userAgentKey)
         }
 
     }
@@ -515,7 +515,7 @@ object AppPrefs {
     }
 
     fun getBaiduKey(): String {
-        return getString2(spFileName, baiduKeyName)
+        return getString(spFileName, baiduKeyName)
     }
 
     fun setBaiduKey(key: String) {
@@ -523,7 +523,7 @@ object AppPrefs {
     }
 
     fun getHaoduanReg(): String {
-        return getString2(spFileName, haoduanRegKey)
+        return getString(spFileName, haoduanRegKey)
     }
 
     fun setHaoduanReg(key: String) {
@@ -532,7 +532,7 @@ object AppPrefs {
 
 
     fun getSougouKey(): String {
-        return getString2(spFileName, sougouKeyName)
+        return getString(spFileName, sougouKeyName)
     }
 
     fun setSougouKey(key: String) {
@@ -540,7 +540,7 @@ object AppPrefs {
     }
 
     fun getShenmaKey(): String {
-        return getString2(spFileName, shenmaKeyName)
+        return getString(spFileName, shenmaKeyName)
     }
 
     fun setShenmaKey(key: String) {
@@ -548,7 +548,7 @@ object AppPrefs {
     }
 
     fun get360Key(): String {
-        return getString2(spFileName, key360Name)
+        return getString(spFileName, key360Name)
     }
 
     fun set360Key(key: String) {
@@ -556,7 +556,7 @@ object AppPrefs {
     }
 
     fun getAdmobKey(): String {
-        return getString2(spFileName, admobKeyName)
+        return getString(spFileName, admobKeyName)
     }
 
     fun setAdmobKey(key: String) {
@@ -564,7 +564,7 @@ object AppPrefs {
     }
 
     fun getVideoAdKey(): Int {
-        return getInt2(spFileName, videoAdKeyName)
+        return getInt(spFileName, videoAdKeyName)
     }
 
     fun setVideoAdKey(key: Int) {
@@ -572,7 +572,7 @@ object AppPrefs {
     }
 
     fun getSearchEngine(): Int {
-        return getInt2(spFileName, searchEngineKey)
+        return getInt(spFileName, searchEngineKey)
     }
 
     fun setSearchEngine(index: Int) {
@@ -580,7 +580,7 @@ object AppPrefs {
     }
 
     fun getUmengMarkState(): Int {
-        return getInt2(spFileName, umengMarkStateKey)
+        return getInt(spFileName, umengMarkStateKey)
     }
 
     fun setUmengMarkState(state: Int) {
@@ -588,7 +588,7 @@ object AppPrefs {
     }
 
     fun getCachedHomeTabs(): List<HomeTabBean> {
-        val dataStr = getString2(spFileName, cachedHomeTabsKey, "")
+        val dataStr = getString(spFileName, cachedHomeTabsKey, "")
         if (dataStr.isEmpty()) {
             return ArrayList()
         }
@@ -610,7 +610,7 @@ object AppPrefs {
     }
 
     fun getCachedNewsRet(cateid: String): NewsRetBean? {
-        val dataStr = getString2(spFileName, cateid, "")
+        val dataStr = getString(spFileName, cateid, "")
         if (dataStr.isEmpty()) {
             return null
         }
@@ -627,7 +627,7 @@ object AppPrefs {
     }
 
     fun getCachedAdData(cateid: String): NewsRetBean? {
-        val dataStr = getString2(spFileName, "ad" + cateid, "")
+        val dataStr = getString(spFileName, "ad" + cateid, "")
         if (dataStr.isEmpty()) {
             return null
         }
@@ -640,7 +640,7 @@ object AppPrefs {
     }
 
     fun getCrashLog(): String {
-        return getString2(spFileName, crashLogKey, "")
+        return getString(spFileName, crashLogKey, "")
     }
 
     fun setCrashLog(log: String) {
@@ -651,7 +651,7 @@ object AppPrefs {
         if (host.isEmpty()) {
             return emptyList()
         }
-        val dataStr = getString2(spFileName, host, "")
+        val dataStr = getString(spFileName, host, "")
         if (dataStr.isEmpty()) {
             return emptyList()
         }
@@ -689,7 +689,7 @@ object AppPrefs {
     }
 
     fun getWebAccountHost(): String {
-        return getString2(spFileName, webAccountHostKey, "")
+        return getString(spFileName, webAccountHostKey, "")
     }
 
     fun addWebAccountHost(host: String) {
@@ -725,7 +725,7 @@ object AppPrefs {
     }
 
     fun getJgUserId(): String {
-        return getString2(spFileName, jgUserIdKey, "")
+        return getString(spFileName, jgUserIdKey, "")
     }
 
     /**
@@ -758,9 +758,9 @@ object AppPrefs {
     }
 
     fun getDownloadNum(): String {
-        return if (getString2(spFileName, downloadNumKey, "").isEmpty()) {
+        return if (getString(spFileName, downloadNumKey, "").isEmpty()) {
             "3"
-        } else getString2(spFileName, downloadNumKey, "")
+        } else getString(spFileName, downloadNumKey, "")
 
     }
 
@@ -775,7 +775,7 @@ object AppPrefs {
      * 保存块目录
      */
     fun getSaveBlockPath(): String {
-        return getString2(spFileName, saveBlockPathKey, "")
+        return getString(spFileName, saveBlockPathKey, "")
     }
 
     fun setNovelSortJs(js: String) {
@@ -783,7 +783,7 @@ object AppPrefs {
     }
 
     fun getNovelSortJs(): String {
-        return getString2(spFileName, novelSortJsKey, "")
+        return getString(spFileName, novelSortJsKey, "")
     }
 
     fun setMigrateDownloadFile(value: Boolean) {
@@ -791,7 +791,7 @@ object AppPrefs {
     }
 
     fun getLocationCity(): String {
-        return getString2(spFileName, locationCityKey, "")
+        return getString(spFileName, locationCityKey, "")
     }
 
     fun setLocationCity(city: String) {
@@ -799,7 +799,7 @@ object AppPrefs {
     }
 
     fun getLocationLat(): String {
-        return getString2(spFileName, locationLatKey, "")
+        return getString(spFileName, locationLatKey, "")
     }
 
     fun setLocationLat(lat: String) {
@@ -831,7 +831,7 @@ object AppPrefs {
     }
 
     fun getLoginToken(): String {
-        return getString2(spFileName, loginTokenKey, "")
+        return getString(spFileName, loginTokenKey, "")
     }
 
     fun setLoginToken(token: String) {
@@ -877,7 +877,7 @@ object AppPrefs {
     }
 
     fun getAdParams(): Map<String, String>? {
-        val dataStr = getString2(spFileName, adParamsKey, "")
+        val dataStr = getString(spFileName, adParamsKey, "")
         return dataStr.parseJsonToMap()
     }
 
@@ -886,7 +886,7 @@ object AppPrefs {
     }
 
     fun getRewardAmounts(): List<String> {
-        val temp = getString2(spFileName, rewardAmountKey, "1|2|3").split("|")
+        val temp = getString(spFileName, rewardAmountKey, "1|2|3").split("|")
         return temp
     }
 
@@ -897,14 +897,14 @@ object AppPrefs {
     }
 
     fun getInviteRole(): String {
-        return getString2(spFileName, inviteRoleKey, "")
+        return getString(spFileName, inviteRoleKey, "")
     }
 
     fun setInviteRole(role: String) {
         putString(spFileName, inviteRoleKey, role)
     }
     fun getSearchGoodsHistory(): String {
-        return getString2(spFileName, searchGoodsHistoryKey, "[]")
+        return getString(spFileName, searchGoodsHistoryKey, "[]")
     }
 
     fun setSearchGoodsHistory(hisory: String) {
@@ -927,7 +927,7 @@ object AppPrefs {
                 2 -> taskFilmLocationKey
                 else -> taskNewsLocationKey
             }
-            val svalue = getString2(spFileName, key, "")
+            val svalue = getString(spFileName, key, "")
             if (svalue.isBlank()) return null
             val svalueArr = svalue.split("_")
             if (svalueArr[0].isBlank() || svalueArr[1].isBlank()) return null
@@ -970,7 +970,7 @@ object AppPrefs {
     }
 
     fun getAmountLevel(): String {
-        return getString2(spFileName, amountLevelKey, "")
+        return getString(spFileName, amountLevelKey, "")
     }
 
     fun setAmountNewUser(amount: String) {
@@ -978,12 +978,12 @@ object AppPrefs {
     }
 
     fun getAmountNewUser(): String {
-        return getString2(spFileName, amountNewUserKey, "")
+        return getString(spFileName, amountNewUserKey, "")
     }
 
     fun getTbCode(): String {
         if (cachedTbCode.isBlank()) {
-            cachedTbCode = getString2(spFileName, tbCodeKey, "---")
+            cachedTbCode = getString(spFileName, tbCodeKey, "---")
         }
         return cachedTbCode
     }
@@ -1002,7 +1002,7 @@ object AppPrefs {
 
     fun getTbkShareUrl(): String {
         if (cachedShareUrl.isBlank()) {
-            cachedShareUrl = getString2(spFileName, tbkShareUrlKey, "")
+            cachedShareUrl = getString(spFileName, tbkShareUrlKey, "")
         }
         return cachedShareUrl
     }
@@ -1014,7 +1014,7 @@ object AppPrefs {
     }
 
     fun getTbAccessToken(): String {
-        return getString2(spFileName, taobaoAccessTokenKey, "")
+        return getString(spFileName, taobaoAccessTokenKey, "")
     }
 
     fun setTbAccessTokenExpire(time: Long) {
@@ -1038,7 +1038,7 @@ object AppPrefs {
     }
 
     fun getLastTotalCommission(): String {
-        return getString2(spFileName, lastTotalCommissionKey, "")
+        return getString(spFileName, lastTotalCommissionKey, "")
     }
 
     fun setGoodsDetailPictureFrom(from: String) {
@@ -1046,7 +1046,7 @@ object AppPrefs {
     }
 
     fun getGoodsDetailPictureFrom(): String {
-        return getString2(spFileName, goodsDetailPictureFromKey, "1")
+        return getString(spFileName, goodsDetailPictureFromKey, "1")
     }
 
     fun setShowDialogFromMine(value: Int) {
@@ -1070,7 +1070,7 @@ object AppPrefs {
     }
 
     fun getLabelValue(lable: String): String {
-        return getString2(spFileName, lable, "")
+        return getString(spFileName, lable, "")
     }
 
     fun setLabelString(lable: String, str: String) {
@@ -1078,7 +1078,7 @@ object AppPrefs {
     }
 
     fun getLabelOrDefault(lable: String, default: String = ""): String {
-        return getString2(spFileName, lable, default)
+        return getString(spFileName, lable, default)
     }
 
     fun setRefreshNewsList(ret: String) {
@@ -1086,7 +1086,7 @@ object AppPrefs {
     }
 
     fun getRefreshNewsList(): String {
-        return getString2(spFileName, refreshNewsListKey, "")
+        return getString(spFileName, refreshNewsListKey, "")
     }
 
     /**
@@ -1100,11 +1100,11 @@ object AppPrefs {
      * 获取添加小号可添加的钱数
      */
     fun getAddHelperMoney(): String {
-        return getString2(spFileName, addHelperMoneyKey, "")
+        return getString(spFileName, addHelperMoneyKey, "")
     }
 
     fun getValue(key: String): String {
-        return getString2(spFileName, key, "")
+        return getString(spFileName, key, "")
     }
 
     fun putETag(hash: String, key: String) {
@@ -1112,7 +1112,7 @@ object AppPrefs {
     }
 
     fun getValueAlt(key: String): String {
-        return getString2(spFileName, key, "")
+        return getString(spFileName, key, "")
     }
 
     fun putValueAlt(hash: String, key: String) {
@@ -1120,7 +1120,7 @@ object AppPrefs {
     }
 
     fun getCacheString(key: String): String {
-        return getString2(spFileName, key, "")
+        return getString(spFileName, key, "")
     }
 
     fun putCache(dataStr: String, key: String) {
