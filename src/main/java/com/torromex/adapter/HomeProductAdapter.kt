@@ -84,7 +84,7 @@ class HomeProductAdapter(layoutResId: Int, data: List<TbkForward>?) :
 
             // Product types 7, 8, 11, 12 and 13 use the type-2 layout; all other types use the
             // normal goods layout.
-            if (listOf(7, 8, 11, 12, 13).contains(b.productType)
+            if (listOf(TbkProductType.DISCOUNTS_GOODS.type, TbkProductType.WEB_RECOMMEND.type, TbkProductType.SOFT_NEWS.type, TbkProductType.XIANBAO.type, TbkProductType.CUSTOM_ARTICLE.type).contains(b.productType)
             ) {
                 helper.getView<FrameLayout>(R.id.goodsType2Layout).visibility =
                     View.VISIBLE

@@ -14,6 +14,7 @@ import com.torromex.R
 import com.torromex.app.SharkApp
 import com.torromex.data.TbkForward
 import com.torromex.data.enums.Platform
+import com.torromex.data.enums.TbkProductType
 import com.torromex.ext.dpToPx
 import com.torromex.ext.getUserInfo
 import com.torromex.ext.loadImageWithPlaceholder
@@ -86,7 +87,7 @@ class ProductAdapter(layoutResId: Int, data: MutableList<*>?) :
             val type2Layout = helper.getView<FrameLayout>(R.id.goodsType2Layout)
             // Product types 7, 8, 11, 12 and 13 use the special layout. Every other type uses the
             // normal price layout.
-            if (item.productType in listOf(7, 8, 11, 12, 13)) {
+            if (item.productType in listOf(TbkProductType.DISCOUNTS_GOODS.type, TbkProductType.WEB_RECOMMEND.type, TbkProductType.SOFT_NEWS.type, TbkProductType.XIANBAO.type, TbkProductType.CUSTOM_ARTICLE.type)) {
                 // 特殊商品类型显示
                 helper.getView<View>(R.id.normalGoodsLayout)?.visibility = View.GONE
                 type2Layout?.visibility = View.VISIBLE

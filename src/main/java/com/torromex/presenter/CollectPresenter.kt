@@ -156,7 +156,7 @@ class CollectPresenter(
             }
             // Each branch shows one layout and hides the other. Recycled holders keep the
             // visibility of the item they last showed.
-            if (listOf(7, 8, 11, 12, 13).contains(data.productType)) {
+            if (listOf(TbkProductType.DISCOUNTS_GOODS.type, TbkProductType.WEB_RECOMMEND.type, TbkProductType.SOFT_NEWS.type, TbkProductType.XIANBAO.type, TbkProductType.CUSTOM_ARTICLE.type).contains(data.productType)) {
                 viewHolder?.itemView?.findViewById<RelativeLayout>(R.id.normalGoodsLayout)?.isVisible = false
                 viewHolder?.itemView?.findViewById<View>(R.id.goodsType2Layout)?.isVisible = true
                 bindType2Info(viewHolder as ViewHolder, pSource, data, logoRes)

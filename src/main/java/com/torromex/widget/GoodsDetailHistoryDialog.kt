@@ -15,6 +15,7 @@ import com.torromex.adapter.ProductAdapter
 import com.torromex.data.TbkForward
 import com.torromex.data.enums.DetailPageShowType
 import com.torromex.data.enums.Platform
+import com.torromex.data.enums.TbkProductType
 import com.torromex.db.bean.GoodsHistoryBean
 import com.torromex.db.dao.GoodsHistoryBeanDao
 import com.torromex.ext.dpToPx
@@ -85,7 +86,7 @@ class GoodsDetailHistoryDialog(val activity: Activity) : Dialog(activity, R.styl
                     }
                     // Product types 11, 12 and 13 open the web detail page. getReqParame sends
                     // articleId instead of itemId for the same types.
-                    data.productType in listOf(11, 12, 13) -> {
+                    data.productType in listOf(TbkProductType.SOFT_NEWS.type, TbkProductType.XIANBAO.type, TbkProductType.CUSTOM_ARTICLE.type) -> {
                         WebGoodsDetailActivity.openArticle(activity, data)
                     }
                     else -> {
@@ -137,7 +138,7 @@ class GoodsDetailHistoryDialog(val activity: Activity) : Dialog(activity, R.styl
         return JSONArray().apply {
             datas.forEach { it ->
                 put(JSONObject().apply {
-                    put("itemId", if (it.productType in listOf(11, 12, 13)) {
+                    put("itemId", if (it.productType in listOf(TbkProductType.SOFT_NEWS.type, TbkProductType.XIANBAO.type, TbkProductType.CUSTOM_ARTICLE.type)) {
                         it.articleId
                     } else if (it.source == Platform.PLATFORM_JD.cName) {
                         val realItemid = it.clickUrl.toHttpUrl()

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import com.torromex.activity.thirdparty_push.receivePush.IReceivePush
 import com.torromex.data.TbkForward
+import com.torromex.data.enums.TbkProductType
 import com.torromex.logging.LogUtils
 import com.torromex.ui.goodsdetail.view.GoodsDetailActivity
 import com.torromex.ui.goodsdetail.view.WebGoodsDetailActivity
@@ -57,7 +58,7 @@ class GoodsDetailPush : IReceivePush {
                 // Types 11, 12 and 13 open the web detail page. Any other value, including the
                 // fallback 1, opens the native detail page.
                 val isWebGoodsDetail =
-                    listOf(11, 12, 13)
+                    listOf(TbkProductType.SOFT_NEWS.type, TbkProductType.XIANBAO.type, TbkProductType.CUSTOM_ARTICLE.type)
                         .contains(videoType)
                 // Dead app: the goods data and the target's simple class name both ride on the
                 // BrowserActivity intent.

@@ -206,7 +206,7 @@ abstract class IGoodsDetail(
             val productInfo = goodsDetailData
             // Goods with productType 7 take a separate share path: a short link is fetched first,
             // then a signed guide URL is built from it. The SQMD subsidy check below is skipped.
-            if (productInfo?.extendInfo?.productType == 7) {
+            if (productInfo?.extendInfo?.productType == TbkProductType.DISCOUNTS_GOODS.type) {
                 setTopBoxVisible(true)
                 if (forward != null) {
                     UrlTransformPresenter().getShareShortUrl(forward) { url ->

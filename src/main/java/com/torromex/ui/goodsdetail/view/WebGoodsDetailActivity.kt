@@ -35,6 +35,7 @@ import com.torromex.data.TbkForward
 import com.torromex.data.enums.DetailPageShowType
 import com.torromex.data.enums.H5Type
 import com.torromex.data.enums.Platform
+import com.torromex.data.enums.TbkProductType
 import com.torromex.db.DatabaseManager
 import com.torromex.db.bean.GoodsHistoryBean
 import com.torromex.db.dao.CollectGoodsInfoDao
@@ -297,7 +298,7 @@ class WebGoodsDetailActivity : BaseActivity(), android.view.View.OnClickListener
                     val desc = obj.optString("Desc")
                     forward?.let {
                         when (it.productType) {
-                            11 -> {
+                            TbkProductType.SOFT_NEWS.type -> {
                                 CommentShare2WxDialog(
                                     this@WebGoodsDetailActivity,
                                     object : CommentShare2WxDialog.ShareInterface {
@@ -472,8 +473,8 @@ class WebGoodsDetailActivity : BaseActivity(), android.view.View.OnClickListener
             }
 
             xianbaoTitle.text = when (it.productType) {
-                11 -> "宝贝推荐"
-                12 -> "平台优惠线报"
+                TbkProductType.SOFT_NEWS.type -> "宝贝推荐"
+                TbkProductType.XIANBAO.type -> "平台优惠线报"
                 else -> "文章详情页"
             }
         }
