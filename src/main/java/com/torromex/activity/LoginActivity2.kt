@@ -447,7 +447,7 @@ class LoginActivity2 : BaseActivity(), View.OnClickListener, Login2Contract.View
         // confirmation instead of leaving.
         if (item!!.itemId == android.R.id.home) {
             if (userAgreenMentPage.visibility == View.VISIBLE) {
-                showPage(0)
+                showPage(MODE_LOGIN)
             } else {
                 showConfirmDialog("您确定要退出${if (isBinding) "绑定" else "登录"}吗", this.resources.getString(R.string.cancel), this.resources.getString(R.string.sure))
             }

@@ -90,7 +90,7 @@ class LoginWeChatFragment(val mLoginPresenter:Login2Presenter?,val mAct:Login2Co
             }
         }
         requireView().findViewById<LinearLayout>(R.id.loginDx)?.setOnClickListener {
-            (mActivity as? LoginActivity2)?.showPage(0, true)
+            (mActivity as? LoginActivity2)?.showPage(LoginActivity2.MODE_LOGIN, true)
             this.popBackStack()
         }
         requireView().findViewById<TextView>(R.id.userAgreementLogin)?.setOnClickListener {
@@ -304,7 +304,7 @@ class LoginWeChatFragment(val mLoginPresenter:Login2Presenter?,val mAct:Login2Co
         override fun onBindCancel() {
             // Closes the one-key auth page before switching pages.
             cn.jiguang.verifysdk.api.JVerificationInterface.dismissLoginAuthActivity()
-            (mActivity as? LoginActivity2)?.showPage(0, true)
+            (mActivity as? LoginActivity2)?.showPage(LoginActivity2.MODE_LOGIN, true)
             this@LoginWeChatFragment.popBackStack()
         }
 
@@ -319,7 +319,7 @@ class LoginWeChatFragment(val mLoginPresenter:Login2Presenter?,val mAct:Login2Co
 
         override fun onDxLoginClick() {
             cn.jiguang.verifysdk.api.JVerificationInterface.dismissLoginAuthActivity()
-            (mActivity as? LoginActivity2)?.showPage(2, true)
+            (mActivity as? LoginActivity2)?.showPage(LoginActivity2.MODE_BIND, true)
             this@LoginWeChatFragment.popBackStack()
         }
 
@@ -345,7 +345,7 @@ class LoginWeChatFragment(val mLoginPresenter:Login2Presenter?,val mAct:Login2Co
                 postBody.put("OpenId", mUserInfo["openid"] ?: "")
                 JVerificationUtil.login(it, postBody, listener = onLoginListener, isBind = true)
             } else {
-                (mActivity as? LoginActivity2)?.showPage(2, true)
+                (mActivity as? LoginActivity2)?.showPage(LoginActivity2.MODE_BIND, true)
                 this@LoginWeChatFragment.popBackStack()
             }
         }
