@@ -68,7 +68,7 @@ class DownLoadSettingActivity : BaseActivity(), View.OnClickListener {
         // Turning on is saved only after the dialog is confirmed; turning off is saved at once.
         item.findViewById<SwitchButton>(R.id.switchBtn).setOnCheckedChangeListener { switchButton, isChecked ->
             if (isChecked) {
-                val dialog = CommonDialog(this, true, "移动网络下载可能导致超额流量，确认开启？", 0)
+                val dialog = CommonDialog(this, true, "移动网络下载可能导致超额流量，确认开启？", View.VISIBLE)
                 dialog.setBtnClickCallback(object : CommonDialog.BtnClickCallback {
                     override fun onConfirmBtnClick(dialog: Dialog) {
                         AppPrefs.instance.isDownloadByMobile = true

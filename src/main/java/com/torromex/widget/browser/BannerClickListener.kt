@@ -41,7 +41,7 @@ internal class BannerClickListener constructor(private val page: HomeRebateFirst
         } else {
             // When oldVersion is false, the whole banner bean goes to BannerClickHandler with
             // source 0 or 2.
-            BannerClickHandler.handleBannerClick(page.context as Activity, discernBanner[position], if (index == 0) 0 else 2)
+            BannerClickHandler.handleBannerClick(page.context as Activity, discernBanner[position], if (index == 0) BannerClickHandler.SOURCE_HOME else BannerClickHandler.SOURCE_OTHER)
         }
     }
 }

@@ -362,7 +362,7 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, GoodsDetailCon
         if (commissionByHelp != null && !commissionByHelp.isEmptyOrZero()) {//返佣
             val returnTaoBao = goodsDetail?.goodsDetailData?.commissionByOrder ?: ""
             val gotUmoney = goodsDetail?.goodsDetailData?.commissionByHelp ?: ""
-            rewardAnimator = presenter?.showCommission(returnTaoBao, gotUmoney, 0)
+            rewardAnimator = presenter?.showCommission(returnTaoBao, gotUmoney, CommisionType.NOMAL.type)
         }
         LogUtils.logInfo(this, "goodsdetail", "getBuTieInfoFail:" + status + "====" + msg)
     }
