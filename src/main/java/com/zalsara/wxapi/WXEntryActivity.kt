@@ -3,6 +3,7 @@ package com.zalsara.wxapi
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
@@ -48,7 +49,7 @@ class WXEntryActivity : WXCallbackActivity(), IWXAPIEventHandler {
         LogUtils.log(this, "WXEntryActivity", "onResp:")
 
         // 19: response after launching a mini program
-        if (baseResp?.type == 19) {
+        if (baseResp?.type == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             val launchResp = baseResp as? WXLaunchMiniProgram.Resp
             val extMsg = launchResp?.extMsg ?: ""
             LogUtils.log(this, "WXEntryActivity", "launchResp:$extMsg")
@@ -63,7 +64,7 @@ class WXEntryActivity : WXCallbackActivity(), IWXAPIEventHandler {
 
         var goodsDetailPageData: TbkForward? = null
         // 4: message shown from WeChat
-        if (baseReq?.type == 4) {
+        if (baseReq?.type == ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX) {
             val req = baseReq as? ShowMessageFromWX.Req
 
             val wxMsg = req?.message

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.view.View
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.openapi.IWXAPI
@@ -42,7 +43,7 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
     //app发送消息给微信，处理返回消息的回调
     override fun onResp(baseResp: BaseResp?) {
         // 5: payment response
-        if (baseResp != null && baseResp.type == 5) {
+        if (baseResp != null && baseResp.type == ConstantsAPI.COMMAND_PAY_BY_WX) {
             // Set before the result callback runs, so the listener already sees it as false.
             SaveMoneyPrerogativeH5Activity.setNeedReload(false)
             Log.e(PayManager.tag, "wxpay->onResp: ${baseResp.errCode}")
