@@ -328,7 +328,7 @@ class WebGoodsDetailActivity : BaseActivity(), android.view.View.OnClickListener
                                         }
                                     }).show()
                             }
-                            12,13 -> {
+                            TbkProductType.XIANBAO.type, TbkProductType.CUSTOM_ARTICLE.type -> {
                                 shareArticle(whiteImage, title, desc)
                             }
                             else -> {
