@@ -461,10 +461,10 @@ class SearchGoodsActivity : BaseActivity(), View.OnClickListener, SearchGoodsCon
         hotWordAdapter?.addNewDatas(dataList)
     }
 
-    private fun createHistoryTag(b: String, c: Int): TextView? {
+    private fun createHistoryTag(keyword: String, tagType: Int): TextView? {
         val textView = TextView(this)
         textView.setPadding(this.dpToPx(16f).toInt(), this.dpToPx(6f).toInt(), this.dpToPx(16f).toInt(), this.dpToPx(6f).toInt())
-        textView.text = b
+        textView.text = keyword
         textView.setTextColor(this.resources.getColor(R.color.commonTextColor))
         textView.setTextSize(14f)
         textView.setEllipsize(TextUtils.TruncateAt.END);
@@ -473,15 +473,15 @@ class SearchGoodsActivity : BaseActivity(), View.OnClickListener, SearchGoodsCon
         textView.setBackground(this.resources.getDrawable(R.drawable.search_goods_item_bg));
         textView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                startSearch(b)
+                startSearch(keyword)
                 // Callers always pass defaultHistoryType (1), and tabIndex stays 0, so every tag
                 // click is reported as a history search.
-                if (c == tabIndex) {
-                    GaManager.sendEvent("搜索" + platform!!.pName + "商品", "热搜词", b)
+                if (tagType == tabIndex) {
+                    GaManager.sendEvent("搜索" + platform!!.pName + "商品", "热搜词", keyword)
                     //友盟统计
                     UmengManager.reportEvent("Search_hot");
                 } else {
-                    GaManager.sendEvent("搜索" + platform!!.pName + "商品", "历史搜索", b)
+                    GaManager.sendEvent("搜索" + platform!!.pName + "商品", "历史搜索", keyword)
                     //友盟统计
                     UmengManager.reportEvent("Search_history");
                 }

@@ -208,8 +208,8 @@ class ImageComposeView (context: Context) :LinearLayout(context){
         flow.requestLayout()
     }
 
-    private fun setItemClick(c:View, b:Int){
-        c.apply {
+    private fun setItemClick(itemView:View, index:Int){
+        itemView.apply {
             // The int focusable property exists only from API 26.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 focusable = View.FOCUSABLE
@@ -223,15 +223,15 @@ class ImageComposeView (context: Context) :LinearLayout(context){
                     // Index -1 (the video) opens the viewer directly with no share bitmap. Index 0
                     // runs the share flow first (login, auth, short link). Other images open the
                     // viewer with no share URL.
-                    when(b) {
+                    when(index) {
                         -1-> {
-                            PictureModeActivity.start(this@ImageComposeView.context as Activity, mClickedView, b, mVideoUrl, mImgsData,null)
+                            PictureModeActivity.start(this@ImageComposeView.context as Activity, mClickedView, index, mVideoUrl, mImgsData,null)
                         }
                         0-> {
-                            handleShare(c, b)
+                            handleShare(itemView, index)
                         }
                         else->{
-                            showPictureModule(b,null)
+                            showPictureModule(index,null)
                         }
                     }
                 }
@@ -242,11 +242,11 @@ class ImageComposeView (context: Context) :LinearLayout(context){
     /**
      * 先获取短链
      */
-    private fun handleShare(view: View, b: Int) {
+    private fun handleShare(view: View, index: Int) {
         // An empty login token counts as logged out. This check and the auth check return before
         // the loading indicator is shown.
-        val tbUserId = AppPrefs.instance.loginToken.length
-        if (tbUserId == 0) {
+        val loginTokenLength = AppPrefs.instance.loginToken.length
+        if (loginTokenLength == 0) {
             //先登录
             DialogHelper.instance.showNoLoginDialog(
                     context as Activity
@@ -269,12 +269,12 @@ class ImageComposeView (context: Context) :LinearLayout(context){
         // the network calls.
         val shortLink = mCurdata?.shortUrl
         if (!shortLink.isNullOrEmpty()) {
-            showPictureModule(b, shortLink)
+            showPictureModule(index, shortLink)
         } else {
             // 有 privateInfo 获取短链
             val privateInfo = mCurdata?.privateInfo
             if (!privateInfo.isNullOrEmpty()) {
-                shareWithPrivateInfo(b)
+                shareWithPrivateInfo(index)
             } else {
                 // 既没有短链也没有 privateInfo 获取联盟链接
                 if (isJd) {
@@ -288,11 +288,11 @@ class ImageComposeView (context: Context) :LinearLayout(context){
                                 // The JD link is cached as shortUrl, so the next tap takes the
                                 // first branch.
                                 mCurdata?.shortUrl = link
-                                showPictureModule(b, mCurdata?.shortUrl)
+                                showPictureModule(index, mCurdata?.shortUrl)
                             }
 
                             override fun onJdUrlType(type: Enums.UlandUrlType) {
-                                showPictureModule(b, null) // 获取失败直接渲染，失败会加载默认
+                                showPictureModule(index, null) // 获取失败直接渲染，失败会加载默认
                             }
                         }
                     )
@@ -309,11 +309,11 @@ class ImageComposeView (context: Context) :LinearLayout(context){
                                 mCurdata?.pid = high.pid
                                 // privateInfo is still empty at this point, so this call submits
                                 // the new couponUrl to get it.
-                                shareWithPrivateInfo(b)	//获取 privateInfo 后转短链，再显示图片
+                                shareWithPrivateInfo(index)	//获取 privateInfo 后转短链，再显示图片
                             }
 
                             override fun onUrlType(type: Enums.UlandUrlType) {
-                                showPictureModule(b, null)
+                                showPictureModule(index, null)
                             }
                         }
                     )
@@ -322,10 +322,10 @@ class ImageComposeView (context: Context) :LinearLayout(context){
         }
     }
 
-    private fun shareWithPrivateInfo(b: Int) {
+    private fun shareWithPrivateInfo(index: Int) {
         val privateInfo = mCurdata?.privateInfo
         if (!privateInfo.isNullOrEmpty()) {
-            requestShortUrl(privateInfo, b)
+            requestShortUrl(privateInfo, index)
         } else {
             var url = mCurdata?.couponUrl ?: ""
             val userInfo = context.getUserInfo()
@@ -351,21 +351,21 @@ class ImageComposeView (context: Context) :LinearLayout(context){
                     // requesting another.
                     val shortUrl = mCurdata?.shortUrl
                         if (shortUrl.isNullOrEmpty()){
-                            requestShortUrl(result,b)
+                            requestShortUrl(result,index)
                     }else{
-                            showPictureModule(b,shortUrl)
+                            showPictureModule(index,shortUrl)
                     }
                 }
 
                 override fun onError(status: String, msg: String) {
-                    showPictureModule(b,null)
+                    showPictureModule(index,null)
                 }
             })
         }
 
     }
 
-    private fun requestShortUrl(data: String, b: Int) {
+    private fun requestShortUrl(data: String, index: Int) {
 
         val host = AppPrefs.instance.getShareDomain()
         // An unset or blank shareHost falls back to the default host.
@@ -383,11 +383,11 @@ class ImageComposeView (context: Context) :LinearLayout(context){
 
             fun onShortLink(shortUrl: String) {
                 mCurdata?.shortUrl = shortUrl
-                showPictureModule(b, shortUrl)
+                showPictureModule(index, shortUrl)
             }
 
             override fun onError(status: String, msg: String) {
-                showPictureModule(b,null)
+                showPictureModule(index,null)
             }
         })
 
