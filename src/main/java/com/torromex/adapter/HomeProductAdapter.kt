@@ -42,12 +42,12 @@ class HomeProductAdapter(layoutResId: Int, data: List<TbkForward>?) :
         bindProduct(helper, item)
     }
 
-    protected fun bindProduct(helper: BaseViewHolder, b: TbkForward) {
+    protected fun bindProduct(helper: BaseViewHolder, forward: TbkForward) {
         val sdv = helper.getView<SimpleDraweeView>(R.id.ivProduct)
         sdv.loadFrescoImage(
-            url = b.whiteImage.toHttpUrl(), placeHolder = R.color.bg_product,
-            retryImage =  b.whiteImage.toHttpUrl(),
-            isAutoPlay = b.whiteImage.lowercase().endsWith("webp"))
+            url = forward.whiteImage.toHttpUrl(), placeHolder = R.color.bg_product,
+            retryImage =  forward.whiteImage.toHttpUrl(),
+            isAutoPlay = forward.whiteImage.lowercase().endsWith("webp"))
         // 3 dp converted with the system density, e.g. a density of 3.0 gives a 9 px corner.
         sdv.setRoundedOutline(3 * Resources.getSystem().displayMetrics.density)
 
@@ -59,7 +59,7 @@ class HomeProductAdapter(layoutResId: Int, data: List<TbkForward>?) :
 
             // An unknown source keeps the Taobao icon but shows the raw source string as the
             // platform name. It falls back to the Taobao name only when the source is null.
-            when (b.source) {
+            when (forward.source) {
                 Platform.PLATFORM_TB.cName -> {
                     imgRes = R.drawable.icon_taobao_small
                     platform = Platform.PLATFORM_TB.pName
@@ -78,31 +78,31 @@ class HomeProductAdapter(layoutResId: Int, data: List<TbkForward>?) :
                 }
                 else -> {
 
-                    platform = b.source ?: platform
+                    platform = forward.source ?: platform
                 }
             }
 
             // Product types 7, 8, 11, 12 and 13 use the type-2 layout; all other types use the
             // normal goods layout.
-            if (listOf(TbkProductType.DISCOUNTS_GOODS.type, TbkProductType.WEB_RECOMMEND.type, TbkProductType.SOFT_NEWS.type, TbkProductType.XIANBAO.type, TbkProductType.CUSTOM_ARTICLE.type).contains(b.productType)
+            if (listOf(TbkProductType.DISCOUNTS_GOODS.type, TbkProductType.WEB_RECOMMEND.type, TbkProductType.SOFT_NEWS.type, TbkProductType.XIANBAO.type, TbkProductType.CUSTOM_ARTICLE.type).contains(forward.productType)
             ) {
                 helper.getView<FrameLayout>(R.id.goodsType2Layout).visibility =
                     View.VISIBLE
                 helper.getView<FrameLayout>(R.id.normalGoodsLayout).visibility =
                     View.GONE
 
-                bindType2Info(helper, b, platform)
+                bindType2Info(helper, forward, platform)
             } else {
                 helper.getView<FrameLayout>(R.id.goodsType2Layout).visibility =
                     View.GONE
                 helper.getView<FrameLayout>(R.id.normalGoodsLayout).visibility =
                     View.VISIBLE
-                bindNormalInfo(helper, b, platform, imgRes)
+                bindNormalInfo(helper, forward, platform, imgRes)
             }
 
             helper.getView<CardView>(R.id.card_view)?.setOnClickListener {
-                listener?.onDetail(b)
-                UmengManager.reportEvent("Home_detail", b.shortTitle)
+                listener?.onDetail(forward)
+                UmengManager.reportEvent("Home_detail", forward.shortTitle)
             }
 
         }
@@ -122,24 +122,24 @@ class HomeProductAdapter(layoutResId: Int, data: List<TbkForward>?) :
     }
 
 
-    private fun bindNormalInfo(holder: BaseViewHolder, b: TbkForward, source: String,
+    private fun bindNormalInfo(holder: BaseViewHolder, forward: TbkForward, source: String,
                                iconRes: Int) {
         //标题前加图标
-        val titleBuilder = SpannableString("  " + b.shortTitle)
+        val titleBuilder = SpannableString("  " + forward.shortTitle)
         // The span covers index 0 only, so the first space is replaced by the icon and the second
         // space separates it from the title.
         val imgSpan= VerticalImageSpan(SharkApp.hasKnownActivity(), iconRes)
         titleBuilder.setSpan(imgSpan,0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         holder.setText(R.id.tvTitle, titleBuilder)
-        val price = b.zkFinalPrice
+        val price = forward.zkFinalPrice
         // BigDecimal(String) throws on a non-numeric price. stripTrailingZeros turns "19.90" into
         // "19.9". toPlainString keeps "20.00" as "20" instead of "2E+1".
         holder.setText(R.id.tvPrice,"$source\u00A5${BigDecimal(price).stripTrailingZeros().toPlainString()}")
         if (holder.getView<TextView>(R.id.commission)!=null){
-            holder.getView<TextView>(R.id.commission)?.visibility=if (b.userCommission.length>0) View.VISIBLE else View.GONE
+            holder.getView<TextView>(R.id.commission)?.visibility=if (forward.userCommission.length>0) View.VISIBLE else View.GONE
         }
         if (holder.getView<TextView>(R.id.tvRebatePrice)!=null){
-            holder.getView<TextView>(R.id.tvRebatePrice)?.visibility=if (b.userCommission.length>0) View.VISIBLE else View.GONE
+            holder.getView<TextView>(R.id.tvRebatePrice)?.visibility=if (forward.userCommission.length>0) View.VISIBLE else View.GONE
         }
 
         //cps付
@@ -147,20 +147,20 @@ class HomeProductAdapter(layoutResId: Int, data: List<TbkForward>?) :
         var rebatePrice=""
         // The pay-and-refund text is used only for free-buy items when the user has not already
         // made a zero-price purchase. A missing user info counts as not purchased.
-        if (b.freeBuy==true&&getUserInfo()?.isZeroShopped!=true){
-            payPrice=b.payPrice
-            rebatePrice = "付${b.payPrice + "元"}  返${
+        if (forward.freeBuy==true&&getUserInfo()?.isZeroShopped!=true){
+            payPrice=forward.payPrice
+            rebatePrice = "付${forward.payPrice + "元"}  返${
                 computeFinalPrice(
-                    b.payPrice,
-                    b.userCommission
+                    forward.payPrice,
+                    forward.userCommission
                 ) + "元"
             }"
             if (holder.getView<TextView>(R.id.tvRebatePrice)!=null){
                 holder.getView<TextView>(R.id.tvRebatePrice)?.visibility=View.GONE
             }
         }else{
-            payPrice=b.payPrice
-            rebatePrice = "返${b.userCommission + "元"}"
+            payPrice=forward.payPrice
+            rebatePrice = "返${forward.userCommission + "元"}"
             if (holder.getView<TextView>(R.id.tvRebatePrice)!=null){
                 holder.getView<TextView>(R.id.tvRebatePrice)?.visibility=View.VISIBLE
             }
@@ -170,26 +170,26 @@ class HomeProductAdapter(layoutResId: Int, data: List<TbkForward>?) :
         //佣金
         holder.setText(R.id.commission,"${rebatePrice}")
         //优惠券
-        if (b.couponAmount.isEmptyOrZero()) {
+        if (forward.couponAmount.isEmptyOrZero()) {
             holder.getView<TextView>(R.id.tvCouponAmount).visibility = View.GONE
             holder.getView<View>(R.id.tempVV)?.visibility = View.GONE
         } else {
             holder.getView<TextView>(R.id.tvCouponAmount).visibility = View.VISIBLE
             holder.getView<View>(R.id.tempVV)?.visibility = View.VISIBLE
         }
-        holder.setText(R.id.tvCouponAmount, b.couponAmount + "元券")
-        holder.setText(R.id.tvVolume,"已抢${b.volume}")
+        holder.setText(R.id.tvCouponAmount, forward.couponAmount + "元券")
+        holder.setText(R.id.tvVolume,"已抢${forward.volume}")
         //视频按钮
-        if (b.zhiboUrl.isNullOrEmpty().not() && b.zhiboUrl.isNullOrBlank().not()) {
+        if (forward.zhiboUrl.isNullOrEmpty().not() && forward.zhiboUrl.isNullOrBlank().not()) {
             holder.getView<ImageView>(R.id.playButton).visibility = View.VISIBLE
         }else{
             holder.getView<ImageView>(R.id.playButton).visibility = View.GONE
         }
 
         holder.getView<FrameLayout>(R.id.shareButton)?.setOnClickListener {
-            listener?.onShare(b)
+            listener?.onShare(forward)
         }
-        holder.getView<TextView>(R.id.storeName)?.text = b.shopName
+        holder.getView<TextView>(R.id.storeName)?.text = forward.shopName
     }
 
 

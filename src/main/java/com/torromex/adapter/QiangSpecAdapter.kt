@@ -51,7 +51,7 @@ class QiangSpecAdapter(private val context: Context, mDatas: List<SpecItems?>) :
         }
     }
 
-    private fun createSpecItemView(d: Items, c: FlowLayout): View {
+    private fun createSpecItemView(specValue: Items, group: FlowLayout): View {
         val item: BLTextView
         // With no parent at inflation, WRAP_CONTENT margin params are set explicitly so that
         // FlowLayout can lay the chip out.
@@ -61,21 +61,21 @@ class QiangSpecAdapter(private val context: Context, mDatas: List<SpecItems?>) :
             ViewGroup.MarginLayoutParams.WRAP_CONTENT
         )
         item = view.findViewById(R.id.itemName)
-        item.text = d.name
-        item.tag = d
+        item.text = specValue.name
+        item.tag = specValue
         item.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 // Allows one selected chip per group. Tapping the selected chip clears the whole
                 // group, and tapping another chip moves the selection to it. Selection lives only
                 // in the views, so rebinding resets it.
                 if (item.isSelected) {
-                    for (i in 0 until (c as ViewGroup).childCount) {
-                        (c.getChildAt(i).findViewById<View>(R.id.itemName) as BLTextView?)?.isSelected =
+                    for (i in 0 until group.childCount) {
+                        (group.getChildAt(i).findViewById<View>(R.id.itemName) as BLTextView?)?.isSelected =
                             false
                     }
                 } else {
-                    for (i in 0 until (c as ViewGroup).childCount) {
-                        (c.getChildAt(i).findViewById<View>(R.id.itemName) as BLTextView?)?.isSelected =
+                    for (i in 0 until group.childCount) {
+                        (group.getChildAt(i).findViewById<View>(R.id.itemName) as BLTextView?)?.isSelected =
                             false
                     }
                     item.isSelected = true
@@ -83,7 +83,7 @@ class QiangSpecAdapter(private val context: Context, mDatas: List<SpecItems?>) :
                 // The callback fires on deselection too, with the same item, so the receiver
                 // cannot tell a select from a deselect by the argument.
                 if (propClick != null) {
-                    propClick!!.onItemSelected(d)
+                    propClick!!.onItemSelected(specValue)
                 }
             }
         })

@@ -223,7 +223,7 @@ class HomeRebateFragment:Fragment(),View.OnClickListener, ProductContract.ClildO
     }
 
 
-    private fun setTabs(b: List<TBkTabBean>) {
+    private fun setTabs(tabs: List<TBkTabBean>) {
 
         LogUtils.i(this, "HomeRebateFragment", "setTabs")
         if(goodsViewPager == null){
@@ -231,21 +231,21 @@ class HomeRebateFragment:Fragment(),View.OnClickListener, ProductContract.ClildO
         }
         // Keeps every tab alive, e.g. 6 tabs give a limit of 5. ViewPager raises values below 1,
         // such as -1 for an empty list, to its default of 1.
-        goodsViewPager?.offscreenPageLimit = b.size -1
+        goodsViewPager?.offscreenPageLimit = tabs.size -1
         if (childFragmentManager!=null){
             fragmentList.clear()
             titleList.clear()
-            for (i in 0 until b.size) {
+            for (i in 0 until tabs.size) {
                 // Tab 0 always uses TabGoodsPyqFragment with the flag true; every other tab uses
                 // TabGoodsFragment with false.
                 val tabGoods =  if( i==0 )
-                    TabGoodsPyqFragment.newInstance(b[i].materialId, b[i].name,true,this)
+                    TabGoodsPyqFragment.newInstance(tabs[i].materialId, tabs[i].name,true,this)
                     else
-                    TabGoodsFragment.newInstance(b[i].materialId, b[i].name,false,this)
+                    TabGoodsFragment.newInstance(tabs[i].materialId, tabs[i].name,false,this)
 
                 // Both fragment types must implement TabGoods, otherwise this cast throws.
                 fragmentList.add(tabGoods as TabGoods)
-                titleList.add(b[i].name)
+                titleList.add(tabs[i].name)
             }
             val commonFragmentPagerAdapter = CommonFragmentPagerAdapter(childFragmentManager, fragmentList, titleList)
             // When an adapter is already set, fragments left in childFragmentManager from the

@@ -119,7 +119,7 @@ class PictureModeFragment : Fragment() {
      * Removes duplicates and keeps the first occurrence in order, e.g. [a, b, a, c] becomes [a, b,
      * c].
      */
-    private fun pastLeep(list: List<String>): List<String> {
+    private fun distinctInOrder(list: List<String>): List<String> {
         val newList = arrayListOf<String>()
         list.forEach {
             if (!newList.contains(it)) {
@@ -136,7 +136,7 @@ class PictureModeFragment : Fragment() {
         LogUtils.log(this, "pictureViewPager", "pictureList1:${pictureList.size}")
         // Deduplicating before indexOf and page creation keeps the index, the counter total and
         // the page count in step.
-        pictureList = pastLeep(pictureList)
+        pictureList = distinctInOrder(pictureList)
         LogUtils.log(this, "pictureViewPager", "pictureList2:${pictureList.size}")
 
         mCurPhotoIndex = pictureList.indexOf(mCurPhotoUrl)
