@@ -186,7 +186,7 @@ class RebateWithdrawActivity : BaseActivity(), View.OnClickListener, WithdrawCon
                     val mode = if (v == toBandAlipay) BandAlipayActivity.bindMode else BandAlipayActivity.modifyMode
                     putInt(BandAlipayActivity.operateKey, mode)
                 }
-                val launchWithResult = RebateWithdrawActivity.requestCode
+                val requestCode = RebateWithdrawActivity.requestCode
                 if (System.currentTimeMillis() - lastClickTime < 800)
                     return
                 val targetActivity = BandAlipayActivity::class.java
@@ -194,11 +194,11 @@ class RebateWithdrawActivity : BaseActivity(), View.OnClickListener, WithdrawCon
                 intent.putExtras(bundle)
                 if (this !is Activity)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                if (launchWithResult == -1) {
+                if (requestCode == -1) {
                     startActivity(intent)
                 } else {
                     if (this is Activity) {
-                        startActivityForResult(intent, launchWithResult)
+                        startActivityForResult(intent, requestCode)
                     } else {
                         startActivity(intent)
                     }
@@ -208,27 +208,27 @@ class RebateWithdrawActivity : BaseActivity(), View.OnClickListener, WithdrawCon
         }
     }
 
-    private fun showBandDialog(b: WithdrawContract.PayMent) {
+    private fun showBandDialog(payment: WithdrawContract.PayMent) {
         val bandAlertDialog = BandPaymentDialog(this)
-        bandAlertDialog.show(b)
+        bandAlertDialog.show(payment)
         bandAlertDialog.setOnBandClickListener(object : BandPaymentDialog.BandPayWay {
             override fun onBandWXpayClick() {
                 loading.visibility = View.VISIBLE
-                when (b) {
+                when (payment) {
                     WithdrawContract.PayMent.WXPAY -> {
                         startWxAuth()
                     }
                     WithdrawContract.PayMent.ALIPAY -> {
                         val activity = this@RebateWithdrawActivity
-                        val launchWithResult = RebateWithdrawActivity.getRequestCode()
+                        val requestCode = RebateWithdrawActivity.getRequestCode()
                         if (System.currentTimeMillis() - lastClickTime >= 800) {
                             val intent = Intent(activity, BandAlipayActivity::class.java)
                             if (activity !is Activity)
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                            if (launchWithResult == -1) {
+                            if (requestCode == -1) {
                                 activity.startActivity(intent)
                             } else if (activity is Activity) {
-                                activity.startActivityForResult(intent, launchWithResult)
+                                activity.startActivityForResult(intent, requestCode)
                             } else {
                                 activity.startActivity(intent)
                             }

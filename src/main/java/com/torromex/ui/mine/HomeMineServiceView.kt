@@ -177,13 +177,13 @@ class HomeMineServiceView: WeightFlowLayout {
     }
 
     /**
-     * A caller may pass its own presenter in h1; otherwise a new ConfigPresenter is created per
+     * A caller may pass its own presenter in presenter; otherwise a new ConfigPresenter is created per
      * call.
      */
-    fun updateService(h1: ConfigPresenter? = null) {
+    fun updateService(presenter: ConfigPresenter? = null) {
         LogUtils.log(this, "HomeMineServiceView", "updateService")
-        val h = h1 ?: ConfigPresenter()
-        h.loadServices { it ->
+        val configPresenter = presenter ?: ConfigPresenter()
+        configPresenter.loadServices { it ->
             LogUtils.log(this, "HomeMineServiceView", "serviceList->${it}")
             // Old items are cleared before new ones are added, so repeated loads don't stack
             // duplicates. A null or empty list leaves the view empty.

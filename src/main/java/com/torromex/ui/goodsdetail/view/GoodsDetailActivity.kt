@@ -431,8 +431,8 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, GoodsDetailCon
                 // The event is still sent after exitPage, because finish() does not stop this
                 // method.
                 if (tbkForward?.freeBuy == true) {//0元购
-                    val lable = goodsDetail?.goodsDetailData
-                    GaManager.sendEvent("0元购详情页", "点击返回", lable?.title)
+                    val detailData = goodsDetail?.goodsDetailData
+                    GaManager.sendEvent("0元购详情页", "点击返回", detailData?.title)
                 }
             }
             R.id.toTop -> {

@@ -394,10 +394,10 @@ class GoodsDetailTopBox constructor(context: Context, var data: GoodsDetailData?
 
         if (imgs.isEmpty()) return
 
-        val bf = findViewById<BounceBackViewPager>(R.id.goodsBanner)
+        val bannerPager = findViewById<BounceBackViewPager>(R.id.goodsBanner)
         // Keeps every page alive. ViewPager treats a limit below 1 as 1, which covers the
         // single-image case of 0.
-        bf?.offscreenPageLimit = if (data.zhiboUrl.isNullOrEmpty()) imgs.size - 1 else imgs.size
+        bannerPager?.offscreenPageLimit = if (data.zhiboUrl.isNullOrEmpty()) imgs.size - 1 else imgs.size
 
         fragmentList.clear()
 
