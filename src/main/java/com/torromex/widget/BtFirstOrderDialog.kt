@@ -40,10 +40,10 @@ class BtFirstOrderDialog(context: Activity) :
             return
         }
 
-        val a1: Long = AppPrefs.instance.getCateTime(FIRSTORDER)
+        val lastShownTime: Long = AppPrefs.instance.getCateTime(FIRSTORDER)
         val currentTimeMillis = System.currentTimeMillis()
 
-        if (!TimeUtils.isSameDay(a1, currentTimeMillis)) {
+        if (!TimeUtils.isSameDay(lastShownTime, currentTimeMillis)) {
             super.show()
             // The time is saved only when the dialog is actually shown, so a skipped call does not
             // push the next showing back.

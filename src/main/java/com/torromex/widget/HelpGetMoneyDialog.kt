@@ -29,8 +29,8 @@ class HelpGetMoneyDialog(
         }
         window?.setWindowAnimations(R.style.dialogZoomAnim)
         setCanceledOnTouchOutside(false)
-        val tvContent2 = findViewById<TextView>(R.id.helpValue)!!
-        tvContent2.text = money
+        val moneyView = findViewById<TextView>(R.id.helpValue)!!
+        moneyView.text = money
         // Only this view may be absent from a layout, so the lookup stays nullable. When present,
         // it shows the stored label, or "188" if none is stored.
         val rpMoney = findViewById<TextView>(R.id.redpackMoney)
