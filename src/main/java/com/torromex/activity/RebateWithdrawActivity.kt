@@ -186,7 +186,7 @@ class RebateWithdrawActivity : BaseActivity(), View.OnClickListener, WithdrawCon
                     val mode = if (v == toBandAlipay) BandAlipayActivity.bindMode else BandAlipayActivity.modifyMode
                     putInt(BandAlipayActivity.operateKey, mode)
                 }
-                val requestCode = RebateWithdrawActivity.requestCode
+                val bandRequestCode = RebateWithdrawActivity.requestCode
                 if (System.currentTimeMillis() - lastClickTime < 800)
                     return
                 val targetActivity = BandAlipayActivity::class.java
@@ -194,11 +194,11 @@ class RebateWithdrawActivity : BaseActivity(), View.OnClickListener, WithdrawCon
                 intent.putExtras(bundle)
                 if (this !is Activity)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                if (requestCode == -1) {
+                if (bandRequestCode == -1) {
                     startActivity(intent)
                 } else {
                     if (this is Activity) {
-                        startActivityForResult(intent, requestCode)
+                        startActivityForResult(intent, bandRequestCode)
                     } else {
                         startActivity(intent)
                     }
@@ -220,15 +220,15 @@ class RebateWithdrawActivity : BaseActivity(), View.OnClickListener, WithdrawCon
                     }
                     WithdrawContract.PayMent.ALIPAY -> {
                         val activity = this@RebateWithdrawActivity
-                        val requestCode = RebateWithdrawActivity.getRequestCode()
+                        val bandRequestCode = RebateWithdrawActivity.getRequestCode()
                         if (System.currentTimeMillis() - lastClickTime >= 800) {
                             val intent = Intent(activity, BandAlipayActivity::class.java)
                             if (activity !is Activity)
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                            if (requestCode == -1) {
+                            if (bandRequestCode == -1) {
                                 activity.startActivity(intent)
                             } else if (activity is Activity) {
-                                activity.startActivityForResult(intent, requestCode)
+                                activity.startActivityForResult(intent, bandRequestCode)
                             } else {
                                 activity.startActivity(intent)
                             }

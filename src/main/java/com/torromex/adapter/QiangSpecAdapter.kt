@@ -44,8 +44,8 @@ class QiangSpecAdapter(private val context: Context, mDatas: List<SpecItems?>) :
             itemView.findViewById<FlowLayout>(R.id.specItems).removeAllViews()
             // A group with null values keeps its name and shows no chips.
             val values = data.values ?: return
-            for (d in values) {
-                val view = createSpecItemView(d, itemView.findViewById<FlowLayout>(R.id.specItems))
+            for (specValue in values) {
+                val view = createSpecItemView(specValue, itemView.findViewById<FlowLayout>(R.id.specItems))
                 itemView.findViewById<FlowLayout>(R.id.specItems).addView(view)
             }
         }

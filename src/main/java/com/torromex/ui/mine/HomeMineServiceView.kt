@@ -177,8 +177,7 @@ class HomeMineServiceView: WeightFlowLayout {
     }
 
     /**
-     * A caller may pass its own presenter in presenter; otherwise a new ConfigPresenter is created per
-     * call.
+     * A caller may pass its own presenter; otherwise a new ConfigPresenter is created per call.
      */
     fun updateService(presenter: ConfigPresenter? = null) {
         LogUtils.log(this, "HomeMineServiceView", "updateService")
