@@ -57,7 +57,7 @@ class SettleListDetailActvity : BaseActivity(), View.OnClickListener, RebateReco
     }
 
     private fun initPresenter() {
-        presenter = RebateRecordPresenter(this as RebateRecordContract.View)
+        presenter = RebateRecordPresenter(this)
     }
 
     private fun loadPage(page: Int) {

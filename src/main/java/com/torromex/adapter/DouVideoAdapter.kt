@@ -6,7 +6,6 @@ import android.content.Intent
 import android.graphics.Paint
 import android.os.Build
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AnimationUtils
@@ -75,7 +74,7 @@ class DouVideoAdapter constructor(mContext: Context, mDatas: ArrayList<TbkForwar
     }
 
     override fun onCreate(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
-        val view = (mInflater as LayoutInflater).inflate(R.layout.item_dou_video, parent, false)
+        val view = mInflater.inflate(R.layout.item_dou_video, parent, false)
         urlPresenter = UrlTransformPresenter()
         return ViewHolder(view)
     }

@@ -27,8 +27,7 @@ class MyFansAdapter(mContext: Context, mDatas: MutableList<Fans>) : CommonRecycl
     }
 
     override fun onBind(holder: RecyclerView.ViewHolder?, position: Int, data: Fans) {
-        // A null or non-Fans item throws ClassCastException.
-        bindItem(holder, position, data as Fans)
+        bindItem(holder, position, data)
     }
 
     fun bindItem(holder: RecyclerView.ViewHolder?, position: Int, data: Fans) {

@@ -161,50 +161,49 @@ class NewsAdapter(mContext: Context, mDatas: List<NewsAdListBean>) : NewsRecycle
     @SuppressLint("ResourceAsColor")
     override fun bindItemViewHolder(holder: RecyclerView.ViewHolder?, position: Int, bindData: NewsAdListBean) {
         logD(this, "NewsRecyclerAdapter", "onBindViewHolder:$position")
-        val itemData = bindData as NewsAdListBean;
         // Empty placeholders and inner ads are given no data here. Their holders keep whatever
         // their layouts inflate.
-        if (itemData.title == EMPTY_TAG)
+        if (bindData.title == EMPTY_TAG)
             return
-        if (itemData.isInnerAd()) {
+        if (bindData.isInnerAd()) {
             return
         }
 
         // The session is asserted non-null. Any seen record with an equal title marks the item as
         // seen, and this query runs on every bind.
         val session = DatabaseManager.getSession()!!
-        val newsseen = session.seenNewsBeanDao.queryBuilder().where(SeenNewsBeanDao.Properties.Title.eq(itemData.title)).list()
+        val newsseen = session.seenNewsBeanDao.queryBuilder().where(SeenNewsBeanDao.Properties.Title.eq(bindData.title)).list()
         val isSeen = if (newsseen.size > 0) 1 else 0
         // This must pick the type in the same order as getItemViewType, from activity through
         // image count to video, because the holder casts below rely on it. If the two orders
         // differ, a holder of another class arrives and the cast throws ClassCastException.
         val type= when
         {
-            itemData.description.startsWith(ACTIVITY_TAG) -> {
+            bindData.description.startsWith(ACTIVITY_TAG) -> {
                 TYPE_ACTIVITY
             }
-            itemData.imagesList.size >= 3 -> {
+            bindData.imagesList.size >= 3 -> {
                 TYPE_IMG_3
             }
-            itemData.videoNews=="1" -> {
+            bindData.videoNews=="1" -> {
                 TYPE_VIDEO
             }
             else -> TYPE_IMG_1
         }
         when (type) {
             TYPE_ACTIVITY -> {
-                bindActivity(holder, itemData)
+                bindActivity(holder, bindData)
             }
             TYPE_IMG_1 -> {
                 val myholder = holder as ViewHolder_1
                 // With no images the thumbnail is removed, so the title and source take its space.
-                if (itemData.imagesList.isEmpty()) {
+                if (bindData.imagesList.isEmpty()) {
                     myholder.itemView.image_type_1.visibility = View.GONE
                 } else {
                     myholder.itemView.image_type_1.visibility = View.VISIBLE
-                    myholder.itemView.image_type_1.loadImageWithPlaceholder(itemData.imagesList[0].imgPath, R.drawable.image_default, width = context.dpToPx(120), height = context.dpToPx(90))
+                    myholder.itemView.image_type_1.loadImageWithPlaceholder(bindData.imagesList[0].imgPath, R.drawable.image_default, width = context.dpToPx(120), height = context.dpToPx(90))
                 }
-                myholder.itemView.title_type_1.text = itemData.title
+                myholder.itemView.title_type_1.text = bindData.title
                 myholder?.itemView?.findViewById<RelativeLayout>(R.id.img_1_bg)?.setBackgroundResource(R.drawable.bg_news_press)
                 if (isSeen != 0)
                     // Seen items get a dimmed title colour, and unseen ones get the normal dark
@@ -216,33 +215,33 @@ class NewsAdapter(mContext: Context, mDatas: List<NewsAdListBean>) : NewsRecycle
                 myholder?.itemView?.findViewById<TextView>(R.id.bottomDividerImgOne)?.setBackgroundColor(Color.parseColor("#e8e8e8"))
                 // Only one tag is shown, with priority hot, then video, then recommend. The video
                 // flag shows the ad string.
-                if (itemData.hotNews != null && itemData.hotNews == "1") {
+                if (bindData.hotNews != null && bindData.hotNews == "1") {
                     myholder.itemView.tagText_type_1.text = context.resources.getString(R.string.hot)
                     myholder.itemView.tagText_type_1.visibility = View.VISIBLE
-                } else if (itemData.videoNews != null && itemData.videoNews == "1") {
+                } else if (bindData.videoNews != null && bindData.videoNews == "1") {
                     myholder.itemView.tagText_type_1.text = context.resources.getString(R.string.ad)
                     myholder.itemView.tagText_type_1.visibility = View.VISIBLE
-                } else if (itemData.recommondNews != null && itemData.recommondNews == "1") {
+                } else if (bindData.recommondNews != null && bindData.recommondNews == "1") {
                     myholder.itemView.tagText_type_1.text = context.resources.getString(R.string.recommend)
                     myholder.itemView.tagText_type_1.visibility = View.VISIBLE
                 } else {
                     myholder.itemView.tagText_type_1.visibility = View.GONE
                 }
-                myholder.itemView.source_type_1.text = itemData.source
+                myholder.itemView.source_type_1.text = bindData.source
             }
             TYPE_IMG_3 -> {
                 val myholder2 = holder as ViewHolder_3
                 // TYPE_IMG_3 is chosen only when imagesList has at least three entries, so indexes
                 // 0 and 1 are in range here.
-                myholder2.itemView.findViewById<ImageView>(R.id.image_1).loadImageWithPlaceholder(itemData.imagesList[0].imgPath, R.drawable.image_default, width = context.dpToPx(120), height = context.dpToPx(90))
-                myholder2.itemView.findViewById<ImageView>(R.id.image_2).loadImageWithPlaceholder(itemData.imagesList[1].imgPath, R.drawable.image_default, width = context.dpToPx(120), height = context.dpToPx(90))
-                if (itemData.imagesList.size == 2) {
+                myholder2.itemView.findViewById<ImageView>(R.id.image_1).loadImageWithPlaceholder(bindData.imagesList[0].imgPath, R.drawable.image_default, width = context.dpToPx(120), height = context.dpToPx(90))
+                myholder2.itemView.findViewById<ImageView>(R.id.image_2).loadImageWithPlaceholder(bindData.imagesList[1].imgPath, R.drawable.image_default, width = context.dpToPx(120), height = context.dpToPx(90))
+                if (bindData.imagesList.size == 2) {
                     myholder2.itemView.findViewById<ImageView>(R.id.image_3).visibility = View.INVISIBLE
                 } else {
-                    myholder2.itemView.findViewById<ImageView>(R.id.image_3).loadImageWithPlaceholder(itemData.imagesList[2].imgPath, R.drawable.image_default, width = context.dpToPx(120), height = context.dpToPx(90))
+                    myholder2.itemView.findViewById<ImageView>(R.id.image_3).loadImageWithPlaceholder(bindData.imagesList[2].imgPath, R.drawable.image_default, width = context.dpToPx(120), height = context.dpToPx(90))
                     myholder2.itemView.findViewById<ImageView>(R.id.image_3).visibility = View.VISIBLE
                 }
-                myholder2.itemView.findViewById<TextView>(R.id.title).text = itemData.title
+                myholder2.itemView.findViewById<TextView>(R.id.title).text = bindData.title
                 myholder2?.itemView?.findViewById<RelativeLayout>(R.id.img_3_bg)?.setBackgroundResource(R.drawable.bg_news_press)
                 if (isSeen != 0)
                     myholder2?.itemView?.findViewById<TextView>(R.id.title)?.setTextColor(Color.parseColor("#60343842"))
@@ -252,31 +251,31 @@ class NewsAdapter(mContext: Context, mDatas: List<NewsAdListBean>) : NewsRecycle
                 myholder2?.itemView?.findViewById<TextView>(R.id.source)?.setTextColor(Color.parseColor("#40343842"))
                 myholder2?.itemView?.findViewById<TextView>(R.id.bottomDividerImgThree)?.setBackgroundColor(Color.parseColor("#e8e8e8"))
                 // Same tag priority as the single-image layout: hot, then video, then recommend.
-                if ((itemData.hotNews != null) && (itemData.hotNews == "1")) {
+                if ((bindData.hotNews != null) && (bindData.hotNews == "1")) {
                     myholder2.itemView.findViewById<TextView>(R.id.tagText).setText(context.resources.getString(R.string.hot))
                     myholder2.itemView.findViewById<TextView>(R.id.tagText).visibility = View.VISIBLE
-                } else if (itemData.videoNews != null && itemData.videoNews == "1") {
+                } else if (bindData.videoNews != null && bindData.videoNews == "1") {
                     myholder2.itemView.findViewById<TextView>(R.id.tagText).setText(context.resources.getString(R.string.ad))
                     myholder2.itemView.findViewById<TextView>(R.id.tagText).visibility = View.VISIBLE
-                } else if (itemData.recommondNews != null && itemData.recommondNews == "1") {
+                } else if (bindData.recommondNews != null && bindData.recommondNews == "1") {
                     myholder2.itemView.findViewById<TextView>(R.id.tagText).setText(context.resources.getString(R.string.recommend))
                     myholder2.itemView.findViewById<TextView>(R.id.tagText).visibility = View.VISIBLE
                 } else {
                     myholder2.itemView.findViewById<TextView>(R.id.tagText).visibility = View.GONE
                 }
-                myholder2.itemView.findViewById<TextView>(R.id.source).text = itemData.source
+                myholder2.itemView.findViewById<TextView>(R.id.source).text = bindData.source
             }
             TYPE_VIDEO -> {
                 val myholder3 = holder as ViewHolder_video
 
-                if (itemData.imagesList.isEmpty()) {
+                if (bindData.imagesList.isEmpty()) {
                     myholder3.itemView.coverImage.visibility = View.GONE
                 } else {
                     myholder3.itemView.coverImage.visibility = View.VISIBLE
-                    myholder3.itemView.coverImage.loadImageWithPlaceholder(itemData.imagesList[0].imgPath, R.drawable.image_default)
+                    myholder3.itemView.coverImage.loadImageWithPlaceholder(bindData.imagesList[0].imgPath, R.drawable.image_default)
                 }
-                myholder3.itemView.video_title.text = itemData.title
-                myholder3.itemView.sourceName.text = itemData.source
+                myholder3.itemView.video_title.text = bindData.title
+                myholder3.itemView.sourceName.text = bindData.source
                 myholder3.itemView.findViewById<TextView>(R.id.video_title).setTextColor(Color.parseColor("#f6f6f6"))
                 myholder3?.itemView?.let {
                     it?.findViewById<TextView>(R.id.sourceName)?.setTextColor(Color.parseColor("#40343842"))
@@ -285,7 +284,7 @@ class NewsAdapter(mContext: Context, mDatas: List<NewsAdListBean>) : NewsRecycle
                 myholder3?.itemView?.let {
                     it?.findViewById<TextView>(R.id.bottomDividerVideo)?.setBackgroundColor(Color.parseColor("#e8e8e8"))
                 }
-                if (!itemData.video.duration.isNullOrEmpty()) {
+                if (!bindData.video.duration.isNullOrEmpty()) {
                     val format = SimpleDateFormat("mm:ss")
                     // The GMT zone makes the formatter treat the millisecond count as elapsed time
                     // rather than a local clock time. The "mm:ss" pattern has no hour field, so
@@ -295,7 +294,7 @@ class NewsAdapter(mContext: Context, mDatas: List<NewsAdListBean>) : NewsRecycle
                     // Duration holds whole seconds as a numeric string, and toLong throws on
                     // anything else. It becomes milliseconds for the formatter. For example, "125"
                     // gives 125000 ms, shown as "02:05".
-                    val duration = itemData.video.duration.toLong() * 1000
+                    val duration = bindData.video.duration.toLong() * 1000
                     if (duration != 0L) {
                         val time = format.format(duration)
                         myholder3.itemView.video_duration.text = "" + time

@@ -62,8 +62,7 @@ class RebateCircleAdapter(private val context: Context, val goods: List<RebateCi
     }
 
     override fun onBind(holder: RecyclerView.ViewHolder?, position: Int, item: RebateCircleBean.RebateCircle) {
-        val data: RebateCircleBean.RebateCircle = item as RebateCircleBean.RebateCircle
-        this.bindItem(holder, position, data)
+        this.bindItem(holder, position, item)
     }
 
     fun bindItem(holder: RecyclerView.ViewHolder?, position: Int, data: RebateCircleBean.RebateCircle) {
@@ -319,7 +318,7 @@ class RebateCircleAdapter(private val context: Context, val goods: List<RebateCi
     }
 
     fun updateItem(data: RebateCircleBean.RebateCircle) {
-        val item = mDatas.find({ (it as RebateCircleBean.RebateCircle).id == data.id }) as? RebateCircleBean.RebateCircle
+        val item = mDatas.find({ it.id == data.id })
         item?.let {
             it.couponInfo = data.couponInfo
             it.couponUrl = data.couponUrl
@@ -340,7 +339,7 @@ class RebateCircleAdapter(private val context: Context, val goods: List<RebateCi
     }
 
     fun removeItem3(data: RebateCircleBean.RebateCircle) {
-        val item = mDatas.find({ (it as RebateCircleBean.RebateCircle).id == data.id }) as? RebateCircleBean.RebateCircle
+        val item = mDatas.find({ it.id == data.id })
         item?.let {
             LogUtils.printLog(this, "HomeRebateCircleFragment", "title--" + item.title + "pos--" + mDatas.indexOf(item))
             val index = mDatas.indexOf(it)

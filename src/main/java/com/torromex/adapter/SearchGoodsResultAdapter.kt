@@ -61,8 +61,7 @@ class SearchGoodsResultAdapter(mContext: Context, mDatas: List<TbkForward>) :
     }
 
     override fun onBind(holder: RecyclerView.ViewHolder?, position: Int, item: TbkForward) {
-        // Every data item, placeholders included, must be a TbkForward, or this cast throws.
-        bindViewHolder(holder, position, item as TbkForward)
+        bindViewHolder(holder, position, item)
     }
 
     override fun onCreate(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
@@ -91,9 +90,9 @@ class SearchGoodsResultAdapter(mContext: Context, mDatas: List<TbkForward>) :
             }
             // A header shifts the data by one. With a header, position 3 reads datas[2].
             val dataPos = if (headerCount != 0) position - 1 else position
-            return if ((datas[dataPos] as TbkForward).shortTitle == emptyTag)
+            return if (datas[dataPos].shortTitle == emptyTag)
                 emptyViewType
-            else if ((datas[dataPos] as TbkForward).shortTitle == timeoutTag)
+            else if (datas[dataPos].shortTitle == timeoutTag)
                 timeoutViewType
             else normalViewType
         }

@@ -26,7 +26,6 @@ import com.torromex.constant.ServerRetCode
 import com.torromex.data.EstimateRebate
 import com.torromex.data.RebateFlow
 import com.torromex.data.RebateItem
-import com.torromex.db.bean.OrderRecord
 import com.torromex.ext.isNetworkAvailable
 import com.torromex.ext.lastClickTime
 import com.torromex.presenter.RebateRecordPresenter
@@ -334,7 +333,7 @@ class TabRebateFragment : BaseTabFragment(), View.OnClickListener, RebateRecordC
                 }
                 mRebateRecordAdapter?.setNewData(flows)
             } else {
-                mRebateRecordAdapter?.addData(flows as Collection<OrderRecord>)
+                mRebateRecordAdapter?.addData(flows)
             }
         } else {
             //如果没有数据  显示的是空
@@ -460,7 +459,7 @@ class TabRebateFragment : BaseTabFragment(), View.OnClickListener, RebateRecordC
     fun cutSource(source: String) {
         if (!NavBarUtils.isAlive(this)) return
 
-        mRebateRecordAdapter?.setNewData(null as List<OrderRecord>?)
+        mRebateRecordAdapter?.setNewData(null)
         currentSource = source
         mPageIndex = 1
         getRecordList(mPageIndex)

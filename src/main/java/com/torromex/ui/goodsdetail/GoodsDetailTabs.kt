@@ -1,6 +1,5 @@
 package com.torromex.ui.goodsdetail
 
-import android.content.Context
 import android.graphics.Rect
 import android.os.Build
 import android.view.View
@@ -77,13 +76,13 @@ class GoodsDetailTabs {
                     val rectTab = Rect()
                     rootView.findViewById<View>(R.id.shopInfoTop)?.getGlobalVisibleRect(rectTab)
                     if (rootView.findViewById<View>(R.id.shopInfoTop) == null) {
-                        (SharkApp.getInstance() as Context).logEvent("shopInfoTop is null")
+                        SharkApp.getInstance().logEvent("shopInfoTop is null")
                     }
 
                     val rectTab2 = Rect()
                     rootView.findViewById<View>(R.id.simTag)?.getGlobalVisibleRect(rectTab2)
                     if (rootView.findViewById<View>(R.id.simTag) == null) {
-                        (SharkApp.getInstance() as Context).logEvent("simTag is null")
+                        SharkApp.getInstance().logEvent("simTag is null")
                     }
 
                     // Header alpha grows 0.001 per pixel that shopInfoTop's layout top exceeds its

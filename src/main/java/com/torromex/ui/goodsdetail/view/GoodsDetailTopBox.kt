@@ -21,7 +21,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.bumptech.glide.Glide
@@ -428,7 +427,7 @@ class GoodsDetailTopBox constructor(context: Context, var data: GoodsDetailData?
 
         val banner = findViewById<BounceBackViewPager>(R.id.goodsBanner)
 
-        banner.adapter = picFragmentAdapterr as PagerAdapter
+        banner.adapter = picFragmentAdapterr
 
 
         val indicator = findViewById<GoodsDetailBannerIndicator>(R.id.mIndicator)
