@@ -189,8 +189,7 @@ class RebateWithdrawActivity : BaseActivity(), View.OnClickListener, WithdrawCon
                 val bandRequestCode = RebateWithdrawActivity.requestCode
                 if (System.currentTimeMillis() - lastClickTime < 800)
                     return
-                val targetActivity = BandAlipayActivity::class.java
-                val intent = Intent(this, targetActivity)
+                val intent = Intent(this, BandAlipayActivity::class.java)
                 intent.putExtras(bundle)
                 if (this !is Activity)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -24,15 +24,13 @@ class SearchRequestTask internal constructor(searchGoodsResultFragment: SearchGo
     private val sortType = sort_type
 
     override fun run() {
-        val _fragment = this.fragment
-        LogUtils.log(_fragment, "requestGoods", "guessLike:" + (fragment.mGuessData == null) + "==" + (fragment.mSearchSuggestionAdapter != null && !fragment.mSearchSuggestionAdapter!!.hasHeader()) + "}")
+        LogUtils.log(this.fragment, "requestGoods", "guessLike:" + (fragment.mGuessData == null) + "==" + (fragment.mSearchSuggestionAdapter != null && !fragment.mSearchSuggestionAdapter!!.hasHeader()) + "}")
         // The coupon filter follows the switch and is off if the switch is absent. Guess-like data
         // is asked for only until the fragment has some.
         fragment.mSearchGoodsResultPresenter?.getSearchList("Pid_Search",
                 0, fragment.requireView().findViewById<SwitchButton>(R.id.couponSwitch)?.isChecked
                 ?: false, fragment.mPlatform, pageNo, fragment.mPageSize, keyWord, sortType, guessLike = fragment.mGuessData == null) {
-            val _fragment2 = this.fragment
-            LogUtils.log(_fragment2, "getSearchList", "searchresult->" + this.fragment.mPlatform.cName + "->" + it.size)
+            LogUtils.log(this.fragment, "getSearchList", "searchresult->" + this.fragment.mPlatform.cName + "->" + it.size)
             // The result can arrive after the fragment is gone. Views are not touched then, since
             // requireView would throw.
             if (!NavBarUtils.isFragmentActive(this.fragment)) {

@@ -88,8 +88,7 @@ class TbSubjectTabFragment : Fragment(), TbSubjectTabOperate {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val rootView = inflater.inflate(R.layout.fragment_tb_subject_tab, container, false)
-        return rootView
+        return inflater.inflate(R.layout.fragment_tb_subject_tab, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
