@@ -151,7 +151,7 @@ class InviteActivity : BaseActivity(), View.OnClickListener, InviteContract.View
                 }
                 DialogHelper.showInviteFriendDialog(this@InviteActivity)
             }
-            "qrcode" -> FaceToFaceScanActivity.start2(this)
+            "qrcode" -> FaceToFaceScanActivity.start(this)
             "shouru" -> SunIncomeActivity.start(this)
             else -> {
                 // these targets are matched by the hash code of the type first, then by its text
@@ -181,7 +181,7 @@ class InviteActivity : BaseActivity(), View.OnClickListener, InviteContract.View
                 ShareCircleOfFriend.startShare(this@InviteActivity, "share_qq")
             }
             R.id.mFaceToFace -> {
-                FaceToFaceScanActivity.start2(this@InviteActivity)
+                FaceToFaceScanActivity.start(this@InviteActivity)
             }
             R.id.mShouRu -> {
                 SunIncomeActivity.start(this@InviteActivity);

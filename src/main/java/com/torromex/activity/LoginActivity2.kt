@@ -421,19 +421,19 @@ class LoginActivity2 : BaseActivity(), View.OnClickListener, Login2Contract.View
         wxAuthPending = true
         this.loading.visibility = View.VISIBLE
         UmengManager.authorize(this, SHARE_MEDIA.WEIXIN, object : UmengManager.IUMengAuthCallback {
-            override fun onComplete2(info: Map<String, String>) {
+            override fun onAuthComplete(info: Map<String, String>) {
                 bindChannel = "wx"
                 wxAuthPending = false
                 handleWechatInfo(bindChannel, info)
             }
 
-            override fun onError2(i: Int, message: String) {
+            override fun onAuthError(i: Int, message: String) {
                 this@LoginActivity2.showToast(R.string.authFail)
                 this@LoginActivity2.loading.visibility = View.GONE
                 wxAuthPending = false
             }
 
-            override fun onCancel2() {
+            override fun onAuthCancel() {
                 this@LoginActivity2.showToast(R.string.authCancel)
                 this@LoginActivity2.loading.visibility = View.GONE
                 wxAuthPending = false
@@ -614,7 +614,7 @@ class LoginActivity2 : BaseActivity(), View.OnClickListener, Login2Contract.View
         }
     }
 
-    override fun showLoginError2(msg: String) {
+    override fun showBindCheckError(msg: String) {
         loading.visibility = View.GONE
     }
 

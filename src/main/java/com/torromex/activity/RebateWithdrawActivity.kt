@@ -253,17 +253,17 @@ class RebateWithdrawActivity : BaseActivity(), View.OnClickListener, WithdrawCon
      */
     private fun startWxAuth() {
         UmengManager.authorize(this, SHARE_MEDIA.WEIXIN, object : UmengManager.IUMengAuthCallback {
-            override fun onComplete2(map: Map<String, String>) {
+            override fun onAuthComplete(map: Map<String, String>) {
                 applyWxOpenId(map)
             }
 
-            override fun onError2(errorCode: Int, message: String) {
+            override fun onAuthError(errorCode: Int, message: String) {
                 showToast(R.string.authFail)
                 loading.visibility = View.GONE
 
             }
 
-            override fun onCancel2() {
+            override fun onAuthCancel() {
                 showToast(R.string.authCancel)
                 loading.visibility = View.GONE
 

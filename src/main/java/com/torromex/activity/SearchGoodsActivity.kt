@@ -190,7 +190,7 @@ class SearchGoodsActivity : BaseActivity(), View.OnClickListener, SearchGoodsCon
     override fun onRestart() {
         super.onRestart()
         findViewById<RecyclerView>(R.id.gooodsSuggesList)?.visibility = View.GONE
-        showHistory2(presenter?.getSearchHistory())
+        showSearchHistory(presenter?.getSearchHistory())
     }
 
     @TargetApi(Build.VERSION_CODES.M)
@@ -350,7 +350,7 @@ class SearchGoodsActivity : BaseActivity(), View.OnClickListener, SearchGoodsCon
      * History is drawn from the presenter before clearSearchHistory is called.
      */
     private fun loadHistory() {
-        showHistory2(presenter?.getSearchHistory())
+        showSearchHistory(presenter?.getSearchHistory())
         presenter?.clearSearchHistory()
     }
 
@@ -375,7 +375,7 @@ class SearchGoodsActivity : BaseActivity(), View.OnClickListener, SearchGoodsCon
     }
 
     override fun showHotWords(dataList: List<GoodsHotWord>) {
-        showHotWords2(dataList)
+        fillHotWords(dataList)
     }
 
     /**
@@ -404,7 +404,7 @@ class SearchGoodsActivity : BaseActivity(), View.OnClickListener, SearchGoodsCon
      * Only a non-null empty list hides the history section. For null, the tags are cleared and the
      * posted runnable still shows the title over an empty layout.
      */
-    private fun showHistory2(dataList: List<String>?) {
+    private fun showSearchHistory(dataList: List<String>?) {
         if (dataList != null && dataList.isEmpty()) {
             findViewById<RelativeLayout>(R.id.searchHistoryTitle)?.visibility = View.GONE
             findViewById<FlowLayout>(R.id.searchHistory)?.visibility = View.GONE
@@ -448,7 +448,7 @@ class SearchGoodsActivity : BaseActivity(), View.OnClickListener, SearchGoodsCon
      * An empty list hides the hot words block and its title. Otherwise the adapter's data is
      * replaced.
      */
-    private fun showHotWords2(dataList: List<GoodsHotWord>) {
+    private fun fillHotWords(dataList: List<GoodsHotWord>) {
         if (dataList.isEmpty()) {
             findViewById<BLFrameLayout>(R.id.hotWordLayout)?.visibility = View.GONE
             findViewById<ImageView>(R.id.searcHotTitle)?.visibility = View.GONE

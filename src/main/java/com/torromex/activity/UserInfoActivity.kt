@@ -191,15 +191,15 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, UserInfoContract.
             }
             com.torromex.R.id.userBandWX -> {
                 UmengManager.authorize(this, SHARE_MEDIA.WEIXIN, object : UmengManager.IUMengAuthCallback {
-                    override fun onComplete2(info: Map<String, String>) {
+                    override fun onAuthComplete(info: Map<String, String>) {
                         submitWxInfo(info)
                     }
 
-                    override fun onError2(platform: Int, message: String) {
+                    override fun onAuthError(platform: Int, message: String) {
                         Toast.makeText(this@UserInfoActivity, message, Toast.LENGTH_SHORT).show()
                     }
 
-                    override fun onCancel2() {
+                    override fun onAuthCancel() {
                         Toast.makeText(this@UserInfoActivity, "user cancel", Toast.LENGTH_SHORT).show()
                     }
                 })

@@ -311,16 +311,16 @@ class WithdrawActivity : BaseActivity(), View.OnClickListener, WithdrawContract.
                     // error and cancel callbacks below hide it.
                     loading.visibility = View.VISIBLE
                     UmengManager.authorize(this@WithdrawActivity, SHARE_MEDIA.WEIXIN, object : UmengManager.IUMengAuthCallback {
-                        override fun onComplete2(info: Map<String, String>) {
+                        override fun onAuthComplete(info: Map<String, String>) {
                             saveWxAuthInfo(info);
                         }
 
-                        override fun onError2(error: Int, errorMsg: String) {
+                        override fun onAuthError(error: Int, errorMsg: String) {
                             this@WithdrawActivity.showToast(R.string.authFail)
                             loading.visibility = View.GONE
                         }
 
-                        override fun onCancel2() {
+                        override fun onAuthCancel() {
                             this@WithdrawActivity.showToast(R.string.authCancel)
                             loading.visibility = View.GONE
                         }

@@ -103,7 +103,7 @@ class HomeDouVideoAdapter(var context: Context, var tbk: List<TbkForward>) :
         }
     }
 
-    fun removeItem2(data: TbkForward) {
+    fun removeByItemId(data: TbkForward) {
         val item = datas.firstOrNull { it.itemId == data.itemId }
         if (item != null) {
             LogUtils.log(

@@ -338,7 +338,7 @@ class RebateCircleAdapter(private val context: Context, val goods: List<RebateCi
         }
     }
 
-    fun removeItem3(data: RebateCircleBean.RebateCircle) {
+    fun removeById(data: RebateCircleBean.RebateCircle) {
         val item = mDatas.find({ it.id == data.id })
         item?.let {
             LogUtils.printLog(this, "HomeRebateCircleFragment", "title--" + item.title + "pos--" + mDatas.indexOf(item))

@@ -252,7 +252,7 @@ class HomeDouVideoFragment: Fragment(), HomeDouVideoContract.View {
             if (delData.isNotEmpty()){
                 //回调中返回删除动作
                 delData.forEach {
-                    mAdapter?.removeItem2(it)
+                    mAdapter?.removeByItemId(it)
                 }
             }
         }

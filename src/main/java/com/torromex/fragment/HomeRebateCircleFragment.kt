@@ -127,7 +127,7 @@ class HomeRebateCircleFragment : Fragment(), RebateCircleContract.View {
         // Removals and updates are applied to the existing list before any new items are added.
         if(rebateCircleBean.removeOfMoneys?.isNotEmpty()==true) {
             rebateCircleBean.removeOfMoneys?.forEach { removuIndex ->
-                mAdapter?.removeItem3(removuIndex)
+                mAdapter?.removeById(removuIndex)
             }
         }
 

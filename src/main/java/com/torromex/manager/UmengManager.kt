@@ -33,9 +33,9 @@ object UmengManager {
 
 
     interface IUMengAuthCallback {
-        fun onComplete2(data: Map<String, String>)
-        fun onError2(errorCode: Int, errorMsg: String)
-        fun onCancel2()
+        fun onAuthComplete(data: Map<String, String>)
+        fun onAuthError(errorCode: Int, errorMsg: String)
+        fun onAuthCancel()
     }
 
     interface OnShareSuccess {
@@ -445,17 +445,17 @@ object UmengManager {
 
         override fun onComplete(share_media: SHARE_MEDIA, i: Int, map: Map<String, String>) {
             // 授权成功后回调
-            callback?.onComplete2(map)
+            callback?.onAuthComplete(map)
         }
 
         override fun onError(share_media: SHARE_MEDIA, i: Int, throwable: Throwable) {
             val msg = throwable.message
             // Every auth error is reported as -10001, and the SDK's int argument is not forwarded.
-            callback?.onError2(-10001, msg!!)
+            callback?.onAuthError(-10001, msg!!)
         }
 
         override fun onCancel(share_media: SHARE_MEDIA, i: Int) {
-            callback?.onCancel2()
+            callback?.onAuthCancel()
         }
     }
 }

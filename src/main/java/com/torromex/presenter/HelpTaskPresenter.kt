@@ -60,7 +60,7 @@ class HelpTaskPresenter(private val view: HelpTaskContract.View? = null) : HelpT
                     UmengManager.IUMengAuthCallback {
 
                     @SuppressLint("CheckResult")
-                    override fun onComplete2(info: Map<String, String>) {
+                    override fun onAuthComplete(info: Map<String, String>) {
                         val userName = if (info.containsKey("name")) info["name"] else ""
                         // A missing "name" or "iconurl" becomes an empty string rather than
                         // stopping the submit.
@@ -80,11 +80,11 @@ class HelpTaskPresenter(private val view: HelpTaskContract.View? = null) : HelpT
                     }
 
                     // Failure and cancel are only logged. The view gets no callback.
-                    override fun onError2(code: Int, message: String) {
+                    override fun onAuthError(code: Int, message: String) {
                         LogUtils.d(this, "HelpTaskActivity", "wx get baseInfo fail")
                     }
 
-                    override fun onCancel2() {
+                    override fun onAuthCancel() {
                         LogUtils.d(
                             this,
                             "HelpTaskActivity",

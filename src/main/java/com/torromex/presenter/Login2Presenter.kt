@@ -43,7 +43,7 @@ class Login2Presenter(private val view: Login2Contract.View? = null) : Login2Con
             }
 
             override fun onError(status: String, msg: String) {
-                view?.showLoginError2(msg)
+                view?.showBindCheckError(msg)
             }
         })
     }

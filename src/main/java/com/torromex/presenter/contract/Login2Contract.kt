@@ -32,7 +32,7 @@ class Login2Contract {
          * Separate hooks let the view mark the login, phone or code field.
          */
         fun showLoginError()
-        fun showLoginError2(msg: String)
+        fun showBindCheckError(msg: String)
         fun showPhoneError(msg: String)
         fun showCodeError(msg: String)
     }

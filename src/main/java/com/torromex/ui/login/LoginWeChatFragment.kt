@@ -195,7 +195,7 @@ class LoginWeChatFragment(val mLoginPresenter:Login2Presenter?,val mAct:Login2Co
      */
     class WeChatAuthCallback(private val activity: Activity, private val fragment: LoginWeChatFragment,
                                         private val function: (userInfo: Map<String, String>) -> Unit):UmengManager.IUMengAuthCallback{
-        override fun onComplete2(userInfo: Map<String, String>) {
+        override fun onAuthComplete(userInfo: Map<String, String>) {
             // Drops the result once the fragment is gone, so startLogin never runs against a
             // destroyed view.
             if (!NavBarUtils.isFragmentAlive(fragment)) {
@@ -204,13 +204,13 @@ class LoginWeChatFragment(val mLoginPresenter:Login2Presenter?,val mAct:Login2Co
             function(userInfo)
         }
 
-        override fun onError2(platForm: Int, errMsg: String) {
+        override fun onAuthError(platForm: Int, errMsg: String) {
             // Error and cancel reach the loader through the activity, not the fragment view.
             Toast.makeText(activity, R.string.authFail, Toast.LENGTH_SHORT).show()
             activity.findViewById<RelativeLayout?>(R.id.wxloading)?.visibility = View.GONE
         }
 
-        override fun onCancel2() {
+        override fun onAuthCancel() {
             Toast.makeText(activity, R.string.authCancel, Toast.LENGTH_SHORT).show()
             activity.findViewById<RelativeLayout?>(R.id.wxloading)?.visibility = View.GONE
         }

@@ -15,7 +15,7 @@ class FaceToFaceScanActivity : BaseActivity() {
 
     companion object Launcher {
 
-        fun start2(act: Activity) {
+        fun start(act: Activity) {
             act.startActivity(Intent(act, FaceToFaceScanActivity::class.java))
         }
     }
