@@ -6,7 +6,7 @@ class CheckUpdateContract {
         /**
          * The three parameters after force are all Strings, so swapping them still compiles.
          */
-        fun showUpdate(force: Boolean, downloadUrl: String,upgradeId:String, update: String)
+        fun showUpdate(force: Boolean, versionName: String,apkUrl:String, content: String)
 
         fun showFail(status: String, msg: String)
 

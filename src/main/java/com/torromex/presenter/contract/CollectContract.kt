@@ -44,10 +44,10 @@ class CollectContract {
     interface Presenter {
 
         /**
-         * Only idArray and cursor are required; callback defaults to null, notify to false,
-         * channel to empty.
+         * Only jsonArray and uid are required; callback defaults to null, video to false,
+         * keyword to empty.
          */
-        fun getDatas(idArray: JSONArray,cursor: Long,callback: CollectDataCbk? = null,notify:Boolean = false,channel: String = "")
+        fun getDatas(jsonArray: JSONArray,uid: Long,callback: CollectDataCbk? = null,video:Boolean = false,keyword: String = "")
 
     }
 

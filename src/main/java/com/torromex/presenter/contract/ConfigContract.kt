@@ -31,18 +31,18 @@ class ConfigContract {
         @Throws(JSONException::class)
         fun parseConfig()
 
-        fun requestActivityHall(key: String,name: String,body: RequestBody)
+        fun requestActivityHall(ts: String,sign: String,requestBody: RequestBody)
 
-        fun getActivityHall(key: String,name: String,body: RequestBody,callback: ActCallback? = null)
+        fun getActivityHall(ts: String,sign: String,body: RequestBody,act100Callback: ActCallback? = null)
 
         fun clearConfig()
 
         fun loadServices(callback:(List<Service>)->Unit)
 
         /**
-         * Values come back through ckb's onConfigParam, not as a return value.
+         * Values come back through cbk's onConfigParam, not as a return value.
          */
-        fun getConfigByKeys(ketArray: Array<out String>, ckb: ConfigParameCkb)
+        fun getConfigByKeys(keys: Array<out String>, cbk: ConfigParameCkb)
     }
 
 }

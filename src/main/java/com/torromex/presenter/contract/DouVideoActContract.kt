@@ -23,9 +23,9 @@ class DouVideoActContract {
     interface Presenter {
 
         /**
-         * dyId is a Long while page, size and adzoneId are Ints.
+         * lastDate is a Long while page, categoryId and count are Ints.
          */
-        fun loadDouVideo(id:String,page: Int,size: Int,tbkForward: TbkForward,dyId:Long,adzoneId:Int)
+        fun loadDouVideo(type:String,page: Int,categoryId: Int,data: TbkForward,lastDate:Long,count:Int)
 
         fun playVideo(tbkForward: TbkForward)
 

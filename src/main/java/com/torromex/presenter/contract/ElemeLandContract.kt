@@ -6,14 +6,14 @@ class ElemeLandContract {
 
         fun showFail(status: String, msg: String)
 
-        fun showMessage(msg: String)
+        fun showMessage(json: String)
     }
 
     interface Presenter {
         /**
-         * id, tid and url are all Strings, so argument order is unchecked.
+         * pid, scenId and rid are all Strings, so argument order is unchecked.
          */
-        fun openElemeLand(id: String,tid: String,url:String)
+        fun openElemeLand(pid: String,scenId: String,rid:String)
 
     }
 

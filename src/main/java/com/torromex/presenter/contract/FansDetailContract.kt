@@ -15,7 +15,7 @@ class FansDetailContract {
     }
 
     interface Presenter {
-        fun loadFansDetail(id: String)
+        fun loadFansDetail(phone: String)
 
     }
 

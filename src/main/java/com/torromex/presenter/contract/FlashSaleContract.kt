@@ -47,14 +47,14 @@ class FlashSaleContract {
         fun queryRepertory(forward: TbkForward, cbk: QueryRepertoryCbk? = null)
 
         fun subscribeFlashSaleGoods(
-            forward: TbkForward,
-            type: String,
-            tag: String,
-            position: Int,
-            cbk: SubscribeGoodsCbk? = null
+            tbkForward: TbkForward,
+            timePoint: String,
+            itemId: String,
+            reserveOpera: Int,
+            callBack: SubscribeGoodsCbk? = null
         )
 
-        fun loadTabs(type: String,tag: String, position: Int)
+        fun loadTabs(subTitle: String,timeRange: String, currentPage: Int)
 
         fun release()
 

@@ -16,7 +16,7 @@ class FlowRecordContract {
     }
 
     interface Presenter {
-        fun queryRecords(body: RequestBody, pageNo: Int, key: String, tName: String)
+        fun queryRecords(requestBody: RequestBody, sourceType: Int, ts: String, sign: String)
         fun loadRecords()
     }
 

@@ -14,9 +14,9 @@ class FreeBuyActivityContract {
     interface Presenter {
 
         /**
-         * type has a default but page does not, so skipping type needs a named page argument.
+         * pid has a default but type does not, so skipping pid needs a named type argument.
          */
-        fun getDatas(type: String = "", page: Int,cbk:ZeroResult? = null)
+        fun getDatas(pid: String = "", type: Int,callback:ZeroResult? = null)
 
     }
 

@@ -9,11 +9,11 @@ class H5ActivityContract {
 
     interface View {
         /**
-         * callback defaults to empty on success but must be given on failure.
+         * token defaults to empty on success, but code must be given on failure.
          */
-        fun bandTbSuc(msg: String,callback: String = "")
+        fun bandTbSuc(msg: String,token: String = "")
 
-        fun bandTbFail(msg: String,callback: String)
+        fun bandTbFail(msg: String,code: String)
     }
 
     interface Presenter {
@@ -21,8 +21,8 @@ class H5ActivityContract {
          * Java callers must handle both checked exceptions declared here.
          */
         @Throws(MalformedURLException::class, JSONException::class)
-        fun getActivityData(url: String, back: (ActivityData) -> Unit)
-        fun bindAccount(body: RequestBody, key: String, type: String, callback: String)
+        fun getActivityData(unionName: String, method: (ActivityData) -> Unit)
+        fun bindAccount(body: RequestBody, sign: String, ts: String, token: String)
     }
 
 }

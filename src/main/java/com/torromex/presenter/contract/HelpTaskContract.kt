@@ -9,15 +9,15 @@ class HelpTaskContract {
 
         fun showFail(status: String, msg: String)
 
-        fun showMessage(msg: String)
+        fun showMessage(text: String)
     }
 
     interface Presenter {
 
         /**
-         * path is a Long here, while submitInvitationCode takes a String path.
+         * id is a Long here, while submitInvitationCode takes a String code.
          */
-        fun submitHelpTask(context: Activity, userInfo: UserInfo, path: Long)
+        fun submitHelpTask(act: Activity, mUser: UserInfo, id: Long)
 
     }
 

@@ -16,9 +16,9 @@ class HomeDouVideoContract {
     interface Presenter {
 
         /**
-         * forward may be null; dyId is a Long while adzoneId is an Int.
+         * forward may be null; lastDate is a Long while count is an Int.
          */
-        fun loadHomeDouVideo(forward: TbkForward?,dyId: Long,adzoneId: Int)
+        fun loadHomeDouVideo(forward: TbkForward?,lastDate: Long,count: Int)
 
     }
 

@@ -7,21 +7,21 @@ class InvitationCodeContract {
     interface View {
 
         /**
-         * Both methods take status, code and msg as Strings, so argument order is unchecked.
+         * Both methods take only Strings, so argument order is unchecked.
          */
-        fun showInviterError(status: String, code: String, msg: String)
-        fun showInviter(status: String, code: String, msg: String)
+        fun showInviterError(type: String, status: String, msg: String)
+        fun showInviter(type: String, name: String, photo: String)
 
     }
 
     interface Presenter {
 
         /**
-         * back defaults to null.
+         * infoBack defaults to null.
          */
-        fun getInviterInfo(inviterCode: String, back: InvitationCodePresenter.InfoBack? = null)
+        fun getInviterInfo(code: String, infoBack: InvitationCodePresenter.InfoBack? = null)
 
-        fun submitInvitationCode(path: String)
+        fun submitInvitationCode(code: String)
 
     }
 

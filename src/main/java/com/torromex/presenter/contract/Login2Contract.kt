@@ -40,20 +40,20 @@ class Login2Contract {
     interface Presenter {
 
         //主动加载提供二维码图片
-        fun getImageCode(codeType: String)
+        fun getImageCode(deviceId: String)
         /**
-         * Here phone and codeSign come before the body.
+         * Here ts and sign come before the body.
          */
-        fun getUserInfo(phone: String, codeSign: String, params: RequestBody)
-        fun smsLogin(phone: String, codeSign: String, body: RequestBody)
+        fun getUserInfo(ts: String, sign: String, requestBody: RequestBody)
+        fun smsLogin(ts: String, sign: String, userModel: RequestBody)
 
         /**
-         * Unlike smsLogin, the body comes first and codeSign last.
+         * Unlike smsLogin, the body comes first and ts last.
          */
-        fun getSmsCode(body: RequestBody, loginChannel: String, codeSign: String)
+        fun getSmsCode(body: RequestBody, sign: String, ts: String)
 
-        fun userLogin(phone: String, codeSign: String, body: RequestBody)
-        fun checkBind(phone: String, codeSign: String)
+        fun userLogin(ts: String, sign: String, thirdUser: RequestBody)
+        fun checkBind(thirdPartName: String, uid: String)
 
     }
 

@@ -13,7 +13,7 @@ class MiniProgramContract {
     }
 
     interface Presenter {
-        fun loadMiniProgram(program: String)
+        fun loadMiniProgram(inviteCode: String)
 
     }
 

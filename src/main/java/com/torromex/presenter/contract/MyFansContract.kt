@@ -18,18 +18,18 @@ class MyFansContract {
     interface Presenter {
         //获取直粉信息
         @Throws(MalformedURLException::class, JSONException::class)
-        fun loadFansData( name: String)
+        fun loadFansData( inviteCode: String)
 
-        fun getFansData(id: String,fansData: (FansData) -> Unit)
+        fun getFansData(key: String,callBack: (FansData) -> Unit)
 
-        fun getDirectFans(id: String,fans: (list: List<Fans>) -> Unit)
+        fun getDirectFans(key: String,callBack: (list: List<Fans>) -> Unit)
 
-        fun getIndirectFans(id: String,fans: (list: List<Fans>) -> Unit)
+        fun getIndirectFans(firstPhone: String,callBack: (list: List<Fans>) -> Unit)
 
         /**
-         * page and size are both Ints, so swapping them still compiles.
+         * page and deeps are both Ints, so swapping them still compiles.
          */
-        fun getFansPage(page: Int, size: Int, fansData: (FansData?) -> Unit)
+        fun getFansPage(page: Int, deeps: Int, callBack: (FansData?) -> Unit)
 
     }
 

@@ -24,9 +24,9 @@ class NewsContract {
         /**
          * lat and lng are adjacent Floats, so swapping them still compiles.
          */
-        fun loadNews(token: String, page: Int,
-                     size: Int, filter: String,keyword: String,
-                     minHistoryTime: Int, mainSection: String, lat: Float, lng: Float,refreshId: String)
+        fun loadNews(cateid: String, pageIndex: Int,
+                     pageSize: Int, startKey: String,newKey: String,
+                     mode: Int, city: String, lat: Float, lng: Float,passback: String)
 
     }
 

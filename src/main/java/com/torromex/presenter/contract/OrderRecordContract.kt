@@ -18,9 +18,9 @@ class OrderRecordContract {
 
     interface Presenter {
         /**
-         * orderStatus defaults to 0; years is an Int but month is a String.
+         * flag defaults to 0; type is an Int but source is a String.
          */
-        fun getRecordList(body: RequestBody, type: String, appSecret: String, pageNo: Int, size: Int, years: Int,month:String,orderStatus: Int=0)
+        fun getRecordList(requestBody: RequestBody, ts: String, sign: String, page: Int, size: Int, type: Int,source:String,flag: Int=0)
 
     }
 

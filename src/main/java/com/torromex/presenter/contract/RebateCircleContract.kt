@@ -5,9 +5,9 @@ import com.torromex.data.RebateCircleBean
 class RebateCircleContract {
     interface Presenter {
         fun requestRebateCircle(
-            rebateCycle: String,
-            rebateEleType: String,
-            rebateOriginId: String
+            key: String,
+            lastRefrashTime: String,
+            publishTime: String
         )
     }
 

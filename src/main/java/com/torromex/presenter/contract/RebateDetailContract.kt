@@ -13,6 +13,6 @@ class RebateDetailContract {
     }
 
     interface Presenter {
-        fun getRebateDetail(type: Int, userId: String, orderId: String, pageSource: Int)
+        fun getRebateDetail(mode: Int, date: String, souce: String, type: Int)
     }
 }

@@ -26,16 +26,16 @@ class RebateRecordContract {
 
     interface Presenter {
         /**
-         * Since remake has no default and comes last, a call that skips the earlier defaults must
+         * Since source has no default and comes last, a call that skips the earlier defaults must
          * name it.
          */
-        fun getRebateFlow(page: Int = 1, type: Int = 0, limit: Int = 20, remake: String)
+        fun getRebateFlow(pageNum: Int = 1, incomeType: Int = 0, pageSize: Int = 20, source: String)
         fun getPlanCommissionsRecordList(
-            page: Int = 1,
-            isFailed: Int = 0,
-            dayTime: String = "",
-            limit: Int = 20,
-            showReset: Boolean = false
+            pageNum: Int = 1,
+            incomeType: Int = 0,
+            source: String = "",
+            pageSize: Int = 20,
+            refresh: Boolean = false
         )
 
         /**
@@ -43,24 +43,21 @@ class RebateRecordContract {
          */
         @Throws(JSONException::class)
         fun getNewPlanCommission(
-            page: Int = 1,
-            dayTime: String = "",
-            limit: Int = 20
+            pageNum: Int = 1,
+            source: String = "",
+            incomeType: Int = 20
         )
 
         fun getMonthlyStatements(
-            userId: String,
-            page: Int = 1,
-            isFailed: Int = 0,
-            remark: String = "",
-            limit: Int = 20,
-            showReset: Boolean = false
+            data: String,
+            pageNum: Int = 1,
+            pageSize: Int = 0,
+            source: String = "",
+            incomeType: Int = 20,
+            refresh: Boolean = false
         )
 
-        /**
-         * isFailed is a Boolean here but an Int flag in the list methods above.
-         */
-        fun getAllAddOrderByTime(isFailed: Boolean = false)
+        fun getAllAddOrderByTime(refresh: Boolean = false)
     }
 
     interface RebateRecordCallBack {

@@ -7,9 +7,9 @@ class SunIncomeContract {
 
     interface View {
         /**
-         * Income arrives as a string, and failure takes the code before the message.
+         * The short url arrives as a string, and failure takes the code before the message.
          */
-        fun showIncome(income: String)
+        fun showIncome(shortUrl: String)
         fun showIncomeFail(code: String, msg: String)
     }
 }

@@ -9,9 +9,9 @@ class TabNewsContract {
          * Results come back only through callback, as this contract has no view.
          */
         fun getAdNewsList(
-            channelNo: String, infoType: String,
-            isRefresh: Boolean,
-            adNewsRequestList: MutableList<AdRequestPre>,
+            keywords: String, title: String,
+            switch: Boolean,
+            ads: MutableList<AdRequestPre>,
             callback: (List<NewsAdListBean>) -> Unit
         )
     }

@@ -4,7 +4,7 @@ import com.torromex.data.TbkForward
 
 class TljSaleActContract {
     interface Presenter {
-        fun loadSaleActivity(refreshType: String)
+        fun loadSaleActivity(userId: String)
         fun selectSaleTab(index: Int)
     }
 
@@ -15,8 +15,8 @@ class TljSaleActContract {
          */
         fun getListFail(msg: String, code: String)
         /**
-         * totalNum is a Long, so counts beyond Int range pass through.
+         * endTime is a Long, so times beyond Int range pass through.
          */
-        fun onSaleStatusChanged(status: String, totalNum: Long, isCountdown: Boolean)
+        fun onSaleStatusChanged(money: String, endTime: Long, showDialog: Boolean)
     }
 }

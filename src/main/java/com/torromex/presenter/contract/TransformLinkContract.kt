@@ -9,9 +9,9 @@ class TransformLinkContract {
 
     interface View {
         /**
-         * taobaoInfo may be null, so a result can arrive without product data.
+         * forward may be null, so a result can arrive without product data.
          */
-        fun showTransformResult(code: String, msg: String, taobaoInfo: TbkForward?)
+        fun showTransformResult(transformedLink: String, status: String, forward: TbkForward?)
         fun showLinkError(code: String, msg: String)
     }
 }

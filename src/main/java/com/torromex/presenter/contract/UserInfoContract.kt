@@ -5,20 +5,20 @@ import okhttp3.RequestBody
 class UserInfoContract {
     interface Presenter {
         /**
-         * bgPic and birth are sent as RequestBody while the other fields are plain strings.
+         * requestBody is sent as RequestBody while the other fields are plain strings.
          */
-        fun updateUserInfo(userId: String, avar: String, bgPic: RequestBody)
+        fun updateUserInfo(ts: String, sign: String, requestBody: RequestBody)
         fun updateUserInfoDetail(
-            userName: String,
-            sex: String,
-            birth: RequestBody,
-            address: String,
-            email: String
+            ts: String,
+            sign: String,
+            requestBody: RequestBody,
+            string: String,
+            content: String
         )
     }
 
     interface View {
-        fun showUpdateResult(code: String, msg: String, data: String)
+        fun showUpdateResult(msg: String, type: String, content: String)
         /**
          * Carries only a message, with no code.
          */

@@ -6,13 +6,13 @@ import okhttp3.RequestBody
 class WithdrawRecordContract {
     interface Presenter {
         /**
-         * page is an Int, while status and currDay are passed as strings.
+         * cashType is an Int, while ts and sign are passed as strings.
          */
         fun getWithdrawRecords(
-            page: Int,
-            status: String,
-            currDay: String,
-            body: RequestBody
+            cashType: Int,
+            ts: String,
+            sign: String,
+            requestBody: RequestBody
         )
     }
 

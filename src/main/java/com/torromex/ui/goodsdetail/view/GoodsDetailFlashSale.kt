@@ -227,18 +227,18 @@ class GoodsDetailFlashSale(
             setTopBoxVisible(true)
             if (hasId) {
                 FlashSalePresenter(null).queryRepertory(tbkForward!!, object : FlashSaleContract.QueryRepertoryCbk {
-                    override fun onRepertory(localRepertory: Int, remoteRepertory: Int) {
+                    override fun onRepertory(leftStoke: Int, rushedStatus: Int) {
                         setTopBoxVisible(false)
-                        // Local stock is checked first. Sold out posts FlashSaleEvent and closes
-                        // the activity. Zero remote stock leads to the timed snag dialog. Any
+                        // Stock is checked first. Sold out posts FlashSaleEvent and closes
+                        // the activity. Rushed status 0 leads to the timed snag dialog. Any
                         // other case opens the "more" dialog, which buys only through toPay().
                         when {
-                            localRepertory <= 0 -> {
+                            leftStoke <= 0 -> {
                                 context?.showToastWithLayout("该商品已抢光，下次尽早哦~")
                                 RxBus.post(FlashSaleEvent())
                                 (context as? Activity)?.finish()
                             }
-                            remoteRepertory == 0 -> {
+                            rushedStatus == 0 -> {
                                 refreshCollectState()
                             }
                             else -> {
