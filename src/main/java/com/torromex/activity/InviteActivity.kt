@@ -111,7 +111,7 @@ class InviteActivity : BaseActivity(), View.OnClickListener, InviteContract.View
     private fun initPresenter() {
         presenter =
             ConfigPresenter()
-        presenter?.clearConfig()
+        presenter?.refreshUserInfo()
         loadFriendStat()
     }
 

@@ -557,7 +557,7 @@ class LoginActivity2 : BaseActivity(), View.OnClickListener, Login2Contract.View
     /**
      * A returned token stops the countdown and leads straight to fetching user info.
      */
-    override fun showMessage(userToken: String) {
+    override fun onSmsLoginToken(userToken: String) {
         countDownTimer?.cancel()
         loginWithUserToken(userToken)
     }
@@ -567,7 +567,7 @@ class LoginActivity2 : BaseActivity(), View.OnClickListener, Login2Contract.View
         showToast(msg)
     }
 
-    override fun showCodeError(userToken: String) {
+    override fun onUserLoginToken(userToken: String) {
         countDownTimer?.cancel()
         loginWithUserToken(userToken)
     }
@@ -577,7 +577,7 @@ class LoginActivity2 : BaseActivity(), View.OnClickListener, Login2Contract.View
         showToast(msg)
     }
 
-    override fun showCountdownText(status: String) {
+    override fun onBindStatus(status: String) {
         // Status "1" logs in directly with the WeChat identity. Any other status hides the spinner
         // and opens the bind page to verify a phone number.
         if (status == "1") {

@@ -197,7 +197,7 @@ class MemberPageActivity : BaseActivity(), View.OnClickListener,
         // updateMemberLevel stores the new level, so the config is cleared once per level change.
         if(memberLevel != vipInfo.memberLevel){
             //会员等级发生了变化
-            ConfigPresenter().clearConfig()
+            ConfigPresenter().refreshUserInfo()
             runOnUiThread {
                 updateMemberLevel(vipInfo.memberLevel)
             }

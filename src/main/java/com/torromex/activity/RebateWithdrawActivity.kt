@@ -321,8 +321,8 @@ class RebateWithdrawActivity : BaseActivity(), View.OnClickListener, WithdrawCon
 
     }
 
-    override fun onRebateMoneyError(type: Int, data: String) {
-        ConfigPresenter().clearConfig()
+    override fun onRebateApplied(type: Int, data: String) {
+        ConfigPresenter().refreshUserInfo()
         AppPrefs.instance.setLongByLabel(cacheKey, System.currentTimeMillis())
         val json = JSONObject(data)
         val balance = json.optString("ShopRebate")

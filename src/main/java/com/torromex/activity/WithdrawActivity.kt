@@ -172,7 +172,7 @@ class WithdrawActivity : BaseActivity(), View.OnClickListener, WithdrawContract.
                         body
                 )
 
-        presenter?.bindAlipay(params, timestamp, headers);
+        presenter?.loadCashList(params, timestamp, headers);
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

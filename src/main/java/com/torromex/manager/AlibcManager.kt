@@ -390,7 +390,7 @@ object AlibcManager {
                 relationId = userInfo.relationId!!
                 ckb.success = true
             } else {
-                ConfigPresenter().getConfigByKeys(arrayOf("RelationId"), ckb)
+                ConfigPresenter().getUserInfoByKeys(arrayOf("RelationId"), ckb)
             }
         }
 

@@ -37,14 +37,14 @@ class AccountPresenter private constructor() {
     }
 
     /**
-     * 未登录时不同步；用户信息由 ConfigPresenter.clearConfig 获取并写入本地，随后查询订单数
+     * 未登录时不同步；用户信息由 ConfigPresenter.refreshUserInfo 获取并写入本地，随后查询订单数
      */
     fun syncAccountInfo(activity: Activity?, forceSync: Boolean = false) {
         if (AppPrefs.getLoginToken().isEmpty()) return
         val now = System.currentTimeMillis()
         if (!forceSync && now - lastSyncTime < SYNC_INTERVAL) return
         lastSyncTime = now
-        ConfigPresenter().clearConfig()
+        ConfigPresenter().refreshUserInfo()
     }
 
     /**

@@ -144,14 +144,14 @@ class ConfigPresenter : ConfigContract.Presenter {
         })
     }
 
-    override fun getConfig(pushId: String) {
-        // pushId is sent as the body; UmTokenObserver clears "reportUmToken" only on success.
+    override fun uploadPushToken(pushToken: String) {
+        // pushToken is sent as the body; UmTokenObserver clears "reportUmToken" only on success.
         val postModel = "https://app.server.example/ShoppingMall/DevicePushToken/999999".buildSignedRequest()
-        ApiRepository().uploadDevicePushToken(pushId, postModel.first, postModel.second, postModel.third, UmTokenObserver())
+        ApiRepository().uploadDevicePushToken(pushToken, postModel.first, postModel.second, postModel.third, UmTokenObserver())
     }
 
     @Deprecated(message = "report ADID,not use")
-    override fun parseConfig() {
+    override fun reportAdId() {
         // Reports only while "key_update_adid" is true; AdIdReportObserver clears it on success,
         // so a failed report is retried on the next call.
         if (!AppPrefs.isLabelTrue("key_update_adid")) return
@@ -167,7 +167,7 @@ class ConfigPresenter : ConfigContract.Presenter {
      * Keys are sent in the given order as the "UserKeys" array; an empty input sends an empty
      * array. ConfigParamObserver hands back "" on error.
      */
-    override fun getConfigByKeys(keys: Array<out String>, cbk: ConfigContract.ConfigParameCkb) {
+    override fun getUserInfoByKeys(keys: Array<out String>, cbk: ConfigContract.ConfigParameCkb) {
         val content = JSONObject()
         val array = JSONArray()
         for (key in keys) {
@@ -188,7 +188,7 @@ class ConfigPresenter : ConfigContract.Presenter {
     /**
      * Fetches the current user's info and replaces the cached UserInfo row with it.
      */
-    override fun clearConfig() {
+    override fun refreshUserInfo() {
         val t = TimeManager.getInstance().getTimestamp().toString()
         val guid = UUID.randomUUID().toString()
 

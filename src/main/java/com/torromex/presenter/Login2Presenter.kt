@@ -27,7 +27,7 @@ class Login2Presenter(private val view: Login2Contract.View? = null) : Login2Con
                     override fun onSuccess(retString: String) {
                         // The response string is stored as the login token as it is.
                         AppPrefs.loginToken = retString
-                        view?.showMessage(retString)
+                        view?.onSmsLoginToken(retString)
                     }
 
                     override fun onError(status: String, msg: String) {
@@ -39,7 +39,7 @@ class Login2Presenter(private val view: Login2Contract.View? = null) : Login2Con
     override fun checkBind(thirdPartName: String, uid: String) {
         ApiRepository().getBindStatus(thirdPartName, uid, object : CommonObserver(CommonObserver.defaultType()) {
             override fun onSuccess(retString: String) {
-                view?.showCountdownText(retString)
+                view?.onBindStatus(retString)
             }
 
             override fun onError(status: String, msg: String) {
@@ -54,7 +54,7 @@ class Login2Presenter(private val view: Login2Contract.View? = null) : Login2Con
                 object : CommonObserver(CommonObserver.defaultType()) {
                     override fun onSuccess(retString: String) {
                         AppPrefs.loginToken = retString
-                        view?.showCodeError(retString)
+                        view?.onUserLoginToken(retString)
                     }
 
                     override fun onError(status: String, msg: String) {

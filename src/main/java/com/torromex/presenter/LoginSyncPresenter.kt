@@ -12,6 +12,6 @@ class LoginSyncPresenter {
     fun sync() {
         val pushToken = PushTokenManager.instance.pushToken
         if (AppPrefs.getLoginToken().isEmpty() || pushToken.isEmpty()) return
-        ConfigPresenter().getConfig(pushToken)
+        ConfigPresenter().uploadPushToken(pushToken)
     }
 }

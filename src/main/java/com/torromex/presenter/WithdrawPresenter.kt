@@ -73,7 +73,7 @@ class WithdrawPresenter(private val view: WithdrawContract.View? = null) :
             object :
                 CommonObserver(CommonObserver.defaultType()) {
                 override fun onSuccess(retString: String) {
-                    (this@WithdrawPresenter.view as? WithdrawContract.WithdrawRebateMoneyView)?.onRebateMoneyError(
+                    (this@WithdrawPresenter.view as? WithdrawContract.WithdrawRebateMoneyView)?.onRebateApplied(
                         type,
                         retString
                     )
@@ -91,7 +91,7 @@ class WithdrawPresenter(private val view: WithdrawContract.View? = null) :
     /**
      * Saved rows are shown first with the flag set to true, then the network result replaces them.
      */
-    override fun bindAlipay(requestBody: RequestBody, ts: String, sign: String) {
+    override fun loadCashList(requestBody: RequestBody, ts: String, sign: String) {
         val daoSession = DatabaseManager.getSession()
         val savedCashInfo = daoSession?.withdrawBeanDao?.loadAll()
 

@@ -235,7 +235,7 @@ class ThirdPartyPushHandler(private var context: Context, private var bodyEntry:
 
                 }
             } else if (activity != null && activity.contains(rebateWithdrawActivity)) {
-                ConfigPresenter().clearConfig()
+                ConfigPresenter().refreshUserInfo()
             }
         }
 

@@ -19,7 +19,7 @@ class ConfigContract {
 
     interface Presenter {
 
-        fun getConfig(key:String)
+        fun uploadPushToken(pushToken:String)
 
         /**
          * Both arguments have defaults; Java callers must catch JSONException, Kotlin callers need
@@ -29,20 +29,20 @@ class ConfigContract {
         fun getConfigParams(key:String = "",ckb: ConfigParameCkb? = null)
 
         @Throws(JSONException::class)
-        fun parseConfig()
+        fun reportAdId()
 
         fun requestActivityHall(ts: String,sign: String,requestBody: RequestBody)
 
         fun getActivityHall(ts: String,sign: String,body: RequestBody,act100Callback: ActCallback? = null)
 
-        fun clearConfig()
+        fun refreshUserInfo()
 
         fun loadServices(callback:(List<Service>)->Unit)
 
         /**
          * Values come back through cbk's onConfigParam, not as a return value.
          */
-        fun getConfigByKeys(keys: Array<out String>, cbk: ConfigParameCkb)
+        fun getUserInfoByKeys(keys: Array<out String>, cbk: ConfigParameCkb)
     }
 
 }

@@ -12,7 +12,7 @@ class Login2Contract {
 
     interface View {
 
-        fun showMessage(message: String)
+        fun onSmsLoginToken(userToken: String)
         fun showLoginSuccess()
         fun showError(status: String,msg: String)
 
@@ -22,19 +22,20 @@ class Login2Contract {
         fun hideLoading()
 
         /**
-         * Seconds arrive as a String, not an Int.
+         * The status arrives as a String, not an Int.
          */
-        fun showCountdownText(second: String)
+        fun onBindStatus(status: String)
         fun showCountdown()
         fun showNetError(text: String)
 
         /**
-         * Separate hooks let the view mark the login, phone or code field.
+         * Separate hooks let the view mark the login or phone field. onUserLoginToken carries the
+         * token from userLogin instead.
          */
         fun showLoginError()
         fun showBindCheckError(msg: String)
         fun showPhoneError(msg: String)
-        fun showCodeError(msg: String)
+        fun onUserLoginToken(userToken: String)
     }
 
     interface Presenter {

@@ -13,23 +13,23 @@ class WithdrawContract {
     }
 
     interface BandAlipayPresenter {
-        fun bindAlipayAccount(name: String, account: String)
+        fun bindAlipayAccount(acount: String, name: String)
     }
 
     interface BandAlipayView {
-        fun showBindAlipaySuccess(code: String, msg: String)
+        fun showBindAlipaySuccess(acount: String, name: String)
         fun showBindAlipayFail(code: String, msg: String)
     }
 
     interface Presenter {
         fun loadWithdrawData()
-        fun requestWithdraw(itemId: Int, token: String)
+        fun requestWithdraw(type: Int, money: String)
         fun submitWithdraw(
-            bean: WithdrawBean,
-            orderId: Int,
-            body: RequestBody,
-            alipayName: String,
-            alipayAccount: String
+            money: WithdrawBean,
+            type: Int,
+            applyForWeChat: RequestBody,
+            ts: String,
+            sign: String
         )
 
         fun selectPayMent(payMent: PayMent)
@@ -38,7 +38,7 @@ class WithdrawContract {
          * Returns the bind status directly rather than through a callback.
          */
         fun checkBindStatus(): Boolean
-        fun bindAlipay(body: RequestBody, alipayName: String, alipayAccount: String)
+        fun loadCashList(requestBody: RequestBody, ts: String, sign: String)
     }
 
     interface View {
@@ -52,10 +52,10 @@ class WithdrawContract {
      * Extends View, so implementations must also supply showToast and showFail.
      */
     interface WithdrawTaskMoneyView : View {
-        fun getTaskMoneySuccess(accessToken: String, withdrawList: WithdrawBean)
+        fun getTaskMoneySuccess(msg: String, money: WithdrawBean)
         fun onTaskMoneyWarn(msg: String, code: String)
         fun onTaskMoneyFail(msg: String, code: String)
-        fun getCashListSuc(datas: List<WithdrawBean>, isRefresh: Boolean = false)
+        fun getCashListSuc(datas: List<WithdrawBean>, fromCache: Boolean = false)
     }
 
 
@@ -65,9 +65,9 @@ class WithdrawContract {
     interface WithdrawRebateMoneyView : View {
         fun onWithdrawInfo(withdrawInfo: WithdrawInfo)
         /**
-         * Unlike the other failure callbacks, the code here is an Int.
+         * Called on success. Unlike the failure callbacks, its first parameter, type, is an Int.
          */
-        fun onRebateMoneyError(code: Int, msg: String)
+        fun onRebateApplied(type: Int, data: String)
         fun onRebateMoneyWarn(msg: String, code: String)
         fun onRebateMoneyFail(msg: String, code: String)
     }

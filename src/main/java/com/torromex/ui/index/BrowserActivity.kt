@@ -248,7 +248,7 @@ class BrowserActivity : BaseActivity(), SharkBrowserController, CheckUpdateContr
      * Asks the server for the user's value of key; an answer shows the free-buy guide dialog.
      */
     fun requestConfig(key: String) {
-        configPresenter.getConfigByKeys(arrayOf(key), object : ConfigContract.ConfigParameCkb {
+        configPresenter.getUserInfoByKeys(arrayOf(key), object : ConfigContract.ConfigParameCkb {
             override fun onConfigParam(value: String) {
                 if (value.isNotEmpty()) {
                     runOnUiThread { showFreeBuy() }
