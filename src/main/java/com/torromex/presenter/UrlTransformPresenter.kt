@@ -52,12 +52,12 @@ class UrlTransformPresenter : HighCommissionContract.Presenter {
     /**
      * 拼多多推广链接，只在成功时回调
      */
-    override fun getPddPromotion(forward: TbkForward?, url: String, url2: (PddPromotion) -> Unit) {
+    override fun getPddPromotion(forward: TbkForward?, pid: String, onPromotion: (PddPromotion) -> Unit) {
         val params = JSONObject()
         params.put("ItemId", forward?.itemId ?: 0L)
         params.put("GoodsSign", forward?.goodsSign ?: "")
         params.put("SearchId", forward?.searchId ?: "")
-        params.put("Pid", url)
+        params.put("Pid", pid)
         val (body, ts, sign) = "https://app.rebate.example/plus/PddMall/PromotionUrl/999999".buildSignedRequest(params)
         ApiRepository().getPddPromotionUrl(ts, sign, body, object : CommonObserver(CommonObserver.defaultType) {
             override fun onSuccess(retString: String) {
@@ -66,7 +66,7 @@ class UrlTransformPresenter : HighCommissionContract.Presenter {
                 } catch (e: Exception) {
                     null
                 }
-                promotion?.let(url2)
+                promotion?.let(onPromotion)
             }
 
             override fun onError(status: String, msg: String) {}
@@ -74,34 +74,34 @@ class UrlTransformPresenter : HighCommissionContract.Presenter {
     }
 
     /**
-     * 淘宝高佣链接：id为商品ID，url为pid，title为商品链接；取不到时回调onUrlType
+     * 淘宝高佣链接：itemId为商品ID，pid为推广位ID，itemUrl为商品链接；取不到时回调onUrlType
      */
-    override fun getHighCommission(id: String, url: String, title: String, type: Enums.UlandUrlType, ovCallback: HighCommissionContract.HighCommissionListener) {
+    override fun getHighCommission(itemId: String, pid: String, itemUrl: String, type: Enums.UlandUrlType, listener: HighCommissionContract.HighCommissionListener) {
         val (body, ts, sign) = "https://app.rebate.example/plus/TbkForward/Product/999999".buildSignedRequest()
-        ApiRepository().getTaobaProduct(url, id, title, sign, ts, body, object : CommonObserver(CommonObserver.defaultType) {
+        ApiRepository().getTaobaProduct(pid, itemId, itemUrl, sign, ts, body, object : CommonObserver(CommonObserver.defaultType) {
             override fun onSuccess(retString: String) {
                 val high = try {
                     GsonHolder.getGson()?.fromJson(retString, HighCommision::class.java)
                 } catch (e: Exception) {
                     null
                 }
-                if (high != null) ovCallback.onCommissionSuccess(high, type) else ovCallback.onUrlType(type)
+                if (high != null) listener.onCommissionSuccess(high, type) else listener.onUrlType(type)
             }
 
             override fun onError(status: String, msg: String) {
-                ovCallback.onUrlType(type)
+                listener.onUrlType(type)
             }
         })
     }
 
     /**
-     * 京东二合一链接：url为pid，title为商品ID或链接，desc为优惠券链接；取不到时回调onJdUrlType
+     * 京东二合一链接：pid为推广位ID，materialId为商品ID或链接，couponUrl为优惠券链接；取不到时回调onJdUrlType
      */
-    override fun getJd2in1Link(url: String, title: String, desc: String, type: Enums.UlandUrlType, jdUrlListener: HighCommissionContract.JD2in1Listener) {
+    override fun getJd2in1Link(pid: String, materialId: String, couponUrl: String, type: Enums.UlandUrlType, jdUrlListener: HighCommissionContract.JD2in1Listener) {
         val params = JSONObject()
-        params.put("Pid", url)
-        params.put("MaterialId", title)
-        params.put("CouponUrl", desc)
+        params.put("Pid", pid)
+        params.put("MaterialId", materialId)
+        params.put("CouponUrl", couponUrl)
         val (body, ts, sign) = "https://app.rebate.example/plus/JdMall/ProductParse/999999".buildSignedRequest(params)
         ApiRepository().parseJdProduct(ts, sign, body, object : CommonObserver(CommonObserver.defaultType) {
             override fun onSuccess(retString: String) {
@@ -152,8 +152,8 @@ class UrlTransformPresenter : HighCommissionContract.Presenter {
                         done(false)
                     }
 
-                    override fun onCommissionSuccess(forward2: HighCommision, type: Enums.UlandUrlType) {
-                        AlibcManager.openProductDetail(context, forward2.couponClickUrl, forward.itemId.toString(), forward2.pid)
+                    override fun onCommissionSuccess(highCommission: HighCommision, type: Enums.UlandUrlType) {
+                        AlibcManager.openProductDetail(context, highCommission.couponClickUrl, forward.itemId.toString(), highCommission.pid)
                         done(true)
                     }
                 })
@@ -206,8 +206,8 @@ class UrlTransformPresenter : HighCommissionContract.Presenter {
                         cbk("")
                     }
 
-                    override fun onCommissionSuccess(forward2: HighCommision, type: Enums.UlandUrlType) {
-                        ApiRepository().createTpwd(forward.shortTitle, forward2.couponClickUrl, object : CommonObserver(CommonObserver.defaultType) {
+                    override fun onCommissionSuccess(highCommission: HighCommision, type: Enums.UlandUrlType) {
+                        ApiRepository().createTpwd(forward.shortTitle, highCommission.couponClickUrl, object : CommonObserver(CommonObserver.defaultType) {
                             override fun onSuccess(retString: String) {
                                 cbk(retString)
                             }

@@ -14,7 +14,7 @@ class HighCommissionContract {
      */
     interface HighCommissionListener {
         fun onUrlType(type: Enums.UlandUrlType)
-        fun onCommissionSuccess(forward: HighCommision,type:Enums.UlandUrlType)
+        fun onCommissionSuccess(highCommission: HighCommision,type:Enums.UlandUrlType)
     }
 
     /**
@@ -32,11 +32,11 @@ class HighCommissionContract {
          */
         fun checkAuth(forward: TbkForward?,context: Activity, checkPass: (pass: Boolean) -> Unit)
 
-        fun getPddPromotion(forward: TbkForward?,url: String,url2:(PddPromotion) -> Unit)
+        fun getPddPromotion(forward: TbkForward?,pid: String,onPromotion:(PddPromotion) -> Unit)
 
-        fun getHighCommission(id: String,url: String,title: String,type:Enums.UlandUrlType, ovCallback: HighCommissionListener)
+        fun getHighCommission(itemId: String,pid: String,itemUrl: String,type:Enums.UlandUrlType, listener: HighCommissionListener)
 
-        fun getJd2in1Link(url: String,title: String,desc: String,type:Enums.UlandUrlType, jdUrlListener: JD2in1Listener)
+        fun getJd2in1Link(pid: String,materialId: String,couponUrl: String,type:Enums.UlandUrlType, jdUrlListener: JD2in1Listener)
 
         /**
          * Both forward and detailData are nullable.
