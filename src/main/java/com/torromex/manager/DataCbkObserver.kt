@@ -6,9 +6,9 @@ import com.torromex.net.CommonObserver
 import com.torromex.net.GsonHolder
 
 /**
- * Passes CommonObserver results to a DataCbk; i goes to CommonObserver unchanged.
+ * Passes CommonObserver results to a DataCbk; dataType goes to CommonObserver unchanged.
  */
-class DataCbkObserver(private val cbk: HomeVideoDataManager.DataCbk, i: Int) : CommonObserver(i) {
+class DataCbkObserver(private val cbk: HomeVideoDataManager.DataCbk, dataType: Int) : CommonObserver(dataType) {
     override fun onError(status: String, msg: String) {
         cbk.onError(status, msg)
         LogUtils.debug(this, "HomeVideoDataManager", "getDouhuo err->${msg}")

@@ -359,7 +359,7 @@ class ConfigPresenter : ConfigContract.Presenter {
      * Hands the raw response to ckb, or "" on error, so callers must treat an empty string as a
      * failure.
      */
-    class ConfigParamObserver(private val ckb: ConfigContract.ConfigParameCkb, i: Int) : CommonObserver(i) {
+    class ConfigParamObserver(private val ckb: ConfigContract.ConfigParameCkb, dataType: Int) : CommonObserver(dataType) {
 
         override fun onSuccess(retString: String) {
             ckb.onConfigParam(retString)
@@ -370,7 +370,7 @@ class ConfigPresenter : ConfigContract.Presenter {
         }
     }
 
-    class AdIdReportObserver(i: Int) : CommonObserver(i) {
+    class AdIdReportObserver(dataType: Int) : CommonObserver(dataType) {
         override fun onSuccess(retString: String) {
             AppPrefs.setLabelFalse("key_update_adid")
         }
@@ -390,7 +390,7 @@ class ConfigPresenter : ConfigContract.Presenter {
      * Caches the raw response string and calls back only when it differs from the cached one; an
      * identical response produces no callback.
      */
-    class UserServiceObserver(private val callback: (t: List<Service>) -> Unit, i: Int) : CommonObserver(i) {
+    class UserServiceObserver(private val callback: (t: List<Service>) -> Unit, dataType: Int) : CommonObserver(dataType) {
 
         override fun onSuccess(retString: String) {
             val userService: UserService? = GsonHolder.gson?.fromJson(retString, UserService::class.java)

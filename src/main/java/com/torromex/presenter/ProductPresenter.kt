@@ -137,7 +137,7 @@ class ProductPresenter(private val mView: ProductContract.View? = null) : Produc
      * @param callback
      */
     override fun getZtkForwardGroup(callback: (ZTKForwardGroup?) -> Unit) {
-        ApiRepository().requestZtkForwardGroup(ZtkForwardGroupObserver(callback = callback, retCode = CommonObserver.RTCODE_SUCC))
+        ApiRepository().requestZtkForwardGroup(ZtkForwardGroupObserver(callback = callback, dataType = CommonObserver.RTCODE_SUCC))
     }
 
     /**
@@ -183,7 +183,7 @@ class ProductPresenter(private val mView: ProductContract.View? = null) : Produc
         val body = "https://app.shop.example/plus/UnionProduct/UploadProductClick".buildSignedRequest(param)
 
         ApiRepository().postProductClick(body.first, body.second, body.third,
-                UploadClickObserver(retCode = CommonObserver.RTCODE_HALF_SUCC))
+                UploadClickObserver(dataType = CommonObserver.RTCODE_HALF_SUCC))
 
     }
 
@@ -364,7 +364,7 @@ class ProductPresenter(private val mView: ProductContract.View? = null) : Produc
 
     }
 
-    class FlashSaleObserver(private val callback: (HomeFlashSaleData?) -> Unit, retCode: Int) : CommonObserver(retCode) {
+    class FlashSaleObserver(private val callback: (HomeFlashSaleData?) -> Unit, dataType: Int) : CommonObserver(dataType) {
         override fun onSuccess(retString: String) {
             // The whole response is parsed, not its data field.
             val data = GsonHolder.gson?.fromJson<HomeFlashSaleData>(retString, object : TypeToken<HomeFlashSaleData>() {}.type)
@@ -377,7 +377,7 @@ class ProductPresenter(private val mView: ProductContract.View? = null) : Produc
 
     }
 
-    class NewExclusiveObserver(private val callback: (HomeNewExclusiveData?) -> Unit, retCode: Int) : CommonObserver(retCode) {
+    class NewExclusiveObserver(private val callback: (HomeNewExclusiveData?) -> Unit, dataType: Int) : CommonObserver(dataType) {
         override fun onSuccess(retString: String) {
             logdd(this, "ProductPresenter", "getNewExclusiveData-->$retString")
             val data:HomeNewExclusiveData ?= GsonHolder.gson?.fromJson(retString, HomeNewExclusiveData::class.java)
@@ -395,7 +395,7 @@ class ProductPresenter(private val mView: ProductContract.View? = null) : Produc
 
     }
 
-    class HomeActObserver(private val callback: (HomeAct?) -> Unit, retCode: Int) : CommonObserver(retCode) {
+    class HomeActObserver(private val callback: (HomeAct?) -> Unit, dataType: Int) : CommonObserver(dataType) {
         override fun onSuccess(retString: String) {
             // The whole response is parsed into HomeAct.
             val data = GsonHolder.gson?.fromJson(retString, HomeAct::class.java)
@@ -409,7 +409,7 @@ class ProductPresenter(private val mView: ProductContract.View? = null) : Produc
 
     }
 
-    class UploadClickObserver(retCode: Int) : CommonObserver(retCode) {
+    class UploadClickObserver(dataType: Int) : CommonObserver(dataType) {
         override fun onSuccess(retString: String) {
             logdd(this, "ProductPresenter", "uploadGoods-->onSuccess")
         }
@@ -420,7 +420,7 @@ class ProductPresenter(private val mView: ProductContract.View? = null) : Produc
 
     }
 
-    class ZtkForwardGroupObserver(private val callback: (ZTKForwardGroup?) -> Unit, retCode: Int) : CommonObserver(retCode) {
+    class ZtkForwardGroupObserver(private val callback: (ZTKForwardGroup?) -> Unit, dataType: Int) : CommonObserver(dataType) {
         override fun onSuccess(retString: String) {
             logd(this, "getZTKForwardGroup", "getBannerList-->$retString")
             try {
