@@ -170,7 +170,7 @@ object CalendarManager {
         LogUtils.log(this, TAG, "delEvent->${event.description}")
 
         val delSelArgs = arrayOf(event.eventId.toString())
-        val p1Rows = if (Build.VERSION.SDK_INT >= 23) {
+        val eventRows = if (Build.VERSION.SDK_INT >= 23) {
             if (context.checkSelfPermission(android.Manifest.permission.WRITE_CALENDAR)
                     == PackageManager.PERMISSION_GRANTED) {
                 context.contentResolver.delete(eventDynUri, "(" + CalendarContract.Events._ID + "=?)", delSelArgs)
@@ -183,13 +183,13 @@ object CalendarManager {
         }
 
         val delSelArgs2 = arrayOf(event.eventId.toString())
-        val p2Rows = context.contentResolver.delete(reminderUri,
+        val reminderRows = context.contentResolver.delete(reminderUri,
                 "(" + CalendarContract.Reminders.EVENT_ID + "=?)",
                 delSelArgs2)
         // This is integer halving. One event row plus one reminder row gives 1, while one plus
         // none gives 0, so the local record is removed only when both deletes together remove at
         // least 2 rows.
-        val rows = (p1Rows + p2Rows) / 2
+        val rows = (eventRows + reminderRows) / 2
         if (rows > 0) {
             val eventDao = DatabaseManager.getSession()?.calendarEventDao
             eventDao?.also {

@@ -15,11 +15,11 @@ class DataCbkObserver(private val cbk: HomeVideoDataManager.DataCbk, dataType: I
     }
 
     override fun onSuccess(retString: String) {
-        val douhuoData1 = GsonHolder.gson?.fromJson(retString, DouHuoData::class.java)
+        val douHuoData = GsonHolder.gson?.fromJson(retString, DouHuoData::class.java)
         // A null parse calls neither onData nor onError, so the caller gets no callback.
-        if (douhuoData1 != null) {
-            LogUtils.debug(this, "HomeVideoDataManager", "getDouhuo suc->${douhuoData1}")
-            cbk.onData(douhuoData1)
+        if (douHuoData != null) {
+            LogUtils.debug(this, "HomeVideoDataManager", "getDouhuo suc->${douHuoData}")
+            cbk.onData(douHuoData)
         }
     }
 }

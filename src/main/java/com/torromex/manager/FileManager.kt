@@ -194,12 +194,12 @@ object FileManager {
 
     fun getPrivacyDir(): String? = PrivacyDir
 
-    var filesDir2: String? = null
+    var appFilesDir: String? = null
         get() {
             if (field == null) {
                 val filesDir = SharkApp.instance.filesDir
                 field = filesDir.path
-                val dir = File(filesDir2)
+                val dir = File(appFilesDir)
                 if (!dir.exists()) {
                     dir.mkdirs()
                 }

@@ -138,9 +138,9 @@ object TKLParseUtils {
     /**
      * 口令本地化
      */
-    private fun parseLocally(s1: String, cbk: ResultCbk) {
-        LogUtils.log(this@TKLParseUtils, "tklparse", "本地处理->$s1")
-        TbkHttpClient.requestShareInfo(s1, object : OnResultListener<Any?> {
+    private fun parseLocally(content: String, cbk: ResultCbk) {
+        LogUtils.log(this@TKLParseUtils, "tklparse", "本地处理->$content")
+        TbkHttpClient.requestShareInfo(content, object : OnResultListener<Any?> {
             override fun onResult(data: Any?) {
                 val entity = data as ItemCouponBean
                 try {
@@ -269,10 +269,10 @@ object TKLParseUtils {
     }
 
 
-    private fun fallbackToTaobao(s1: String) {
+    private fun fallbackToTaobao(content: String) {
         LogUtils.log(this, "TKLParseUtils", "后端解析不了，准备去请求淘宝接口")
         //首先提取url
-        val url = extractUrl(s1)
+        val url = extractUrl(content)
         if (url == null) {
             resultCallback?.onFailure("-1", "粘贴板内容没有匹配到地址")
             return
@@ -288,14 +288,14 @@ object TKLParseUtils {
         }
     }
 
-    private fun extractUrl(s1: String): String? {
-        return s1.extractTklCode()
+    private fun extractUrl(content: String): String? {
+        return content.extractTklCode()
     }
 
 
-    private fun openUrlInWebView(s1: String) {
+    private fun openUrlInWebView(url: String) {
         //加载页面
-        loadWebPage(s1)
+        loadWebPage(url)
     }
 
     // WebView 加载页面
@@ -403,11 +403,11 @@ object TKLParseUtils {
     /**
      * Returns true only when neither an 11-character code nor a link can be extracted.
      */
-    private fun isNothingToParse(s1: String): Boolean {
-        val tbCode = extractTbCode(s1)
+    private fun isNothingToParse(content: String): Boolean {
+        val tbCode = extractTbCode(content)
         if (tbCode.isEmpty()) {
             //再提取商品链接url
-            val itemUrl = s1.extractTklCode()
+            val itemUrl = content.extractTklCode()
             return itemUrl.isNullOrEmpty()
         }
         return false

@@ -208,11 +208,11 @@ class ConfigPresenter : ConfigContract.Presenter {
                     val userInfo = GsonHolder.gson?.fromJson(retString, UserInfo::class.java) as UserInfo
 
                     // update db
-                    val userInfoDao = DatabaseManager.session!!
+                    val daoSession = DatabaseManager.session!!
                     // Deleting first keeps at most one UserInfo row in the cache.
-                    userInfoDao.userInfoDao.deleteAll()
-                    val userInfoDao1 = userInfoDao.userInfoDao
-                    userInfoDao1.save(userInfo)
+                    daoSession.userInfoDao.deleteAll()
+                    val userInfoDao = daoSession.userInfoDao
+                    userInfoDao.save(userInfo)
 
                     handleUserInfo(userInfo)
                 } catch (e: Exception) {

@@ -57,8 +57,8 @@ class TljSalePresenter(private val mView: TljSaleActContract.View? = null) : Tlj
             mView?.onSaleStatusChanged(defaultMoney, endTime, true)
         } else {
             // Otherwise the stored amount is kept, with the default used when none is stored.
-            val bagTime = AppPrefs.instance.getLabelOrDefault(moneyKey, defaultMoney)
-            mView?.onSaleStatusChanged(bagTime, time, false)
+            val money = AppPrefs.instance.getLabelOrDefault(moneyKey, defaultMoney)
+            mView?.onSaleStatusChanged(money, time, false)
         }
     }
 
