@@ -15,11 +15,8 @@ abstract class CommonFileObserver : Observer<Response<ResponseBody>> {
 
     private var disposable: Disposable? = null
 
-    /**
-     * Emitted values must be Response<ResponseBody>; anything else fails the cast.
-     */
     override fun onNext(t: Response<ResponseBody>) {
-        handleResponse(t as Response<ResponseBody>)
+        handleResponse(t)
     }
 
     fun handleResponse(t: Response<ResponseBody>) {

@@ -26,7 +26,7 @@ abstract class CommonHeadersObserver(private val dataType: Int = defaultDataType
     }
 
     override fun onNext(t: Response<ResponseBody>) {
-        handleResponse(t as Response<ResponseBody>)
+        handleResponse(t)
     }
 
     fun handleResponse(t: Response<ResponseBody>) {

@@ -106,8 +106,6 @@ class CollectPresenter(
 
         @SuppressLint("SetTextI18n")
         override fun onBind(viewHolder: RecyclerView.ViewHolder?, pos: Int, data: CollectGoodsInfo) {
-            // Every item in this adapter must be a CollectGoodsInfo, or the cast throws.
-            data as CollectGoodsInfo
             bindItem(viewHolder, pos, data)
         }
 

@@ -68,7 +68,7 @@ class DouVideoPresenter(private val view: DouVideoActContract.View? = null) : Do
                     // execute() is a blocking call, which is why this body runs on the worker
                     // thread started below.
                     request = TbkHttpClient.createProductCall("", categoryId, page, 20)
-                    val body = request?.execute()?.body() as ResponseBody?
+                    val body = request?.execute()?.body()
 
                     if (body == null) {
                         view?.showFail("#####", "数据包异常")
