@@ -55,9 +55,8 @@ fun String.formatDateString(pattern: String = "yyyy-MM-dd"): String? {
     val simpleDateFormat = SimpleDateFormat(pattern)
     // Parsing and formatting with the same pattern normalizes the text. Single-digit months and
     // days come back zero-padded, and text after the pattern's end is dropped.
-    val date1 = simpleDateFormat.parse(this)
-    val dateString = SimpleDateFormat(pattern).format(date1)
-    return dateString
+    val date = simpleDateFormat.parse(this)
+    return SimpleDateFormat(pattern).format(date)
 }
 
 fun toMillis(dateString: String, pattern: String): Long {

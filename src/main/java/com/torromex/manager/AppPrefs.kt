@@ -886,8 +886,7 @@ object AppPrefs {
     }
 
     fun getRewardAmounts(): List<String> {
-        val temp = getString(spFileName, rewardAmountKey, "1|2|3").split("|")
-        return temp
+        return getString(spFileName, rewardAmountKey, "1|2|3").split("|")
     }
 
     fun setRewardAmounts(rewardA: String) {

@@ -83,8 +83,7 @@ object JdJumpManager {
 
 
     private fun createAttachParameter(): KeplerAttachParameter {
-        val keplerAttachParameter = KeplerAttachParameter()
-        return keplerAttachParameter
+        return KeplerAttachParameter()
     }
 
     /**

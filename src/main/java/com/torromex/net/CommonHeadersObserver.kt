@@ -32,9 +32,9 @@ abstract class CommonHeadersObserver(private val dataType: Int = defaultDataType
     fun handleResponse(t: Response<ResponseBody>) {
         if (dataType == CommonHeadersObserver.defaultDataType) {
             // string() consumes the body, so it is read once here and passed on as text.
-            val bytes = t.body()?.string()
+            val body = t.body()?.string()
             // 排除null
-            val data = bytes ?: ServerRetCode.RTCODE_EMPTY
+            val data = body ?: ServerRetCode.RTCODE_EMPTY
             val headers = t.raw().headers()
             if (data == ServerRetCode.RTCODE_EMPTY) {
                 // A 304 carries no body, so it counts as success with RTCODE_EMPTY as the body.

@@ -478,16 +478,13 @@ public class TimeUtils {
     public static String yesterdayDate(){
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DATE, -1);
-        String yes;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        yes = sdf.format(calendar.getTime());
-        return yes;
+        return sdf.format(calendar.getTime());
     }
 
 
     public static String todayDate(){
-        String today = formatDate(new Date(), dateFormat);
-        return today;
+        return formatDate(new Date(), dateFormat);
     }
 
     /**
