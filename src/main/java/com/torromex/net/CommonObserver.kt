@@ -143,7 +143,7 @@ abstract class CommonObserver(private val dataType: Int = dtServerType1) : Obser
                         var baseErrorType = gson?.fromJson(resultStr, RetDataType_4::class.java) as RetDataType_4
                         // Only "10000" is success; with a null data field neither onSuccess nor
                         // onError is called.
-                        if (baseErrorType.code == "10000"){
+                        if (baseErrorType.code == ServerRetCode.RTCODE_SUCCESS){
                             baseErrorType.data?.let {
                                 onSuccess(it)
                                 log(this, TAG, it)
@@ -151,7 +151,7 @@ abstract class CommonObserver(private val dataType: Int = dtServerType1) : Obser
                         }else{
                             // "-10000" is reported with a fixed message instead of the server's
                             // msg.
-                            if (baseErrorType.code == "-10000") {
+                            if (baseErrorType.code == ServerRetCode.RTCODE_EMPTY) {
                                 onError(baseErrorType.code.toString(), " Null or Empty")
                                 log(this, TAG, "Null or Empty")
                             } else {
@@ -178,7 +178,7 @@ abstract class CommonObserver(private val dataType: Int = dtServerType1) : Obser
                               return@doAsync
                           }
                               uiThread {
-                                  if (retData.code != "10000"){
+                                  if (retData.code != ServerRetCode.RTCODE_SUCCESS){
                                       onError(retData.code.toString(), retData.msg)
                                       log(this, TAG, retData.msg)
                                   }else{

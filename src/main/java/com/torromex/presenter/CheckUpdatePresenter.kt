@@ -1,6 +1,7 @@
 package com.torromex.presenter
 
 import com.torromex.biz.ApiRepository
+import com.torromex.constant.ServerRetCode
 import com.torromex.ext.decryptText
 import com.torromex.net.CommonObserver
 import com.torromex.presenter.contract.CheckUpdateContract
@@ -31,7 +32,7 @@ class CheckUpdatePresenter(private val mView: CheckUpdateContract.View? = null):
                     // Only state 1 maps to true; any other value gives false.
                     val appState = state == 1
                     // Only code "10000" shows the update; any other code just hides loading.
-                    if (code == "10000") {
+                    if (code == ServerRetCode.RTCODE_SUCCESS) {
                         mView?.showUpdate(appState, version, packageUrl, content)
                     } else {
                         mView?.hideLoading()

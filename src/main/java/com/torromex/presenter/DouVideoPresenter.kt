@@ -5,6 +5,7 @@ import com.torromex.logging.LogUtils
 import com.torromex.biz.data.OnResultListener
 import com.torromex.biz.data.TbkHttpClient
 import com.torromex.constant.Enums.UlandUrlType
+import com.torromex.constant.ServerRetCode
 import com.torromex.data.DouHuoData
 import com.torromex.data.HighCommision
 import com.torromex.data.RetDataType_New
@@ -84,7 +85,7 @@ class DouVideoPresenter(private val view: DouVideoActContract.View? = null) : Do
                         ) as RetDataType_New
                     // Only code "10000" counts as success. Any other code ends with showFail and
                     // no list.
-                    if (returnDatatype.code != "10000") {
+                    if (returnDatatype.code != ServerRetCode.RTCODE_SUCCESS) {
                         view?.showFail("#####", "响应码异常")
                         return@Runnable
                     }

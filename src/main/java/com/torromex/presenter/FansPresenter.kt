@@ -5,6 +5,7 @@ import com.torromex.logging.log
 import com.torromex.app.SharkApp
 import com.torromex.biz.ApiRepository
 import com.torromex.biz.request.ProductRequests
+import com.torromex.constant.ServerRetCode
 import com.torromex.data.Fans
 import com.torromex.data.FansData
 import com.torromex.db.DatabaseManager
@@ -192,7 +193,7 @@ class FansPresenter(private val view: MyFansContract.View? = null) : MyFansContr
             override fun onError(status: String, msg: String) {
                 // Only status "-10000" resets the stored count to zero; other errors keep the last
                 // count.
-                if (status=="-10000"){
+                if (status==ServerRetCode.RTCODE_EMPTY){
                     AppPrefs.setLabelInt("key_friendsCount",0)
                 }
             }

@@ -3,6 +3,7 @@ package com.torromex.presenter
 import com.torromex.logging.LogUtils
 import com.torromex.app.SharkApp
 import com.torromex.biz.ApiRepository
+import com.torromex.constant.ServerRetCode
 import com.torromex.data.EstimateRebate
 import com.torromex.data.IncomeSummary
 import com.torromex.data.MonthlyState
@@ -79,7 +80,7 @@ class RebateRecordPresenter(
                 override fun onError(status: String, msg: String) {
                     // Status "-10000" also resets the estimated total to "0.00" before the failure
                     // is reported.
-                    if (status == "-10000") {
+                    if (status == ServerRetCode.RTCODE_EMPTY) {
                         mView?.showEstimated("0.00")
                     }
                     mView?.getPlanCommissionsRecordFail(msg, status)
@@ -102,7 +103,7 @@ class RebateRecordPresenter(
         ApiRepository().getPlanCommissionSummary(pageNum, incomeType, timestamp, signUrl, requestBody, source,
             object : CommonObserver(CommonObserver.defaultType()) {
                 override fun onError(status: String, msg: String) {
-                    if (status == "-10000") {
+                    if (status == ServerRetCode.RTCODE_EMPTY) {
                         mView?.showEstimated("0.00")
                     }
                     mView?.getPlanCommissionsRecordFail(msg, status)
@@ -126,12 +127,12 @@ class RebateRecordPresenter(
                     // Errors go to the estimated view for type 0 and the cumulative view for type
                     // 1. Any other incomeType is ignored.
                     if (incomeType== 0) {
-                        if (status == "-10000") {
+                        if (status == ServerRetCode.RTCODE_EMPTY) {
                             mView?.showEstimated("0.00")
                         }
                         mView?.getPlanCommissionsRecordFail(msg, status)
                     }else if (incomeType == 1) {
-                        if (status == "-10000") {
+                        if (status == ServerRetCode.RTCODE_EMPTY) {
                             mView?.showCumulative("0.00")
                         }
 
@@ -174,7 +175,7 @@ class RebateRecordPresenter(
             }
 
             override fun onError(status: String, msg: String) {
-                if (status == "-10000") {
+                if (status == ServerRetCode.RTCODE_EMPTY) {
                     mView?.showCumulative("0.00")
                 }
 

@@ -2,6 +2,7 @@ package com.torromex.presenter
 
 import com.torromex.logging.LogUtils
 import com.torromex.biz.ApiRepository
+import com.torromex.constant.ServerRetCode
 import com.torromex.db.bean.NewsRetBean
 import com.torromex.manager.AppSettings
 import com.torromex.net.CommonObserver
@@ -39,7 +40,7 @@ override fun loadShareNews() {
 
             override fun onError(status: String, msg: String) {
                 // Status "-10000" falls back to the cached list instead of showing an error.
-                if (status == "-10000") {
+                if (status == ServerRetCode.RTCODE_EMPTY) {
                     loadCachedNews()
                 } else {
                     view?.showShareError(status, msg)

@@ -6,6 +6,7 @@ import com.torromex.logging.LogUtils
 import com.torromex.app.SharkApp
 import com.torromex.biz.ApiRepository
 import com.torromex.constant.Enums
+import com.torromex.constant.ServerRetCode
 import com.torromex.data.TaskCompleteData
 import com.torromex.data.TaskStatusData
 import com.torromex.db.DatabaseManager
@@ -54,7 +55,7 @@ object TaskApi {
             }
             val bean = GsonHolder.gson?.fromJson(retString, TaskStatusData::class.java) as TaskStatusData
             when (bean.getCode()) {
-                "10000" -> TaskDataManager.instance.saveTaskStatusData(bean)
+                ServerRetCode.RTCODE_SUCCESS -> TaskDataManager.instance.saveTaskStatusData(bean)
                 else -> LogUtils.log(this, "" + bean.getCode())
             }
         }
@@ -139,7 +140,7 @@ object TaskApi {
     ) : CommonObserver(who) {
         override fun onSuccess(retString: String) {
             val data = GsonHolder.gson?.fromJson(retString, TaskCompleteData::class.java) as TaskCompleteData
-            if (data.getCode() == "10000") {
+            if (data.getCode() == ServerRetCode.RTCODE_SUCCESS) {
                 val session = DatabaseManager.session!!
                 if (taskType != Enums.TaskType.SIGN) {
                     updateTaskStatus(session, taskType, data, additionalData)
