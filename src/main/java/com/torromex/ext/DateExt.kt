@@ -1,6 +1,7 @@
 package com.torromex.ext
 
 import android.text.format.Time
+import com.calsavik.base.util.TimeUtils
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -104,11 +105,11 @@ fun isInTimeRange(timestamp: Long, beginHour: Int, beginMin: Int, endHour: Int, 
     // the whole day match.
     if (!startTime.before(endTime)) {
         //比如8:00到次日凌晨2:30这种
-        startTime.set(startTime.toMillis(true) - 86400000) //设置为前一天开始
+        startTime.set(startTime.toMillis(true) - TimeUtils.MILLIS_PER_DAY) //设置为前一天开始
         // With 22:00–02:30, this first test accepts 01:00, which lies between yesterday's 22:00
         // and today's 02:30.
         res = !now.before(startTime) && !now.after(endTime)
-        startTime.set(startTime.toMillis(true) + 86400000) //设置回今天
+        startTime.set(startTime.toMillis(true) + TimeUtils.MILLIS_PER_DAY) //设置回今天
         // The second test accepts 23:00, which is at or after today's 22:00. 12:00 fails both
         // tests.
         res = res or !now.before(startTime)

@@ -13,6 +13,7 @@ import com.torromex.net.CommonObserver
 import com.torromex.net.GsonHolder
 import com.torromex.presenter.contract.FlashSaleContract
 import com.calsavik.base.util.TimeManager
+import com.calsavik.base.util.TimeUtils
 import org.json.JSONObject
 import java.lang.reflect.Type
 
@@ -146,7 +147,7 @@ class FlashSalePresenter(private val mView: FlashSaleContract.View?) : FlashSale
             ?.filter {
                 // 1000 * 60 * 60 * 24 = 86,400,000 ms, one day, which fits in Int. Only events
                 // that started more than a day ago are kept.
-                it.startTime + 1000 * 60 * 60 * 24 < TimeManager.getInstance().currentTime
+                it.startTime + TimeUtils.MILLIS_PER_DAY < TimeManager.getInstance().currentTime
             }
             ?.forEach {
                 //删除开始时间已超过一天的闪购事件

@@ -493,9 +493,6 @@ public class TimeUtils {
 
     public static long[] diffDhms(String strEnd, String strBegin) {
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        long nd = 1000 * 24 * 60 * 60;//一天的毫秒数
-        long nh = 1000 * 60 * 60;//一小时的毫秒数
-        long nm = 1000 * 60;//一分钟的毫秒数
         long ns = 1000;//一秒钟的毫秒数
 
         long day = 0;
@@ -507,11 +504,11 @@ public class TimeUtils {
             Date d1 = df.parse(strEnd);
             Date d2 = df.parse(strBegin);
             long diff = d1.getTime() - d2.getTime();//这样得到的差值是毫秒级别
-            day = diff / nd;
+            day = diff / MILLIS_PER_DAY;
             // Worked example: diff 93,784,000 ms gives 1 day, 2 h, 3 min, 4 s. A negative diff
             // makes every part negative. A parse failure returns all zeros.
-            hour = diff / nh - day * 24;
-            min = diff / nm - day * 24 * 60 - hour * 60;
+            hour = diff / MILLIS_PER_HOUR - day * 24;
+            min = diff / MILLIS_PER_MINUTE - day * 24 * 60 - hour * 60;
             second = diff / ns - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60;
         } catch (ParseException e) {
             e.printStackTrace();
@@ -526,9 +523,6 @@ public class TimeUtils {
 
     public static long[] diffDhms(long endDate, long beginDate) {
 
-        long nd = 1000 * 24 * 60 * 60;//一天的毫秒数
-        long nh = 1000 * 60 * 60;//一小时的毫秒数
-        long nm = 1000 * 60;//一分钟的毫秒数
         long ns = 1000;//一秒钟的毫秒数
 
         long day = 0;
@@ -540,9 +534,9 @@ public class TimeUtils {
             Date d1 = new Date(endDate);
             Date d2 = new Date(beginDate);
             long diff = d1.getTime() - d2.getTime();//这样得到的差值是毫秒级别
-            day = diff / nd;
-            hour = diff / nh - day * 24;
-            min = diff / nm - day * 24 * 60 - hour * 60;
+            day = diff / MILLIS_PER_DAY;
+            hour = diff / MILLIS_PER_HOUR - day * 24;
+            min = diff / MILLIS_PER_MINUTE - day * 24 * 60 - hour * 60;
             second = diff / ns - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60;
         } catch (Exception e) {
             e.printStackTrace();
