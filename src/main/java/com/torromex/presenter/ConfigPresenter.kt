@@ -303,7 +303,7 @@ class ConfigPresenter : ConfigContract.Presenter {
                     // 新用户引导
                     AppPrefs.setLabelString("key_guidefreebuy_type", newComerGuide)
                     AppPrefs.addHelperMoney = hlper_amount
-                    AppPrefs.setLabelString("key_can_share_domain", hlper_domain)
+                    AppPrefs.setLabelString(AppPrefs.canShareDomainKey, hlper_domain)
                     AppPrefs.setLabelString("key_vip_desc", vip_des)
                     AppPrefs.setLabelString("key_tlj_default_money", hlper_tlj)
                     AppPrefs.setLabelString("key_wx_helper_qr", wx_helper_qr)

@@ -3,7 +3,7 @@ package com.torromex.presenter
 import com.torromex.biz.data.TbkHttpClient
 import com.torromex.biz.data.OnResultListener
 import com.torromex.ext.getUserInfo
-import com.torromex.manager.AppSettings
+import com.torromex.manager.AppPrefs
 import com.torromex.presenter.contract.SunIncomeContract
 
 /**
@@ -13,7 +13,7 @@ class SunIncomePresenter(private val view: SunIncomeContract.View? = null) : Sun
 
     override fun loadSunIncome() {
         //微信授权跳转链接，未配置域名时使用默认域名
-        val wxAllianceDomain = AppSettings.instance.getBagTime("key_can_share_domain")
+        val wxAllianceDomain = AppPrefs.getShareDomain()
         val userInfo = getUserInfo()
         var url: String? = ""
         // A null or blank configured domain selects the default host.
