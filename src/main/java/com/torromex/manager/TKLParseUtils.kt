@@ -176,14 +176,14 @@ object TKLParseUtils {
         }
     }
 
-    private fun parseItemUrl(s1: String) {
-        //s1不包含域名
-        if (!s1.contains("taobao.com") && !s1.contains("tmall.com")) {
+    private fun parseItemUrl(itemUrl: String) {
+        //itemUrl不包含域名
+        if (!itemUrl.contains("taobao.com") && !itemUrl.contains("tmall.com")) {
             resultCallback?.onFailure("-1", "解析商品时，url不包含tb或tm域名")
             LogUtils.log(this, "TKLParseUtils", "不是淘宝地址，流程结束")
         } else {
             //在线程内执行接口请求
-            val itemId = Uri.parse(s1).getQueryParameter("id")
+            val itemId = Uri.parse(itemUrl).getQueryParameter("id")
             LogUtils.log(this, "TKLParseUtils", "淘宝地址，商品id：$itemId")
             if (itemId?.length ?: 0 > 0) {
                 val data = "{\"itemNumId\":\"$itemId\"}"
@@ -231,7 +231,7 @@ object TKLParseUtils {
                                     goodsInfo = TbkGoodsItemsInfoBean(
                                         title,
                                         coverImg,
-                                        s1,
+                                        itemUrl,
                                         num_iid,
                                         price,
                                         price,
