@@ -283,12 +283,12 @@ class WithdrawActivity : BaseActivity(), View.OnClickListener, WithdrawContract.
             }
             val guid = UUID.randomUUID().toString()
             val timestamp = TimeManager.getInstance().timestamp().toString()
-            val buildVersionId = SharkApp.getInstance().lastError
+            val buildVersionId = SharkApp.getInstance().getCinstId()
             var jsonBody = JSONObject()
             jsonBody.put("Timestamp", timestamp)
             jsonBody.put("Guid", guid)
             jsonBody.put("UserToken", AppPrefs.getLoginToken())
-            // lastError is sent as CinstId, as it stands.
+            // getCinstId() is sent as CinstId, as it stands.
             jsonBody.put("CinstId", buildVersionId)
             val body = jsonBody.toString()
             var params = RequestBody.create(MediaType.parse("application/json-patch+json"), body)

@@ -39,7 +39,7 @@ class FlashSaleProductAdapter(context:Activity,layoutResId: Int, data: MutableLi
      */
     @SuppressLint("SetTextI18n")
     protected fun bindProduct(helper: BaseViewHolder, item: TbkForward){
-        val context= SharkApp.hasKnownActivity()
+        val context= SharkApp.requireTopActivity()
         val smallIcon= R.drawable.icon_qiang_small
         // The first of the two leading spaces is replaced on screen by the icon span over [0,1);
         // the second space separates the icon from the title.

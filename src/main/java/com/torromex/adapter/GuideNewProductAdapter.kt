@@ -48,7 +48,7 @@ class GuideNewProductAdapter(layoutResId: Int, data: MutableList<TbkForward>?) :
         // The span covers only the first space and replaces it with the icon. The second space
         // separates the icon from the title.
         val ss = SpannableString("  " + item.shortTitle)
-        ss.setSpan(VerticalImageSpan(SharkApp.hasKnownActivity(), resource), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        ss.setSpan(VerticalImageSpan(SharkApp.requireTopActivity(), resource), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         helper.setText(R.id.tvTitle, ss)
         var price = "0"
         try {
@@ -106,8 +106,8 @@ class GuideNewProductAdapter(layoutResId: Int, data: MutableList<TbkForward>?) :
                 item.whiteImage.toHttpUrl(),
                 R.color.bg_product,
                 false,
-                SharkApp.hasKnownActivity().dpToPx(169),
-                SharkApp.hasKnownActivity().dpToPx(140),
+                SharkApp.requireTopActivity().dpToPx(169),
+                SharkApp.requireTopActivity().dpToPx(140),
                 false)
         val btnCopyTitle = helper.getView<TextView>(R.id.copyTitle)
         val source1 = item.source

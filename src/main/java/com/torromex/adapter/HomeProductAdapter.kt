@@ -128,7 +128,7 @@ class HomeProductAdapter(layoutResId: Int, data: List<TbkForward>?) :
         val titleBuilder = SpannableString("  " + forward.shortTitle)
         // The span covers index 0 only, so the first space is replaced by the icon and the second
         // space separates it from the title.
-        val imgSpan= VerticalImageSpan(SharkApp.hasKnownActivity(), iconRes)
+        val imgSpan= VerticalImageSpan(SharkApp.requireTopActivity(), iconRes)
         titleBuilder.setSpan(imgSpan,0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         holder.setText(R.id.tvTitle, titleBuilder)
         val price = forward.zkFinalPrice

@@ -1,7 +1,6 @@
 package com.torromex.app
 
 import android.app.Activity
-import android.app.Application
 import android.content.Context
 import android.os.Bundle
 import android.os.Handler
@@ -63,10 +62,6 @@ class SharkApp : BaseApplication() {
 
         fun appContext(): SharkApp = instance
 
-        /** The application, for SDKs that want an Application or a Context. */
-        val knownActivity: Application
-            get() = instance
-
         /** The activity on top, or null when none is alive. */
         val mTopActivity: Activity?
             get() = synchronized(activities) { activities.lastOrNull() }
@@ -84,10 +79,10 @@ class SharkApp : BaseApplication() {
             get() = mTopActivity
 
         /** The activity on top, for callers that run only while one is shown. */
-        val hasKnownActivity: Activity
+        val requireTopActivity: Activity
             get() = mTopActivity ?: throw IllegalStateException("no activity is alive")
 
-        fun hasKnownActivity(): Activity = hasKnownActivity
+        fun requireTopActivity(): Activity = requireTopActivity
     }
 
     override fun attachBaseContext(base: Context) {
@@ -111,15 +106,10 @@ class SharkApp : BaseApplication() {
      * True when the top activity is the only one alive: it was opened from outside (a push, another
      * app), so leaving it should bring up the main screen rather than end the app.
      */
-    fun hasKnownActivity(): Boolean = synchronized(activities) { activities.size <= 1 }
-
-    fun shouldReturnToIndex(): Boolean = hasKnownActivity()
+    fun shouldReturnToIndex(): Boolean = synchronized(activities) { activities.size <= 1 }
 
     /** The id of this installation, sent to the backend as CinstId. */
     fun getCinstId(): String = AppPrefs.getUuid()
-
-    val lastError: String
-        get() = getCinstId()
 
     fun getCTSystemCode(): String = getCinstId()
 

@@ -134,7 +134,7 @@ fun String.prependIconSpan(resId: Int): SpannableString {
     // text.
     val paddingString = "  $this"
     val spannableString = SpannableString(paddingString)
-    val imageSpan = VerticalImageSpan(SharkApp.hasKnownActivity, resId)
+    val imageSpan = VerticalImageSpan(SharkApp.requireTopActivity, resId)
     spannableString.setSpan(imageSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     return spannableString
 }
@@ -195,7 +195,7 @@ fun String.openThirdPartyLink(activity: android.app.Activity, deeplink: Boolean 
         }
         this.startsWith("pinduoduo:") -> {
             try {
-                if (SharkApp.hasKnownActivity.isPackageInstalled("com.xunmeng.pinduoduo")) {
+                if (SharkApp.requireTopActivity.isPackageInstalled("com.xunmeng.pinduoduo")) {
                     activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(this)))
                 } else {
                     activity.showToastWithLayout("未安装拼多多")

@@ -686,7 +686,7 @@ class TabNewsFragment : Fragment(), NewsContract.View {
         refrashLayout?.autoRefresh(0, 200, 1f, false)
         // When offline, the refresh that was just started is ended at once, because no request
         // will complete it.
-        if (!SharkApp.hasKnownActivity().isNetworkAvailable())
+        if (!SharkApp.requireTopActivity().isNetworkAvailable())
             refrashLayout?.finishRefresh()
     }
 

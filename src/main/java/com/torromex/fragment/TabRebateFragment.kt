@@ -122,7 +122,7 @@ class TabRebateFragment : BaseTabFragment(), View.OnClickListener, RebateRecordC
     }
 
     private fun initData() {
-        Glide.with(SharkApp.hasKnownActivity()).load(R.drawable.product_loading).into(requireView().findViewById<ImageView>(R.id.tabIvAnima))
+        Glide.with(SharkApp.requireTopActivity()).load(R.drawable.product_loading).into(requireView().findViewById<ImageView>(R.id.tabIvAnima))
         mPresenter = RebateRecordPresenter(this)
     }
 

@@ -137,7 +137,7 @@ object AlibcManager {
 
     private fun registerNavigators() {
         AlibcNavigateCenter.registerNavigateUrl(AlibcUrlNavigator())
-        AlibcImageCenter.registerImage(ImageImpl(SharkApp.knownActivity as Application))
+        AlibcImageCenter.registerImage(ImageImpl(SharkApp.instance))
     }
 
     /** 获取初始化状态 */
@@ -248,7 +248,7 @@ object AlibcManager {
             // isLogin turns true only in InitCallback.onSuccess, so every call made before init
             // succeeds runs init again. Nothing waits for the async init to finish; only the delay
             // separates them.
-            init(SharkApp.knownActivity as Application)
+            init(SharkApp.instance)
         }
 
         // Handler() binds to the calling thread's Looper, so the first caller must be on a Looper
@@ -383,7 +383,7 @@ object AlibcManager {
     fun checkRelationIdAuth(): Boolean {
         val ckb = RelationIdCallback()
 
-        val userInfo = (SharkApp.knownActivity as Context).getUserInfo()
+        val userInfo = SharkApp.instance.getUserInfo()
         if (userInfo != null) {
             // A null or 0 relationId counts as unbound.
             if (userInfo.relationId != null && userInfo.relationId != 0L) {
@@ -413,7 +413,7 @@ object AlibcManager {
         val loginStatus = login.isLogin
 
         val time = System.currentTimeMillis()
-        var lastAuthTime = AppPrefs.getCateTime("$AUTH_TIME_KEY#${(SharkApp.knownActivity as Context).getUserInfo()?.userID}")
+        var lastAuthTime = AppPrefs.getCateTime("$AUTH_TIME_KEY#${SharkApp.instance.getUserInfo()?.userID}")
         // Milliseconds are converted to whole days; for example, 7,776,000,000 ms ago gives 90.
         lastAuthTime = (time - lastAuthTime) / 1000 / 60 / 60 / 24
 
@@ -536,9 +536,9 @@ object AlibcManager {
 
     // ========== 工具方法 ==========
 
-    fun isTaobaoInstalled(): Boolean = (SharkApp.knownActivity as Context).isPackageInstalled("com.taobao.taobao")
+    fun isTaobaoInstalled(): Boolean = SharkApp.instance.isPackageInstalled("com.taobao.taobao")
 
-    private fun isTmallInstalled(): Boolean = (SharkApp.knownActivity as Context).isPackageInstalled("com.tmall.wireless")
+    private fun isTmallInstalled(): Boolean = SharkApp.instance.isPackageInstalled("com.tmall.wireless")
 
     /**
      * 构建跳转 URL：补全 http 前缀，需要时追加 relationId 参数

@@ -329,12 +329,12 @@ object UmengManager {
         // three-argument overload.
         if (operate.isEmpty())
             MobclickAgent.onEvent(
-                SharkApp.hasKnownActivity(),
+                SharkApp.requireTopActivity(),
                 eventId
             )
         else
             MobclickAgent.onEvent(
-                SharkApp.hasKnownActivity(),
+                SharkApp.requireTopActivity(),
                 eventId,
                 operate
             )

@@ -47,7 +47,7 @@ class TbkSharePresenter(private val mView: TBKShareActivityContract.View) : TBKS
             // which is 4 callbacks.
             if (successCount == totalCount) {
                 // The view callbacks and the isbusy reset run on the UI thread.
-                SharkApp.hasKnownActivity().runOnUiThread {
+                SharkApp.requireTopActivity().runOnUiThread {
                     isbusy = false
                     when (type) {
                         typeThree -> mView.onImagesSaved(savedFiles)
@@ -61,7 +61,7 @@ class TbkSharePresenter(private val mView: TBKShareActivityContract.View) : TBKS
 
         // A single failure clears isbusy, even though other saves in the batch may still report.
         override fun onFailed(type: Int, msg: String) {
-            SharkApp.hasKnownActivity().runOnUiThread {
+            SharkApp.requireTopActivity().runOnUiThread {
                 isbusy = false
                 LogUtils.printLog(this, "savePic", "filed:$msg")
                 if (type == typeFour)

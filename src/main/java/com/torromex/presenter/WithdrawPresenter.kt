@@ -48,7 +48,7 @@ class WithdrawPresenter(private val view: WithdrawContract.View? = null) :
         val body = JSONObject().apply {
             put("Timestamp", timestamp)
             put("Guid", guid)
-            put("CinstId", SharkApp.getInstance().lastError)
+            put("CinstId", SharkApp.getInstance().getCinstId())
             put("UserToken", AppPrefs.loginToken)
         }
         // The body is serialized once, so the text that is signed and the bytes that are sent are

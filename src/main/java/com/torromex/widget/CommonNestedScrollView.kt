@@ -103,7 +103,7 @@ class CommonNestedScrollView(context: Context?, attrs: AttributeSet?) : NestedSc
             }
             MotionEvent.ACTION_MOVE -> {
 
-                val mScreenHeight = SharkApp.hasKnownActivity().getScreenHeight()
+                val mScreenHeight = SharkApp.requireTopActivity().getScreenHeight()
                 if (!canPullUp) {
                     // Until the bottom is reached, startY follows the finger, so the pull distance
                     // counts only from there.

@@ -48,7 +48,7 @@ class GoodsDetailBannerIndicator(context: Context, attributeSet: AttributeSet?) 
         // icon plus text.
         spannableString.setSpan(
             VerticalImageSpan(
-                SharkApp.hasKnownActivity(),
+                SharkApp.requireTopActivity(),
                 R.drawable.detailspage_icon_video
             ), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )

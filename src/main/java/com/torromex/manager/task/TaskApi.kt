@@ -123,7 +123,7 @@ object TaskApi {
         body.put("deviceId", UMConfigure.getUMIDString(SharkApp.instance))
         body.put("Timestamp", timestamp)
         body.put("Guid", guid)
-        body.put("CinstId", SharkApp.instance.lastError)
+        body.put("CinstId", SharkApp.instance.getCinstId())
         body.put("UserToken", AppPrefs.instance.loginToken)
         attachData?.let { body.put("AdditionalData", it) }
         val requestBody = RequestBody.create(MediaType.parse("application/json-patch+json"), body.toString())

@@ -243,7 +243,7 @@ class SponsorActivity : BaseActivity(), View.OnClickListener, SwipeRefreshLayout
             // This checks the full data.awardLogs, not the trimmed list.
             if (data.awardLogs.size == 1) {
                 val ssb = SpannableString("  手气最佳")
-                val span = VerticalImageSpan(SharkApp.hasKnownActivity(), R.drawable.icon_crown_best)
+                val span = VerticalImageSpan(SharkApp.requireTopActivity(), R.drawable.icon_crown_best)
                 // The crown image replaces only the first of the two leading spaces.
                 ssb.setSpan(span, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 tvDesc.text = ssb

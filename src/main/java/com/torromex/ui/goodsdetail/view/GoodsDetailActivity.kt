@@ -553,11 +553,11 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, GoodsDetailCon
             this@GoodsDetailActivity.handleBackPressed()
             return
         }
-        LogUtils.log(this, "task_browser_goods", "isOpenByThred:" + SharkApp.getInstance().hasKnownActivity())
-        // When hasKnownActivity is true, BrowserActivity is brought forward with CLEAR_TOP and
+        LogUtils.log(this, "task_browser_goods", "isOpenByThred:" + SharkApp.getInstance().shouldReturnToIndex())
+        // When shouldReturnToIndex is true, BrowserActivity is brought forward with CLEAR_TOP and
         // SINGLE_TOP, clearing what sits above it. Otherwise the page returns RESULT_OK to its
         // caller.
-        if (SharkApp.getInstance().hasKnownActivity()) {
+        if (SharkApp.getInstance().shouldReturnToIndex()) {
             intent = Intent(this, BrowserActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
