@@ -264,7 +264,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, UserInfoContract.
      * @param content 值
      */
     override fun showUpdateResult(msg: String, type: String, content: String) {
-        if (!NavBarUtils.isInCenter(this))
+        if (!NavBarUtils.isContextAlive(this))
             return
         findViewById<LinearLayout>(com.torromex.R.id.updateInfoLoading).setVisibility(View.GONE)
         try {
@@ -302,7 +302,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, UserInfoContract.
      * @param msg 错误提示信息
      */
     override fun showUserInfoError(msg: String) {
-        if (!NavBarUtils.isInCenter(this))
+        if (!NavBarUtils.isContextAlive(this))
             return
         findViewById<LinearLayout>(com.torromex.R.id.updateInfoLoading).setVisibility(View.GONE)
         findViewById<SwitchButton>(com.torromex.R.id.orderPri).setChecked(isHideOrder)

@@ -69,7 +69,7 @@ class RebateCircleAdapter(private val context: Context, val goods: List<RebateCi
         val picBox = holder?.itemView?.findViewById<FrameLayout>(R.id.picBox)
         //--添加图片
         if (data.getPictures() == null) {
-            if (!NavBarUtils.isNavBarVisible(context)) {
+            if (!NavBarUtils.isContextAlive(context)) {
                 return
             }
             val imageComposeView = ImageComposeView(context)

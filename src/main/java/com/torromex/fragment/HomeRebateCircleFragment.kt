@@ -107,9 +107,9 @@ class HomeRebateCircleFragment : Fragment(), RebateCircleContract.View {
     private var lastRefrashTime = 0L
     private var requestTime = 0L
     override fun getDataSuc(rebateCircleBean: RebateCircleBean) {
-        // Results are dropped when the nav bar check fails. The loading flag and both indicators
+        // Results are dropped when the activity is no longer alive. The loading flag and both indicators
         // are left as they are.
-        if (!NavBarUtils.isNavBarVisible(activity)) {
+        if (!NavBarUtils.isContextAlive(activity)) {
             return
         }
 

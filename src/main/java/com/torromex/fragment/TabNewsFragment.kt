@@ -473,7 +473,7 @@ class TabNewsFragment : Fragment(), NewsContract.View {
     override fun getNewsSuccess(newsRetBean: NewsRetBean) {
         // The result is dropped if the fragment is detached, so no view access happens after
         // removal. mIsLoading then stays set.
-        if (!isAdded || !NavBarUtils.hasNavBar(this)) {
+        if (!isAdded || !NavBarUtils.isFragmentAlive(this)) {
             return
         }
         RxBus.post(InviteStateEvent(RxEvent.NewsRefreshEnd))

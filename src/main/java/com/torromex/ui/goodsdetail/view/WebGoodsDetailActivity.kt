@@ -68,7 +68,7 @@ class WebGoodsDetailActivity : BaseActivity(), android.view.View.OnClickListener
     BuyingToolsDetafaultContract.View, WebGoodsDetailContract.IView {
 
     override fun showGoodsInfo(info: QiangGoodsInfo) {
-        if (NavBarUtils.hasNavBar(this)) {
+        if (NavBarUtils.isContextAlive(this)) {
             commentLoading.visibility = android.view.View.GONE
             BuyingSettingActivity.start(this, info)
         }

@@ -136,7 +136,7 @@ class TbSubjectActivity : BaseActivity() {
 
         if (list.isNotEmpty()) {
             var count = list[0].value
-            if (Integer.parseInt(count) == 2 && NavBarUtils.isSupportNavigationBar(this)) {
+            if (Integer.parseInt(count) == 2 && NavBarUtils.isContextAlive(this)) {
                 noticeDialog = noticeDialog ?: OpenNotifyDialog(this).also { it.show() }
             }
         }

@@ -244,7 +244,7 @@ class TbSubjectTabFragment : Fragment(), TbSubjectTabOperate {
 
             context?.runOnUiThread{
 
-                if (!NavBarUtils.isNavBarVisible(context)) return@runOnUiThread
+                if (!NavBarUtils.isContextAlive(context)) return@runOnUiThread
                 if (mCurrentPager == 1) {
                     if (!data.isNullOrEmpty()) mRefresh.setEnableLoadMore(true)
                     mAdapter?.replaceItems(   data)
@@ -261,7 +261,7 @@ class TbSubjectTabFragment : Fragment(), TbSubjectTabOperate {
             mIsPrestrain = true
             context?.runOnUiThread{
 
-                if (NavBarUtils.isNavBarVisible(
+                if (NavBarUtils.isContextAlive(
                         context)) {
                     if (mCurrentPager == 1 && error)   mAdapter?.resetItems()
                     if (error && mCurrentPager != 1)   mCurrentPager -= 1
@@ -350,7 +350,7 @@ class TbSubjectTabFragment : Fragment(), TbSubjectTabOperate {
             return
         }
         if (ShareHelper.getLastClickTime()) return
-        if (NavBarUtils.isNavBarVisible(
+        if (NavBarUtils.isContextAlive(
                 context)) {
             GoodsDetailActivity.launchDetail(context as Activity,data)
         }
