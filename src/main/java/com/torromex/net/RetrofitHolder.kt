@@ -34,7 +34,7 @@ object RetrofitHolder {
             retrofit = Retrofit.Builder()
                     .baseUrl(url)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                    .addCallAdapterFactory(TradeCallback.create())
+                    .addCallAdapterFactory(DeferredCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(GsonHolder.getGson()))
                     .client(OkHttpHolder.getClient())
                     .build()

@@ -15,11 +15,11 @@ import java.lang.reflect.Type
  * 协程适配：IApi中返回Deferred<T>的接口由它适配。请求立即发出，成功时Deferred得到响应体，
  * 非2xx时以HttpException结束；取消Deferred会取消请求。
  */
-class TradeCallback private constructor() : CallAdapter.Factory() {
+class DeferredCallAdapterFactory private constructor() : CallAdapter.Factory() {
 
     companion object {
         @JvmStatic
-        fun create(): TradeCallback = TradeCallback()
+        fun create(): DeferredCallAdapterFactory = DeferredCallAdapterFactory()
     }
 
     override fun get(returnType: Type, annotations: Array<out Annotation>, retrofit: Retrofit): CallAdapter<*, *>? {
