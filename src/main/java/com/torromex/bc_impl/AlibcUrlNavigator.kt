@@ -47,7 +47,7 @@ class AlibcUrlNavigator : AlibcNavigateCenter.IUrlNavigate {
                     }
                     url.contains(bottomPageMarker) -> currentActivity.let { activity ->
                         if (activity is Activity) {
-                            GoodsDetailHistoryDialog(activity).show(TradeCallback.getHistoryParams())
+                            GoodsDetailHistoryDialog(activity).show(OpenDetailGoods.getGoods())
                         }
                     }
                     // Clicks within 800 ms of the last recorded click, in this or other places

@@ -7,15 +7,15 @@ import com.torromex.data.TbkForward
  * (AlibcUrlNavigator's page_bottom) can leave that goods out of the browsing history it shows.
  * Null when no such page was recorded.
  */
-object TradeCallback {
+object OpenDetailGoods {
     @Volatile
-    private var historyParams: TbkForward? = null
+    private var goods: TbkForward? = null
 
     @JvmStatic
-    fun setHistoryParams(forward: TbkForward?) {
-        historyParams = forward
+    fun setGoods(forward: TbkForward?) {
+        goods = forward
     }
 
     @JvmStatic
-    fun getHistoryParams(): TbkForward? = historyParams
+    fun getGoods(): TbkForward? = goods
 }
