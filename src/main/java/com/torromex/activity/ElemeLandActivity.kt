@@ -48,7 +48,7 @@ class ElemeLandActivity : BaseActivity(), ElemeLandContract.View {
         }
         // Fall back to the stored scene id when none was passed in
         if (sceneId.isEmpty()) {
-            this.sceneId = AppPrefs.instance.getBagTime("key_elemeid")
+            this.sceneId = AppPrefs.instance.getLabelValue("key_elemeid")
         }
         presenter  = ElemeLandPresenter(this)
         elemeRules.text =

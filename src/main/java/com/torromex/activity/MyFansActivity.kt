@@ -44,7 +44,7 @@ class MyFansActivity : BaseActivity(), MyFansContract.View {
     private fun loadMasterName() {
         // The key is userID plus "MASTER_NAME", so userID "1001" gives "1001MASTER_NAME". It is
         // the same key that showFail writes to.
-        val masterName = AppSettings.getBagTime(
+        val masterName = AppSettings.getLabelValue(
             (userInfo?.userID ?: "") + masterNameKey
         )
         // Shows the cached name right away. A non-empty name from showFail later replaces it.

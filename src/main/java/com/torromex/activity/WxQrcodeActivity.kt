@@ -94,7 +94,7 @@ class WxQrcodeActivity : BaseActivity(), WxQrcodeContract.View {
 
   override fun showQrcode(data: String) {
     if (data.isEmpty()) {
-      qrContent = AppPrefs.instance.getBagTime("key_wx_helper_qr")
+      qrContent = AppPrefs.instance.getLabelValue("key_wx_helper_qr")
     } else {
       qrContent = data
     }

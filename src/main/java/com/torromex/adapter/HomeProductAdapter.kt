@@ -203,7 +203,7 @@ class HomeProductAdapter(layoutResId: Int, data: List<TbkForward>?) :
     private fun computeFinalPrice(cpsPrice: String, rebatePricet: String): String {
         // The configured cap defaults to "5" when the stored value is empty; an unparsable value
         // becomes 0.
-        val maxRebatePrice=AppPrefs.instance.getBagTime("key_freebuy_butie").ifEmpty { "5" }//最高能够知道的补贴金额
+        val maxRebatePrice=AppPrefs.instance.getLabelValue("key_freebuy_butie").ifEmpty { "5" }//最高能够知道的补贴金额
 
         // Any unparsable amount counts as 0.
         val intButie= try {

@@ -353,7 +353,7 @@ class TabDyGoodsFragment : TabGoods() {
         // A missing or empty cache is tried again on the next page-1 load.
         if (!mLoadCacheComplete && mPageIndex == 1) {
             doAsync {
-                var str: String? = AppPrefs.getBagTime(KEY_DYPROJECT_CACHE)
+                var str: String? = AppPrefs.getLabelValue(KEY_DYPROJECT_CACHE)
                 val gson = GsonHolder.getGson()
                 // Gson returns null for a null string, so a missing cache entry skips the let
                 // block. The adapter is touched only inside uiThread.

@@ -248,7 +248,7 @@ class TabNewsFragment : Fragment(), NewsContract.View {
     }
 
     private fun makeMoneySkills() {
-        val makeMoneyActivities = AppSettings.instance.getBagTime("key_zhuanqianjiqiao").split("|")
+        val makeMoneyActivities = AppSettings.instance.getLabelValue("key_zhuanqianjiqiao").split("|")
         if (makeMoneyActivities.isEmpty()) return
         // Cycles through the "|"-separated entries and wraps to the first after the last. For
         // example "a|b" shows a, then b, then a.

@@ -72,9 +72,6 @@ object AppPrefs {
         @JvmName("isDownloadByMobileValue") get() = isDownloadByMobile()
         @JvmName("isDownloadByMobileValue") set(value) = setDownloadByMobile(value)
 
-    /** The text stored under [key] (a label). */
-    fun getBagTime(key: String): String = getLabelValue(key)
-
     fun getShareDomain(): String = getLabelValue(canShareDomainKey)
 
     const val unionSearchTypeKey = "key_union_searchtype"

@@ -556,14 +556,14 @@ class ConfigPresenter : ConfigContract.Presenter {
         if (zeroShopAvailable) {
             // The step guide needs a guide type other than "0", the first-show flag, and no app
             // update; anything else falls back to the free-buy dialog event.
-            if (AppPrefs.getBagTime("key_guidefreebuy_type") != "0"
+            if (AppPrefs.getLabelValue("key_guidefreebuy_type") != "0"
                     && AppPrefs.isLabelTrue(GuideFreebuy.KEY_SHOWGUIDE_FIRST)
                     && !SharkApp.instance.isAppUpdated()
             ) {
                 GuideFreebuy.setShowStepGuide()
             } else {
                 logI("guidefreebuy", "dealFreeBuyGuide:类型->${AppPrefs
-                    .getBagTime("key_guidefreebuy_type")}==\u7b2c\u4e00\u6b21\uff1a${
+                    .getLabelValue("key_guidefreebuy_type")}==\u7b2c\u4e00\u6b21\uff1a${
                     AppPrefs.isLabelTrue(GuideFreebuy.KEY_SHOWGUIDE_FIRST)}")
                 RxBus.post(ShowGuideActDialogEvent(false, false, LaunchActType.FREEBUY))
             }

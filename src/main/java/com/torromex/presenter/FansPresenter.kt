@@ -35,7 +35,7 @@ class FansPresenter(private val view: MyFansContract.View? = null) : MyFansContr
         // when parsing yields a value, so a missing cache entry produces no call at all.
         doAsync {
 
-            val data = AppPrefs.getBagTime(key)
+            val data = AppPrefs.getLabelValue(key)
             val type = object : TypeToken<FansData>() {}.type
             val vo = GsonHolder.getGson()?.fromJson<FansData>(data, type)
             vo?.let { data ->
@@ -95,7 +95,7 @@ class FansPresenter(private val view: MyFansContract.View? = null) : MyFansContr
 
     override fun getDirectFans(key:String, callBack: (List<Fans>) -> Unit) {
         doAsync {
-            val fans = AppPrefs.getBagTime(key)
+            val fans = AppPrefs.getLabelValue(key)
             val type = object : TypeToken<List<Fans>>() {}.type
             val vo = GsonHolder.getGson()?.fromJson<List<Fans>>(fans, type)
             // A failed parse or missing entry leaves the callback uncalled.

@@ -25,7 +25,7 @@ class MemberPagePresenter(private val view: MemberPageContract.View? = null,
     override fun loadMemberPage() {
 
         //获取缓存
-        val cacheJson = AppPrefs.getBagTime(cacheKey)
+        val cacheJson = AppPrefs.getLabelValue(cacheKey)
         // The cached copy is shown before the request, so the view may get showVipInfo twice: once
         // from the cache and once from the network. A broken cache entry is ignored.
         if (cacheJson.isNotEmpty()) {

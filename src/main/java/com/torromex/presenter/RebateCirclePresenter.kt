@@ -24,7 +24,7 @@ class RebateCirclePresenter(private val view: RebateCircleContract.View? = null)
             // Cached data goes to the view first, and the network request below still runs. With
             // key "0" the view can therefore get getDataSuc twice: cached, then fresh. An empty
             // cache sends nothing.
-            val cacheString = AppSettings.instance.getBagTime("key_rebatecircle_cache")
+            val cacheString = AppSettings.instance.getLabelValue("key_rebatecircle_cache")
             if (cacheString.isNotEmpty()) {
                 val lastResult: RebateCircleBean? = GsonHolder.getGson()?.fromJson(cacheString, RebateCircleBean::class.java)
                 if (lastResult != null) {

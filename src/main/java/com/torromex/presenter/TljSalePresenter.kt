@@ -19,7 +19,7 @@ class TljSalePresenter(private val mView: TljSaleActContract.View? = null) : Tlj
             val userInfo = getUserInfo()
             val userId = userInfo?.userID ?: ""
             val moneyKey = "${userId}USERCANUSERTLJ_money"
-            val money = AppPrefs.instance.getBagTime(moneyKey)
+            val money = AppPrefs.instance.getLabelValue(moneyKey)
             // Subtracts the amount spent from the stored remaining amount and stores the result.
             val sub = money.subtractPrice(useMoney)
             AppPrefs.instance.setLabelString(moneyKey, sub)
@@ -27,7 +27,7 @@ class TljSalePresenter(private val mView: TljSaleActContract.View? = null) : Tlj
 
         fun getSaleTabsMoney(userId: String): String {
             val key = "${userId}USERCANUSERTLJ_money"
-            return AppPrefs.instance.getBagTime(key)
+            return AppPrefs.instance.getLabelValue(key)
         }
 
         fun getServerTime(): Long {

@@ -85,7 +85,7 @@ class BannerDialogHelper(private val context: Context, private val root: ViewGro
         }
 
         // The activity dialog is shown at most once per day (stored as year-month-day)
-        val dayString = AppPrefs.instance.getBagTime("kye_rebateactivity_click")
+        val dayString = AppPrefs.instance.getLabelValue("kye_rebateactivity_click")
         // MONTH is zero-based: 5 March 2024 gives "2024-2-5", compared with the value
         // ActivityDialog writes under the same key.
         val calendar = GregorianCalendar()
