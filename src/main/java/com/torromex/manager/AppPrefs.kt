@@ -1107,14 +1107,6 @@ object AppPrefs {
         putString(spFileName, key, hash)
     }
 
-    fun getValueAlt(key: String): String {
-        return getString(spFileName, key, "")
-    }
-
-    fun putValueAlt(hash: String, key: String) {
-        putString(spFileName, key, hash)
-    }
-
     fun getCacheString(key: String): String {
         return getString(spFileName, key, "")
     }

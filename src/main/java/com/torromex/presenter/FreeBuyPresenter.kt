@@ -19,7 +19,7 @@ class FreeBuyPresenter(private val view: FreeBuyActivityContract.View? = null) :
     override fun getDatas(pid: String, type: Int, callback: FreeBuyActivityContract.ZeroResult?) {
         val cb = callback
         val (body, ts, key) = "https://app.rebate.example/plus/Commodity/ZoreCommodityList".buildSignedRequest()
-        val uscId = AppPrefs.getValueAlt(hashKey)
+        val uscId = AppPrefs.getValue(hashKey)
         val tel = getUserInfo()?.mobilePhone ?: ""
         val repository = ApiRepository()
         repository.getZeroCommodityList(body, ts, key, type, tel, uscId,pid, object : CommonHeadersObserver() {
@@ -27,8 +27,8 @@ class FreeBuyPresenter(private val view: FreeBuyActivityContract.View? = null) :
                 debugLog(this,"FreeBuyActivityPresenter", "onSuccess:" + retString)
                 // A 304 reply means the list is unchanged since the stored ETag, so the body stored
                 // with that ETag is used; a new ETag is stored together with its body.
-                val text = if (responseCode == 304) AppPrefs.getValueAlt(bodyKey) else retString
-                if (responseCode != 304) headers.get("ETag")?.let { AppPrefs.putValueAlt(it, hashKey); AppPrefs.putValueAlt(retString, bodyKey) }
+                val text = if (responseCode == 304) AppPrefs.getValue(bodyKey) else retString
+                if (responseCode != 304) headers.get("ETag")?.let { AppPrefs.putETag(it, hashKey); AppPrefs.putETag(retString, bodyKey) }
                 val json = JSONObject(text)
                 // If the data field cannot be parsed this gives null, and then neither the
                 // callback nor the view hears anything.

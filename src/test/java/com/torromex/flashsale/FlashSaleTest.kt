@@ -184,17 +184,17 @@ class FlashSaleTest : AppHarness() {
     fun theZeroBuyListIsKeptWithItsETagAndShownFromStoreWhenUnchanged() {
         val first = zeroBuyList()
         assertEquals(listOf("2541876323", "652314587204"), first.items!!.map { it.itemId })
-        val etag = AppPrefs.getValueAlt("key_freebuy_hash")
+        val etag = AppPrefs.getValue("key_freebuy_hash")
         assertTrue(etag.isNotEmpty())
         // A 304 answer to the stored ETag shows the stored body: mark it to see that it was used.
-        val stored = JSONObject(AppPrefs.getValueAlt("key_freebuy_body"))
+        val stored = JSONObject(AppPrefs.getValue("key_freebuy_body"))
         stored.getJSONObject("data").put("Description", "本机保存的规则")
-        AppPrefs.putValueAlt(stored.toString(), "key_freebuy_body")
+        AppPrefs.putETag(stored.toString(), "key_freebuy_body")
         assertEquals("本机保存的规则", zeroBuyList().rule)
         // An ETag the backend no longer has gets the full list again, which is stored anew.
-        AppPrefs.putValueAlt("\"outdated\"", "key_freebuy_hash")
+        AppPrefs.putETag("\"outdated\"", "key_freebuy_hash")
         assertEquals(first.rule, zeroBuyList().rule)
-        assertEquals(etag, AppPrefs.getValueAlt("key_freebuy_hash"))
+        assertEquals(etag, AppPrefs.getValue("key_freebuy_hash"))
     }
 
     @Test
