@@ -217,7 +217,7 @@ class MemberPageActivity : BaseActivity(), View.OnClickListener,
                 DialogHelper.showNoLoginDialog(act)
                 return
             }
-            // Shares the 800 ms window with the other guarded starts through getLastClickTime.
+            // Shares the 800 ms window with the other guarded starts through isInLaunchWindow.
             if (System.currentTimeMillis() - lastClickTime >= 800) {
                 act.apply {
                     startActivity(Intent(this, MemberPageActivity::class.java))

@@ -202,14 +202,14 @@ object DialogHelper {
     }
 
     private fun loginTaobao(activity: Activity) {
-        // When ShareHelper.lastClickTime reports true, the login request is not started at all.
-        if (ShareHelper.lastClickTime) return
+        // When ShareHelper.isInLaunchWindow() reports true, the login request is not started at all.
+        if (ShareHelper.isInLaunchWindow()) return
         AlibcManager.loginTaobao(activity, TbLoginCallback(activity))
     }
 
     private fun loginTaobaoThen(activity: Activity, function: () -> Unit) {
         // Same gate as loginTaobao. When it blocks, the follow-up function is never run.
-        if (ShareHelper.lastClickTime) return
+        if (ShareHelper.isInLaunchWindow()) return
         AlibcManager.loginTaobao(activity, TbLoginThenCallback(function, activity))
     }
 

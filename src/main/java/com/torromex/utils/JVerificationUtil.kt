@@ -99,9 +99,9 @@ object JVerificationUtil {
             isLoginInProgress = true
 
             val mBundle = Bundle().apply { putInt("type", type) }
-            // A true ShareHelper.lastClickTime ends the attempt. The flag is cleared so the next
+            // A true ShareHelper.isInLaunchWindow() ends the attempt. The flag is cleared so the next
             // call is not refused.
-            if (ShareHelper.lastClickTime) {
+            if (ShareHelper.isInLaunchWindow()) {
                 isLoginInProgress = false
                 return
             }

@@ -45,10 +45,7 @@ object ShareHelper {
     fun isThrottled(): Boolean = isFastClick()
     fun isLaunchBlocked(): Boolean = isFastClick()
     /** True while an activity was launched within the last 800 ms (the app's shared launch time); records nothing. */
-    fun getLastClickTime(): Boolean = System.currentTimeMillis() - com.torromex.ext.lastClickTime < FAST_CLICK_WINDOW
-
-    val lastClickTime: Boolean
-        @JvmName("lastClickTimeValue") get() = getLastClickTime()
+    fun isInLaunchWindow(): Boolean = System.currentTimeMillis() - com.torromex.ext.lastClickTime < FAST_CLICK_WINDOW
 
     /** Whether the user's Taobao union account (relationId) is authorized. */
     fun isTbAuthorized(): Boolean = AlibcManager.checkRelationIdAuth()

@@ -339,7 +339,7 @@ class TbSubjectTabFragment : Fragment(), TbSubjectTabOperate {
     fun clickItemIdByZTK(data: TbkForward,type: Enums.UlandUrlType,position:Int) {
         if (mSource != TbSubjectActivity.SourceType.getLinearSource())  GaManager.sendEvent(mMasteraterialName+"", "", data.categoryName)
         else  GaManager.sendEvent("", "", data.categoryName)
-        if (type == Enums.UlandUrlType.DOUYIN && !ShareHelper.getLastClickTime()){
+        if (type == Enums.UlandUrlType.DOUYIN && !ShareHelper.isInLaunchWindow()){
             //跳转抖音播放
             var listTBK:ArrayList<TbkForward> = ArrayList<TbkForward>()
             mAdapter?.items?.forEach {
@@ -349,7 +349,7 @@ class TbSubjectTabFragment : Fragment(), TbSubjectTabOperate {
             DouVideoPlayerActivity.start(context as Activity,listTBK,position,mCurrentPager,    mCurCategory)
             return
         }
-        if (ShareHelper.getLastClickTime()) return
+        if (ShareHelper.isInLaunchWindow()) return
         if (NavBarUtils.isContextAlive(
                 context)) {
             GoodsDetailActivity.launchDetail(context as Activity,data)
