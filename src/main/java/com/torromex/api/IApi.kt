@@ -79,7 +79,7 @@ interface IApi {
      */
     @GET("https://graph.qq.com/oauth2.0/me")
     @Headers("Cache-Control: no-cache")
-    fun getQqMe(@Query(value = "access_token") qqToken: String, @Query("unionid") isWithOpenId: String): Observable<ResponseBody>
+    fun getQqMe(@Query(value = "access_token") qqToken: String, @Query("unionid") withUnionId: String): Observable<ResponseBody>
 
     /**
      * First of many signed calls that share one tail: an Authorization header, ts and sign
@@ -579,12 +579,11 @@ interface IApi {
                         @Query("qid") channel: String):Observable<ResponseBody>
 
     /**
-     * The query names differ from the parameter names: type goes out as thirdPartName and phone as
-     * uId. getBindStatusAsync sends the same request but converts the body into RetDataType_3.
+     * getBindStatusAsync sends the same request but converts the body into RetDataType_3.
      */
     @GET("https://app.rebate.example/User/bindstatus/999999")
-    fun getBindStatus( @Query("thirdPartName") type: String,
-                       @Query("uId") phone: String,
+    fun getBindStatus( @Query("thirdPartName") thirdPartName: String,
+                       @Query("uId") uid: String,
                        @Query("deviceId") deviceId: String,
                        @Query("package") packageName: String,
                        @Query("v") version: String,
@@ -1089,12 +1088,12 @@ interface IApi {
                      @Query("qid") channel: String): Observable<ResponseBody>
 
     /**
-     * Same request as getBindStatus, with the same renamed queries, but converted into
-     * RetDataType_3 through a Deferred call adapter.
+     * Same request as getBindStatus, but converted into RetDataType_3 through a Deferred call
+     * adapter.
      */
     @GET("https://app.rebate.example/User/bindstatus/999999")
-    fun getBindStatusAsync(@Query("thirdPartName") type: String,
-                           @Query("uId") phone: String,
+    fun getBindStatusAsync(@Query("thirdPartName") thirdPartName: String,
+                           @Query("uId") uid: String,
                            @Query("deviceId") deviceId: String,
                            @Query("package") packageName: String,
                            @Query("v") version: String,
