@@ -75,7 +75,7 @@ import com.calsavik.pushlibrary.channel.xiaomi.XiaoMiPushService
         }
     }
 
-     fun registerVivo(context: Context, appId: String?, appKey: String?) {
+     fun registerVivo(context: Context, apiKey: String?, appId: String?) {
          // Unlike the other channels, the brand implementation is registered before the service is
          // created.
          ThirdPushManager.registerImpl(ThirdPushManager.ThirdPushBrand.VIVO)

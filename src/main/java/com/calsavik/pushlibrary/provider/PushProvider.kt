@@ -114,13 +114,13 @@ class PushProvider: ContentProvider() {
                                 val apiKey = readMetaDataString(context, "com.vivo.push.api_key")
                                 // The app id is read as an integer and turned into text before the
                                 // blank check.
-                                val appKey = readMetaDataInt(context, "com.vivo.push.app_id")?.takeIf { it != 0 }?.toString()
-                                if (appKey.isNullOrBlank()) {
+                                val appId = readMetaDataInt(context, "com.vivo.push.app_id")?.takeIf { it != 0 }?.toString()
+                                if (appId.isNullOrBlank()) {
                                     return false
                                 }
                                 // API key 不为空才注册 VIVO 推送
                                 if (!apiKey.isNullOrBlank()) {
-                                    PushManager.registerVivo(context, apiKey, appKey)
+                                    PushManager.registerVivo(context, apiKey, appId)
                                 }
                                 return false
                             }
