@@ -88,7 +88,7 @@ class CrashHandler : Thread.UncaughtExceptionHandler {
         if (packageInfo != null) {
             val versionName: String = packageInfo.versionName ?: ""
             val androidVersion: String = "${Build.VERSION.RELEASE}"
-            val brand: String = Build.MODEL
+            val model: String = Build.MODEL
             val sb = StringWriter()
             val pw = PrintWriter(sb)
             throwable.printStackTrace(pw)
@@ -100,7 +100,7 @@ class CrashHandler : Thread.UncaughtExceptionHandler {
             pw.close()
             val log = sb.toString()
 
-            val bugData = BugData(context.packageName, versionName, androidVersion, brand, log)
+            val bugData = BugData(context.packageName, versionName, androidVersion, model, log)
             // The report is stored as JSON in settings rather than sent from the crashing process.
             AppSettings.crashLog = GsonHolder.gson!!.toJson(bugData)
         }
