@@ -424,7 +424,7 @@ fun Activity.showNotifyDialog() {
 
     // The notification check runs only on API 19 and above.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-        if (!NotificationHelper.instance.areNotificationsEnabled2(this)) {
+        if (!NotificationHelper.instance.areNotificationsEnabled(this)) {
             OpenNotifyDialog(this).show()
         }
     }

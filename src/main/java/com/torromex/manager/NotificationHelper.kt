@@ -102,11 +102,11 @@ object NotificationHelper {
             setSmallIcon(R.mipmap.icon)
             setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
         }
-        val notify1 = builder.build()
+        val notification = builder.build()
         // This assignment replaces every flag the builder set with just these two.
-        notify1.flags = Notification.FLAG_ONGOING_EVENT or Notification.FLAG_AUTO_CANCEL
+        notification.flags = Notification.FLAG_ONGOING_EVENT or Notification.FLAG_AUTO_CANCEL
         // Cancelling this notification needs the same tag (channelName) and id.
-        nManager.notify(channelName, notifyId, notify1)
+        nManager.notify(channelName, notifyId, notification)
         playNotificationSound(context, voiceRes)
     }
 
@@ -235,7 +235,7 @@ object NotificationHelper {
     /**
      * 获取是否开启通知
      */
-    fun areNotificationsEnabled2(context: Context): Boolean {
+    fun areNotificationsEnabled(context: Context): Boolean {
         return try {
             val manager = NotificationManagerCompat.from(context)
             manager.areNotificationsEnabled()

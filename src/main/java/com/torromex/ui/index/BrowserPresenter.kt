@@ -205,7 +205,7 @@ class BrowserPresenter(mAct: BrowserActivity) {
 
         emptyEventSub = RxBus.toFlowable(NotifyPermissionEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe({
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                if (!NotificationHelper.instance.areNotificationsEnabled2(activity) && AppPrefs.instance.isNotifyOpenPermission()) {
+                if (!NotificationHelper.instance.areNotificationsEnabled(activity) && AppPrefs.instance.isNotifyOpenPermission()) {
                     val builder = AlertDialog.Builder(activity)
                     builder.setTitle("开启通知")
                     builder.setMessage("新闻热门事件第一时间知道，去设置开启通知")

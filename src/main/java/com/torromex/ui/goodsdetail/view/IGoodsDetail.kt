@@ -707,7 +707,7 @@ abstract class IGoodsDetail(
     private fun initAsyncSession() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) return
 
-        if (NotificationHelper.areNotificationsEnabled2(context)) {
+        if (NotificationHelper.areNotificationsEnabled(context)) {
             // 已开通
             return
         }

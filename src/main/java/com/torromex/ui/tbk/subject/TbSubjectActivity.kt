@@ -114,7 +114,7 @@ class TbSubjectActivity : BaseActivity() {
 
     private fun showNoticeDialog() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) return
-        if (NotificationHelper.areNotificationsEnabled2(this)) {
+        if (NotificationHelper.areNotificationsEnabled(this)) {
             return
         }
         val session = DatabaseManager.session!!
