@@ -17,7 +17,7 @@ import java.util.regex.Pattern
  * 获取URL的Host
  * https://www.example.com/path?q=query ---> www.example.com
  */
-fun String.getHost2(): String {
+fun String.getHost(): String {
     if (this.isEmpty()) return ""
     try {
         val url: URL = URL(this)
