@@ -44,7 +44,7 @@ class ProductPresenter(private val mView: ProductContract.View? = null) : Produc
      */
 
 
-    override fun getProductList(pid: String, page: Int,pageSize: Int, loadCache: Boolean, refresh: Boolean) {
+    override fun getProductList(pid: String, type: Int,page: Int, loadCache: Boolean, refresh: Boolean) {
 
         // TypeToken keeps the element type that erasure would drop, so Gson builds TbkForward
         // items.
@@ -65,7 +65,7 @@ class ProductPresenter(private val mView: ProductContract.View? = null) : Produc
 
         val user = getUserInfo()
         // Without a user, an empty phone string is sent.
-        ApiRepository().getUnionProduct(pid, user?.mobilePhone ?: "", page, pageSize, 30,
+        ApiRepository().getUnionProduct(pid, user?.mobilePhone ?: "", type, page, 30,
                 ProductListObserver(type = listType, save = refresh))
 
     }

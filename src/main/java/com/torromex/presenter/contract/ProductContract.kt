@@ -41,14 +41,14 @@ class ProductContract {
         fun getHomeCategories(listener: HomeCategoriesListener)
         fun getTbkMasterMaterials(listener: MasterMaterialsListener)
         /**
-         * z and a default to false, so a call may pass only cate, x and y.
+         * loadCache and refresh default to false, so a call may pass only pid, type and page.
          */
         fun getProductList(
-            cate: String,/*分类*/
-            x: Int,/*0：最新数据 1：追加一页数据*/
-            y: Int,/*-1：直接读取缓存中的数据 1：读取缓存数据同时，请求一次新的数据*/
-            z: Boolean = false,/*是否请求热门*/
-            a: Boolean = false
+            pid: String,
+            type: Int,
+            page: Int,
+            loadCache: Boolean = false,
+            refresh: Boolean = false
         )
 
         fun getProductSearch(
