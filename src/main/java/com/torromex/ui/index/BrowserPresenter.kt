@@ -289,7 +289,7 @@ class BrowserPresenter(mAct: BrowserActivity) {
             val s = it.daysStatus.firstOrNull { it.dayCount == day }
             val signIn = s?.isDone
             val token = AppPrefs.instance.getLoginToken()
-            LogUtils.debug(this@BrowserPresenter, "接收到任务改变", "token-->" + AppPrefs.instance.getLoginToken() + "" + signIn + " \nday-->" + day + "\n sign-->" + s?.dayCount + "" + TaskManager.running.isRunning)
+            LogUtils.debug(this@BrowserPresenter, "接收到任务改变", "token-->" + token.isNotEmpty() + "" + signIn + " \nday-->" + day + "\n sign-->" + s?.dayCount + "" + TaskManager.running.isRunning)
             if (token.isNotEmpty() && signIn != true && TaskManager.running.isRunning) {
             }
         }
