@@ -3,6 +3,7 @@ package com.torromex.activity
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.os.Build
 import android.os.Bundle
@@ -151,7 +152,7 @@ class SaveMoneyPrerogativeH5Activity : BaseActivity() {
         mWebView.webChromeClient = ProgressChromeClient()
         if (Build.VERSION.SDK_INT >= 21) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true)
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         }
 
         mWebView.addJavascriptInterface(JsBridge(), "SaveMoneyPrerogative")
