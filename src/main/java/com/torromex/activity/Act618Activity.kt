@@ -107,7 +107,7 @@ class Act618Activity : BaseActivity() {
         parseIntent()
 
         if (url.isEmpty()) {
-            url = "http://h5.app.example" + (if (pendingUrl.isNotEmpty()) pendingUrl else defaultPath)
+            url = "https://h5.app.example" + (if (pendingUrl.isNotEmpty()) pendingUrl else defaultPath)
         }
         if (originUrl.isEmpty()) originUrl = url
         url += url.getQuerySeparator().buildUrlWithParams(pid)

@@ -76,7 +76,7 @@ class AdviseActivity : BaseActivity() {
         val model: String = Build.MODEL
         val time: Long = System.currentTimeMillis() / 1000
         val parameters = "packagename=${packageName}" + "${version}&device=${model}&systemv=${systemVersion}${time}"
-        val url: String = "http://${feedbackHost}/feedback/newindex?$parameters&token=${CryptoUtils.encode("$packageName&${version}&${model}&${systemVersion}&${time}", false)}&idfa=${deviceIdOf()}&os=android"
+        val url: String = "https://${feedbackHost}/feedback/newindex?$parameters&token=${CryptoUtils.encode("$packageName&${version}&${model}&${systemVersion}&${time}", false)}&idfa=${deviceIdOf()}&os=android"
         webView.loadUrl(url)
     }
 
@@ -176,7 +176,7 @@ class AdviseActivity : BaseActivity() {
         if (pageUrl == null) return false
         val uri = Uri.parse(pageUrl)
         val scheme = uri.scheme ?: return false
-        return (scheme.equals("http", true) || scheme.equals("https", true)) &&
+        return scheme.equals("https", true) &&
                 feedbackHost.equals(uri.host, true)
     }
 
