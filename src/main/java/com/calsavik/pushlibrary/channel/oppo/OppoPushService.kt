@@ -29,15 +29,15 @@ class OppoPushService(val context:Context) : PushService{
     }
 
     override fun setSwitchResultListener(resultListener: SwitchResultListener): PushService {
-        // Setting a switch listener pauses push and clearing one resumes it. Success is reported
-        // at once, without waiting for the SDK.
-        HeytapPushManager.pausePush()
+        // Setting a switch listener resumes push and clearing one pauses it, as on the other
+        // channels. Success is reported at once, without waiting for the SDK.
+        HeytapPushManager.resumePush()
         resultListener.onResult(true)
         return this
     }
 
     override fun clearSwitchResultListener(resultListener: SwitchResultListener): PushService {
-        HeytapPushManager.resumePush()
+        HeytapPushManager.pausePush()
         resultListener.onResult(true)
         return this
     }
