@@ -5,7 +5,6 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Intent
 import android.media.MediaPlayer
-import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
@@ -16,6 +15,7 @@ import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.annotation.RequiresApi
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -461,8 +461,9 @@ class DouVideoPlayerActivity : BaseActivity(), DouVideoActContract.View {
                     }
                     if (type == VideoPageShareDialog.MORE) {
                         var share = Intent(Intent.ACTION_SEND)
-                        var uri = Uri.fromFile(file)
+                        var uri = FileProvider.getUriForFile(this@DouVideoPlayerActivity, "com.torromex.fileProvider", file)
                         share.putExtra(Intent.EXTRA_STREAM, uri)
+                        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         share.type = "*/*"//此处可发送多种文件
                         startActivity(
                             Intent.createChooser(share, "分享到")

@@ -12,6 +12,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
+import androidx.core.content.FileProvider
 import com.litesuits.common.utils.HandlerUtil
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
@@ -276,7 +277,7 @@ class RebateCircleShareDialog(val hostActivity: Activity,
                             LogUtils.logInfo(this, "", "path:" + file.absolutePath)
                             if (file.exists()) {
                                 val uri = if (Build.VERSION.SDK_INT >= 24) {
-                                    Uri.parse("file://" + file.absolutePath)
+                                    FileProvider.getUriForFile(hostActivity, "com.torromex.fileProvider", file)
                                 } else {
                                     Uri.fromFile(file)
                                 }
@@ -285,6 +286,7 @@ class RebateCircleShareDialog(val hostActivity: Activity,
                             }
                         }
                         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris)
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         hostActivity.startActivity(intent)
                         (hostActivity as BrowserActivity).setSharePending(true)
                     } else if (type == TYPE_SHARE_PYQ || type == TYPE_SAVE_IMG) {
@@ -296,7 +298,7 @@ class RebateCircleShareDialog(val hostActivity: Activity,
                         for (file in files) {
                             LogUtils.logInfo(this, "", "path:" + file.absolutePath)
                             if (file.exists()) {
-                                val uri = Uri.fromFile(file)
+                                val uri = FileProvider.getUriForFile(hostActivity, "com.torromex.fileProvider", file)
                                 LogUtils.logInfo(this, "", "uri:$uri")
                                 uris.add(uri)
                             }
