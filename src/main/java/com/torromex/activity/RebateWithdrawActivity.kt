@@ -142,7 +142,7 @@ class RebateWithdrawActivity : BaseActivity(), View.OnClickListener, WithdrawCon
                     }
 
                     // 排除上述非法输入后,如果输入金额大于当前余额
-                    if (counts > canWithdrawMoney.text.toString().toDouble()) {
+                    if (counts > (canWithdrawMoney.text.toString().toDoubleOrNull() ?: 0.0)) {
                         showToastWithLayout("当前余额不足")
                         return
                     }
