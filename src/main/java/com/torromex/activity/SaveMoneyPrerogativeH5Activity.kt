@@ -87,9 +87,10 @@ class SaveMoneyPrerogativeH5Activity : BaseActivity() {
         setContentView(R.layout.activity_save_money_prerogative)
         initWebView()
         loadUrlFromIntent()
-        val paramStartStr = if (Pattern.compile("\\?").matcher(url).find()) "&" else "?"
         val defaultUrl = getDefaultUrl()
-        url = ( if(defaultUrl.isNullOrEmpty() || !Patterns.WEB_URL.matcher(defaultUrl).matches()) url else defaultUrl)+ paramStartStr+ buildQueryString()
+        url = if(defaultUrl.isNullOrEmpty() || !Patterns.WEB_URL.matcher(defaultUrl).matches()) url else defaultUrl
+        val paramStartStr = if (Pattern.compile("\\?").matcher(url).find()) "&" else "?"
+        url += paramStartStr+ buildQueryString()
         mWebView.loadUrl(url)
         // the query string carries the login token, so only the part before it is logged
         LogUtils.logD( this ,"SaveMoneyPrerogativeH5Activity", url.substringBefore("token="))
