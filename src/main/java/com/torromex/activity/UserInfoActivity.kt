@@ -305,6 +305,8 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, UserInfoContract.
         if (!NavBarUtils.isContextAlive(this))
             return
         findViewById<LinearLayout>(com.torromex.R.id.updateInfoLoading).setVisibility(View.GONE)
+        // A revert is not the user's toggle, so the listener is told to skip it.
+        HIDEORDER = findViewById<SwitchButton>(com.torromex.R.id.orderPri).isChecked != isHideOrder
         findViewById<SwitchButton>(com.torromex.R.id.orderPri).setChecked(isHideOrder)
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
     }
