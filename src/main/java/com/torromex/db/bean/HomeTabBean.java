@@ -2,7 +2,7 @@ package com.torromex.db.bean;
 
 /**
  * The Long id and the int Id are separate fields. They have different setters, and only id has a
- * getter.
+ * getter; the int setter fills both.
  */
 public class HomeTabBean {
     private Long id;
@@ -16,11 +16,11 @@ public class HomeTabBean {
     }
 
     /**
-     * This overload fills the int field Id. getId returns the Long id, which this call leaves
-     * untouched.
+     * This overload fills the int field Id and the Long id that getId returns.
      */
     public void setId(int Id_) {
         this.Id = Id_;
+        this.id = (long) Id_;
     }
 
     public void setId(Long id) {
