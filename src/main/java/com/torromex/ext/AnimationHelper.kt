@@ -73,11 +73,13 @@ object AnimationHelper {
         }
 
         if (animated) {
-            // A zero duration snaps the view back to 0° at once. When animated is false, the view
-            // keeps its current angle.
+            // Turns the view back to 0° over the rotation's default 300 ms. When animated is false,
+            // the view snaps back at once.
             view.animate()
                 .rotation(0f)
-                .duration = 0
+                .duration = 300
+        } else {
+            view.rotation = 0f
         }
     }
 }
