@@ -201,9 +201,8 @@ fun String.matchesBlockedUrl(): Boolean {
         val file = ReadTxtToListUtil.getFileContent(AppPrefs.saveBlockPath)
         if (file != null) {
             for (f in file.iterator()) {
-                // Each block-list line is used as a regex inside ".*….*", so metacharacters in a
-                // line keep their regex meaning. An invalid line throws PatternSyntaxException.
-                val b = Pattern.matches(".*$f.*", this)
+                // Each block-list line is matched as literal text anywhere in the URL.
+                val b = Pattern.matches(".*${Pattern.quote(f)}.*", this)
                 if (b) {
                     isFilter = b
                     break
