@@ -13,14 +13,15 @@ class SaveMoneyGuideFragment : Fragment() {
 
     private var mView: View? = null
     /**
-     * Selects the guide image: 0, 1 and 2 map to the three platform drawables.
+     * Selects the guide image: 0, 1 and 2 map to the three platform drawables. It is kept in the
+     * arguments, so a fragment that the system rebuilds keeps it.
      */
-    private var type: Int = 0
+    private val type: Int get() = arguments?.getInt("type") ?: 0
 
     companion object {
         fun newInstance(type: Int): SaveMoneyGuideFragment {
             val saveMoneyGuideFragment = SaveMoneyGuideFragment()
-            saveMoneyGuideFragment.type = type
+            saveMoneyGuideFragment.arguments = Bundle().apply { putInt("type", type) }
             return saveMoneyGuideFragment
         }
     }

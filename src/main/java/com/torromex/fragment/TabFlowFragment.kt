@@ -46,13 +46,14 @@ class TabFlowFragment: BaseTabFragment(), FlowRecordContract.FlowRecordView {
          */
         fun newInstance(flowType: Int): TabFlowFragment {
             val tagFlowFragment = TabFlowFragment()
-            tagFlowFragment.flowType = flowType
+            tagFlowFragment.arguments = Bundle().apply { putInt("flowType", flowType) }
             return tagFlowFragment
         }
     }
 
     private var mView: View? = null
-    private var flowType = 0
+    // Kept in the arguments, so a fragment that the system rebuilds keeps it.
+    private val flowType: Int get() = arguments?.getInt("flowType") ?: 0
     private val datas = ArrayList<FlowRecord>()
     private var flowRecordAdapter: FlowRecordAdapter? = null
     private var presenter: FlowRecordPresenter? = null
