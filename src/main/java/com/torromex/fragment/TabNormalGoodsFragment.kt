@@ -97,10 +97,11 @@ class TabNormalGoodsFragment: TabCollectFragment(),CollectContract.View {
     private fun initData() {
         mDao?.run {
             // The first page is built from local rows with pageSum as the size; with nothing
-            // stored, the empty box shows and no request is sent.
+            // stored, the empty box shows, a pull to refresh ends and no request is sent.
             val datas = DaoUtils.queryBuilder(this).orderDesc(CollectGoodsInfoDao.Properties.AddTime).limit(pageSum).build().list()
             if (datas == null || datas.isEmpty()) {
                 emptyBox.visibility = View.VISIBLE
+                loadMoreLayout.finishRefresh()
                 (activity as? GoodsCollectionActivity)?.hideLoading()
                 return
             }
