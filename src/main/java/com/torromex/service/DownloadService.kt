@@ -72,7 +72,7 @@ class DownloadService : Service() {
                 val call = downloadTasks[url!!]
                 call?.dispose()
             } else if (action == ACTION_DELETE) {
-                val call = downloadTasks[url!!]
+                val call = downloadTasks[url]
                 call?.dispose()
                 val daoSession = DatabaseManager.getSession()!!
                 var fileBean = if (!TextUtils.isEmpty(url)) {
