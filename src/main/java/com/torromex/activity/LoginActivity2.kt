@@ -17,6 +17,8 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
 import cn.jiguang.verifysdk.api.JVerificationInterface
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
@@ -131,6 +133,13 @@ class LoginActivity2 : BaseActivity(), View.OnClickListener, Login2Contract.View
     private val verifyListener = LoginAuthListener()
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // The WeChat fragment takes this screen's presenter and view, so one that the system
+        // rebuilds after a restart is built with them here.
+        supportFragmentManager.fragmentFactory = object : FragmentFactory() {
+            override fun instantiate(classLoader: ClassLoader, className: String): Fragment =
+                if (className == LoginWeChatFragment::class.java.name) LoginWeChatFragment(presenter, this@LoginActivity2)
+                else super.instantiate(classLoader, className)
+        }
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login2)
         StatusBarUtil.setColor(this, false)
