@@ -228,11 +228,12 @@ class TBKShareActivity : BaseActivity(), View.OnClickListener, TBKShareActivityC
 
         saveImgDialog = SaveImgDialog(this, object : SaveImgDialog.openWxClick {
             override fun openWX() {
-                val it = packageManager.getLaunchIntentForPackage("com.tencent.mm")
+                // Without WeChat installed there is nothing to open.
+                val it = packageManager.getLaunchIntentForPackage("com.tencent.mm") ?: return
                 val intent = Intent(Intent.ACTION_MAIN).apply {
                     addCategory(Intent.CATEGORY_LAUNCHER)
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    component = it!!.component
+                    component = it.component
                 }
                 startActivityForResult(intent, requestCodeWeChat)
             }
