@@ -244,9 +244,10 @@ class RebateCircleShareDialog(val hostActivity: Activity,
         }?.firstOrNull()
 
         var file = oldPic?.url?.toHttpUrl()
+        // Without a poster the first picture can't be saved, so the download fails at once.
         qrBmp?.apply {
             this.saveBitmap(listner, type, file ?: "", type == TYPE_SHARE_WX)
-        }
+        } ?: return listner.onFailed(type, "poster")
 
         pics?.filter {
             !it.onePic
