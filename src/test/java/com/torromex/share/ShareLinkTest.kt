@@ -1,6 +1,7 @@
 package com.torromex.share
 
 import android.Manifest
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -15,16 +16,21 @@ import com.torromex.activity.MiniProgramShareActivity
 import com.torromex.activity.TransformLinkActivity
 import com.torromex.biz.data.OnResultListener
 import com.torromex.biz.data.TbkHttpClient
+import com.torromex.data.GoodsDetailData
 import com.torromex.data.TbkForward
 import com.torromex.presenter.TbkSharePresenter
 import com.torromex.presenter.UrlTransformPresenter
 import com.torromex.presenter.contract.TBKShareActivityContract
 import com.torromex.ui.index.BrowserActivity
+import com.torromex.ui.tbk.share.TBKShareActivity
 import com.torromex.ui.tbk.share.bean.ItemCouponBean
+import com.torromex.widget.SaveImgDialog
 import com.zalsara.wxapi.WXEntryActivity
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -33,11 +39,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URLDecoder
 
-/** Share codes and high-commission links: UrlTransformPresenter, the TBK share page's short link, one-click conversion; the mini-program share screen; a message opened back from WeChat. */
+/** Share codes and high-commission links: UrlTransformPresenter, the TBK share page's short link and its saved-pictures dialog, one-click conversion; the mini-program share screen; a message opened back from WeChat. */
 @RunWith(RobolectricTestRunner::class)
 class ShareLinkTest {
 
@@ -120,6 +127,26 @@ class ShareLinkTest {
         // Saved into the gallery through MediaStore.
         GoodsKit.poll { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toastMsg)?.text?.startsWith("保存") == true }
         assertEquals("保存成功", ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toastMsg).text)
+    }
+
+    @Test
+    fun openingWeChatAfterSavingPicturesWithoutItLeavesThePageOpen() {
+        AccountKit.signIn()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val pictures = arrayListOf(Backend.address + "/files/img/goods-taobao.png", Backend.address + "/files/img/goods-tmall.png")
+        val intent = Intent(app, TBKShareActivity::class.java)
+            .putExtra("tbk_share_key", item(652314587201, "taobao", "https://uland.taobao.com/item/edetail?id=652314587201"))
+            .putExtra(TBKShareActivity.EXTRA_GOODS_DETAIL_KEY, GoodsDetailData(pictUrl = pictures))
+        val page = Robolectric.buildActivity(TBKShareActivity::class.java, intent).setup().get()
+        page.findViewById<View>(R.id.checkAll).performClick()
+        page.findViewById<View>(R.id.mWxCircleShare).performClick()
+        val saved = ShadowDialog.getLatestDialog() as SaveImgDialog
+        GoodsKit.poll { saved.findViewById<View>(R.id.openWX).isEnabled }
+        // WeChat is not installed here, so the button opens nothing.
+        saved.findViewById<View>(R.id.openWX).performClick()
+        assertNull(shadowOf(page).nextStartedActivity)
+        assertFalse(page.isFinishing)
     }
 
     @Test
