@@ -5,6 +5,7 @@ import android.view.View
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.TextView
+import com.torromex.AccountKit
 import com.torromex.Backend
 import com.torromex.R
 import com.torromex.data.enums.H5Type
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** H5Activity: the page named by its `url` extra in a WebView with the app's JS bridges. */
+/** H5Activity: the page named by its `url` extra in a WebView with the app's JS bridges; and the savings-privilege page's default url. */
 @RunWith(RobolectricTestRunner::class)
 class H5ActivityTest {
 
@@ -67,5 +68,19 @@ class H5ActivityTest {
         act.findViewById<View>(R.id.reloadBtn).performClick()
         assertEquals(View.GONE, box.visibility)
         assertEquals(url, shadowOf(webView).lastLoadedUrl)
+    }
+
+    /** The savings-privilege page opened without a url loads the default one set for it, adding its query after "&". */
+    @Test
+    fun thePrerogativePageAddsItsQueryToADefaultUrlWithAQuery() {
+        AccountKit.signIn()
+        SaveMoneyPrerogativeH5Activity.setDefaultUrl("https://h5.example/prerogative?from=app")
+        try {
+            val act = Robolectric.buildActivity(SaveMoneyPrerogativeH5Activity::class.java).setup().get()
+            val loaded = shadowOf(act.findViewById<WebView>(R.id.mWebView)).lastLoadedUrl
+            assertTrue(loaded, loaded.startsWith("https://h5.example/prerogative?from=app&token="))
+        } finally {
+            SaveMoneyPrerogativeH5Activity.setDefaultUrl("")
+        }
     }
 }

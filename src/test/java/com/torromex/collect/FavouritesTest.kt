@@ -3,6 +3,7 @@ package com.torromex.collect
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.torromex.AppHarness
 import com.torromex.GoodsKit
 import com.torromex.Backend
@@ -90,5 +91,17 @@ class FavouritesTest : AppHarness() {
         settle()
         val videos = (pager.adapter as CommonFragmentPagerAdapter).getItem(1).view!!.findViewById<RecyclerView>(R.id.mGoodsRv)
         assertEquals(2, videos.adapter!!.itemCount)
+    }
+
+    /** With nothing collected, a pull to refresh of the goods tab ends, so another one can start. */
+    @Test
+    fun aRefreshWithNothingCollectedEnds() {
+        val app = RuntimeEnvironment.getApplication()
+        val mine = start(Intent(app, GoodsCollectionActivity::class.java), GoodsCollectionActivity::class.java).get()
+        val pager = mine.findViewById<ViewPager>(R.id.collectionPager)
+        val layout = (pager.adapter as CommonFragmentPagerAdapter).getItem(0).view!!.findViewById<SmartRefreshLayout>(R.id.loadMoreLayout)
+        assertTrue(layout.autoRefresh())
+        settle(300)
+        assertTrue("the refresh is still running", layout.autoRefresh())
     }
 }

@@ -1,8 +1,10 @@
 package com.torromex.home
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -17,6 +19,7 @@ import com.torromex.adapter.GuideNewProductAdapter
 import com.torromex.data.TbkForward
 import com.torromex.db.DatabaseManager
 import com.torromex.db.bean.TBkTabBean
+import com.torromex.fragment.SaveMoneyGuideFragment
 import com.torromex.manager.AppPrefs
 import com.torromex.presenter.ConfigPresenter
 import com.torromex.presenter.ProductPresenter
@@ -122,6 +125,17 @@ class HomeGoodsTest : AppHarness() {
         act.findViewById<ViewPager>(R.id.mViewPager).currentItem = 1
         GoodsKit.poll { (list.adapter as GuideNewProductAdapter).data.any { it.source == "jd" } }
         assertEquals(setOf(100012043979L, 100012043980L), (list.adapter as GuideNewProductAdapter).data.map { it.itemId }.toSet())
+    }
+
+    /** After the guide screen is recreated, the rebuilt guide pages still show the Taobao, JD and Pinduoduo steps. */
+    @Test
+    fun theRebuiltSaveMoneyGuidePagesKeepTheirPlatformImages() {
+        val controller = Robolectric.buildActivity(GuidanceSaveMoneyActivity::class.java).setup()
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = controller.get().supportFragmentManager.fragments.filterIsInstance<SaveMoneyGuideFragment>()
+                .map { shadowOf(it.requireView().findViewById<ImageView>(R.id.mDesc).drawable).createdFromResId }
+        assertEquals(setOf(R.drawable.strategies_steps_bg_taobao, R.drawable.strategies_steps_bg_jingdong, R.drawable.strategies_steps_bg_pinduoduo), shown.toSet())
     }
 
     @Test

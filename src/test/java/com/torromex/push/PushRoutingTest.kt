@@ -94,6 +94,14 @@ class PushRoutingTest : AppHarness() {
         assertEquals("p9", opened.getStringExtra("pid"))
     }
 
+    /** Opened with no url (as the 618 banner opens it), the promo page loads its default page over https. */
+    @Test
+    fun thePromoPageWithoutAUrlLoadsItsDefaultPageOverHttps() {
+        val page = start(Intent(app, Act618Activity::class.java), Act618Activity::class.java).get()
+        val loaded = shadowOf(page.findViewById<WebView>(R.id.mWebView)).lastLoadedUrl
+        assertTrue(loaded, loaded.startsWith("https://h5.app.example/"))
+    }
+
     /** A push naming no known screen and carrying no url just brings up the app (its current or its launch screen). */
     @Test
     fun anUnknownPushLaunchesTheApp() {

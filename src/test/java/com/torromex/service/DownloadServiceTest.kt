@@ -9,6 +9,9 @@ import com.torromex.db.dao.DownloadFileBeanDao
 import com.torromex.net.download.DownloadFileBeanState
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -95,5 +98,19 @@ class DownloadServiceTest {
         assertEquals(DownloadFileBeanState.DOWNLOADSUCCESS.ordinal, bean.state)
         assertEquals(served.size.toLong(), bean.totalSize)
         assertArrayEquals(served, part.readBytes())
+    }
+
+    /** A delete that names only the local path (no url) finds the row by that path and removes it and the file. */
+    @Test
+    fun deletesADownloadGivenOnlyItsLocalPath() {
+        val url = "https://cdn.example/video/seg0.ts?delete"
+        add(url)
+        val file = File(awaitDone(url).localPath)
+        assertTrue(file.exists())
+        val intent = Intent(RuntimeEnvironment.getApplication(), DownloadService::class.java)
+                .putExtra("localpath", file.absolutePath).putExtra("action", DownloadService.getActionDelete())
+        Robolectric.buildService(DownloadService::class.java, intent).create().startCommand(0, 1)
+        assertNull(row(url))
+        assertFalse(file.exists())
     }
 }
