@@ -1,5 +1,6 @@
 package com.torromex.login
 
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -12,6 +13,7 @@ import com.torromex.activity.LoginActivity2
 import com.torromex.activity.UserInfoActivity
 import com.torromex.db.DatabaseManager
 import com.torromex.manager.AppPrefs
+import com.torromex.ui.login.LoginWeChatFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** Phone SMS login on LoginActivity2 (send code, log in with it, token and user stored) and logout. */
@@ -78,5 +81,17 @@ class LoginTest {
         act.findViewById<View>(R.id.exitBox).performClick()
         assertEquals("", AppPrefs.loginToken)
         assertTrue(act.isFinishing)
+    }
+
+    @Test
+    fun theWechatLoginPageSurvivesARestart() {
+        val controller = Robolectric.buildActivity(LoginActivity2::class.java).setup()
+        controller.get().findViewById<View>(R.id.login4WX).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(controller.get().supportFragmentManager.fragments.any { it is LoginWeChatFragment })
+
+        controller.recreate() // e.g. a rotation: the system rebuilds the shown fragments
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(controller.get().supportFragmentManager.fragments.any { it is LoginWeChatFragment })
     }
 }

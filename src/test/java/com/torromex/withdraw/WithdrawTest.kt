@@ -132,6 +132,23 @@ class WithdrawTest {
     }
 
     @Test
+    fun anEmptyRebateBalanceIsTooLittleToWithdraw() {
+        signInWithWechat(credited = false)
+        val users = DatabaseManager.session!!.userInfoDao
+        val user = users.loadAll().single().apply { shopRebate = null } // no rebate stored: the label is empty
+        users.deleteAll()
+        users.insert(user)
+
+        val act = Robolectric.buildActivity(RebateWithdrawActivity::class.java).setup().get()
+        poll { act.findViewById<View>(R.id.noThreshold_Withdraw).visibility == View.VISIBLE }
+        assertEquals("", act.findViewById<TextView>(R.id.canWithdrawMoney).text.toString())
+        act.findViewById<EditText>(R.id.withdrawNum).setText("1")
+        act.findViewById<View>(R.id.toWithDraw).performClick()
+        assertEquals("当前余额不足", toast())
+        assertEquals("0.00", AccountKit.user().getString("ShopRebate"))
+    }
+
+    @Test
     fun anInviteOptionLeadsToInvitingFriends() {
         AccountKit.signIn()
         val act = openWithdraw()
