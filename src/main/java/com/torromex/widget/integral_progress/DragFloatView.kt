@@ -121,16 +121,18 @@ class DragFloatView : FrameLayout, IntegralProgress {
      * 隐藏时延时400毫秒再设置，且仅在上下文仍有效时生效
      */
     override fun setVisibility(visibility: Int) {
-        // GONE is applied 400 ms later. A VISIBLE set within that window is overridden when the
-        // delayed call runs.
+        // GONE is applied 400 ms later. A VISIBLE set within that window cancels the pending hide.
         if (visibility == View.GONE) {
-            this.postDelayed({
-                if (ContextUtils.isContextValid(context)) {
-                    super.setVisibility(visibility)
-                }
-            }, 400)
+            this.postDelayed(mHideAction, 400)
         } else {
+            removeCallbacks(mHideAction)
             super.setVisibility(visibility)
+        }
+    }
+
+    private val mHideAction = Runnable {
+        if (ContextUtils.isContextValid(context)) {
+            super.setVisibility(View.GONE)
         }
     }
 
@@ -151,7 +153,6 @@ class DragFloatView : FrameLayout, IntegralProgress {
                 return super.onTouchEvent(event)
             }
             MotionEvent.ACTION_MOVE -> {
-                mIsDrag = true
                 val nowX: Float = rawX
                 val nowY: Float = rawY
                 val movedX = nowX - mLastX
@@ -159,12 +160,13 @@ class DragFloatView : FrameLayout, IntegralProgress {
                 val sqrt = sqrt((movedX * movedX + movedY * movedY).toDouble())
                 val configuration = ViewConfiguration.get(context)
                 // Below touch slop, mLastX/mLastY are not updated, so small moves add up from the
-                // last accepted point until they pass the slop.
+                // last accepted point until they pass the slop. Once passed, the gesture stays a
+                // drag until the next down.
                 if (sqrt < configuration.scaledTouchSlop)  //允许的滑动偏移量
                 {
-                    mIsDrag = false
                     return false
                 }
+                mIsDrag = true
                 // rawX/rawY are screen coordinates, so the deltas stay correct while the view
                 // itself moves.
                 var tranX = x + movedX
@@ -221,9 +223,8 @@ class DragFloatView : FrameLayout, IntegralProgress {
                 }
             }
         }
-        // The non-short-circuit or always lets super see the event, so click handling still runs,
-        // while a drag is reported as consumed.
-        return mIsDrag or super.onTouchEvent(event)
+        // A drag is consumed here and never reaches super, so it does not end in a click.
+        return mIsDrag || super.onTouchEvent(event)
     }
 
     private fun getScreenHeight(): Int {
