@@ -75,7 +75,7 @@ class AdviseActivity : BaseActivity() {
         val systemVersion: String = Build.VERSION.RELEASE
         val model: String = Build.MODEL
         val time: Long = System.currentTimeMillis() / 1000
-        val parameters = "packagename=${packageName}" + "${version}&device=${model}&systemv=${systemVersion}${time}"
+        val parameters = "packagename=${packageName}" + "&version=${version}&device=${model}&systemv=${systemVersion}&time=${time}"
         val url: String = "https://${feedbackHost}/feedback/newindex?$parameters&token=${CryptoUtils.encode("$packageName&${version}&${model}&${systemVersion}&${time}", false)}&idfa=${deviceIdOf()}&os=android"
         webView.loadUrl(url)
     }
