@@ -108,6 +108,7 @@ class AdviseActivity : BaseActivity() {
     private fun handleChooserResult(requestCode: Int, resultCode: Int, intent: Intent?){
         if(requestCode != this.requestCode)
             return
+        selectedUris = null
 
         if(resultCode == Activity.RESULT_OK && intent != null){
             val dataString: String? = intent.dataString
