@@ -346,6 +346,8 @@ class TabRebateFragment : BaseTabFragment(), View.OnClickListener, RebateRecordC
         // After the first success, autoLoad no longer refreshes when the tab becomes visible
         // again.
         firstLoadSuc = true
+        requireView().findViewById<SmartRefreshLayout>(R.id.refrashLayout).setEnableLoadMore(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refrashLayout).setEnableRefresh(true)
         finishRefreshOrLoad()
     }
 
@@ -367,7 +369,8 @@ class TabRebateFragment : BaseTabFragment(), View.OnClickListener, RebateRecordC
     }
 
     /**
-     * Both pull gestures are turned off, so the retry button requests page 1 directly.
+     * Both pull gestures are turned off, so the retry button requests page 1 directly. The next
+     * successful load turns them on again.
      */
     private fun showErrorView() {
         if (requireView().findViewById<SmartRefreshLayout>(R.id.refrashLayout) != null) {
