@@ -516,6 +516,11 @@ class TabRebateFragment : BaseTabFragment(), View.OnClickListener, RebateRecordC
 
     private var created = false
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        created = false
+    }
+
     /**
      * Runs from both onViewCreated and the visibility change. Whichever comes last, with the view
      * created and no successful load yet, starts the first load.
