@@ -166,7 +166,8 @@ class TabRebateFragment : BaseTabFragment(), View.OnClickListener, RebateRecordC
 
 
     private fun initRecycleView() {
-        mRebateRecordAdapter = OrderRecordAdapter(R.layout.item_order_record_layout, arrayListOf())
+        // A view rebuilt after a load keeps the adapter with its rows and headers.
+        mRebateRecordAdapter = mRebateRecordAdapter ?: OrderRecordAdapter(R.layout.item_order_record_layout, arrayListOf())
 
         requireView().findViewById<RecyclerView>(R.id.recordList).layoutManager = LinearLayoutManager(activity)
         requireView().findViewById<RecyclerView>(R.id.recordList).adapter = mRebateRecordAdapter
