@@ -335,7 +335,7 @@ class TBKShareActivity : BaseActivity(), View.OnClickListener, TBKShareActivityC
             }
 
             override fun onError(status: String, msg: String) {
-
+                showErrorAndFinish(msg)
             }
         }
         ApiRepository().getGoodsDetailInfo(
