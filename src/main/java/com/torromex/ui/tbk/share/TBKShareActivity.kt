@@ -15,6 +15,7 @@ import android.os.Handler
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
@@ -781,7 +782,7 @@ class TBKShareActivity : BaseActivity(), View.OnClickListener, TBKShareActivityC
             logD("", "path:" + it.absolutePath)
             if (it.exists()) {
                 val uri = if (Build.VERSION.SDK_INT >= 24)
-                    Uri.parse("file://" + it.absolutePath)
+                    FileProvider.getUriForFile(this, "com.torromex.fileProvider", it)
                 else
                     Uri.fromFile(it)
                 logD("", "uri:" + uri)
@@ -790,6 +791,7 @@ class TBKShareActivity : BaseActivity(), View.OnClickListener, TBKShareActivityC
         }
         with(shareIntent) {
             putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris)
+            addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
         startActivityForResult(shareIntent, requestCodeWeChat)
     }
@@ -803,7 +805,7 @@ class TBKShareActivity : BaseActivity(), View.OnClickListener, TBKShareActivityC
         files.forEach {
             logD("", "path:" + it.absolutePath)
             if (it.exists()) {
-                val uri = Uri.fromFile(it)
+                val uri = FileProvider.getUriForFile(this, "com.torromex.fileProvider", it)
                 logD("", "uri:" + uri)
                 imageUris.add(uri)
             }
@@ -812,7 +814,7 @@ class TBKShareActivity : BaseActivity(), View.OnClickListener, TBKShareActivityC
         with(shareIntent) {
             action = Intent.ACTION_SEND_MULTIPLE  //多图分享方式
             type = "image/*"                        //分享类型
-            flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION
             putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris)
         }
 
