@@ -32,6 +32,7 @@ import com.torromex.ui.mine.MyInvateCodeActivity
 import com.torromex.ui.mine.ShareCircleOfFriend
 import com.torromex.ui.mine.SunIncomeActivity
 import com.torromex.utils.DialogHelper
+import com.torromex.utils.NavBarUtils
 import com.torromex.utils.ShareHelper
 import com.torromex.widget.NewUserInviteRewardDialog
 import com.calsavik.base.util.TimeManager
@@ -239,6 +240,7 @@ class InviteActivity : BaseActivity(), View.OnClickListener, InviteContract.View
             object : CommonObserver(CommonObserver.dtNewInterface) {
                 override fun onSuccess(retString: String) {
                     logWithTag(this, "getFriendStat", "onSuccess${retString}")
+                    if (!NavBarUtils.isActivityAlive(this@InviteActivity)) return
                     val data = GsonHolder.getGson()?.fromJson(retString, FriendStatData::class.java) as FriendStatData
                     if (data.count != "0") {
                         val dialog = NewUserInviteRewardDialog(this@InviteActivity, "${data.count}", "${data.amount}")
