@@ -212,9 +212,9 @@ class RebateWithdrawActivity : BaseActivity(), View.OnClickListener, WithdrawCon
         bandAlertDialog.show(payment)
         bandAlertDialog.setOnBandClickListener(object : BandPaymentDialog.BandPayWay {
             override fun onBandWXpayClick() {
-                loading.visibility = View.VISIBLE
                 when (payment) {
                     WithdrawContract.PayMent.WXPAY -> {
+                        loading.visibility = View.VISIBLE
                         startWxAuth()
                     }
                     WithdrawContract.PayMent.ALIPAY -> {
