@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -45,17 +46,16 @@ class TabFreebuyFragment : BaseFragment(), View.OnClickListener, FreeBuyActivity
 
     companion object {
         /**
-         * reqType is stored in a plain field, not in the fragment arguments, so an instance the
-         * system recreates starts with the default 0.
+         * reqType is kept in the fragment arguments, so an instance the system recreates keeps it.
          */
         fun newInstance(reqType: Int): TabFreebuyFragment {
             val fragment = TabFreebuyFragment()
-            fragment.reqType = reqType
+            fragment.arguments = Bundle().apply { putInt("reqType", reqType) }
             return fragment
         }
     }
 
-    private var reqType = 0
+    private val reqType: Int get() = arguments?.getInt("reqType") ?: 0
     private var readyData: FreeBuyBean.FreeBuy? = null
     private var readyJDGood: TbkForward? = null
     private var req = false
