@@ -49,6 +49,8 @@ class TabNormalGoodsFragment: TabCollectFragment(),CollectContract.View {
     private var mDao: CollectGoodsInfoDao? = null
     //记录请求分页index
     private var mIndex = 1
+    // Rows deleted since the first page was read; later pages start that many rows earlier.
+    private var mDeletedCount = 0
     //响应ui
     private var mView: View? = null
     //显示数据列表
@@ -108,6 +110,7 @@ class TabNormalGoodsFragment: TabCollectFragment(),CollectContract.View {
             // Resetting to 1 makes getDatasSuc and getDatasFail replace the list instead of
             // appending.
             mIndex = 1
+            mDeletedCount = 0
             requesData(datas)
         }
     }
@@ -148,6 +151,7 @@ class TabNormalGoodsFragment: TabCollectFragment(),CollectContract.View {
                     )?.build()?.list()
                     try {
                         mDao?.delete(datas?.get(0))
+                        mDeletedCount++
 
                     } catch (e: Exception) {
                     }
@@ -158,7 +162,7 @@ class TabNormalGoodsFragment: TabCollectFragment(),CollectContract.View {
                 if (mDao != null) {
                     // 页码先自增,偏移量按自增前的页码计算
                     val datas = DaoUtils.queryBuilder(mDao!!).orderDesc(CollectGoodsInfoDao.Properties.AddTime).offset(
-                        getPageSum() * mIndex++
+                        getPageSum() * mIndex++ - mDeletedCount
                     ).limit(getPageSum()).build().list()
                     if (datas != null && datas.isNotEmpty()) {
                         requesData(datas)
