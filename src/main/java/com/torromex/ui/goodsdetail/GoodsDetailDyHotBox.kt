@@ -36,6 +36,8 @@ class GoodsDetailDyHotBox @SuppressLint("ViewConstructor") constructor(
     private var mVideoVisible = true
 
     private var mMediaPlayer: MediaPlayer? = null
+    // Set once the player is prepared; start() before that would put it in the error state.
+    private var mPrepared = false
 
     private var surface: Surface? = null
 
@@ -113,7 +115,7 @@ class GoodsDetailDyHotBox @SuppressLint("ViewConstructor") constructor(
                 ) {
                     val rect = Rect()
                     shopInfoTop.getGlobalVisibleRect(rect)
-                    if (rect.top < 0) {
+                    if (mPrepared && rect.top < 0) {
                         mMediaPlayer?.start()
                     }
                     // playVideo reads this field, so it is assigned before the call.
@@ -139,6 +141,7 @@ class GoodsDetailDyHotBox @SuppressLint("ViewConstructor") constructor(
                     // Auto-start only if no PAUSE arrived while preparing, since videoCtro clears
                     // mVideoVisible.
                     mMediaPlayer?.setOnPreparedListener {
+                        mPrepared = true
                         if (mVideoVisible) {
                             mMediaPlayer?.start()
                             mMediaPlayer?.isLooping = true
@@ -155,7 +158,7 @@ class GoodsDetailDyHotBox @SuppressLint("ViewConstructor") constructor(
         when (status) {
             VideoStatus.START -> {
                 mVideoVisible = true
-                if (mMediaPlayer?.isPlaying == false) {
+                if (mPrepared && mMediaPlayer?.isPlaying == false) {
                     mMediaPlayer?.start()
                 }
             }
