@@ -1,6 +1,7 @@
 package com.torromex.data
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Every field has a default, allowing no-arg construction. All are nullable, so values may still
@@ -16,4 +17,4 @@ data class Fans(
     @SerializedName("CreateTime") var createTime: String? = "",
     @SerializedName("NextSize") var nextSize: Int? = 0,
     @SerializedName("IsShopped") var isShopped: Boolean? = false
-)
+) : Serializable

@@ -1,5 +1,6 @@
 package com.torromex.fragment
 
+import android.os.Bundle
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -11,7 +12,14 @@ import com.torromex.presenter.FansPresenter
 import com.torromex.utils.NavBarUtils
 import kotlinx.android.synthetic.main.fragment_my_fans_of_fans.view.*
 
-class MyFansOfFansFragment(val mFans: Fans) : BaseFragment() {
+class MyFansOfFansFragment() : BaseFragment() {
+
+    constructor(mFans: Fans) : this() {
+        arguments = Bundle().apply { putSerializable("fans", mFans) }
+    }
+
+    // Kept in the arguments, so a fragment that the system rebuilds keeps its fan.
+    val mFans: Fans get() = arguments?.getSerializable("fans") as? Fans ?: Fans()
 
     private var mFansPresenter: FansPresenter? = null
 
