@@ -5,6 +5,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.torromex.AccountKit
 import com.torromex.GoodsKit
 import com.torromex.AppHarness
@@ -14,7 +15,10 @@ import com.torromex.activity.RebateDetailActivity
 import com.torromex.activity.RebateRecordActivity
 import com.torromex.activity.SettleListDetailActvity
 import com.torromex.adapter.OrderRecordAdapter
+import com.torromex.manager.AppPrefs
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,6 +71,25 @@ class OrderRecordsTest : AppHarness() {
             act.findViewById<View>(if (page == 0) R.id.toDetailPage else R.id.toDetailList).performClick()
             assertEquals(opens.name, nextStarted(act)?.component?.className)
             com.torromex.ext.lastClickTime = 0
+        }
+    }
+
+    @Test
+    fun aRetryAfterAFailedFirstLoadListsTheOrdersAndTurnsPullingBackOn() {
+        // signed out, the stand-in refuses the first page ("请先登录") and the retry view shows
+        val token = AppPrefs.loginToken
+        AppPrefs.loginToken = ""
+        val act = start(Intent(app, RebateRecordActivity::class.java), RebateRecordActivity::class.java).get()
+        val retry = act.findViewById<View>(R.id.btnErrorRetry)
+        assertNotNull("no retry view", retry)
+        AppPrefs.loginToken = token
+        retry.performClick()
+        settle()
+        assertEquals(orderNos.reversed().map { "订单$it" }, titles(act.findViewById(R.id.recordList)))
+        // the stand-in layout has no getters for its flags
+        val layout = act.findViewById<SmartRefreshLayout>(R.id.refrashLayout)
+        for (flag in listOf("enableRefresh", "enableLoadMore")) {
+            assertTrue("$flag is still off", SmartRefreshLayout::class.java.getDeclaredField(flag).apply { isAccessible = true }.getBoolean(layout))
         }
     }
 }
