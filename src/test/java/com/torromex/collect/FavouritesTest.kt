@@ -1,9 +1,13 @@
 package com.torromex.collect
 
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.torromex.AccountKit
 import com.torromex.AppHarness
 import com.torromex.GoodsKit
 import com.torromex.Backend
@@ -14,6 +18,7 @@ import com.torromex.data.TbkForward
 import com.torromex.db.DatabaseManager
 import com.torromex.db.bean.CollectGoodsInfo
 import com.torromex.manager.HomeVideoDataManager
+import com.torromex.net.GsonHolder
 import com.torromex.presenter.CollectPresenter
 import com.torromex.presenter.contract.CollectContract
 import com.torromex.ui.goodsdetail.presenter.WebGoodsDetailContract
@@ -103,5 +108,33 @@ class FavouritesTest : AppHarness() {
         assertTrue(layout.autoRefresh())
         settle(300)
         assertTrue("the refresh is still running", layout.autoRefresh())
+    }
+
+    /** After a shown row is deleted, loading more shows the row that moved up into the first page. */
+    @Test
+    fun loadingMoreAfterADeleteShowsTheRowThatMovedUp() {
+        // eleven goods as a goods list serves them, collected oldest first
+        val goods = AccountKit.call("/TbkForward/UnionQuery/999999", JSONObject().put("Q", "").put("PageSize", 11)).getJSONObject("data").getJSONArray("Products")
+        val newestFirst = (0 until goods.length()).map {
+            page.handleForward(true, GsonHolder.gson!!.fromJson(goods.getJSONObject(it).toString(), TbkForward::class.java))
+            Thread.sleep(2) // each its own addTime
+            goods.getJSONObject(it).getString("ShortTitle")
+        }.reversed()
+        val app = RuntimeEnvironment.getApplication()
+        val mine = start(Intent(app, GoodsCollectionActivity::class.java), GoodsCollectionActivity::class.java).get()
+        val tab = (mine.findViewById<ViewPager>(R.id.collectionPager).adapter as CommonFragmentPagerAdapter).getItem(0).view!!
+        val list = tab.findViewById<RecyclerView>(R.id.mGoodsRv)
+        fun shown() = (list.adapter as CollectPresenter.CollectionAdapter).datas.map { it.shortTitle }
+        assertEquals(newestFirst.take(10), shown())
+
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.delelteBtn).performClick()
+        // scroll to the end and pull the list up past it
+        list.scrollBy(0, 10_000)
+        val t = SystemClock.uptimeMillis()
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 200f, MotionEvent.ACTION_MOVE to 150f, MotionEvent.ACTION_MOVE to 0f, MotionEvent.ACTION_UP to 0f)) {
+            tab.findViewById<View>(R.id.loadMoreLayout).dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100f, y, 0))
+        }
+        settle()
+        assertEquals(newestFirst.drop(1), shown())
     }
 }

@@ -5,6 +5,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
 import com.torromex.AccountKit
 import com.torromex.GoodsKit
 import com.torromex.GoodsKit.poll
@@ -158,5 +159,26 @@ class WithdrawTest {
         assertEquals("前往邀请好友", act.findViewById<TextView>(R.id.currentWithdrawState).text.toString())
         act.findViewById<View>(R.id.currentWithdrawState).performClick()
         assertEquals(InviteActivity::class.java.name, shadowOf(act).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun bindingAlipayFromTheBindDialogOpensTheBindingAndLeavesNoLoading() {
+        AccountKit.signIn() // no Alipay account bound
+        fun Any.field(name: String): Any = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
+        val served = (Backend.server!!.field("data").field("content") as JsonObject).getAsJsonObject("withdraw")
+        val source = served.get("CashSource")
+        served.addProperty("CashSource", 0) // the stand-in serves Alipay as the rebate's pay method
+        try {
+            val act = Robolectric.buildActivity(RebateWithdrawActivity::class.java).setup().get()
+            poll { act.findViewById<View>(R.id.noThreshold_Withdraw).visibility == View.VISIBLE }
+            act.findViewById<View>(R.id.toWithDraw).performClick()
+            val dialog = ShadowDialog.getLatestDialog() as BandPaymentDialog
+            assertEquals("支付宝未绑定", dialog.findViewById<TextView>(R.id.payText).text.toString())
+            dialog.findViewById<View>(R.id.bandWXpay).performClick()
+            assertEquals(BandAlipayActivity::class.java.name, shadowOf(act).nextStartedActivity?.component?.className)
+            assertTrue("the loading is left showing", act.findViewById<View>(R.id.loading).visibility != View.VISIBLE)
+        } finally {
+            served.add("CashSource", source)
+        }
     }
 }
