@@ -8,18 +8,22 @@ import com.torromex.GoodsKit.poll
 import com.torromex.Backend
 import com.torromex.R
 import com.torromex.activity.InvitationCodeActivity
+import com.torromex.activity.InviteActivity
 import com.torromex.db.DatabaseManager
+import com.torromex.widget.NewUserInviteRewardDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Binding an inviter's code on InvitationCodeActivity, and its refusal. */
+/** Binding an inviter's code on InvitationCodeActivity, and its refusal; the new friends InviteActivity reports. */
 @RunWith(RobolectricTestRunner::class)
 class InvitationCodeTest {
 
@@ -54,5 +58,16 @@ class InvitationCodeTest {
         assertTrue(act.findViewById<View>(R.id.submitInviteCode).isEnabled)
         assertFalse(act.isFinishing)
         assertEquals("", AccountKit.user().getString("MasterInviteCode"))
+    }
+
+    @Test
+    fun closingTheInviteScreenBeforeItsNewFriendsArriveShowsNoRewardDialog() {
+        AccountKit.signIn()
+        AccountKit.call("/plus/user/invite?inviteCode=" + AccountKit.user().getString("SelfInviteCode"), token = AccountKit.register())
+        // Resumed without running the main looper, so the friend stat answer (1 new friend) is handled after the close.
+        val act = Robolectric.buildActivity(InviteActivity::class.java).create().start().resume().get()
+        act.finish()
+        GoodsKit.settle()
+        assertNull(ShadowDialog.getLatestDialog() as? NewUserInviteRewardDialog)
     }
 }

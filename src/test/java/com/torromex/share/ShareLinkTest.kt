@@ -2,6 +2,7 @@ package com.torromex.share
 
 import android.Manifest
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -18,6 +19,7 @@ import com.torromex.biz.data.OnResultListener
 import com.torromex.biz.data.TbkHttpClient
 import com.torromex.data.GoodsDetailData
 import com.torromex.data.TbkForward
+import com.torromex.manager.FileManager
 import com.torromex.presenter.TbkSharePresenter
 import com.torromex.presenter.UrlTransformPresenter
 import com.torromex.presenter.contract.TBKShareActivityContract
@@ -129,8 +131,8 @@ class ShareLinkTest {
         assertEquals("保存成功", ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toastMsg).text)
     }
 
-    @Test
-    fun openingWeChatAfterSavingPicturesWithoutItLeavesThePageOpen() {
+    /** A signed-in user's share page for an item with two pictures, all checked. */
+    private fun openSharePageWithAllPicturesChecked(): TBKShareActivity {
         AccountKit.signIn()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -140,6 +142,12 @@ class ShareLinkTest {
             .putExtra(TBKShareActivity.EXTRA_GOODS_DETAIL_KEY, GoodsDetailData(pictUrl = pictures))
         val page = Robolectric.buildActivity(TBKShareActivity::class.java, intent).setup().get()
         page.findViewById<View>(R.id.checkAll).performClick()
+        return page
+    }
+
+    @Test
+    fun openingWeChatAfterSavingPicturesWithoutItLeavesThePageOpen() {
+        val page = openSharePageWithAllPicturesChecked()
         page.findViewById<View>(R.id.mWxCircleShare).performClick()
         val saved = ShadowDialog.getLatestDialog() as SaveImgDialog
         GoodsKit.poll { saved.findViewById<View>(R.id.openWX).isEnabled }
@@ -147,6 +155,19 @@ class ShareLinkTest {
         saved.findViewById<View>(R.id.openWX).performClick()
         assertNull(shadowOf(page).nextStartedActivity)
         assertFalse(page.isFinishing)
+    }
+
+    @Test
+    fun picturesSharedToOtherAppsAreHandedOverAsContentUris() {
+        FileManager.MainDir = null // the app keeps the pictures folder of an earlier test's storage
+        val page = openSharePageWithAllPicturesChecked()
+        page.findViewById<View>(R.id.mShareMore).performClick()
+        var chooser: Intent? = null
+        GoodsKit.poll { shadowOf(page).nextStartedActivity?.also { chooser = it } != null }
+        assertEquals(Intent.ACTION_CHOOSER, chooser!!.action)
+        val uris = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertTrue(uris.isNotEmpty())
+        assertTrue(uris.toString(), uris.all { it.scheme == "content" })
     }
 
     @Test
