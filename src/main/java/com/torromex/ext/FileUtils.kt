@@ -55,11 +55,11 @@ fun File.isApkFile(): Boolean {
 }
 
 fun String.getFileBaseName(): String {
-    // Both '/' and '.' must sit past index 0, otherwise "" is returned; "img/photo.png" gives
-    // "photo".
-    val beginTag: Int = this.indexOf("/")
-    val endTag: Int = this.indexOf(".")
-    if (beginTag > 0 && endTag > 0) {           //-->dot position
+    // The last '/' must sit past index 0 and the last '.' after it, otherwise "" is returned;
+    // "/dl/img/photo.png" gives "photo".
+    val beginTag: Int = this.lastIndexOf("/")
+    val endTag: Int = this.lastIndexOf(".")
+    if (beginTag > 0 && endTag > beginTag) {           //-->dot position
         return this.substring(beginTag + 1, endTag)
     }
 
