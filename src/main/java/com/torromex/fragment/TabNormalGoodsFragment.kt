@@ -142,12 +142,16 @@ class TabNormalGoodsFragment: TabCollectFragment(),CollectContract.View {
                     if (mCollectionAdapter?.itemCount == 0) {
                         emptyBox.visibility = View.VISIBLE
                     }
-                    // Rows are matched by shortTitle; only the first match is deleted. An empty
-                    // result makes get(0) throw, which is caught, so the table is left unchanged.
+                    // Rows are matched by the id the request sent for them (articleId for
+                    // articles, goodsSign for PDD, else itemId), not by the title the reply
+                    // carries; only the first match is deleted. An empty result makes get(0)
+                    // throw, which is caught, so the table is left unchanged.
                     val datas = mDao?.queryBuilder()?.where(
-                        CollectGoodsInfoDao.Properties.ShortTitle.eq(
-                            data.shortTitle
-                        )
+                        when {
+                            data.productType in arrayListOf(11, 12, 13) -> CollectGoodsInfoDao.Properties.ArticleId.eq(data.articleId)
+                            data.source == Platform.PLATFORM_PDD.cName -> CollectGoodsInfoDao.Properties.GoodsSign.eq(data.goodsSign)
+                            else -> CollectGoodsInfoDao.Properties.ItemId.eq(data.itemId)
+                        }
                     )?.build()?.list()
                     try {
                         mDao?.delete(datas?.get(0))
