@@ -50,9 +50,9 @@ class UrlTransformPresenter : HighCommissionContract.Presenter {
     }
 
     /**
-     * 拼多多推广链接，只在成功时回调
+     * 拼多多推广链接：成功时回调onPromotion，失败或解析不出时回调onFail
      */
-    override fun getPddPromotion(forward: TbkForward?, pid: String, onPromotion: (PddPromotion) -> Unit) {
+    override fun getPddPromotion(forward: TbkForward?, pid: String, onFail: () -> Unit, onPromotion: (PddPromotion) -> Unit) {
         val params = JSONObject()
         params.put("ItemId", forward?.itemId ?: 0L)
         params.put("GoodsSign", forward?.goodsSign ?: "")
@@ -66,10 +66,12 @@ class UrlTransformPresenter : HighCommissionContract.Presenter {
                 } catch (e: Exception) {
                     null
                 }
-                promotion?.let(onPromotion)
+                promotion?.let(onPromotion) ?: onFail()
             }
 
-            override fun onError(status: String, msg: String) {}
+            override fun onError(status: String, msg: String) {
+                onFail()
+            }
         })
     }
 
@@ -127,7 +129,7 @@ class UrlTransformPresenter : HighCommissionContract.Presenter {
      */
     fun openWithCallback(forward: TbkForward, context: Activity, detailData: GoodsDetailData? = null, done: (Boolean) -> Unit) {
         when (forward.source) {
-            Platform.PLATFORM_PDD.cName -> getPddPromotion(forward, forward.pid) {
+            Platform.PLATFORM_PDD.cName -> getPddPromotion(forward, forward.pid, { done(false) }) {
                 PddManager.openPddUrl(context, it.schemaUrl ?: "", it.mobileUrl ?: "")
                 done(true)
             }
@@ -179,7 +181,7 @@ class UrlTransformPresenter : HighCommissionContract.Presenter {
      * 拼多多分享用的推广链接
      */
     fun getShareShortUrl(forward: TbkForward?, pid: String, cbk: (PddPromotion) -> Unit) {
-        getPddPromotion(forward, pid, cbk)
+        getPddPromotion(forward, pid, onPromotion = cbk)
     }
 
     /**
@@ -187,7 +189,7 @@ class UrlTransformPresenter : HighCommissionContract.Presenter {
      */
     fun getShareShortUrl(forward: TbkForward, cbk: (String) -> Unit) {
         when (forward.source) {
-            Platform.PLATFORM_PDD.cName -> getPddPromotion(forward, forward.pid) {
+            Platform.PLATFORM_PDD.cName -> getPddPromotion(forward, forward.pid, { cbk("") }) {
                 cbk(it.weShortUrl ?: it.shortUrl ?: "")
             }
             Platform.PLATFORM_JD.cName -> getJd2in1Link(forward.pid, forward.clickUrl, forward.couponClickUrl ?: "", Enums.UlandUrlType.SHARE,

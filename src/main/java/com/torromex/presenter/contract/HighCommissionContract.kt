@@ -32,7 +32,7 @@ class HighCommissionContract {
          */
         fun checkAuth(forward: TbkForward?,context: Activity, checkPass: (pass: Boolean) -> Unit)
 
-        fun getPddPromotion(forward: TbkForward?,pid: String,onPromotion:(PddPromotion) -> Unit)
+        fun getPddPromotion(forward: TbkForward?,pid: String,onFail: () -> Unit = {},onPromotion:(PddPromotion) -> Unit)
 
         fun getHighCommission(itemId: String,pid: String,itemUrl: String,type:Enums.UlandUrlType, listener: HighCommissionListener)
 
