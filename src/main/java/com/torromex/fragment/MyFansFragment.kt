@@ -1,5 +1,6 @@
 package com.torromex.fragment
 
+import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.torromex.R
@@ -10,6 +11,7 @@ import com.torromex.adapter.base.CommonRecyclerAdapter
 import com.torromex.data.Fans
 import com.torromex.data.FansData
 import com.torromex.presenter.FansPresenter
+import com.torromex.presenter.contract.MyFansContract
 import com.torromex.ui.mine.SunIncomeActivity
 import com.torromex.utils.NavBarUtils
 import kotlinx.android.synthetic.main.activity_my_fans.*
@@ -28,7 +30,9 @@ class MyFansFragment : BaseFragment() {
 
     private var mValid: Int = 0
 
-    private var mFansType = MyFansActivity.FansType.ALL
+    // Kept in the arguments, so a fragment that the system rebuilds keeps its type.
+    private val mFansType
+        get() = arguments?.getSerializable("fansType") as? MyFansActivity.FansType ?: MyFansActivity.FansType.ALL
 
     private var mCurPageIndex: Int = 1
 
@@ -39,7 +43,7 @@ class MyFansFragment : BaseFragment() {
         ): MyFansFragment {
             return MyFansFragment().apply {
                 this.mFansPresenter = mFansPresenter
-                this.mFansType = mFansType
+                arguments = Bundle().apply { putSerializable("fansType", mFansType) }
             }
 
         }
@@ -50,6 +54,8 @@ class MyFansFragment : BaseFragment() {
     }
 
     override fun initFragment() {
+        // A fragment that the system rebuilds has no presenter yet: it gets one for its activity.
+        if (mFansPresenter == null) mFansPresenter = FansPresenter(mActivity as? MyFansContract.View)
         initFansList()
     }
 
