@@ -42,6 +42,8 @@ class HomeMineFragment : Fragment(), View.OnClickListener, FragmentStateOperate 
     private var mMineTabDisposable: Disposable? = null
     private var mLoginDisposable: Disposable? = null
     private var mOrderCountDisposable: Disposable? = null
+    // Set by the Act100 payout (showAct100EnterAcount).
+    private var mAct100Paid = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
@@ -102,8 +104,9 @@ class HomeMineFragment : Fragment(), View.OnClickListener, FragmentStateOperate 
             mineAvatar.loadImageWithPlaceholder(userInfo.photo, R.drawable.icon_default_head)
             mineAmount.text = "余额 ¥" + String.format("%.2f", userInfo.amount ?: 0.0)
         }
-        act100EnterBox.visibility = if (Act100Manager.isActive) View.VISIBLE else View.GONE
-        act100EnterText.setText(R.string.main_mine_act100)
+        // After the payout the entry keeps telling that the award went into the account.
+        act100EnterBox.visibility = if (Act100Manager.isActive || mAct100Paid) View.VISIBLE else View.GONE
+        act100EnterText.setText(if (mAct100Paid) R.string.main_mine_act100_enter_account else R.string.main_mine_act100)
     }
 
     /**
@@ -111,6 +114,7 @@ class HomeMineFragment : Fragment(), View.OnClickListener, FragmentStateOperate 
      */
     fun showAct100EnterAcount() {
         if (act100EnterBox == null) return
+        mAct100Paid = true
         act100EnterBox.visibility = View.VISIBLE
         act100EnterText.setText(R.string.main_mine_act100_enter_account)
         AccountPresenter.getInstance().syncAccountInfo(activity, true)
