@@ -7,7 +7,8 @@ import com.torromex.manager.AppPrefs
 import com.torromex.net.CommonObserver
 import com.torromex.net.GsonHolder
 
-class HomeTabsCacheCallback(private val success: (tabs: List<HomeTabBean>) -> Unit, serverType: Int) :
+class HomeTabsCacheCallback(private val success: (tabs: List<HomeTabBean>) -> Unit, serverType: Int,
+                            private val fail: (status: String, msg: String) -> Unit = { _, _ -> }) :
     CommonObserver(serverType) {
 
     /**
@@ -24,12 +25,14 @@ class HomeTabsCacheCallback(private val success: (tabs: List<HomeTabBean>) -> Un
                 success(it)
             }
         } catch (e: JsonSyntaxException) {
+            fail("-404", "json exception")
         }
     }
 
     /**
-     * Errors leave the cache unchanged and notify no one.
+     * Errors leave the cache unchanged and go to fail.
      */
     override fun onError(status: String, msg: String) {
+        fail(status, msg)
     }
 }
