@@ -188,7 +188,8 @@ class DownloadAdapter(mContext: Context, mDatas: List<*>) :
                 }
             }
         }
-        holder?.itemView?.findViewById<ImageView>(R.id.checkImage)?.visibility = View.VISIBLE
+        holder?.itemView?.findViewById<ImageView>(R.id.checkImage)?.visibility = if (editMode) View.VISIBLE else View.GONE
+        holder?.itemView?.findViewById<ImageView>(R.id.checkImage)?.isSelected = selectedItems.contains(data)
         /**
          * These listeners capture the position and data of this bind. Each rebind replaces them.
          */
