@@ -373,8 +373,8 @@ class SearchActivity : BaseActivity(), View.OnClickListener, HotWordContract.Vie
             val daoSession = DbManager.getSession()!!
             val searchBean = SearchBean()
             searchBean.keyword = keyword
-            // nanoTime is monotonic, not wall-clock time, so it orders entries but is no date.
-            searchBean.timestamp = System.nanoTime()
+            // Wall-clock time, so entries keep their order across a reboot.
+            searchBean.timestamp = System.currentTimeMillis()
             val searchBeanDao = daoSession.searchBeanDao
             searchBeanDao.dbInsert(searchBean)
         }
@@ -397,7 +397,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, HotWordContract.Vie
             val daoSession = DbManager.getSession()!!
             val searchBean = SearchBean()
             searchBean.keyword = url
-            searchBean.timestamp = System.nanoTime()
+            searchBean.timestamp = System.currentTimeMillis()
             val searchBeanDao = daoSession.searchBeanDao
             searchBeanDao.dbInsert(searchBean)
         }
