@@ -20,12 +20,12 @@ class MRecyclerView(context: Context?, attrs: AttributeSet?) : RecyclerView(cont
 
     /**
      * Nothing is reported until setScrollListener is called; the listener gets the measured height
-     * and this view's own scrollY.
+     * and the scrolled content offset (the view's own scrollY stays 0 while a RecyclerView scrolls).
      */
     override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
         super.onScrollChanged(l, t, oldl, oldt)
         if (mListener != null) {
-            mListener!!.onScrolling(measuredHeight, scrollY)
+            mListener!!.onScrolling(measuredHeight, computeVerticalScrollOffset())
         }
     }
 }
