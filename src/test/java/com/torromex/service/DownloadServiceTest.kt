@@ -6,6 +6,7 @@ import com.torromex.Backend
 import com.torromex.db.DatabaseManager
 import com.torromex.db.bean.DownloadFileBean
 import com.torromex.db.dao.DownloadFileBeanDao
+import com.torromex.manager.FileManager
 import com.torromex.net.download.DownloadFileBeanState
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -112,5 +113,25 @@ class DownloadServiceTest {
         Robolectric.buildService(DownloadService::class.java, intent).create().startCommand(0, 1)
         assertNull(row(url))
         assertFalse(file.exists())
+    }
+
+    /** Deleting an m3u8 download (by its local path) removes its own segment folder, not the other downloads beside it. */
+    @Test
+    fun deletingAnM3u8DownloadKeepsTheOtherDownloads() {
+        FileManager.MainDir = null // the app keeps the folders of an earlier test's storage
+        FileManager.DownloadDir = null
+        val keepUrl = "https://cdn.example/video/seg0.ts?keep"
+        add(keepUrl)
+        val kept = File(awaitDone(keepUrl).localPath)
+        val m3u8Url = "https://cdn.example/video/demo.m3u8"
+        add(m3u8Url)
+        val m3u8 = File(awaitDone(m3u8Url).localPath)
+        val intent = Intent(RuntimeEnvironment.getApplication(), DownloadService::class.java)
+                .putExtra("localpath", m3u8.absolutePath).putExtra("action", DownloadService.getActionDelete())
+        Robolectric.buildService(DownloadService::class.java, intent).create().startCommand(0, 1)
+        assertNull(row(m3u8Url))
+        assertFalse(m3u8.exists())
+        assertTrue(kept.absolutePath, kept.exists())
+        assertArrayEquals(served, kept.readBytes())
     }
 }
