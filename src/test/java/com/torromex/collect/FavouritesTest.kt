@@ -137,4 +137,18 @@ class FavouritesTest : AppHarness() {
         settle()
         assertEquals(newestFirst.drop(1), shown())
     }
+
+    /** Deleting a favourite whose stored title is older than the one the list shows removes its row. */
+    @Test
+    fun deletingARenamedFavouriteRemovesItsRow() {
+        page.handleForward(true, GoodsKit.item(652314587206, "tmall", "氨基酸洗面奶男女温和清洁控油洁面乳"))
+        val dao = DatabaseManager.getSession()!!.collectGoodsInfoDao
+        dao.update(stored().single().apply { shortTitle = "洗面奶" }) // collected under its older title
+        val app = RuntimeEnvironment.getApplication()
+        val mine = start(Intent(app, GoodsCollectionActivity::class.java), GoodsCollectionActivity::class.java).get()
+        val list = (mine.findViewById<ViewPager>(R.id.collectionPager).adapter as CommonFragmentPagerAdapter).getItem(0).view!!.findViewById<RecyclerView>(R.id.mGoodsRv)
+        assertEquals(listOf("氨基酸洗面奶男女温和清洁控油洁面乳"), (list.adapter as CollectPresenter.CollectionAdapter).datas.map { it.shortTitle })
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.delelteBtn).performClick()
+        assertEquals(listOf<String>(), stored().map { it.shortTitle })
+    }
 }
