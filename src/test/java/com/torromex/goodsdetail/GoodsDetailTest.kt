@@ -1,14 +1,18 @@
 package com.torromex.goodsdetail
 
 import android.app.Activity
+import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.torromex.AccountKit
 import com.torromex.AppHarness
 import com.torromex.GoodsKit
 import com.torromex.Backend
 import com.torromex.R
 import com.torromex.data.GoodsDetailData
 import com.torromex.data.TbkForward
+import com.torromex.manager.AppPrefs
 import com.torromex.rx.RxBus
 import com.torromex.rx.event.DetailRefreshEvent
 import com.torromex.ui.goodsdetail.GoodsPictureAdAdapter
@@ -21,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 /** Goods detail: GoodsDetailPresenter loading items of the stand-in's catalogue, as GoodsDetailActivity asks, and the page itself. */
 @RunWith(RobolectricTestRunner::class)
@@ -93,5 +98,28 @@ class GoodsDetailTest : AppHarness() {
         RxBus.post(DetailRefreshEvent()) // what LoginActivity2 posts on sign-in
         GoodsKit.poll { header.childCount > 0 && header.getChildAt(0) !== firstBox }
         assertEquals("one bottom bar", 1, detail.findViewById<ViewGroup>(R.id.share_and_buy).childCount)
+    }
+
+    /** PDD goods: "copy text" whose promotion link fails (the stand-in has dropped the session) hides the loading again and says the copy failed. */
+    @Test
+    fun aPinduoduoCopyTextWhoseLinkFailsHidesTheLoadingAgain() {
+        val token = AccountKit.signIn()
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        GoodsDetailActivity.launchDetail(caller, GoodsKit.item(2541876322, "pdd", "赣南脐橙5斤装 新鲜水果现摘现发"))
+        val detail = start(nextStarted(caller)!!, GoodsDetailActivity::class.java).get()
+        val pictures = detail.findViewById<RecyclerView>(R.id.goodsDetailPhotos).adapter as GoodsPictureAdAdapter
+        GoodsKit.poll { (pictures.headerLayout?.childCount ?: 0) > 0 }
+        settle()
+
+        val server = Backend.server!!
+        val store = server.javaClass.getDeclaredField("store").apply { isAccessible = true }.get(server)
+        (store.javaClass.getDeclaredField("tokens").apply { isAccessible = true }.get(store) as MutableMap<*, *>).remove(token)
+        pictures.headerLayout.findViewById<View>(R.id.copyOffical).performClick()
+        val loading = detail.findViewById<View>(R.id.goodsDetailLoading)
+        assertEquals(View.VISIBLE, loading.visibility)
+        GoodsKit.poll { AppPrefs.loginToken.isEmpty() } // the 401 arrived: the app signs out
+        GoodsKit.settle()
+        assertEquals("the loading view is hidden again", View.GONE, loading.visibility)
+        assertEquals("文案复制失败", ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toastMsg)?.text?.toString())
     }
 }
