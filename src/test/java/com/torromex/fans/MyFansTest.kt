@@ -1,6 +1,7 @@
 package com.torromex.fans
 
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.torromex.AccountKit
@@ -59,5 +60,24 @@ class MyFansTest {
         GoodsKit.settle()
         // The new user has no fans: the empty first page ends the refresh, so the user can pull again.
         assertTrue("the refresh never ends", layout.autoRefresh())
+    }
+
+    /** After MyFansActivity is rebuilt (as on rotation), the page it shows lists the user's fans again. */
+    @Test
+    fun theRebuiltPageListsTheFansAgain() {
+        AccountKit.signIn()
+        AccountKit.call("/plus/user/invite?inviteCode=" + AccountKit.user().getString("SelfInviteCode"), token = AccountKit.register())
+        val controller = Robolectric.buildActivity(MyFansActivity::class.java).setup()
+        fun shownList(): RecyclerView {
+            val pager = controller.get().findViewById<ViewPager>(R.id.mFansViewPager)
+            // The page the pager shows: the fragment its adapter attached for the current item.
+            val page = controller.get().supportFragmentManager.findFragmentByTag("android:switcher:${pager.id}:${pager.currentItem}")!!
+            return page.requireView().findViewById(R.id.mFansList)
+        }
+        poll { (shownList().adapter?.itemCount ?: 0) > 0 }
+
+        controller.recreate() // e.g. a rotation: the system rebuilds the pager's pages
+        poll { (shownList().adapter?.itemCount ?: 0) > 0 }
+        assertEquals(1, shownList().adapter!!.itemCount)
     }
 }
